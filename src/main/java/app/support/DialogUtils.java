@@ -1,0 +1,395 @@
+package app.support;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
+import java.lang.reflect.Constructor;
+
+import res.StringRes;
+
+@SuppressWarnings({"deprecation", "rawtypes", "unused"})
+public abstract class DialogUtils {
+
+  public static final Class[] builderArgTypes = {Context.class, Integer.TYPE};
+
+  public interface Action {
+
+    void perform();
+  }
+
+  public interface ChoiceListener {
+
+    void onChoose(int index);
+  }
+
+  public static String currentMessage = "";
+  public static int currentActivityHash = -1;
+
+  public static View.OnClickListener tagClickListener = new View.OnClickListener() {
+    @Override
+    public void onClick(View v) {
+      android.support.v4.media.a_2.a(v.getTag());
+    }
+  };
+
+  public static boolean isSameDialog(int hash, String msg) {
+    return currentActivityHash == hash && currentMessage.equals(msg);
+  }
+
+  public static int setActiveHash(int hash) {
+    currentActivityHash = hash;
+    return hash;
+  }
+
+  public static String setActiveMessage(String msg) {
+    currentMessage = msg;
+    return msg;
+  }
+
+  public static void resetActive() {
+    clearActive();
+  }
+
+  public static boolean isDuplicateDialog(int hash, String msg) {
+    return isSameDialog(hash, msg);
+  }
+
+  public static AlertDialog.Builder createBuilder(Activity act) {
+    // Builder(Context, int) is looked up by reflection and given theme value 3
+    final Constructor constructor = ReflectUtil
+        .getConstructorOrNull(AlertDialog.Builder.class, builderArgTypes);
+    if (null != constructor) {
+      return (AlertDialog.Builder) ReflectUtil
+          .newInstanceOrNull(constructor, act, 3);
+    } else {
+      return new AlertDialog.Builder(act);
+    }
+  }
+
+  public static void clearActive() {
+    currentMessage = "";
+    currentActivityHash = -1;
+  }
+
+  public static void showExitDialog(final Activity act, final int msgId) {
+    act.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        int hash = act.hashCode();
+        if (isDuplicateDialog(hash, act.getString(msgId))) {
+          return;
+        }
+        setActiveHash(hash);
+        setActiveMessage(act.getString(msgId));
+
+        AlertDialog.Builder builder = createBuilder(act);
+        builder.setMessage(msgId);
+        builder.setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialogInterface, int which) {
+            resetActive();
+            ActivityCompat.finishAffinity(act);
+            System.exit(0);
+          }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+          @Override
+          public void onCancel(DialogInterface arg0) {
+            resetActive();
+          }
+        });
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          @Override
+          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+          }
+        });
+        builder.setCancelable(false);
+        if (!act.isFinishing()) {
+          Dialog dialog = builder.create();
+          dialog.setCanceledOnTouchOutside(false);
+          dialog.show();
+        }
+      }
+    });
+  }
+
+  public static void showIndexedChoiceDialog(final Activity act,
+      final String info,
+      final Object choices,
+      int selected,
+      final ChoiceListener listener) {
+    int hash = act.hashCode();
+    if (isSameDialog(hash, info)) {
+      return;
+    }
+    currentActivityHash = hash;
+    currentMessage = info;
+
+    AlertDialog.Builder builder = createBuilder(act);
+    if (!TextUtils.isEmpty(info)) {
+      builder.setTitle(info);
+    }
+    if (choices instanceof ListAdapter) {
+      builder.setSingleChoiceItems((ListAdapter) choices, selected,
+          new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int item) {
+              resetActive();
+              if (null != listener) {
+                listener.onChoose(item);
+              }
+              dialog.dismiss();
+            }
+          });
+    } else if (choices instanceof CharSequence[]) {
+      builder.setSingleChoiceItems((CharSequence[]) choices, selected,
+          new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int item) {
+              resetActive();
+              if (null != listener) {
+                listener.onChoose(item);
+              }
+              dialog.dismiss();
+            }
+          });
+    } else if (choices instanceof String[]) {
+      builder.setSingleChoiceItems((String[]) choices, selected,
+          new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int item) {
+              resetActive();
+              if (null != listener) {
+                listener.onChoose(item);
+              }
+              dialog.dismiss();
+            }
+          });
+    }
+
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      @Override
+      public void onCancel(DialogInterface dialog) {
+        resetActive();
+        if (null != listener) {
+          listener.onChoose(-1);
+        }
+        dialog.dismiss();
+      }
+    });
+    builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+      @Override
+      public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+      }
+    });
+    builder.setCancelable(true);
+    Dialog dialog = builder.create();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  public static void showChoiceDialog(Activity act, String info, Object choices, ChoiceListener listener) {
+    showIndexedChoiceDialog(act, info, choices, -1, listener);
+  }
+
+  public static void showTextChoiceDialog(final Activity act, final String info,
+      final CharSequence[] choices, ChoiceListener listener) {
+    showChoiceDialog(act, info, choices, listener);
+  }
+
+  public static void showMessageDialog(final Activity act, final String msg) {
+    showMessageDialogWithTitle(act, "", msg);
+  }
+
+  public static void showMessageDialogWithTitle(final Activity act, final String title,
+      final String msg) {
+    act.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        int hash = act.hashCode();
+        if (isDuplicateDialog(hash, msg)) {
+          return;
+        }
+        setActiveHash(hash);
+        setActiveMessage(msg);
+
+        AlertDialog.Builder builder = createBuilder(act);
+        if (!TextUtils.isEmpty(title)) {
+          builder.setTitle(title);
+        }
+        builder.setMessage(msg);
+        builder.setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialogInterface, int which) {
+            resetActive();
+            act.setResult(Activity.RESULT_OK);
+            act.finish();
+          }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+          @Override
+          public void onCancel(DialogInterface arg0) {
+            resetActive();
+          }
+        });
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          @Override
+          public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+          }
+        });
+        builder.setCancelable(false);
+        if (!act.isFinishing()) {
+          Dialog dialog = builder.create();
+          dialog.setCanceledOnTouchOutside(false);
+          dialog.show();
+        }
+      }
+    });
+  }
+
+  public static void showMessageResDialog(Activity act, int msgId) {
+    showSimpleCallbackDialog(act, act.getString(msgId), null);
+  }
+
+  public static void showMessageResCallbackDialog(final Activity act, final int msgId,
+      final Action callback) {
+    showSimpleCallbackDialog(act, act.getString(msgId), callback);
+  }
+
+  public static void showSimpleDialog(final Activity act, String msg) {
+    showSimpleCallbackDialog(act, msg, null);
+  }
+
+  public static void showConfirmDialog(final Activity act, final String title, final String msg,
+      final String textPostiveButton, final String textNegativeButton,
+      final Action callback_for_positive_button_click,
+      final Action callback_for_negative_button_click) {
+    act.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        int hash = act.hashCode();
+        if (isDuplicateDialog(hash, msg)) {
+          return;
+        }
+        setActiveHash(hash);
+        setActiveMessage(msg);
+
+        AlertDialog.Builder builder = createBuilder(act);
+        if (null != title) {
+          builder.setTitle(title);
+        }
+        builder.setMessage(msg);
+        builder.setPositiveButton(textPostiveButton, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int id) {
+            resetActive();
+            if (null != callback_for_positive_button_click) {
+              callback_for_positive_button_click.perform();
+            }
+            dialog.dismiss();
+          }
+        });
+        builder.setNegativeButton(textNegativeButton, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int id) {
+            resetActive();
+            if (null != callback_for_negative_button_click) {
+              callback_for_negative_button_click.perform();
+            }
+            dialog.dismiss();
+          }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface arg0) {
+            if (null != callback_for_negative_button_click) {
+              callback_for_negative_button_click.perform();
+            }
+            resetActive();
+          }
+        });
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          @Override
+          public boolean onKey(DialogInterface dialog, int keyCode,
+              KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+          }
+        });
+        if (!act.isFinishing()) {
+          Dialog dialog = builder.create();
+          dialog.setCanceledOnTouchOutside(false);
+          dialog.show();
+        }
+      }
+    });
+  }
+
+  public static void showCallbackDialog(final Activity act,
+      final String title,
+      final String msg, final Action callback) {
+    act.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        int hash = act.hashCode();
+        if (isDuplicateDialog(hash, msg)) {
+          return;
+        }
+        setActiveHash(hash);
+        setActiveMessage(msg);
+
+        AlertDialog.Builder builder = createBuilder(act);
+        if (null != title) {
+          builder.setTitle(title);
+        }
+        builder.setMessage(msg);
+        builder.setPositiveButton(StringRes.ok, new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int id) {
+            resetActive();
+            if (null != callback) {
+              callback.perform();
+            }
+            dialog.dismiss();
+          }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface arg0) {
+            resetActive();
+            if (null != callback) {
+              callback.perform();
+            }
+            arg0.dismiss();
+          }
+        });
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
+          @Override
+          public boolean onKey(DialogInterface dialog, int keyCode,
+              KeyEvent event) {
+            return keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0;
+          }
+        });
+        if (!act.isFinishing()) {
+          Dialog dialog = builder.create();
+          dialog.setCanceledOnTouchOutside(false);
+          dialog.show();
+        }
+      }
+    });
+  }
+
+  public static void showSimpleCallbackDialog(Activity act, String msg, Action callback) {
+    showCallbackDialog(act, "", msg, callback);
+  }
+}

@@ -1,0 +1,124 @@
+package app.support;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * Full-screen overlay that swallows touches. show and hide may be called from any thread; the view
+ * work runs on the handler's thread.
+ */
+public class LoadingOverlay implements View.OnTouchListener
+{
+
+    public final int showMessage = 1;
+    public final int hideMessage = 3;
+
+    public Activity activity = null;
+    public View overlayView = null;
+    public boolean showing = false;
+    public ImageView imageView;
+
+    public boolean isShowing()
+    {
+        return showing;
+    }
+
+    public LoadingOverlay(Activity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Built without a Looper argument, so it binds to the thread that constructs this object. That
+     * thread needs a Looper, normally the main one.
+     */
+    public Handler handler = new Handler()
+    {
+
+            public final void showOverlay()
+            {
+                overlayView = View.inflate(activity, LayoutRes.loading_dialog, null);
+
+                imageView = (ImageView) overlayView.findViewById(IdRes.imageView);
+                t2.d_2.h(imageView).b().l(0.0F, 10F, 0.0F).c(500).i(-1).j();
+
+                overlayView.setOnTouchListener(LoadingOverlay.this);
+                // Action 3 is MotionEvent.ACTION_CANCEL. It ends any gesture in progress before
+                // the overlay starts taking touches.
+                activity.dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, 3, 0.0F, 0.0F, 0));
+
+                activity.addContentView(overlayView, layoutParams);
+                overlayView.setVisibility(View.VISIBLE);
+                overlayView.setFocusable(true);
+
+                showing = true;
+            }
+
+            public final void hideOverlay()
+            {
+                // The view is hidden and dropped from the field but stays in the content view. A
+                // later show adds a new one.
+                if (overlayView != null)
+                {
+                    overlayView.setVisibility(View.GONE);
+                    overlayView.setFocusable(false);
+                    overlayView.setBackgroundDrawable(null);
+                    overlayView = null;
+                }
+
+                showing = false;
+            }
+
+            @Override
+            public void handleMessage(Message message)
+            {
+                switch(message.what)
+                {
+                    case showMessage:
+                        showOverlay();
+                        break;
+
+                    case hideMessage:
+                        hideOverlay();
+                        break;
+                }
+            }
+    };
+
+    /**
+     * Both -1 values are MATCH_PARENT, so the overlay covers the whole content area.
+     */
+    public final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+
+    public void hide()
+    {
+        handler.sendEmptyMessage(hideMessage);
+    }
+
+    public void show()
+    {
+        // showing only changes when a message is handled, so two quick calls can both queue a
+        // show.
+        if (showing)
+            return;
+        else
+            handler.sendEmptyMessage(showMessage);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event)
+    {
+        // Consuming every touch keeps the views underneath from reacting.
+        return true;
+    }
+
+}

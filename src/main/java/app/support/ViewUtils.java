@@ -1,0 +1,53 @@
+package app.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public abstract class ViewUtils {
+
+  public static final AtomicInteger nextId = new AtomicInteger(1);
+  public static final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+  public static final float density = displayMetrics.density;
+
+  public static boolean isTablet(Context context) {
+    int sizeLayout =
+        context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+
+    return sizeLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE && isLandMdpi(
+        (Activity) context);
+  }
+
+  private static boolean isLandMdpi(Activity act) {
+
+    // 160 = mdpi
+    DisplayMetrics dm = new DisplayMetrics();
+    act.getWindowManager().getDefaultDisplay().getMetrics(dm);
+    int screen_width = dm.densityDpi;
+
+    return screen_width == DisplayMetrics.DENSITY_DEFAULT
+        || screen_width == DisplayMetrics.DENSITY_HIGH
+        || screen_width == DisplayMetrics.DENSITY_MEDIUM
+        || screen_width == DisplayMetrics.DENSITY_TV
+        || screen_width == DisplayMetrics.DENSITY_XHIGH;
+  }
+
+  public static int dpToPx(int dp) {
+    return (int) (dp * density);
+  }
+
+  public static void hideKeyboard(Context ctx, View input) {
+    InputMethodManager imm = (InputMethodManager) ctx
+        .getSystemService(Context.INPUT_METHOD_SERVICE);
+    if (null != imm) {
+      input.clearFocus();
+      imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.calvirio.eng.Network.Response;
+
+import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
+
+import json.Exposed;
+import json.JsonKey;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Card list, starting empty; Serializable so it can be passed in a Bundle.
+ */
+public class NamaneCardListData extends ResultData implements Serializable
+{
+    @Exposed
+    @JsonKey("list") public ArrayList<NamaneCardDao> list = new ArrayList<>();
+}

@@ -1,0 +1,177 @@
+package com.calvirio.eng.Network.Response.dao;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import j1.a_2;
+import j1.c_2;
+
+/**
+ * Notice with a link that can be passed between Android components as a Parcelable. Its parcel
+ * layout differs from DisasterDao and NormalDao: linkUrl sits fourth, between endDate and content.
+ */
+public class WebLinkDao implements Parcelable {
+
+    @a_2
+    @c_2("notice_id")
+    private Integer noticeId;
+
+    @a_2
+    @c_2("title")
+    private String title;
+
+    @a_2
+    @c_2("start_date")
+    private String startDate;
+
+    @a_2
+    @c_2("end_date")
+    private String endDate;
+
+    @a_2
+    @c_2("link_url")
+    private String linkUrl;
+
+    @a_2
+    @c_2("content")
+    private String content;
+
+    @a_2
+    @c_2(value = "img_url")
+    private String imgUrl;
+
+    @a_2
+    @c_2(value = "modified")
+    private String modified;
+
+    @a_2
+    @c_2(value = "created")
+    private String created;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public String getModified() {
+        return modified;
+    }
+
+    public void setModified(String modified) {
+        this.modified = modified;
+    }
+
+    public Integer getNoticeId() {
+        return noticeId;
+    }
+
+    public void setNoticeId(Integer noticeId) {
+        this.noticeId = noticeId;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+
+    @Override
+    public int describeContents() {
+        // Returns 0 because the parcel holds no file descriptors.
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match the read order in WebLinkDao(Parcel) exactly, including
+        // linkUrl's place after endDate. A new field must be added at the same position in both
+        // methods. writeValue lets a null noticeId survive the round trip.
+        dest.writeValue(this.noticeId);
+        dest.writeString(this.title);
+        dest.writeString(this.startDate);
+        dest.writeString(this.endDate);
+        dest.writeString(this.linkUrl);
+        dest.writeString(this.content);
+        dest.writeString(this.imgUrl);
+        dest.writeString(this.modified);
+        dest.writeString(this.created);
+    }
+
+    public WebLinkDao() {
+    }
+
+    public WebLinkDao(Parcel in) {
+        // readValue returns Object and gives null back when null was written, hence the cast.
+        this.noticeId = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.title = in.readString();
+        this.startDate = in.readString();
+        this.endDate = in.readString();
+        this.linkUrl = in.readString();
+        this.content = in.readString();
+        this.imgUrl = in.readString();
+        this.modified = in.readString();
+        this.created = in.readString();
+    }
+
+    /**
+     * Android finds this CREATOR by name when unparceling, so it must stay public static final.
+     */
+    public static final Creator<WebLinkDao> CREATOR = new Creator<WebLinkDao>() {
+        @Override
+        public WebLinkDao createFromParcel(Parcel source) {
+            return new WebLinkDao(source);
+        }
+
+        @Override
+        public WebLinkDao[] newArray(int size) {
+            return new WebLinkDao[size];
+        }
+    };
+
+}

@@ -1,0 +1,78 @@
+package com.calvirio.eng.Ui.VkRewards.NamaneCard;
+
+import resources.IdRes;
+import resources.LayoutRes;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import app.support.AppPreferences;
+
+import com.calvirio.eng.Ui.Base.TopBar;
+
+import base.BaseActivity;
+
+public class NamaneAgreeActivity extends BaseActivity {
+    public TopBar topBar;
+    public CheckBox agreeCheckBox;
+    public View agreeButton;
+
+    public static View getAgreeButton(NamaneAgreeActivity activity) {
+        return activity.agreeButton;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.namane_agree);
+        topBar = findViewById(IdRes.topBar);
+        topBar.setTopbarMode(1);
+        topBar.setTitle("NAMANE CARD");
+        topBar.setOnTopBarListener(v -> onBackClicked(v));
+        agreeCheckBox = findViewById(IdRes.cb_agree);
+        agreeCheckBox.setChecked(AppPreferences.getInstance().isNameAgreed());
+        agreeButton = findViewById(IdRes.btnConfirm);
+        // The button starts grey even when the saved agreement has already checked the box.
+        // setChecked runs before the listener is attached, so the colour only follows the box
+        // after the next toggle.
+        agreeButton.setBackgroundColor(Color.parseColor("#b4b4b4"));
+        agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                agreeButton.setBackgroundColor(Color.parseColor(isChecked ? "#00d0dd" : "#b4b4b4"));
+            }
+        });
+        agreeButton.setOnClickListener(v -> onAgreeClicked(v));
+        // The "viewer" extra opens a read-only mode that hides the checkbox and confirm button and
+        // shows the viewer layout instead.
+        if (getIntent().getBooleanExtra("viewer", false)) {
+            findViewById(IdRes.cb_agree).setVisibility(View.GONE);
+            findViewById(IdRes.btnConfirm).setVisibility(View.GONE);
+            findViewById(IdRes.layoutViewer).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refreshOnResume();
+    }
+
+    private void onBackClicked(View v) {
+        finish();
+    }
+
+    private void onAgreeClicked(View v) {
+        // A tap while unchecked does nothing. The agreement is stored only from a checked tap and
+        // is never cleared here.
+        if (!agreeCheckBox.isChecked()) {
+            return;
+        }
+        AppPreferences.getInstance().setNameAgreed(true);
+        setResult(RESULT_OK);
+        finish();
+    }
+}

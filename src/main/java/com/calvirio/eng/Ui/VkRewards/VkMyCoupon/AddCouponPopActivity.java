@@ -1,0 +1,97 @@
+package com.calvirio.eng.Ui.VkRewards.VkMyCoupon;
+
+import res.IdRes;
+import res.LayoutRes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import base.BaseActivity;
+
+public class AddCouponPopActivity extends BaseActivity implements View.OnClickListener {
+    public final String tag = this.getClass().getSimpleName();
+    public tracking.Tracker tracker = new tracking.Tracker();
+    public EditText couponInput;
+    public TextView registerButton, closeButton;
+    public ConstraintLayout scanButton;
+    public String couponNumber = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_add_coupon);
+        initViews();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void initViews() {
+        closeButton = findViewById(IdRes.acc_close_button);
+        registerButton = findViewById(IdRes.acc_register_button);
+        couponInput = findViewById(IdRes.acc_coupon_number_input);
+        scanButton = findViewById(IdRes.acc_scan_button);
+
+        setListeners();
+    }
+
+    public void setListeners() {
+        closeButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        scanButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only RESULT_OK results are handled here. Every other result code goes to super, and an
+        // OK result with a different request code is dropped.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == E1.a_2.g) {
+                E1.b_2 result = E1.a_2.g(requestCode, resultCode, data);
+                // The input is overwritten only when both the result and its a() are non-null, so
+                // a null result leaves whatever the user typed.
+                if (result != null && result.a() != null) {
+                    couponInput.setText(result.a());
+                }
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == IdRes.acc_close_button) {
+            finish();
+        } else if (view.getId() == IdRes.acc_scan_button) {
+            E1.a_2 qrScanner = new E1.a_2(this);
+            qrScanner.e();
+        } else if (view.getId() == IdRes.acc_register_button) {
+            String num = couponInput.getText().toString();
+
+            // Only a zero-length string is rejected. Whitespace is not trimmed, so "  " passes
+            // through as a coupon number.
+            if (num.length() == 0) {
+                Toast.makeText(this, "need coupon number", Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            Intent intent = new Intent(this, RegCouponActivity.class);
+            // The "cNumber" key must match the extra that RegCouponActivity reads in
+            // loadIntentData.
+            intent.putExtra("cNumber", num);
+            // This popup finishes before the next screen starts, so going back from
+            // RegCouponActivity does not return here.
+            finish();
+            startActivity(intent);
+        }
+    }
+}

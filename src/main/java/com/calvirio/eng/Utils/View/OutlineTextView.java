@@ -1,0 +1,59 @@
+package com.calvirio.eng.Utils.View;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.calvirio.eng.StyleableAttrs;
+
+public class OutlineTextView extends AppCompatTextView {
+
+    private boolean outlined    = false;
+    private float   strokeWidth = 0;
+    private int     strokeColor;
+
+    public OutlineTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        readAttributes(context, attrs);
+    }
+
+    /**
+     * The indices refer to positions in StyleableAttrs.outlineTextView: 0 is outlined, 1 is stroke
+     * color, 2 is stroke width.
+     */
+    private void readAttributes(Context context, AttributeSet attrs) {
+        // Attribute 읽기
+        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.outlineTextView);
+        outlined    = array.getBoolean (0, false);
+        strokeWidth = array.getFloat   (2, 0);
+        strokeColor = array.getColor   (1, Color.WHITE);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        if (outlined) {
+            // Saved first because setTextColor below replaces the view's colors.
+            ColorStateList textColor = getTextColors();
+
+            // 윤곽선 그리기
+            getPaint().setStyle(Paint.Style.STROKE);
+            getPaint().setStrokeWidth(strokeWidth);
+            setTextColor(strokeColor);
+            super.onDraw(canvas);
+
+            // 채우기
+            getPaint().setStyle(Paint.Style.FILL);
+            setTextColor(textColor);
+        }
+
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,54 @@
+package com.calvirio.eng;
+
+import H0.e_2;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import app.support.AnalyticsTracker;
+import app.support.AppForegroundTracker;
+import app.support.AppPreferences;
+
+import com.calvirio.eng.Utils.AppLifecycleObserver;
+
+public class VisitKoreaApplication extends Application implements AppForegroundTracker.ForegroundListener {
+
+    public static Context appContext;
+
+    /**
+     * Boxed flag set only by the tracker callbacks. It stays false until onForeground first fires.
+     */
+    public static Boolean isForeground = false;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onForeground() {
+        isForeground = true;
+    }
+
+    @Override
+    public void onBackground() {
+        isForeground = false;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        e_2.p(getApplicationContext());
+        AppPreferences.getInstance().init(getApplicationContext());
+        AnalyticsTracker.getInstance().init(getApplicationContext());
+        // The tracker gets this application and reports foreground changes back through the two
+        // callbacks above.
+        AppForegroundTracker appTracker = new AppForegroundTracker(this);
+        appTracker.addListener(this);
+        // Assigned only after the steps above. getAppContext returns null if any of them calls it.
+        appContext = getApplicationContext();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(AppLifecycleObserver.getInstance());
+
+    }
+}
