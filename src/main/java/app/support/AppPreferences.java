@@ -275,7 +275,7 @@ public class AppPreferences
     {
         Set set = getLocalNotifications();
         // Trimming runs before the add, so the new value is not affected by this call's trim.
-        CollectionUtil.trimSet(set, 50, 20);
+        AppUtils.trimSet(set, 50, 20);
         set.add(value);
         setLocalNotifications(set);
     }

@@ -37,7 +37,7 @@ public abstract class DialogUtils {
   public static View.OnClickListener tagClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      android.support.v4.media.a_2.a(v.getTag());
+      v.getTag();
     }
   };
 

@@ -1,5 +1,7 @@
 package app.support;
 
+import anim.view.motion.chain.ViewAnimation;
+
 import res.IdRes;
 import res.LayoutRes;
 
@@ -48,7 +50,7 @@ public class LoadingOverlay implements View.OnTouchListener
                 overlayView = View.inflate(activity, LayoutRes.loading_dialog, null);
 
                 imageView = (ImageView) overlayView.findViewById(IdRes.imageView);
-                t2.d_2.h(imageView).b().l(0.0F, 10F, 0.0F).c(500).i(-1).j();
+                ViewAnimation.animate(imageView).inDp().translateY(0.0F, 10F, 0.0F).setDuration(500).setRepeatCount(-1).start();
 
                 overlayView.setOnTouchListener(LoadingOverlay.this);
                 // Action 3 is MotionEvent.ACTION_CANCEL. It ends any gesture in progress before

@@ -1,6 +1,6 @@
 package com.calvirio.eng;
 
-import H0.e_2;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Application;
 import android.content.Context;
@@ -39,7 +39,7 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
     @Override
     public void onCreate() {
         super.onCreate();
-        e_2.p(getApplicationContext());
+        FirebaseApp.initializeApp(getApplicationContext());
         AppPreferences.getInstance().init(getApplicationContext());
         AnalyticsTracker.getInstance().init(getApplicationContext());
         // The tracker gets this application and reports foreground changes back through the two

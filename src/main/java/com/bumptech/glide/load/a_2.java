@@ -11,9 +11,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import n.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import t.D_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Runs a list of {@link ImageHeaderParser}s over an image source until one of them
@@ -30,7 +30,7 @@ public abstract class a_2 {
 	@NonNull
 	public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
 												@Nullable final InputStream is,
-												@NonNull final b_2 byteArrayPool) throws IOException {
+												@NonNull final ArrayPool byteArrayPool) throws IOException {
 		// A missing stream means UNKNOWN rather than an exception.
 		if (is == null) {
 			return ImageHeaderParser.ImageType.UNKNOWN;
@@ -38,9 +38,9 @@ public abstract class a_2 {
 
 		final InputStream toUse;
 		// Each parser needs a reset to the start, so streams without mark support are wrapped in
-		// D_2 backed by the pooled arrays.
+		// RecyclableBufferedInputStream backed by the pooled arrays.
 		if (!is.markSupported()) {
-			toUse = new D_2(is, byteArrayPool);
+			toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
 		} else {
 			toUse = is;
 		}
@@ -77,7 +77,7 @@ public abstract class a_2 {
 				} finally {
 					// Runs after every parser, including one that throws, before the next parser
 					// sees the buffer.
-					F.a_2.d(buffer);
+					com.bumptech.glide.util.ByteBufferUtil.rewind(buffer);
 				}
 			}
 		});
@@ -86,22 +86,22 @@ public abstract class a_2 {
 	@NonNull
 	public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> parsers,
 												@Nullable final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-												@NonNull final b_2 byteArrayPool) throws IOException {
+												@NonNull final ArrayPool byteArrayPool) throws IOException {
 		return h(parsers, new h() {
 			@NonNull
 			@Override
 			public ImageHeaderParser.ImageType a(@NonNull ImageHeaderParser parser) throws IOException {
-				// Each parser gets a new D_2 over the rewound descriptor. Afterwards reader.h()
+				// Each parser gets a new RecyclableBufferedInputStream over the rewound descriptor. Afterwards reader.release()
 				// runs and the descriptor is rewound again for the next parser or caller.
-				D_2 reader = null;
+				RecyclableBufferedInputStream reader = null;
 				try {
 					reader =
-							new D_2(new FileInputStream(
+							new RecyclableBufferedInputStream(new FileInputStream(
 									parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
 					return parser.getType(reader);
 				} finally {
 					if (reader != null) {
-						reader.h();
+						reader.release();
 					}
 					parcelFileDescriptorRewinder.rewindAndGet();
 				}
@@ -123,7 +123,7 @@ public abstract class a_2 {
 	}
 
 	public static int b(@NonNull List<ImageHeaderParser> parsers, @Nullable final InputStream is,
-					 @NonNull final b_2 byteArrayPool) throws IOException {
+					 @NonNull final ArrayPool byteArrayPool) throws IOException {
 		// -1 means orientation unknown. A null stream returns it at once.
 		if (is == null) {
 			return -1;
@@ -131,7 +131,7 @@ public abstract class a_2 {
 		final InputStream toUse;
 		// Wrap the InputStream so that it markSupported.
 		if (!is.markSupported()) {
-			toUse = new D_2(is, byteArrayPool);
+			toUse = new RecyclableBufferedInputStream(is, byteArrayPool);
 		} else {
 			toUse = is;
 		}
@@ -151,19 +151,19 @@ public abstract class a_2 {
 
 	public static int a(@NonNull List<ImageHeaderParser> parsers,
 						@Nullable final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder,
-						final b_2 byteArrayPool) throws IOException {
+						final ArrayPool byteArrayPool) throws IOException {
 		return d(parsers, new g_2() {
 			@Override
 			public int a(@NonNull ImageHeaderParser parser) throws IOException {
-				D_2 reader = null;
+				RecyclableBufferedInputStream reader = null;
 				try {
 					reader =
-							new D_2(new FileInputStream(
+							new RecyclableBufferedInputStream(new FileInputStream(
 									parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
 					return parser.getOrientation(reader, byteArrayPool);
 				} finally {
 					if (reader != null) {
-						reader.h();
+						reader.release();
 					}
 					parcelFileDescriptorRewinder.rewindAndGet();
 				}
@@ -172,7 +172,7 @@ public abstract class a_2 {
 	}
 
 	public static int c(@NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer buffer,
-					 final b_2 byteArrayPool) throws IOException {
+					 final ArrayPool byteArrayPool) throws IOException {
 		if (buffer == null) {
 			return -1;
 		}
@@ -182,7 +182,7 @@ public abstract class a_2 {
 				try {
 					return parser.getOrientation(buffer, byteArrayPool);
 				} finally {
-					F.a_2.d(buffer);
+					com.bumptech.glide.util.ByteBufferUtil.rewind(buffer);
 				}
 			}
 		});

@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,14 +11,14 @@ import java.io.Serializable;
  */
 public class AttractionPushResultData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("contsTtl") public String contsTtl;
-    @Exposed
-    @JsonKey("vcontsId") public String vcontsId;
-    @Exposed
-    @JsonKey("imgUrl") public String imgUrl;
-    @Exposed
-    @JsonKey("overView") public String overView;
-    @Exposed
-    @JsonKey("distance") public String distance;
+    @Expose
+    @SerializedName("contsTtl") public String contsTtl;
+    @Expose
+    @SerializedName("vcontsId") public String vcontsId;
+    @Expose
+    @SerializedName("imgUrl") public String imgUrl;
+    @Expose
+    @SerializedName("overView") public String overView;
+    @Expose
+    @SerializedName("distance") public String distance;
 }

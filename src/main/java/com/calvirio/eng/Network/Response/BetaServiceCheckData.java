@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-language and environment switches. Each field starts as "N" before any parsed value is
@@ -9,14 +9,14 @@ import json.JsonKey;
  */
 public class BetaServiceCheckData extends ResultData
 {
-    @Exposed
-    @JsonKey("en") public String en = "N";
-    @Exposed
-    @JsonKey("ja") public String ja = "N";
-    @Exposed
-    @JsonKey("zh") public String zh = "N";
-    @Exposed
-    @JsonKey("real") public String real = "N";
-    @Exposed
-    @JsonKey("preview") public String preview = "N";
+    @Expose
+    @SerializedName("en") public String en = "N";
+    @Expose
+    @SerializedName("ja") public String ja = "N";
+    @Expose
+    @SerializedName("zh") public String zh = "N";
+    @Expose
+    @SerializedName("real") public String real = "N";
+    @Expose
+    @SerializedName("preview") public String preview = "N";
 }

@@ -5,8 +5,8 @@ import com.calvirio.eng.Network.Response.dao.RewardCouponItemDao;
 import com.calvirio.eng.Network.Response.dao.VKNamane;
 import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -16,18 +16,18 @@ import java.util.ArrayList;
  */
 public class CouponData extends ResultData
 {
-    @Exposed
-    @JsonKey("rewardCoupon") public RewardCouponItemDao rewardCoupon;
-    @Exposed
-    @JsonKey("vkCoupon") public VkCouponItemDao vkCoupon;
-    @Exposed
-    @JsonKey("banner") public ArrayList<BannerItemDao> banner = new ArrayList<>();
-    @Exposed
-    @JsonKey("rewardCouponCount") public int rewardCouponCount = 0;
-    @Exposed
-    @JsonKey("namane") public VKNamane namane = new VKNamane();
-    @Exposed
-    @JsonKey("namaneCount") public int namaneCount = 0;
-    @Exposed
-    @JsonKey("vkCouponCount") public int vkCouponCount = 0;
+    @Expose
+    @SerializedName("rewardCoupon") public RewardCouponItemDao rewardCoupon;
+    @Expose
+    @SerializedName("vkCoupon") public VkCouponItemDao vkCoupon;
+    @Expose
+    @SerializedName("banner") public ArrayList<BannerItemDao> banner = new ArrayList<>();
+    @Expose
+    @SerializedName("rewardCouponCount") public int rewardCouponCount = 0;
+    @Expose
+    @SerializedName("namane") public VKNamane namane = new VKNamane();
+    @Expose
+    @SerializedName("namaneCount") public int namaneCount = 0;
+    @Expose
+    @SerializedName("vkCouponCount") public int vkCouponCount = 0;
 }

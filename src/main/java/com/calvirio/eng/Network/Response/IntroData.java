@@ -2,16 +2,16 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.IntroItemDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not extend ResultData; only result and item are mapped.
  */
 public class IntroData
 {
-    @Exposed
-    @JsonKey("result") public String result;
-    @Exposed
-    @JsonKey("item") public IntroItemDao item;
+    @Expose
+    @SerializedName("result") public String result;
+    @Expose
+    @SerializedName("item") public IntroItemDao item;
 }

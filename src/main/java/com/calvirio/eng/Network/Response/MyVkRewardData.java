@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.RewardCouponItemDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public class MyVkRewardData extends ResultData
 {
-    @Exposed
-    @JsonKey("available_list") public ArrayList<RewardCouponItemDao> availableList = new ArrayList<>();
-    @Exposed
-    @JsonKey("unavailable_list") public ArrayList<RewardCouponItemDao> unavailableList = new ArrayList<>();
+    @Expose
+    @SerializedName("available_list") public ArrayList<RewardCouponItemDao> availableList = new ArrayList<>();
+    @Expose
+    @SerializedName("unavailable_list") public ArrayList<RewardCouponItemDao> unavailableList = new ArrayList<>();
 }

@@ -1,19 +1,19 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Declares its own result, result_code and message fields instead of extending ResultData.
  */
 public class MyVkRewardOTPData
 {
-    @Exposed
-    @JsonKey("result") public String result;
-    @Exposed
-    @JsonKey("result_code") public String resultCode;
-    @Exposed
-    @JsonKey("otp") public String otp;
-    @Exposed
-    @JsonKey("message") public String message;
+    @Expose
+    @SerializedName("result") public String result;
+    @Expose
+    @SerializedName("result_code") public String resultCode;
+    @Expose
+    @SerializedName("otp") public String otp;
+    @Expose
+    @SerializedName("message") public String message;
 }

@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.MyVkRewardTransactionDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -12,14 +12,14 @@ import java.util.ArrayList;
  */
 public class MyVkRewardTransactionData
 {
-    @Exposed
-    @JsonKey("result") public String result;
-    @Exposed
-    @JsonKey("result_code") public String resultCode;
-    @Exposed
-    @JsonKey("list") public ArrayList<MyVkRewardTransactionDao> couponTransactionList = new ArrayList<>();
-    @Exposed
-    @JsonKey("totalCount") public int totalCount;
-    @Exposed
-    @JsonKey("totalAmount") public int totalAmount;
+    @Expose
+    @SerializedName("result") public String result;
+    @Expose
+    @SerializedName("result_code") public String resultCode;
+    @Expose
+    @SerializedName("list") public ArrayList<MyVkRewardTransactionDao> couponTransactionList = new ArrayList<>();
+    @Expose
+    @SerializedName("totalCount") public int totalCount;
+    @Expose
+    @SerializedName("totalAmount") public int totalAmount;
 }

@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.NamaneCardHistoryDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class NamaneCardHistoryListData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("payBallance") public String payBallance;
-    @Exposed
-    @JsonKey("payUsed") public String payUsed;
-    @Exposed
-    @JsonKey("list") public ArrayList<NamaneCardHistoryDao> list = new ArrayList<>();
+    @Expose
+    @SerializedName("payBallance") public String payBallance;
+    @Expose
+    @SerializedName("payUsed") public String payUsed;
+    @Expose
+    @SerializedName("list") public ArrayList<NamaneCardHistoryDao> list = new ArrayList<>();
 }

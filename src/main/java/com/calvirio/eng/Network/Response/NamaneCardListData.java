@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,6 +13,6 @@ import java.util.ArrayList;
  */
 public class NamaneCardListData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("list") public ArrayList<NamaneCardDao> list = new ArrayList<>();
+    @Expose
+    @SerializedName("list") public ArrayList<NamaneCardDao> list = new ArrayList<>();
 }

@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,8 +10,8 @@ import java.io.Serializable;
  */
 public class NamaneCardUserCheckData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("isJoin") public String isJoin;
-    @Exposed
-    @JsonKey("joinUrl") public String joinUrl;
+    @Expose
+    @SerializedName("isJoin") public String isJoin;
+    @Expose
+    @SerializedName("joinUrl") public String joinUrl;
 }

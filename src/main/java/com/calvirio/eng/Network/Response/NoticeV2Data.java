@@ -6,8 +6,8 @@ import com.calvirio.eng.Network.Response.dao.NormalDao;
 import com.calvirio.eng.Network.Response.dao.UpdateDao;
 import com.calvirio.eng.Network.Response.dao.WebLinkDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -18,26 +18,26 @@ import java.util.ArrayList;
  */
 public class NoticeV2Data
 {
-    @Exposed
-    @JsonKey("result")
+    @Expose
+    @SerializedName("result")
     private String result;
-    @Exposed
-    @JsonKey("lang")
+    @Expose
+    @SerializedName("lang")
     private String lang;
-    @Exposed
-    @JsonKey("normals")
+    @Expose
+    @SerializedName("normals")
     private ArrayList<NormalDao> normals = new ArrayList<>();
-    @Exposed
-    @JsonKey("maintains")
+    @Expose
+    @SerializedName("maintains")
     private ArrayList<MaintainDao> maintains = new ArrayList<>();
-    @Exposed
-    @JsonKey("updates")
+    @Expose
+    @SerializedName("updates")
     private ArrayList<UpdateDao> updates = new ArrayList<>();
-    @Exposed
-    @JsonKey("disasters")
+    @Expose
+    @SerializedName("disasters")
     private ArrayList<DisasterDao> disasters = new ArrayList<>();
-    @Exposed
-    @JsonKey("weblinks")
+    @Expose
+    @SerializedName("weblinks")
     private ArrayList<WebLinkDao> weblinks = new ArrayList<>();
 
     public ArrayList<DisasterDao> getDisasters()

@@ -1,20 +1,20 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Shared base for responses carrying the result, result_code and message keys.
  */
 public class ResultData
 {
-    @Exposed
-    @JsonKey("result")
+    @Expose
+    @SerializedName("result")
     public String result;
-    @Exposed
-    @JsonKey("result_code")
+    @Expose
+    @SerializedName("result_code")
     public String resultCode;
-    @Exposed
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     public String message;
 }

@@ -1,21 +1,21 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Setting flags and the language code, kept as raw strings.
  */
 public class SettingData
 {
-    @Exposed
-    @JsonKey("result") public String result;
-    @Exposed
-    @JsonKey("isPush") public String isPush;
-    @Exposed
-    @JsonKey("isLocation") public String isLocation;
-    @Exposed
-    @JsonKey("isNamane") public String isNamane;
-    @Exposed
-    @JsonKey("langSe") public String langSe;
+    @Expose
+    @SerializedName("result") public String result;
+    @Expose
+    @SerializedName("isPush") public String isPush;
+    @Expose
+    @SerializedName("isLocation") public String isLocation;
+    @Expose
+    @SerializedName("isNamane") public String isNamane;
+    @Expose
+    @SerializedName("langSe") public String langSe;
 }

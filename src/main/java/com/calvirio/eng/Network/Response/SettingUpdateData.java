@@ -1,17 +1,17 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Echo of one updated setting: its item name and new value.
  */
 public class SettingUpdateData
 {
-    @Exposed
-    @JsonKey("result") public String result;
-    @Exposed
-    @JsonKey("item") public String item;
-    @Exposed
-    @JsonKey("value") public String value;
+    @Expose
+    @SerializedName("result") public String result;
+    @Expose
+    @SerializedName("item") public String item;
+    @Expose
+    @SerializedName("value") public String value;
 }

@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,8 +13,8 @@ import java.util.ArrayList;
  */
 public class VKCouponData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("unreg_list") public ArrayList<VkCouponItemDao> unregList = new ArrayList<>();
-    @Exposed
-    @JsonKey("reg_list") public ArrayList<VkCouponItemDao> regList = new ArrayList<>();
+    @Expose
+    @SerializedName("unreg_list") public ArrayList<VkCouponItemDao> unregList = new ArrayList<>();
+    @Expose
+    @SerializedName("reg_list") public ArrayList<VkCouponItemDao> regList = new ArrayList<>();
 }

@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,6 +12,6 @@ import java.io.Serializable;
  */
 public class VKCouponDetailData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("vkCoupon") public VkCouponItemDao vkCoupon;
+    @Expose
+    @SerializedName("vkCoupon") public VkCouponItemDao vkCoupon;
 }

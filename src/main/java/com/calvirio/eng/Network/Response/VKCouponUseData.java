@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,8 +10,8 @@ import java.io.Serializable;
  */
 public class VKCouponUseData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("auth") public String auth;
-    @Exposed
-    @JsonKey("authCode") public String authCode;
+    @Expose
+    @SerializedName("auth") public String auth;
+    @Expose
+    @SerializedName("authCode") public String authCode;
 }

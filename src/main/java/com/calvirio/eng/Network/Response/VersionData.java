@@ -1,17 +1,17 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Does not extend ResultData; version is kept as a string.
  */
 public class VersionData
 {
-    @Exposed
-    @JsonKey("result") public String result;
-    @Exposed
-    @JsonKey("version") public String version;
-    @Exposed
-    @JsonKey("message") public String message;
+    @Expose
+    @SerializedName("result") public String result;
+    @Expose
+    @SerializedName("version") public String version;
+    @Expose
+    @SerializedName("message") public String message;
 }

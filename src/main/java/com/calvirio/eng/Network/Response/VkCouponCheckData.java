@@ -2,8 +2,8 @@ package com.calvirio.eng.Network.Response;
 
 import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,8 +12,8 @@ import java.io.Serializable;
  */
 public class VkCouponCheckData extends ResultData implements Serializable
 {
-    @Exposed
-    @JsonKey("vkCoupon") public VkCouponItemDao vkCoupon;
-    @Exposed
-    @JsonKey("isValid") public String isValid;
+    @Expose
+    @SerializedName("vkCoupon") public VkCouponItemDao vkCoupon;
+    @Expose
+    @SerializedName("isValid") public String isValid;
 }

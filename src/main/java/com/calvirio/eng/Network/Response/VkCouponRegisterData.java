@@ -1,13 +1,13 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isRegister is a string flag beside the inherited result fields.
  */
 public class VkCouponRegisterData extends ResultData
 {
-    @Exposed
-    @JsonKey("isRegister") public String isRegister;
+    @Expose
+    @SerializedName("isRegister") public String isRegister;
 }

@@ -1,13 +1,13 @@
 package com.calvirio.eng.Network.Response;
 
-import json.Exposed;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the result key of the upload response is mapped.
  */
 public class uploadGeoPenceLocationData
 {
-    @Exposed
-    @JsonKey("result") public String result;
+    @Expose
+    @SerializedName("result") public String result;
 }

@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Intro screen entry. timestamp and enabled are boxed and may be null, and unboxing a null throws.
@@ -9,44 +9,44 @@ import j1.c_2;
  */
 public class IntroItemDao {
 
-    @a_2
-    @c_2("introId")
+    @Expose
+    @SerializedName("introId")
     public int introId;
 
-    @a_2
-    @c_2("introTitle")
+    @Expose
+    @SerializedName("introTitle")
     public String introTitle;
 
-    @a_2
-    @c_2("introImage")
+    @Expose
+    @SerializedName("introImage")
     public String introImage;
 
-    @a_2
-    @c_2("lang")
+    @Expose
+    @SerializedName("lang")
     public String lang;
 
-    @a_2
-    @c_2("timestamp")
+    @Expose
+    @SerializedName("timestamp")
     public Long timestamp;
 
-    @a_2
-    @c_2("creator")
+    @Expose
+    @SerializedName("creator")
     public String creator;
 
-    @a_2
-    @c_2("enabled")
+    @Expose
+    @SerializedName("enabled")
     public Integer enabled;
 
-    @a_2
-    @c_2("modified")
+    @Expose
+    @SerializedName("modified")
     public String modified;
 
-    @a_2
-    @c_2("created")
+    @Expose
+    @SerializedName("created")
     public String created;
 
-    @a_2
-    @c_2("modifier")
+    @Expose
+    @SerializedName("modifier")
     public String modifier;
 
     public IntroItemDao() {

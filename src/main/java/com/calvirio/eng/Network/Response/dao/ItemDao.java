@@ -1,53 +1,53 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field here, mapx, mapy and readcount included, is a String with no default, so numbers
  * must be parsed and unset fields stay null.
  */
 public class ItemDao {
-  @a
-  @c_2("addr1")
+  @Expose
+  @SerializedName("addr1")
   public String addr1;
-  @a
-  @c_2("addr2")
+  @Expose
+  @SerializedName("addr2")
   public String addr2;
-  @a
-  @c_2("cat1")
+  @Expose
+  @SerializedName("cat1")
   public String cat1;
-  @a
-  @c_2("cat2")
+  @Expose
+  @SerializedName("cat2")
   public String cat2;
-  @a
-  @c_2("cat3")
+  @Expose
+  @SerializedName("cat3")
   public String cat3;
-  @a
-  @c_2("contentId")
+  @Expose
+  @SerializedName("contentId")
   public String contentId;
-  @a
-  @c_2("contentTypeId")
+  @Expose
+  @SerializedName("contentTypeId")
   public String contentTypeId;
-  @a
-  @c_2("firstimage")
+  @Expose
+  @SerializedName("firstimage")
   public String firstimage;
-  @a
-  @c_2("firstimage2")
+  @Expose
+  @SerializedName("firstimage2")
   public String firstimage2;
-  @a
-  @c_2("mapx")
+  @Expose
+  @SerializedName("mapx")
   public String mapx;
-  @a
-  @c_2("mapy")
+  @Expose
+  @SerializedName("mapy")
   public String mapy;
-  @a
-  @c_2("readcount")
+  @Expose
+  @SerializedName("readcount")
   public String readcount;
-  @a
-  @c_2("title")
+  @Expose
+  @SerializedName("title")
   public String title;
-  @a
-  @c_2("tel")
+  @Expose
+  @SerializedName("tel")
   public String tel;
 }

@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * cx and cy are boxed Doubles that stay null when unset. distance, id and ktoId are primitive ints
@@ -9,46 +9,46 @@ import com.google.gson.u.c_2;
  */
 public class KonestApiDao {
 
-  @a
-  @c_2("address")
+  @Expose
+  @SerializedName("address")
   public String address;
-  @a
-  @c_2("address_korean")
+  @Expose
+  @SerializedName("address_korean")
   public String addressKorean;
-  @a
-  @c_2("category")
+  @Expose
+  @SerializedName("category")
   public String category;
-  @a
-  @c_2("cx")
+  @Expose
+  @SerializedName("cx")
   public Double cx;
-  @a
-  @c_2("cy")
+  @Expose
+  @SerializedName("cy")
   public Double cy;
-  @a
-  @c_2("distance")
+  @Expose
+  @SerializedName("distance")
   public int distance;
-  @a
-  @c_2("full_category")
+  @Expose
+  @SerializedName("full_category")
   public String fullCategory;
-  @a
-  @c_2("id")
+  @Expose
+  @SerializedName("id")
   public int id;
-  @a
-  @c_2("kto_id")
+  @Expose
+  @SerializedName("kto_id")
   public int ktoId;
-  @a
-  @c_2("name")
+  @Expose
+  @SerializedName("name")
   public String name;
-  @a
-  @c_2("name_korean")
+  @Expose
+  @SerializedName("name_korean")
   public String nameKorean;
-  @a
-  @c_2("rd_address")
+  @Expose
+  @SerializedName("rd_address")
   public String rdAddress;
-  @a
-  @c_2("rd_address_korean")
+  @Expose
+  @SerializedName("rd_address_korean")
   public String rdAddressKorean;
-  @a
-  @c_2("tel")
+  @Expose
+  @SerializedName("tel")
   public String tel;
 }

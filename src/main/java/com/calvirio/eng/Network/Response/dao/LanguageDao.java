@@ -1,17 +1,17 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a language code with its display name. Both stay null until assigned.
  */
 public class LanguageDao {
-  @a
-  @c_2("langCode")
+  @Expose
+  @SerializedName("langCode")
   public String langCode;
 
-  @a
-  @c_2("langName")
+  @Expose
+  @SerializedName("langName")
   public String langName;
 }

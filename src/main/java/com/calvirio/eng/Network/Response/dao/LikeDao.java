@@ -1,15 +1,15 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class LikeDao {
-  @a
-  @c_2("isLike")
+  @Expose
+  @SerializedName("isLike")
   public Integer isLike;
 
-  @a
-  @c_2("likeCount")
+  @Expose
+  @SerializedName("likeCount")
   public Integer likeCount;
 
   {

@@ -1,15 +1,15 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ListDao implements Serializable {
 
-  @a
-  @c_2("list")
+  @Expose
+  @SerializedName("list")
   public ArrayList<AreaDao> list;
 
   {

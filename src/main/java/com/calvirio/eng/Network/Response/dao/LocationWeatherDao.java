@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,42 +13,42 @@ import java.util.ArrayList;
 
 public class LocationWeatherDao implements Serializable {
 
-  @a
-  @c_2("areacode")
+  @Expose
+  @SerializedName("areacode")
   public String areacode;
-  @a
-  @c_2("jijum_id")
+  @Expose
+  @SerializedName("jijum_id")
   public String jijumId;
-  @a
-  @c_2("point_img_url")
+  @Expose
+  @SerializedName("point_img_url")
   public String imgUrl;
-  @a
-  @c_2("point_name")
+  @Expose
+  @SerializedName("point_name")
   public String pointName;
-  @a
-  @c_2("point_name_kr")
+  @Expose
+  @SerializedName("point_name_kr")
   public String pointNameKr;
-  @a
-  @c_2("point_summary")
+  @Expose
+  @SerializedName("point_summary")
   public String summary;
-  @a
-  @c_2("promotion")
+  @Expose
+  @SerializedName("promotion")
   public String promotion;
-  @a
-  @c_2("style")
+  @Expose
+  @SerializedName("style")
   public String style;
-  @a
-  @c_2("temperature")
+  @Expose
+  @SerializedName("temperature")
   public TemperatureDao temperature;
-  @a
-  @c_2("weatherImgUrl")
+  @Expose
+  @SerializedName("weatherImgUrl")
   public String weatherImgUrl;
-  @a
-  @c_2("wx_code")
+  @Expose
+  @SerializedName("wx_code")
   public String wxCode;
 
-  @a
-  @c_2("searchWord")
+  @Expose
+  @SerializedName("searchWord")
   public ArrayList<String> searchWord;
 
   {

@@ -1,32 +1,32 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class MapPoiContentDao {
 
-  @a
-  @c_2("cpage")
+  @Expose
+  @SerializedName("cpage")
   public String cpage;
 
-  @a
-  @c_2("result")
+  @Expose
+  @SerializedName("result")
   public String result;
-  @a
-  @c_2("retcode")
+  @Expose
+  @SerializedName("retcode")
   public String retcode;
-  @a
-  @c_2("retmsg")
+  @Expose
+  @SerializedName("retmsg")
   public String retmsg;
-  @a
-  @c_2("totalcnt")
+  @Expose
+  @SerializedName("totalcnt")
   public Integer totalcnt;
 
-  @a
-  @c_2("list")
+  @Expose
+  @SerializedName("list")
   public List<MapPoiDao> list;
 
   {

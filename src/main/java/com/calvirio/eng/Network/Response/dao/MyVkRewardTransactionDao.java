@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MyVkRewardTransactionDao {
 
@@ -14,31 +14,31 @@ public class MyVkRewardTransactionDao {
     authNum	승인번호
      */
 
-    @a_2
-    @c_2("catid")
+    @Expose
+    @SerializedName("catid")
     public String catid;
 
-    @a_2
-    @c_2("transactionType")
+    @Expose
+    @SerializedName("transactionType")
     public String transactionType;
 
-    @a_2
-    @c_2("transactionDate")
+    @Expose
+    @SerializedName("transactionDate")
     public String transactionDate;
 
-    @a_2
-    @c_2("storeName")
+    @Expose
+    @SerializedName("storeName")
     public String storeName;
 
     /**
      * The amount is held as a String, so arithmetic or numeric sorting needs parsing first.
      */
-    @a_2
-    @c_2("transactionAmount")
+    @Expose
+    @SerializedName("transactionAmount")
     public String transactionAmount;
 
-    @a_2
-    @c_2("authNum")
+    @Expose
+    @SerializedName("authNum")
     public String authNum;
 
 

@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,34 +11,34 @@ import java.io.Serializable;
  */
 public class NamaneCardDao implements Serializable {
 
-    @a_2
-    @c_2("iapCdno")
+    @Expose
+    @SerializedName("iapCdno")
     public String iapCdno = "";
 
-    @a_2
-    @c_2("iapCrdStcd")
+    @Expose
+    @SerializedName("iapCrdStcd")
     public String iapCrdStcd = "";
 
-    @a_2
-    @c_2("ipaCrdBallance")
+    @Expose
+    @SerializedName("ipaCrdBallance")
     public String ipaCrdBallance = "";
 
-    @a_2
-    @c_2("ipaCrdName")
+    @Expose
+    @SerializedName("ipaCrdName")
     public String ipaCrdName = "";
 
     //카드이미지 URL
-    @a_2
-    @c_2("ipaCrdImg")
+    @Expose
+    @SerializedName("ipaCrdImg")
     public String ipaCrdImg = "";
 
     //썸네일이미지 URL
-    @a_2
-    @c_2("ipaCrdThumb")
+    @Expose
+    @SerializedName("ipaCrdThumb")
     public String ipaCrdThumb = "";
 
-    @a_2
-    @c_2("result_code")
+    @Expose
+    @SerializedName("result_code")
     public String result_code = "";
 
 }

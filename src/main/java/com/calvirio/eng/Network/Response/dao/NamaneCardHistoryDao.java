@@ -1,35 +1,35 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field starts as an empty string, so an unassigned value reads as "" rather than null.
  */
 public class NamaneCardHistoryDao {
 
-    @a_2
-    @c_2("iapTrsNo")
+    @Expose
+    @SerializedName("iapTrsNo")
     public String iapTrsNo = "";
 
-    @a_2
-    @c_2("iapAprvNo")
+    @Expose
+    @SerializedName("iapAprvNo")
     public String iapAprvNo = "";
 
-    @a_2
-    @c_2("iapTrsStore")
+    @Expose
+    @SerializedName("iapTrsStore")
     public String iapTrsStore = "";
 
-    @a_2
-    @c_2("iapTrsDate")
+    @Expose
+    @SerializedName("iapTrsDate")
     public String iapTrsDate = "";
 
-    @a_2
-    @c_2("iapTrsAmount")
+    @Expose
+    @SerializedName("iapTrsAmount")
     public String iapTrsAmount = "";
 
-    @a_2
-    @c_2("iapTrsBallance")
+    @Expose
+    @SerializedName("iapTrsBallance")
     public String iapTrsBallance = "";
 
 }

@@ -3,25 +3,25 @@ package com.calvirio.eng.Network.Response.dao;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Country entry with its exchange amount and currency unit, all kept as strings.
  */
 public class NationDao implements Parcelable {
 
-  @a
-  @c_2("nationEng")
+  @Expose
+  @SerializedName("nationEng")
   public String nationEng;
-  @a
-  @c_2("nationKor")
+  @Expose
+  @SerializedName("nationKor")
   public String nationKor;
-  @a
-  @c_2("exchangeAmt")
+  @Expose
+  @SerializedName("exchangeAmt")
   public String exchangeAmt;
-  @a
-  @c_2("currencyUnit")
+  @Expose
+  @SerializedName("currencyUnit")
   public String currencyUnit;
 
   public NationDao() {

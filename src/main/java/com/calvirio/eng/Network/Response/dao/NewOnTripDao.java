@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -17,56 +17,56 @@ public class NewOnTripDao {
     onTripContentList = new ArrayList<>();
   }
 
-  @a
-  @c_2("card_id")
+  @Expose
+  @SerializedName("card_id")
   public long cardId;
-  @a
-  @c_2("arrive_date")
+  @Expose
+  @SerializedName("arrive_date")
   public String arriveDate;
-  @a
-  @c_2("depart_date")
+  @Expose
+  @SerializedName("depart_date")
   public String departDate;
-  @a
-  @c_2("arrive_start_time")
+  @Expose
+  @SerializedName("arrive_start_time")
   public String arriveStartTime;
-  @a
-  @c_2("arrive_start_area")
+  @Expose
+  @SerializedName("arrive_start_area")
   public String arriveStartArea;
-  @a
-  @c_2("depart_start_time")
+  @Expose
+  @SerializedName("depart_start_time")
   public String departStartTime;
-  @a
-  @c_2("depart_start_area")
+  @Expose
+  @SerializedName("depart_start_area")
   public String departStartArea;
-  @a
-  @c_2("depart_end_area")
+  @Expose
+  @SerializedName("depart_end_area")
   public String departEndArea;
-  @a
-  @c_2("depart_end_time")
+  @Expose
+  @SerializedName("depart_end_time")
   public String departEndTime;
-  @a
-  @c_2("arrive_end_area")
+  @Expose
+  @SerializedName("arrive_end_area")
   public String arriveEndArea;
-  @a
-  @c_2("arrive_end_time")
+  @Expose
+  @SerializedName("arrive_end_time")
   public String arriveEndTime;
-  @a
-  @c_2("end_yn")
+  @Expose
+  @SerializedName("end_yn")
   public String endYn;
-  @a
-  @c_2("created")
+  @Expose
+  @SerializedName("created")
   public String created;
-  @a
-  @c_2("modified")
+  @Expose
+  @SerializedName("modified")
   public String modified;
-  @a
-  @c_2("card_title")
+  @Expose
+  @SerializedName("card_title")
   public String cardTitle;
-  @a
-  @c_2("card_type")
+  @Expose
+  @SerializedName("card_type")
   public long cardType;
-  @a
-  @c_2("state_id")
+  @Expose
+  @SerializedName("state_id")
   public long stateId;
 
   // 하위 카드 리스트

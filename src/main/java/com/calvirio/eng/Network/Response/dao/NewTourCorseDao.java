@@ -1,57 +1,57 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Tour course entry reached only through getters and setters. itineraryId, areaCode and enabled
  * are boxed and null when unset, so unboxing their getters unchecked throws NullPointerException.
  */
 public class NewTourCorseDao {
-  @a
-  @c_2("itinerary_title")
+  @Expose
+  @SerializedName("itinerary_title")
   private String itineraryTitle;
-  @a
-  @c_2("modified")
+  @Expose
+  @SerializedName("modified")
   private String modified;
-  @a
-  @c_2("duration_name")
+  @Expose
+  @SerializedName("duration_name")
   private String durationName;
-  @a
-  @c_2("link_url")
+  @Expose
+  @SerializedName("link_url")
   private String linkUrl;
-  @a
-  @c_2("thumb_img_url")
+  @Expose
+  @SerializedName("thumb_img_url")
   private String thumbImgUrl;
-  @a
-  @c_2("area_name")
+  @Expose
+  @SerializedName("area_name")
   private String areaName;
-  @a
-  @c_2("itinerary_id")
+  @Expose
+  @SerializedName("itinerary_id")
   private Integer itineraryId;
 
-  @a
-  @c_2("duration_code")
+  @Expose
+  @SerializedName("duration_code")
   private String durationCode;
 
-  @a
-  @c_2("area_code")
+  @Expose
+  @SerializedName("area_code")
   private Integer areaCode;
 
-  @a
-  @c_2("creator")
+  @Expose
+  @SerializedName("creator")
   private String creator;
 
-  @a
-  @c_2("created")
+  @Expose
+  @SerializedName("created")
   private String created;
 
-  @a
-  @c_2("enabled")
+  @Expose
+  @SerializedName("enabled")
   private Boolean enabled;
 
-  @a
-  @c_2("modifier")
+  @Expose
+  @SerializedName("modifier")
   private String modifier;
 
   public String getItineraryTitle() {

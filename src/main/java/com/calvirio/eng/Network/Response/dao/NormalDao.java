@@ -3,8 +3,8 @@ package com.calvirio.eng.Network.Response.dao;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * General notice that can be passed between Android components as a Parcelable. It has the same
@@ -12,36 +12,36 @@ import j1.c_2;
  */
 public class NormalDao implements Parcelable {
 
-    @a_2
-    @c_2("notice_id")
+    @Expose
+    @SerializedName("notice_id")
     private Integer noticeId;
 
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @a_2
-    @c_2("start_date")
+    @Expose
+    @SerializedName("start_date")
     private String startDate;
 
-    @a_2
-    @c_2("end_date")
+    @Expose
+    @SerializedName("end_date")
     private String endDate;
 
-    @a_2
-    @c_2("content")
+    @Expose
+    @SerializedName("content")
     private String content;
 
-    @a_2
-    @c_2(value = "img_url")
+    @Expose
+    @SerializedName(value = "img_url")
     private String imgUrl;
 
-    @a_2
-    @c_2(value = "modified")
+    @Expose
+    @SerializedName(value = "modified")
     private String modified;
 
-    @a_2
-    @c_2(value = "created")
+    @Expose
+    @SerializedName(value = "created")
     private String created;
 
     public String getContent() {

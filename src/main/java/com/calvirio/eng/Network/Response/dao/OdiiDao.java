@@ -1,17 +1,17 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class OdiiDao {
-  @a
-  @c_2("totalCount")
+  @Expose
+  @SerializedName("totalCount")
   public Integer totalCount;
 
-  @a
-  @c_2("item")
+  @Expose
+  @SerializedName("item")
   public ArrayList<OdiiItemDao> odiiItems;
 
   {

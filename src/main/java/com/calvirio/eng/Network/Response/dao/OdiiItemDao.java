@@ -1,70 +1,70 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * mapX, mapY and both times are primitive doubles that default to 0.0. The Integer ids and
  * playTime stay null when unset.
  */
 public class OdiiItemDao {
-  @a
-  @c_2("imageUrl")
+  @Expose
+  @SerializedName("imageUrl")
   public String imageUrl;
 
-  @a
-  @c_2("tid")
+  @Expose
+  @SerializedName("tid")
   public Integer tid;
 
-  @a
-  @c_2("mapY")
+  @Expose
+  @SerializedName("mapY")
   public double mapY;
 
-  @a
-  @c_2("tlid")
+  @Expose
+  @SerializedName("tlid")
   public Integer tlid;
 
-  @a
-  @c_2("modifiedtime")
+  @Expose
+  @SerializedName("modifiedtime")
   public double modifiedtime;
 
-  @a
-  @c_2("langCode")
+  @Expose
+  @SerializedName("langCode")
   public String langCode;
 
-  @a
-  @c_2("audioUrl")
+  @Expose
+  @SerializedName("audioUrl")
   public String audioUrl;
 
-  @a
-  @c_2("script")
+  @Expose
+  @SerializedName("script")
   public String script;
 
-  @a
-  @c_2("stid")
+  @Expose
+  @SerializedName("stid")
   public Integer stid;
 
-  @a
-  @c_2("createdtime")
+  @Expose
+  @SerializedName("createdtime")
   public double createdtime;
 
-  @a
-  @c_2("playTime")
+  @Expose
+  @SerializedName("playTime")
   public Integer playTime;
 
-  @a
-  @c_2("stlid")
+  @Expose
+  @SerializedName("stlid")
   public Integer stlid;
 
-  @a
-  @c_2("audioTitle")
+  @Expose
+  @SerializedName("audioTitle")
   public String audioTitle;
 
-  @a
-  @c_2("title")
+  @Expose
+  @SerializedName("title")
   public String title;
 
-  @a
-  @c_2("mapX")
+  @Expose
+  @SerializedName("mapX")
   public double mapX;
 }

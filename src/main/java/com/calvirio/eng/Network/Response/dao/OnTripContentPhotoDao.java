@@ -3,25 +3,25 @@ package com.calvirio.eng.Network.Response.dao;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Photo entry that OnTripCardDao carries inside its own parcel through the photos list.
  */
 public class OnTripContentPhotoDao implements Parcelable {
 
-  @a
-  @c_2("photo_id")
+  @Expose
+  @SerializedName("photo_id")
   public int photoId;
-  @a
-  @c_2("file_name")
+  @Expose
+  @SerializedName("file_name")
   public String fileName;
-  @a
-  @c_2("file_url")
+  @Expose
+  @SerializedName("file_url")
   public String fileUrl;
-  @a
-  @c_2("created")
+  @Expose
+  @SerializedName("created")
   public String created;
 
   public OnTripContentPhotoDao() {

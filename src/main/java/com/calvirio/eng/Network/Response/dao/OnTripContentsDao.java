@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import com.google.gson.u.a;
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,46 +9,46 @@ import java.util.ArrayList;
  * dateNo, tripType and contentId are primitive ints that default to 0 rather than null.
  */
 public class OnTripContentsDao {
-  @a
-  @c_2("memo_type")
+  @Expose
+  @SerializedName("memo_type")
   public String memoType;
-  @a
-  @c_2("date_no")
+  @Expose
+  @SerializedName("date_no")
   public int dateNo;
-  @a
-  @c_2("mapx")
+  @Expose
+  @SerializedName("mapx")
   public String mapx;
-  @a
-  @c_2("mapy")
+  @Expose
+  @SerializedName("mapy")
   public String mapy;
-  @a
-  @c_2("created")
+  @Expose
+  @SerializedName("created")
   public String created;
-  @a
-  @c_2("address")
+  @Expose
+  @SerializedName("address")
   public String address;
-  @a
-  @c_2("trip_type")
+  @Expose
+  @SerializedName("trip_type")
   public int tripType;
-  @a
-  @c_2("modified")
+  @Expose
+  @SerializedName("modified")
   public String modified;
-  @a
-  @c_2("memo_content")
+  @Expose
+  @SerializedName("memo_content")
   public String memoContent;
-  @a
-  @c_2("trip_date")
+  @Expose
+  @SerializedName("trip_date")
   public String tripDate;
-  @a
-  @c_2("content_type")
+  @Expose
+  @SerializedName("content_type")
   public String contentType;
-  @a
-  @c_2("content_id")
+  @Expose
+  @SerializedName("content_id")
   public int contentId;
 
   // 사진카드 전용
-  @a
-  @c_2("photos")
+  @Expose
+  @SerializedName("photos")
   public ArrayList<OnTripContentPhotoDao> photos;
 
   {

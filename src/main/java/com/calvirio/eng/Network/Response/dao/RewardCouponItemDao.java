@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -17,64 +17,64 @@ public class RewardCouponItemDao implements Serializable {
     // enabled boolean 소진유무
     // pinCode string 핀코드
 
-    @a_2
-    @c_2("memberNo")
+    @Expose
+    @SerializedName("memberNo")
     public String memberNo;
 
-    @a_2
-    @c_2("sequence")
+    @Expose
+    @SerializedName("sequence")
     public int sequence;
 
-    @a_2
-    @c_2("couponName")
+    @Expose
+    @SerializedName("couponName")
     public String couponName;
 
-    @a_2
-    @c_2("pinCode")
+    @Expose
+    @SerializedName("pinCode")
     public String pinCode;
 
-    @a_2
-    @c_2("couponCode")
+    @Expose
+    @SerializedName("couponCode")
     public String couponCode;
 
-    @a_2
-    @c_2("imgUrl")
+    @Expose
+    @SerializedName("imgUrl")
     public String imgUrl;
 
-    @a_2
-    @c_2("thumbUrl")
+    @Expose
+    @SerializedName("thumbUrl")
     public String thumbUrl;
 
     /**
      * Starts as "0" so it holds numeric text even if never assigned; the other amount strings
      * start as null.
      */
-    @a_2
-    @c_2("conBalanceAmount")
+    @Expose
+    @SerializedName("conBalanceAmount")
     public String conBalanceAmount = "0";
 
-    @a_2
-    @c_2("lastBalanceAmount")
+    @Expose
+    @SerializedName("lastBalanceAmount")
     public String lastBalanceAmount;
 
-    @a_2
-    @c_2("amountAll")
+    @Expose
+    @SerializedName("amountAll")
     public String amountAll;
 
-    @a_2
-    @c_2("returnBalanceAmount")
+    @Expose
+    @SerializedName("returnBalanceAmount")
     public String returnBalanceAmount;
 
-    @a_2
-    @c_2("created")
+    @Expose
+    @SerializedName("created")
     public String created;
 
-    @a_2
-    @c_2("expireDatetime")
+    @Expose
+    @SerializedName("expireDatetime")
     public String expireDatetime;
 
-    @a_2
-    @c_2("enabled")
+    @Expose
+    @SerializedName("enabled")
     public boolean enabled;
 
     /**

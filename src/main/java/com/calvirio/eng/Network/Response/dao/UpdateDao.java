@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Update notice with versions and URLs for both Google Play and the App Store. Versions are
@@ -9,60 +9,60 @@ import j1.c_2;
  */
 public class UpdateDao {
 
-    @a_2
-    @c_2("notice_id")
+    @Expose
+    @SerializedName("notice_id")
     private Integer noticeId;
 
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     private String title;
 
-    @a_2
-    @c_2("start_date")
+    @Expose
+    @SerializedName("start_date")
     private String startDate;
 
-    @a_2
-    @c_2("end_date")
+    @Expose
+    @SerializedName("end_date")
     private String endDate;
 
-    @a_2
-    @c_2("content")
+    @Expose
+    @SerializedName("content")
     private String content;
 
     /**
      * Boxed Boolean, so it may be null. Using getForce() where a boolean is expected then throws
      * NullPointerException.
      */
-    @a_2
-    @c_2("force")
+    @Expose
+    @SerializedName("force")
     private Boolean force;
 
     /**
      * The key naming differs between the stores: google_play_ver here versus app_store_version
      * below.
      */
-    @a_2
-    @c_2("google_play_ver")
+    @Expose
+    @SerializedName("google_play_ver")
     private String googlePlayVer;
 
-    @a_2
-    @c_2("google_play_url")
+    @Expose
+    @SerializedName("google_play_url")
     private String googlePlayUrl;
 
-    @a_2
-    @c_2("app_store_version")
+    @Expose
+    @SerializedName("app_store_version")
     private String appStoreVersion;
 
-    @a_2
-    @c_2("app_store_url")
+    @Expose
+    @SerializedName("app_store_url")
     private String appStoreUrl;
 
-    @a_2
-    @c_2("modified")
+    @Expose
+    @SerializedName("modified")
     private String modified;
 
-    @a_2
-    @c_2("created")
+    @Expose
+    @SerializedName("created")
     private String created;
 
     public String getAppStoreUrl() {

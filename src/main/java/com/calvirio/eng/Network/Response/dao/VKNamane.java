@@ -1,20 +1,20 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class VKNamane {
 
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public String result;
 
     /**
      * Starts as an empty list, so it is non-null until replaced.
      */
-    @a_2
-    @c_2("list")
+    @Expose
+    @SerializedName("list")
     public ArrayList<NamaneCardDao> list = new ArrayList<NamaneCardDao>();
 }

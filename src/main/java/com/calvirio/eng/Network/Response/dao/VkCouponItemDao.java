@@ -1,7 +1,7 @@
 package com.calvirio.eng.Network.Response.dao;
 
-import j1.a_2;
-import j1.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same keys as BannerItemDao, but every value here is a String, including the counts and points
@@ -11,130 +11,130 @@ import j1.c_2;
 public class VkCouponItemDao {
 
     //VisitKorea 쿠폰그룹
-    @a_2
-    @c_2("vkCouponId")
+    @Expose
+    @SerializedName("vkCouponId")
     public String vkCouponId;
 
     //VisitKorea 쿠폰코드
-    @a_2
-    @c_2("vkCouponCodeId")
+    @Expose
+    @SerializedName("vkCouponCodeId")
     public String vkCouponCodeId;
 
     //VisitKorea 쿠폰코드타입
-    @a_2
-    @c_2("vkCouponCodeType")
+    @Expose
+    @SerializedName("vkCouponCodeType")
     public String vkCouponCodeType;
 
     //VisitKorea 리스트이미지
-    @a_2
-    @c_2("vkCouponImgUrl")
+    @Expose
+    @SerializedName("vkCouponImgUrl")
     public String vkCouponImgUrl;
 
     //VisitKorea 디테일이미지
-    @a_2
-    @c_2("vkCouponDetailImgUrl")
+    @Expose
+    @SerializedName("vkCouponDetailImgUrl")
     public String vkCouponDetailImgUrl;
 
     //VisitKorea 쿠폰텍스트
-    @a_2
-    @c_2("vkCouponText")
+    @Expose
+    @SerializedName("vkCouponText")
     public String vkCouponText;
 
     //VisitKorea 쿠폰제목
-    @a_2
-    @c_2("vkCouponTitle")
+    @Expose
+    @SerializedName("vkCouponTitle")
     public String vkCouponTitle;
 
     //VisitKorea 등록날짜
-    @a_2
-    @c_2("vkCouponRegDt")
+    @Expose
+    @SerializedName("vkCouponRegDt")
     public String vkCouponRegDt;
 
     //VisitKorea 등록아이디
-    @a_2
-    @c_2("vkCouponRegId")
+    @Expose
+    @SerializedName("vkCouponRegId")
     public String vkCouponRegId;
 
     //VisitKorea 시작날짜
-    @a_2
-    @c_2("vkCouponStartDt")
+    @Expose
+    @SerializedName("vkCouponStartDt")
     public String vkCouponStartDt;
 
     //VisitKorea 종료날짜
-    @a_2
-    @c_2("vkCouponEndDt")
+    @Expose
+    @SerializedName("vkCouponEndDt")
     public String vkCouponEndDt;
 
     //VisitKorea 사용가능 날짜
-    @a_2
-    @c_2("vkCouponUsedAbleDt")
+    @Expose
+    @SerializedName("vkCouponUsedAbleDt")
     public String vkCouponUsedAbleDt;
 
     //VisitKorea 받기가능 날짜
-    @a_2
-    @c_2("vkCouponRegAbleDt")
+    @Expose
+    @SerializedName("vkCouponRegAbleDt")
     public String vkCouponRegAbleDt;
 
     //VisitKorea 사용여부
-    @a_2
-    @c_2("vkCouponEnabledYn")
+    @Expose
+    @SerializedName("vkCouponEnabledYn")
     public String vkCouponEnabledYn;
 
     //VisitKorea 시간별 위치설정값
-    @a_2
-    @c_2("vkCouponLocationPushYn")
+    @Expose
+    @SerializedName("vkCouponLocationPushYn")
     public String vkCouponLocationPushYn;
 
     //VisitKorea 전체수량
-    @a_2
-    @c_2("vkCouponTotal")
+    @Expose
+    @SerializedName("vkCouponTotal")
     public String vkCouponTotal;
 
     //VisitKorea 나머지수량
-    @a_2
-    @c_2("vkCouponRemainCnt")
+    @Expose
+    @SerializedName("vkCouponRemainCnt")
     public String vkCouponRemainCnt;
 
     //VisitKorea 적립된포인트
-    @a_2
-    @c_2("vkCouponSavePoint")
+    @Expose
+    @SerializedName("vkCouponSavePoint")
     public String vkCouponSavePoint;
 
     //VisitKorea 차감되는포인트
-    @a_2
-    @c_2("vkCouponSubtractPoint")
+    @Expose
+    @SerializedName("vkCouponSubtractPoint")
     public String vkCouponSubtractPoint;
 
     //VisitKorea 입력가능여부
-    @a_2
-    @c_2("vkCouponInputYn")
+    @Expose
+    @SerializedName("vkCouponInputYn")
     public String vkCouponInputYn;
 
     //VisitKorea 제휴여부
-    @a_2
-    @c_2("vkCouponPartnerYn")
+    @Expose
+    @SerializedName("vkCouponPartnerYn")
     public String vkCouponPartnerYn;
 
     //VisitKorea 번호
-    @a_2
-    @c_2("vkCouponNumber")
+    @Expose
+    @SerializedName("vkCouponNumber")
     public String vkCouponNumber;
 
     //VisitKorea 언어
-    @a_2
-    @c_2("vkCouponLang")
+    @Expose
+    @SerializedName("vkCouponLang")
     public String vkCouponLang;
 
     //VisitKorea 썸네일
-    @a_2
-    @c_2("vkCouponThumbImgUrl")
+    @Expose
+    @SerializedName("vkCouponThumbImgUrl")
     public String vkCouponThumbImgUrl;
 
     /**
      * Declared last here but first in BannerItemDao, and it has no descriptive comment in either
      * class.
      */
-    @a_2
-    @c_2("ktoCouponType")
+    @Expose
+    @SerializedName("ktoCouponType")
     public String ktoCouponType;
 }

@@ -1,0 +1,64 @@
+package config;
+
+/**
+ * App-wide settings: the language requests are made in and the server's addresses. The server's
+ * base URL is a setting: the system property {@code app.server.url}, else this machine's port 8080.
+ */
+public final class AppConfig {
+    public static final AppConfig instance = new AppConfig();
+    public static final AppConfig INSTANCE = instance;
+    public static final AppConfig current = instance;
+
+    private static final String DEFAULT_SERVER_URL = "http://localhost:8080/";
+
+    private String lang = Language.en.getCode();
+    private String baseUrl;
+
+    private AppConfig() {
+    }
+
+    public static String getLang() {
+        return instance.lang;
+    }
+
+    public void setLang(String lang) {
+        if (lang != null && !lang.isEmpty()) {
+            this.lang = lang;
+        }
+    }
+
+    public void setLocale(String locale) {
+        setLang(locale);
+    }
+
+    public Language getLanguage() {
+        return Language.fromCode(lang);
+    }
+
+    public String getLanguageName() {
+        return getLanguage().getDisplayName();
+    }
+
+    public String getBaseUrl() {
+        if (baseUrl == null) {
+            baseUrl = System.getProperty("app.server.url", DEFAULT_SERVER_URL);
+        }
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+    }
+
+    public String getImageUrl() {
+        return getBaseUrl() + "images/";
+    }
+
+    public String getWebsiteUrl() {
+        return getBaseUrl() + "web/";
+    }
+
+    public String getMarketUrl() {
+        return "market://details?id=com.calvirio.eng";
+    }
+}

@@ -1,0 +1,5 @@
+package core;
+
+/** Base of the wrappers in app.wrappers that hold a {@link Source}. */
+public abstract class PairBase {
+}

@@ -1,0 +1,10 @@
+package res;
+
+import com.calvirio.eng.R;
+
+/** String resource ids under the names the code uses; the values are R's. */
+public final class StringRes {
+    public static final int language_code = R.string.language_code;
+    public static final int ok = R.string.ok;
+    public static final int empty_input_message = R.string.empty_input_message;
+}
