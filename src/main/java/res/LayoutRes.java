@@ -6,4 +6,5 @@ import com.calvirio.eng.R;
 public final class LayoutRes {
     public static final int bottom_sheet_input = R.layout.bottom_sheet_input;
     public static final int loading_dialog = R.layout.loading_dialog;
+    public static final int topBar = R.layout.top_bar;
 }

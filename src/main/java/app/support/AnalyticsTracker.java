@@ -61,6 +61,40 @@ public class AnalyticsTracker {
 
         Bundle params = new Bundle();
         params.putString("screen_name", builder.toString());
+        if (firebaseAnalytics == null) {
+            init(activity.getApplicationContext());
+        }
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+    }
+
+    /**
+     * Logs an app event (a button used, a feature opened) under its name. Analytics is set up
+     * here too when init has not run in this process yet.
+     */
+    public void logEvent(Context ctx, String eventName) {
+        if (firebaseAnalytics == null) {
+            init(ctx.getApplicationContext());
+        }
+        firebaseAnalytics.logEvent(eventName, null);
+    }
+
+    public void sendEvent(Context ctx, String eventName) {
+        logEvent(ctx, eventName);
+    }
+
+    public void logScreen(Activity activity, String screenId) {
+        trackScreen(activity, screenId);
+    }
+
+    public void sendScreen(Activity activity, String screenId) {
+        trackScreen(activity, screenId);
+    }
+
+    public void sendScreenView(Activity activity, String screenId) {
+        trackScreen(activity, screenId);
+    }
+
+    public void logScreenView(Activity activity, String screenId) {
+        trackScreen(activity, screenId);
     }
 }

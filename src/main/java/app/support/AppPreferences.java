@@ -461,6 +461,532 @@ public class AppPreferences
         return getString("geofence_noti_id", (String)null);
     }
 
+    /**
+     * The members below are the ones screens call under other names. Where two names stand for
+     * one setting they share one key, so a value written under one name is read under the other.
+     */
+    public String getPermissionResult()
+    {
+        return getUserPermissionAgree();
+    }
+
+    public boolean isLowSpeedMode()
+    {
+        return getBoolean("low.speed.mode", false);
+    }
+
+    /**
+     * Maps are not loaded in low-speed mode.
+     */
+    public boolean isMapDisabled()
+    {
+        return isLowSpeedMode();
+    }
+
+    public String getIntroImageName()
+    {
+        return getIntroFile();
+    }
+
+    public void setIntroImageName(String value)
+    {
+        setIntroFile(value);
+    }
+
+    public String getDeviceToken()
+    {
+        return getPushToken();
+    }
+
+    /**
+     * The server's "Y"/"N" push flag, kept in the same setting as setPushEnabled. null leaves it
+     * unchanged.
+     */
+    public void setPushYn(String value)
+    {
+        if(value != null)
+            setPushEnabled("Y".equalsIgnoreCase(value));
+    }
+
+    public String getPushEnabled()
+    {
+        return isPushEnabled() ? "Y" : "N";
+    }
+
+    /**
+     * The language the user picked in the settings, the same value as getLocale; null when none
+     * was picked.
+     */
+    public String getLanguageSetting()
+    {
+        return getLocale();
+    }
+
+    /**
+     * The language the app runs in (en when none is stored yet).
+     */
+    public void setLanguage(String value)
+    {
+        putString2("language", value);
+    }
+
+    public String getLanguage()
+    {
+        return getString("language", "en");
+    }
+
+    public boolean isFirstRun()
+    {
+        return getBoolean("first.run", true);
+    }
+
+    public void setFirstRun(boolean value)
+    {
+        putBoolean2("first.run", value);
+    }
+
+    /**
+     * Removes every stored value, the ones kept under the other names included.
+     */
+    public void clear()
+    {
+        prefs.edit().clear().apply();
+    }
+
+    public void setPermissionRequested(boolean value)
+    {
+        putBoolean2("permission.checked", value);
+    }
+
+    public boolean isPermissionChecked()
+    {
+        return getBoolean("permission.checked", false);
+    }
+
+    public boolean isOfflineModeEnabled()
+    {
+        return getBoolean("offline.mode", false);
+    }
+
+    public void setOfflineMode(boolean value)
+    {
+        putBoolean2("offline.mode", value);
+    }
+
+    public void setOfflineDataKept(boolean value)
+    {
+        putBoolean2("offline.data.kept", value);
+    }
+
+    public boolean isCacheCleared()
+    {
+        return getBoolean("cache.cleared", false);
+    }
+
+    public void setCacheCleared(boolean value)
+    {
+        putBoolean2("cache.cleared", value);
+    }
+
+    // 사용자 정보
+    public void setUserName(String value)
+    {
+        putString2("user.name", value);
+    }
+
+    public String getUserName()
+    {
+        return getString("user.name", "");
+    }
+
+    public String getMemberName()
+    {
+        return getUserName();
+    }
+
+    public void setAge(String value)
+    {
+        putString2("user.age", value);
+    }
+
+    public String getAge()
+    {
+        return getString("user.age", "");
+    }
+
+    /** "M" or "F". */
+    public void setGender(String value)
+    {
+        putString2("user.gender", value);
+    }
+
+    public String getGender()
+    {
+        return getString("user.gender", "");
+    }
+
+    public String getSex()
+    {
+        return getGender();
+    }
+
+    public void setNation(String value)
+    {
+        putString2("user.nation", value);
+    }
+
+    public String getNation()
+    {
+        return getString("user.nation", "");
+    }
+
+    /** The user's country code, which also picks the currency shown on the home screen. */
+    public void setNationCode(String value)
+    {
+        putString2("user.nation.code", value);
+    }
+
+    public String getNationCode()
+    {
+        return getString("user.nation.code", "");
+    }
+
+    public String getCurrencyCode()
+    {
+        return getNationCode();
+    }
+
+    public void setJobCode(String value)
+    {
+        putString2("user.job.code", value);
+    }
+
+    public String getJobCode()
+    {
+        return getString("user.job.code", "");
+    }
+
+    public void setLangSe(String value)
+    {
+        putString2("user.lang.se", value);
+    }
+
+    public String getLangSe()
+    {
+        return getString("user.lang.se", "");
+    }
+
+    /**
+     * The onboarding has stored the user's profile once any of its answers is stored.
+     */
+    public boolean isUserInfoSet()
+    {
+        return !TextUtils.isEmpty(getAge()) || !TextUtils.isEmpty(getGender()) || !TextUtils.isEmpty(getNation());
+    }
+
+    public void setFavoriteCategories(String value)
+    {
+        putString2("favorite.categories", value);
+    }
+
+    public String getFavoriteCategories()
+    {
+        return getString("favorite.categories", "");
+    }
+
+    // SNS 로그인
+    public void setSnsType(String value)
+    {
+        putString2("sns.type", value);
+    }
+
+    public String getSnsType()
+    {
+        return getString("sns.type", "");
+    }
+
+    public void setSnsId(String value)
+    {
+        putString2("sns.id", value);
+    }
+
+    /**
+     * The signed-in user's id: the SNS id, or the member number when only that was stored; ""
+     * when signed out.
+     */
+    public String getUserId()
+    {
+        String snsId = getString("sns.id", "");
+        return TextUtils.isEmpty(snsId) ? getMemberNo() : snsId;
+    }
+
+    public String getLoginId()
+    {
+        return getUserId();
+    }
+
+    public boolean isLoggedIn()
+    {
+        return !TextUtils.isEmpty(getUserId());
+    }
+
+    // 위치
+    public void setLatitude(double value)
+    {
+        putLong2("location.latitude", Double.doubleToRawLongBits(value));
+    }
+
+    public double getLatitude()
+    {
+        return Double.longBitsToDouble(getLong("location.latitude", Double.doubleToRawLongBits(0)));
+    }
+
+    public void setLongitude(double value)
+    {
+        putLong2("location.longitude", Double.doubleToRawLongBits(value));
+    }
+
+    public double getLongitude()
+    {
+        return Double.longBitsToDouble(getLong("location.longitude", Double.doubleToRawLongBits(0)));
+    }
+
+    /** The last known position: x is the longitude, y the latitude. */
+    public double getMapX()
+    {
+        return getLongitude();
+    }
+
+    public double getMapY()
+    {
+        return getLatitude();
+    }
+
+    public double getLocationX()
+    {
+        return getLongitude();
+    }
+
+    public double getLocationY()
+    {
+        return getLatitude();
+    }
+
+    public double getUserX()
+    {
+        return getLongitude();
+    }
+
+    public double getUserY()
+    {
+        return getLatitude();
+    }
+
+    public double getCurrentX()
+    {
+        return getLongitude();
+    }
+
+    public double getCurrentY()
+    {
+        return getLatitude();
+    }
+
+    /** Country code of the place the device is at, from the last address lookup. */
+    public void setCountryCode(String value)
+    {
+        putString2("country.code", value);
+    }
+
+    public String getCountryCode()
+    {
+        return getString("country.code", "");
+    }
+
+    public String getGeoCountryCode()
+    {
+        return getCountryCode();
+    }
+
+    /** Country of the device (its SIM or locale), kept once found. */
+    public void setCountry(String value)
+    {
+        putString2("country", value);
+    }
+
+    public String getCountry()
+    {
+        return getString("country", "");
+    }
+
+    public void setCustomizedPushTime(long value)
+    {
+        putLong2("customized.push.time", value);
+    }
+
+    public long getCustomizedPushTime()
+    {
+        return getLong("customized.push.time", 0);
+    }
+
+    // 여행 중 정보
+    public void setOnTrip(boolean value)
+    {
+        putBoolean2("on.trip", value);
+    }
+
+    /** The on-trip card; -1 when not on a trip. */
+    public void setCardId(long value)
+    {
+        putLong2("on.trip.card.id", value);
+    }
+
+    public long getCardId()
+    {
+        return getLong("on.trip.card.id", -1);
+    }
+
+    public void setOnTripCardId(long value)
+    {
+        setCardId(value);
+    }
+
+    public long getOnTripSeq()
+    {
+        return getCardId();
+    }
+
+    /** Arrival date of the trip under way; "" when none. Its tracked points are kept under it. */
+    public void setArriveDate(String value)
+    {
+        putString2("on.trip.arrive.date", value);
+    }
+
+    public void setOnTripArriveDate(String value)
+    {
+        setArriveDate(value);
+    }
+
+    public String getTrackingKey()
+    {
+        return getString("on.trip.arrive.date", "");
+    }
+
+    public void setTripChanged(boolean value)
+    {
+        putBoolean2("trip.changed", value);
+    }
+
+    public void setTripRegistered(boolean value)
+    {
+        putBoolean2("trip.registered", value);
+    }
+
+    public boolean isTakeTripEnabled()
+    {
+        return getBoolean("take.trip.yn", true);
+    }
+
+    // 화면 설정
+    public boolean isCelsius()
+    {
+        return getBoolean("temperature.celsius", true);
+    }
+
+    public boolean isCurrentLocationEnabled()
+    {
+        return getBoolean("weather.current.location", true);
+    }
+
+    /**
+     * The area whose weather the home screen shows; getSelectedAreaCode reads it back (1 until
+     * one is stored).
+     */
+    public void setLocationCode(String value)
+    {
+        putString2("weather.area.code", value);
+    }
+
+    public String getSelectedAreaCode()
+    {
+        return getString("weather.area.code", "1");
+    }
+
+    public void setAreaName(String value)
+    {
+        putString2("weather.area.name", value);
+    }
+
+    public void saveCurrency(String value)
+    {
+        putString2("exchange.currency", value);
+    }
+
+    public String getSavedCurrency()
+    {
+        return getString("exchange.currency", "");
+    }
+
+    public void setSubwayCity(int value)
+    {
+        putInt2("subway.city", value);
+    }
+
+    public int getSubwayCity()
+    {
+        return getInt("subway.city", 0);
+    }
+
+    public void setChatEnabled(boolean value)
+    {
+        putBoolean2("recommend.chat", value);
+    }
+
+    public boolean isChatEnabled()
+    {
+        return getBoolean("recommend.chat", true);
+    }
+
+    public void setEtcFlag1(boolean value)
+    {
+        putBoolean2("recommend.etc.1", value);
+    }
+
+    public boolean getEtcFlag1()
+    {
+        return getBoolean("recommend.etc.1", false);
+    }
+
+    public void setEtcFlag2(boolean value)
+    {
+        putBoolean2("recommend.etc.2", value);
+    }
+
+    public boolean getEtcFlag2()
+    {
+        return getBoolean("recommend.etc.2", false);
+    }
+
+    public void setEtcFlag3(boolean value)
+    {
+        putBoolean2("recommend.etc.3", value);
+    }
+
+    public boolean getEtcFlag3()
+    {
+        return getBoolean("recommend.etc.3", false);
+    }
+
+    public final int getInt(String key, int defValue)
+    {
+        return prefs.getInt(key, defValue);
+    }
+
+    public final void putInt2(String key, int value)
+    {
+        prefs.edit().putInt(key, value).apply();
+    }
+
     public final String getString(String key, String defValue)
     {
         return prefs.getString(key, defValue);

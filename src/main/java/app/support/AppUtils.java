@@ -204,4 +204,9 @@ public abstract class AppUtils {
       }
     }
   }
+
+  /** The app's signing hash, as the server checks it; the same value as getSignatureHash. */
+  public static String getHash(Context context) {
+    return getSignatureHash(context);
+  }
 }

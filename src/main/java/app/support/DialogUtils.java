@@ -2,12 +2,16 @@ package app.support;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -391,5 +395,156 @@ public abstract class DialogUtils {
 
   public static void showSimpleCallbackDialog(Activity act, String msg, Action callback) {
     showCallbackDialog(act, "", msg, callback);
+  }
+
+  // The names below are the ones other screens call. Each hands on to the one form above that
+  // shows the same dialog.
+
+  /** Two buttons; the first text and action go to the positive button. */
+  public static void showConfirm(Activity act, String title, String msg, String textPositiveButton,
+      String textNegativeButton, Action positive, Action negative) {
+    showConfirmDialog(act, title, msg, textPositiveButton, textNegativeButton, positive, negative);
+  }
+
+  /** Two buttons labelled OK and Cancel. */
+  public static void showConfirm(Activity act, String title, String msg, Action positive,
+      Action negative) {
+    showConfirmDialog(act, title, msg, act.getString(StringRes.ok),
+        act.getString(android.R.string.cancel), positive, negative);
+  }
+
+  public static void showTwoButtonDialog(Activity act, String title, String msg,
+      String textPositiveButton, String textNegativeButton, Action positive, Action negative) {
+    showConfirmDialog(act, title, msg, textPositiveButton, textNegativeButton, positive, negative);
+  }
+
+  public static void showDialog(Activity act, String title, String msg,
+      String textPositiveButton, String textNegativeButton, Action positive, Action negative) {
+    showConfirmDialog(act, title, msg, textPositiveButton, textNegativeButton, positive, negative);
+  }
+
+  public static void showErrorDialog(Activity act, String title, String msg,
+      String textPositiveButton, String textNegativeButton, Action positive, Action negative) {
+    showConfirmDialog(act, title, msg, textPositiveButton, textNegativeButton, positive, negative);
+  }
+
+  public static void showRetryDialog(Activity act, String title, String msg,
+      String textPositiveButton, String textNegativeButton, Action positive, Action negative) {
+    showConfirmDialog(act, title, msg, textPositiveButton, textNegativeButton, positive, negative);
+  }
+
+  public static void showChoice(Activity act, String title, String msg,
+      String textPositiveButton, String textNegativeButton, Action positive, Action negative) {
+    showConfirmDialog(act, title, msg, textPositiveButton, textNegativeButton, positive, negative);
+  }
+
+  /** One OK button that only closes the dialog. */
+  public static void showAlert(Activity act, String msg) {
+    showSimpleDialog(act, msg);
+  }
+
+  public static void showAlert(Activity act, int msgId) {
+    showMessageResDialog(act, msgId);
+  }
+
+  public static void showAlertRes(Activity act, int msgId) {
+    showMessageResDialog(act, msgId);
+  }
+
+  public static void showResMessageDialog(Activity act, int msgId) {
+    showMessageResDialog(act, msgId);
+  }
+
+  public static void showErrorMessage(Activity act, int msgId) {
+    showMessageResDialog(act, msgId);
+  }
+
+  public static void showMessage(Activity act, int msgId) {
+    showMessageResDialog(act, msgId);
+  }
+
+  public static void showWarning(Activity act, int msgId) {
+    showMessageResDialog(act, msgId);
+  }
+
+  public static void showMessage(Activity act, String msg) {
+    showSimpleDialog(act, msg);
+  }
+
+  public static void showServerMessage(Activity act, String msg) {
+    showSimpleDialog(act, msg);
+  }
+
+  /** One OK button; the action runs when the dialog closes. */
+  public static void showAlert(Activity act, String msg, Action callback) {
+    showSimpleCallbackDialog(act, msg, callback);
+  }
+
+  public static void showAlertWithAction(Activity act, String msg, Action callback) {
+    showSimpleCallbackDialog(act, msg, callback);
+  }
+
+  public static void showMessageWithAction(Activity act, String msg, Action callback) {
+    showSimpleCallbackDialog(act, msg, callback);
+  }
+
+  public static void showMessageResDialogWithAction(Activity act, int msgId, Action callback) {
+    showMessageResCallbackDialog(act, msgId, callback);
+  }
+
+  /** The screen cannot go on: OK closes it. */
+  public static void showError(Activity act, int msgId) {
+    showMessageDialog(act, act.getString(msgId));
+  }
+
+  public static void showMaintenance(Activity act, String msg) {
+    showMessageDialog(act, msg);
+  }
+
+  /** A list to pick from; the listener hears only a pick, not a cancel. */
+  public static void showListDialog(Activity act, String title, CharSequence[] items,
+      ChoiceListener listener) {
+    showIndexedChoiceDialog(act, title, items, -1, picksOnly(listener));
+  }
+
+  /** The choices come from an array resource, with the current one checked. */
+  public static void showSingleChoiceDialog(Activity act, int titleId, int itemsId, int selected,
+      ChoiceListener listener) {
+    showIndexedChoiceDialog(act, act.getString(titleId), act.getResources().getStringArray(itemsId),
+        selected, picksOnly(listener));
+  }
+
+  private static ChoiceListener picksOnly(final ChoiceListener listener) {
+    return new ChoiceListener() {
+      @Override
+      public void onChoose(int index) {
+        if (index >= 0 && null != listener) {
+          listener.onChoose(index);
+        }
+      }
+    };
+  }
+
+  public static void showToast(Activity act, String msg) {
+    Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
+  }
+
+  /** Tells why pictures and maps are not loaded in low-speed mode. */
+  public static void showLowSpeedHelp(Activity act) {
+    showSimpleDialog(act, act.getString(StringRes.low_speed_help_message));
+  }
+
+  public static void showHelp(Activity act) {
+    showLowSpeedHelp(act);
+  }
+
+  /** Opens the user's mail app on a new message to the address. */
+  public static void sendEmail(Activity act, String address) {
+    Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null));
+    try {
+      act.startActivity(Intent.createChooser(intent, act.getString(StringRes.send_email)));
+    } catch (ActivityNotFoundException e) {
+      showToast(act, address);
+    }
   }
 }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * Full-screen overlay that swallows touches. show and hide may be called from any thread; the view
@@ -27,6 +28,8 @@ public class LoadingOverlay implements View.OnTouchListener
     public View overlayView = null;
     public boolean showing = false;
     public ImageView imageView;
+    /** Set by showTranslating: the overlay then also shows the "translating" line. */
+    public boolean translating = false;
 
     public boolean isShowing()
     {
@@ -51,6 +54,8 @@ public class LoadingOverlay implements View.OnTouchListener
 
                 imageView = (ImageView) overlayView.findViewById(IdRes.imageView);
                 ViewAnimation.animate(imageView).inDp().translateY(0.0F, 10F, 0.0F).setDuration(500).setRepeatCount(-1).start();
+                TextView loadingText = (TextView) overlayView.findViewById(IdRes.loadingText);
+                loadingText.setVisibility(translating ? View.VISIBLE : View.GONE);
 
                 overlayView.setOnTouchListener(LoadingOverlay.this);
                 // Action 3 is MotionEvent.ACTION_CANCEL. It ends any gesture in progress before
@@ -78,6 +83,7 @@ public class LoadingOverlay implements View.OnTouchListener
                 }
 
                 showing = false;
+                translating = false;
             }
 
             @Override
@@ -114,6 +120,37 @@ public class LoadingOverlay implements View.OnTouchListener
             return;
         else
             handler.sendEmptyMessage(showMessage);
+    }
+
+    /** The same as hide; the name other screens use for it. */
+    public void dismiss()
+    {
+        hide();
+    }
+
+    public void showLoading()
+    {
+        show();
+    }
+
+    public void hideLoading()
+    {
+        hide();
+    }
+
+    public void dismissLoading()
+    {
+        hide();
+    }
+
+    /**
+     * Shows the overlay with the "translating" line under the image, for content that is being
+     * machine-translated. The line goes away with the overlay.
+     */
+    public void showTranslating()
+    {
+        translating = true;
+        show();
     }
 
     @Override

@@ -30,4 +30,12 @@ public abstract class NetworkUtil
 
         return success;
     }
+
+    public static boolean isConnected(final Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkConnected(final Context context) {
+        return isNetworkAvailable(context);
+    }
 }

@@ -66,4 +66,25 @@ public class PendingData
         return pendingFlag;
     }
 
+    /**
+     * Keeps the server notice data for the screen that shows it; it is handed out by
+     * consumeObject.
+     */
+    public void setNoticeData(Object noticeData)
+    {
+        setPendingObject(noticeData);
+    }
+
+    /**
+     * Keeps a launch intent that carries data (a push message's payload, for one) so the screen
+     * opened after the start flow can act on it through consumeIntent.
+     */
+    public void handleIntent(Intent intent)
+    {
+        if(intent != null && intent.getExtras() != null && !intent.getExtras().isEmpty())
+        {
+            setPendingIntent(intent);
+        }
+    }
+
 }

@@ -109,4 +109,8 @@ public class PermissionHandler {
         ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), permissionRequestCode);
     }
 
+
+    public void request(Activity activity) {
+        requestAppPermissions(activity);
+    }
 }

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -49,5 +50,43 @@ public abstract class ViewUtils {
       input.clearFocus();
       imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
+  }
+
+  /** For sizes given in fractions of a dp; rounded to the nearest pixel, at least 1. */
+  public static int dpToPx(float dp) {
+    return Math.max(1, Math.round(dp * density));
+  }
+
+  public static int dp(int dp) {
+    return dpToPx(dp);
+  }
+
+  public static int getScreenWidth(Context context) {
+    return context.getResources().getDisplayMetrics().widthPixels;
+  }
+
+  public static int screenWidth(Context context) {
+    return getScreenWidth(context);
+  }
+
+  /** Hides the keyboard that was opened for this view. */
+  public static void hideKeyboard(View input) {
+    hideKeyboard(input.getContext(), input);
+  }
+
+  public static void setWidth(View view, int width) {
+    ViewGroup.LayoutParams params = view.getLayoutParams();
+    params.width = width;
+    view.setLayoutParams(params);
+  }
+
+  public static void setViewWidth(Context context, View view, int width) {
+    setWidth(view, width);
+  }
+
+  public static void setHeight(View view, int height) {
+    ViewGroup.LayoutParams params = view.getLayoutParams();
+    params.height = height;
+    view.setLayoutParams(params);
   }
 }

@@ -6,6 +6,7 @@ import res.LayoutRes;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,10 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
 {
     public AppCompatButton btn1;
     public AppCompatButton btn2;
+    /** Right-hand button: close in modes 0 and 9, confirm in modes 7 and 8, hidden in mode 1. */
+    public AppCompatButton btn3;
+    /** VR button, hidden until a screen shows it. */
+    public AppCompatButton btnVr;
     public TextView titleText;
     public TopBarListener topBarListener;
 
@@ -72,13 +77,17 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
 
     public void setTintColor(int color)
     {
-        // Only btn1 is tinted; btn2 keeps its untinted background.
+        // btn1, btn3 and the VR button are tinted; btn2 keeps its untinted background.
         ViewCompat.setBackgroundTintList(btn1, ColorStateList.valueOf(color));
+        ViewCompat.setBackgroundTintList(btn3, ColorStateList.valueOf(color));
+        ViewCompat.setBackgroundTintList(btnVr, ColorStateList.valueOf(color));
     }
 
     /**
-     * Mode 0 hides btn1 but keeps its space, because it is INVISIBLE rather than GONE. Mode 1
-     * shows it, and any other mode leaves btn1 unchanged.
+     * Mode 0 hides btn1 but keeps its space, because it is INVISIBLE rather than GONE, and shows
+     * btn3 as a close button. Mode 1 shows btn1 (back) and hides btn3. Mode 7 shows btn1 (back)
+     * and btn3 as a confirm button, mode 8 the same with btn1 as a close button. Mode 9 is mode 0
+     * on a transparent bar, over full-screen pictures. Any other mode leaves the buttons unchanged.
      */
     public void setTopbarMode(int mode)
     {
@@ -87,10 +96,24 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
             case 0:
                 btn1.setVisibility(INVISIBLE);
                 btn1.setBackgroundResource(DrawableRes.topbarButtonHidden);
+                btn3.setVisibility(VISIBLE);
+                btn3.setBackgroundResource(DrawableRes.topbarClose);
                 break;
             case 1:
                 btn1.setVisibility(VISIBLE);
                 btn1.setBackgroundResource(DrawableRes.topbarButton);
+                btn3.setVisibility(INVISIBLE);
+                break;
+            case 7:
+            case 8:
+                btn1.setVisibility(VISIBLE);
+                btn1.setBackgroundResource(mode == 7 ? DrawableRes.topbarButton : DrawableRes.topbarClose);
+                btn3.setVisibility(VISIBLE);
+                btn3.setBackgroundResource(DrawableRes.topbarConfirm);
+                break;
+            case 9:
+                setTopbarMode(0);
+                setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
     }
@@ -104,8 +127,12 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
         btn1 = findViewById(IdRes.btn1);
         btn2 = findViewById(IdRes.btn2);
         titleText = findViewById(IdRes.titleText);
+        btn3 = findViewById(IdRes.btn3);
+        btnVr = findViewById(IdRes.btnVr);
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
+        btn3.setOnClickListener(this);
+        btnVr.setOnClickListener(this);
     }
 
     //Listener
@@ -137,10 +164,20 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
         this.btn2 = btn2;
     }
 
+    public AppCompatButton getBtn3()
+    {
+        return btn3;
+    }
+
+    public AppCompatButton getBtnVr()
+    {
+        return btnVr;
+    }
+
     @Override
     public void onClick(View v)
     {
-        // Both buttons report here, so the listener tells them apart by the view passed in. Clicks
+        // All buttons report here, so the listener tells them apart by the view passed in. Clicks
         // are dropped while no listener is set.
         if(topBarListener != null)
             topBarListener.onTopBarClickListener(v);
