@@ -9,4 +9,5 @@ public final class StringRes {
     public static final int empty_input_message = R.string.empty_input_message;
     public static final int low_speed_help_message = R.string.low_speed_help_message;
     public static final int send_email = R.string.send_email;
+    public static final int downloadComplete = R.string.download_complete;
 }

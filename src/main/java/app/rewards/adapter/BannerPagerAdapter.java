@@ -17,7 +17,7 @@ import com.calvirio.eng.Ui.VkRewards.Banner.BannerDetail;
 
 import java.util.List;
 
-import res.R;
+import com.calvirio.eng.R;
 
 /**
  * One page per BannerItemDao in banners. The list is the caller's own instance, so getCount

@@ -15,7 +15,7 @@ import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
 
 import java.util.ArrayList;
 
-import res.R;
+import com.calvirio.eng.R;
 
 /**
  * items is public, so getItemCount tolerates it being set to null from outside. bindItem still

@@ -18,7 +18,7 @@ import com.calvirio.eng.Ui.VkRewards.VkMyCoupon.VKCouponDetail;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import res.R;
+import com.calvirio.eng.R;
 
 /**
  * Rows are raw HashMaps keyed by field name, and every value read is cast to String. The list is

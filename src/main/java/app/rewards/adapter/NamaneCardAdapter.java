@@ -1,6 +1,6 @@
 package app.rewards.adapter;
 
-import app.R;
+import com.calvirio.eng.R;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -13,7 +13,7 @@ import com.calvirio.eng.Network.Response.dao.NamaneCardHistoryDao;
 
 import java.util.ArrayList;
 
-import res.R;
+import com.calvirio.eng.R;
 
 /**
  * Each row is a NamaneCardHistoryDao taken from a raw list. Any other element type throws

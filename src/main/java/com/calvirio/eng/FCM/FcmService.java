@@ -17,7 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Intro;
 import com.calvirio.eng.Ui.MainActivity;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.EventApiService;
@@ -41,7 +41,7 @@ public class FcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only the exact value "N" suppresses pushes. Null or any other value lets them through.
-        String isPush = Preferences.getInstance().getPushEnabled();
+        String isPush = AppPreferences.getInstance().getPushEnabled();
         if("N".equals(isPush)) return;
 
         // Data 타입의 메세지를 노티피케이션 메세지 창에 띄운다.
@@ -140,7 +140,7 @@ public class FcmService extends FirebaseMessagingService {
         param.put("enabled", "Y");
         param.put("lang", getApplicationContext().getString(R.string.language));
         RequestHelper.prepareParams(this, param);
-        Preferences.getInstance().setPushToken(pushToken);
+        AppPreferences.getInstance().setPushToken(pushToken);
         Call<h0> deviceRegisterCall = EventApiService.getInstance().registerDevice(param);
         deviceRegisterCall.enqueue(new Callback<h0>() {
             @Override

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 import app.push.PushRequests;
 import app.support.AppPreferences;
 import app.support.AppUtils;
-import app.support.NetworkUtils;
+import app.support.NetworkUtil;
 import app.support.ParcelableTriple;
 import app.support.PendingData;
 
@@ -138,7 +138,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 		if (isTap) {
 			PushRequests.createPush(context, id);
 		} else {
-			if (NetworkUtils.isConnected(context)) {
+			if (NetworkUtil.isConnected(context)) {
 				PushRequests.receivedPush(context, new HashSet<>(Collections.singletonList(id)));
 			} else {
 				AppPreferences.getInstance().addPushNotification(id);

@@ -28,9 +28,9 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.Utils.PhotoUtil;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.VisitKoreaApplication;
 import com.calvirio.eng.api.ApiParams;
 import com.calvirio.eng.api.service.ApiClient2;
@@ -213,8 +213,8 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
         progress.show();
         Map<String, String> map = new LinkedHashMap<>();
         map.put("lang", getString(R.string.language));
-        map.put("member_no", Preferences.getInstance().getMemberNo());
-        map.put("card_id", String.valueOf(Preferences.getInstance().getCardId()));
+        map.put("member_no", AppPreferences.getInstance().getMemberNo());
+        map.put("card_id", String.valueOf(AppPreferences.getInstance().getCardId()));
 
         ApiParams.addCommonParams(this, map);
 
@@ -327,7 +327,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
                             weatherView.setVisibility(View.VISIBLE);
                             locationView.setText(response.body().areaName.toUpperCase());
 
-                            if (Preferences.getInstance().isCelsius()) {
+                            if (AppPreferences.getInstance().isCelsius()) {
                                 weatherView.setText(String.format("%s ℃", response.body().temperature.celsius));
                             } else {
                                 weatherView.setText(String.format("%s ℉", response.body().temperature.fahrenheit));
@@ -440,9 +440,9 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 
-        if (!TextUtils.isEmpty(Preferences.getInstance().getUserName())) {
+        if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserName())) {
             // The comma goes in with the name so the empty-name case has no stray separator.
-            titleView.setText(String.format(getString(R.string.goodbye_title), ", " + Preferences.getInstance().getUserName()));
+            titleView.setText(String.format(getString(R.string.goodbye_title), ", " + AppPreferences.getInstance().getUserName()));
         } else {
             titleView.setText(String.format(getString(R.string.goodbye_title), ""));
         }

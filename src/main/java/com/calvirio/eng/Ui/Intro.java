@@ -35,11 +35,11 @@ import com.calvirio.eng.Ui.UserInfo.UserInfoSettingActivity;
 import com.calvirio.eng.Utils.AppStorage;
 import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.NetworkUtils;
+import app.support.NetworkUtil;
 import com.calvirio.eng.Utils.CountryUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.country.CountryNameResolver;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.EventApiService;
@@ -75,7 +75,7 @@ public class Intro extends BaseActivity {
      * Once the permission check has been recorded, the runtime check is skipped entirely.
      */
     private void checkPermissionsAndProceed() {
-        if (Preferences.getInstance().isPermissionChecked()) {
+        if (AppPreferences.getInstance().isPermissionChecked()) {
             proceedToNextScreen();
         } else {
             List<String> missingPermissions = new ArrayList<>();
@@ -92,7 +92,7 @@ public class Intro extends BaseActivity {
             } else {
                 // The flag is set before the permission screen opens, and its result arrives in
                 // onActivityResult with code 5555.
-                Preferences.getInstance().setPermissionRequested(true);
+                AppPreferences.getInstance().setPermissionRequested(true);
                 startActivityForResult(new Intent(this, PermissionCheckActivity.class).putExtra("permissionType", 98), 5555);
             }
         }
@@ -321,7 +321,7 @@ public class Intro extends BaseActivity {
             }
 
             String token = task.o().a();
-            Preferences.getInstance().setPushToken(token);
+            AppPreferences.getInstance().setPushToken(token);
             Logger.d("TEST_LOG", "FCM TOKEN received");
             registerPushToken(token);
         }
@@ -343,7 +343,7 @@ public class Intro extends BaseActivity {
 
         RequestHelper.addCommonParams(this, params);
 
-        Preferences.getInstance().setPushToken(token);
+        AppPreferences.getInstance().setPushToken(token);
 
         // The outcome is ignored both ways, so a failed registration is not retried from here.
         EventApiService.getInstance().sendEvent(params).enqueue(new Callback<ResponseBody>() {
@@ -392,10 +392,10 @@ public class Intro extends BaseActivity {
                         // The preferences are written only after the copy succeeds. On any
                         // exception the method returns early and the previously cached image name
                         // stays in effect.
-                        Preferences.getInstance().setIntroImageName(fileName);
-                        Preferences.getInstance().setIntroTitle(introData.item.introTitle);
-                        Preferences.getInstance().setIntroTimestamp(introData.item.timestamp);
-                        Preferences.getInstance().setIntroLang(introData.item.lang);
+                        AppPreferences.getInstance().setIntroImageName(fileName);
+                        AppPreferences.getInstance().setIntroTitle(introData.item.introTitle);
+                        AppPreferences.getInstance().setIntroTimestamp(introData.item.timestamp);
+                        AppPreferences.getInstance().setIntroLang(introData.item.lang);
                     }
                 }
             });
@@ -405,7 +405,7 @@ public class Intro extends BaseActivity {
     }
 
     private void fetchIntroData() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             Map<String, String> params = new LinkedHashMap<>();
             params.put("lang", getResources().getString(R.string.language));
             RequestHelper.addCommonParams(this, params);
@@ -420,11 +420,11 @@ public class Intro extends BaseActivity {
                             // the stored one, or when the stored language differs from the item's
                             // language. Example: stored timestamp 100 against server 120 triggers
                             // a download, while equal timestamps with the same language do not.
-                            if (Preferences.getInstance().getIntroTimestamp() < introData.item.timestamp || !Preferences.getInstance().getLanguage().equals(introData.item.lang)) {
+                            if (AppPreferences.getInstance().getIntroTimestamp() < introData.item.timestamp || !AppPreferences.getInstance().getLanguage().equals(introData.item.lang)) {
                                 downloadIntroImage(introData);
                             }
 
-                            if (Preferences.getInstance().isUserInfoSet()) {
+                            if (AppPreferences.getInstance().isUserInfoSet()) {
                                 if (TextUtils.isEmpty(contentId) && TextUtils.isEmpty(contentTypeId)) {
                                     startActivity(new Intent(Intro.this, MainActivity.class));
                                 } else {
@@ -444,7 +444,7 @@ public class Intro extends BaseActivity {
                         } else if ("400".equals(introData.result)) {
                             DialogUtils.showMessage(Intro.this, R.string.Integrity_message);
                         } else {
-                            if (Preferences.getInstance().isUserInfoSet()) {
+                            if (AppPreferences.getInstance().isUserInfoSet()) {
                                 if (TextUtils.isEmpty(contentId) && TextUtils.isEmpty(contentTypeId)) {
                                     startActivity(new Intent(Intro.this, MainActivity.class));
                                 } else {
@@ -493,15 +493,15 @@ public class Intro extends BaseActivity {
     private void proceedToNextScreen() {
         // An image cached by an earlier downloadIntroImage is shown, if the file exists, before
         // any branching.
-        File file = new File(getFilesDir() + File.separator + "VISIT" + File.separator + Preferences.getInstance().getIntroImageName());
+        File file = new File(getFilesDir() + File.separator + "VISIT" + File.separator + AppPreferences.getInstance().getIntroImageName());
         if (file.exists()) {
             Glide.with(this).load(file).e().into(backgroundImage);
         }
 
         // Every branch except the online-normal case waits about 1000 ms and checks isFinishing
         // before starting the next screen.
-        if (Preferences.getInstance().isOfflineModeEnabled()) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+        if (AppPreferences.getInstance().isOfflineModeEnabled()) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 // Offline mode is enabled but the network is available.
                 new Handler() {
                     @Override
@@ -526,7 +526,7 @@ public class Intro extends BaseActivity {
                 }.sendEmptyMessageDelayed(0, 1000);
             }
         } else {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtil.isNetworkAvailable(this)) {
                 // All systems normal.
                 initializeApp();
             } else {
@@ -549,8 +549,8 @@ public class Intro extends BaseActivity {
 
         // The device country is stored only when none is saved yet, so a country already chosen is
         // never overwritten.
-        if (!TextUtils.isEmpty(countryCode) && TextUtils.isEmpty(Preferences.getInstance().getCountry())) {
-            Preferences.getInstance().setCountry(countryCode.toUpperCase());
+        if (!TextUtils.isEmpty(countryCode) && TextUtils.isEmpty(AppPreferences.getInstance().getCountry())) {
+            AppPreferences.getInstance().setCountry(countryCode.toUpperCase());
         }
 
         // Intent extras are read first and the dynamic-link lookup second. The lookup finishes
@@ -597,7 +597,7 @@ public class Intro extends BaseActivity {
     protected void attachBaseContext(Context newBase) {
         // A saved language setting wins. Otherwise the device language picks zh or ja, and
         // anything else falls back to en.
-        String languageSetting = Preferences.getInstance().getLanguageSetting();
+        String languageSetting = AppPreferences.getInstance().getLanguageSetting();
         if (languageSetting != null) {
             // Select language from settings
             super.attachBaseContext(DeviceUtils.setLocale(newBase, languageSetting));
@@ -621,7 +621,7 @@ public class Intro extends BaseActivity {
 
             // The derived code is stored before the locale is applied, so later preference reads
             // see the same language.
-            Preferences.getInstance().setLanguage(defaultLanguageCode);
+            AppPreferences.getInstance().setLanguage(defaultLanguageCode);
 
             // Apply selected language to current configuration
             super.attachBaseContext(DeviceUtils.setLocale(newBase, defaultLanguageCode));
@@ -658,15 +658,15 @@ public class Intro extends BaseActivity {
 
         // The reset has to come before any other preference is read below, because clear() wipes
         // everything, including any stored language setting.
-        if (Preferences.getInstance().isFirstRun()) {
-            Preferences.getInstance().clear();
-            Preferences.getInstance().setFirstRun(false);
+        if (AppPreferences.getInstance().isFirstRun()) {
+            AppPreferences.getInstance().clear();
+            AppPreferences.getInstance().setFirstRun(false);
             CountryNameResolver.getInstance(this).initialize();
         }
 
         // The same language choice as in attachBaseContext is applied here again, to this
         // activity's own resources.
-        String languageSetting = Preferences.getInstance().getLanguageSetting();
+        String languageSetting = AppPreferences.getInstance().getLanguageSetting();
         if (languageSetting != null) {
             // Select language from settings
             DeviceUtils.setLocale(this, languageSetting);
@@ -688,7 +688,7 @@ public class Intro extends BaseActivity {
                     defaultLanguageCode = "en";
             }
 
-            Preferences.getInstance().setLanguage(defaultLanguageCode);
+            AppPreferences.getInstance().setLanguage(defaultLanguageCode);
 
             // Apply selected language to current configuration
             DeviceUtils.setLocale(this, defaultLanguageCode);
@@ -698,8 +698,8 @@ public class Intro extends BaseActivity {
 
         backgroundImage = findViewById(R.id.bg);
         titleText = findViewById(R.id.title);
-        if (!TextUtils.isEmpty(Preferences.getInstance().getIntroTitle())) {
-            titleText.setText(Preferences.getInstance().getIntroTitle().toUpperCase());
+        if (!TextUtils.isEmpty(AppPreferences.getInstance().getIntroTitle())) {
+            titleText.setText(AppPreferences.getInstance().getIntroTitle().toUpperCase());
         }
 
         // On a rooted device or an emulator only the message is shown, and the permission and

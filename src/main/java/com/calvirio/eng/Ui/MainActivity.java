@@ -54,12 +54,12 @@ import com.calvirio.eng.Ui.Writer.WriterFragment;
 import com.calvirio.eng.Ui.Vr.VrFragment;
 import com.calvirio.eng.Ui.InsaKorea.InsaKoreaFragment;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.Database.LocationDatabase;
 import com.calvirio.eng.Utils.Database.TakeTripRepository;
 import com.calvirio.eng.Utils.Login.GoogleLoginHelper;
@@ -109,18 +109,18 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
    * rejected call is sent again on a later onCreate.
    */
   private void sendTrackingData() {
-    if (Preferences.getInstance().getCardId() == -1 || TextUtils.isEmpty(Preferences.getInstance().getTrackingKey())) {
+    if (AppPreferences.getInstance().getCardId() == -1 || TextUtils.isEmpty(AppPreferences.getInstance().getTrackingKey())) {
       return;
     }
 
-    List<LocationDao> locationDaos = LocationDatabase.getInstance(this).getLocations(Preferences.getInstance().getTrackingKey(), -2);
+    List<LocationDao> locationDaos = LocationDatabase.getInstance(this).getLocations(AppPreferences.getInstance().getTrackingKey(), -2);
     if (locationDaos.isEmpty()) {
       return;
     }
 
     UploadTrackingData trackingData = new UploadTrackingData();
-    trackingData.cardId = Preferences.getInstance().getCardId();
-    trackingData.memberNo = Preferences.getInstance().getMemberNo();
+    trackingData.cardId = AppPreferences.getInstance().getCardId();
+    trackingData.memberNo = AppPreferences.getInstance().getMemberNo();
     for (LocationDao locationDao : locationDaos) {
       try {
         UploadTrackingDao trackingDao = new UploadTrackingDao();
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
   @Override
   protected void attachBaseContext(Context newBase) {
     Context lc;
-    String language = Preferences.getInstance().getLanguage();
+    String language = AppPreferences.getInstance().getLanguage();
     if (language != null) {
       lc = DeviceUtils.applyLanguage(newBase, language);
     } else {
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
           language = "en";
           break;
       }
-      Preferences.getInstance().setLanguage(language);
+      AppPreferences.getInstance().setLanguage(language);
       lc = DeviceUtils.applyLanguage(newBase, language);
     }
 
@@ -212,16 +212,16 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
   private void loadAppNotice() {
     Map<String, String> apiParams = new LinkedHashMap<>();
     apiParams.put("lang", getString(R.string.language));
-    apiParams.put("countryCode", Preferences.getInstance().getCountryCode());
-    apiParams.put("geoCountryCode", Preferences.getInstance().getGeoCountryCode());
+    apiParams.put("countryCode", AppPreferences.getInstance().getCountryCode());
+    apiParams.put("geoCountryCode", AppPreferences.getInstance().getGeoCountryCode());
     // Coordinates are sent in their String.valueOf form.
-    apiParams.put("userY", String.valueOf(Preferences.getInstance().getUserY()));
-    apiParams.put("userX", String.valueOf(Preferences.getInstance().getUserX()));
+    apiParams.put("userY", String.valueOf(AppPreferences.getInstance().getUserY()));
+    apiParams.put("userX", String.valueOf(AppPreferences.getInstance().getUserX()));
     apiParams.put("osType", "android");
     apiParams.put("appVersion", DeviceUtils.getAppVersion(this));
-    apiParams.put("memberNo", Preferences.getInstance().getMemberNo());
-    apiParams.put("sex", Preferences.getInstance().getSex());
-    apiParams.put("age", Preferences.getInstance().getAge());
+    apiParams.put("memberNo", AppPreferences.getInstance().getMemberNo());
+    apiParams.put("sex", AppPreferences.getInstance().getSex());
+    apiParams.put("age", AppPreferences.getInstance().getAge());
     apiParams.put("sessionId", DeviceIdUtils.getSessionId(this));
     EventApiService.getService().getNotice(apiParams).enqueue(new Callback<NoticeV2Data>() {
       @Override
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
     Logger.debug("MainActivity", "initFragment call");
     // Outside Korea by geo country code, with location enabled and fine-location permission
     // granted, the Goodbye screen opens on top; the main fragment below is still built.
-    if (!"KR".equals(Preferences.getInstance().getGeoCountryCode())) {
-      if (Preferences.getInstance().isLocationEnabled()) {
+    if (!"KR".equals(AppPreferences.getInstance().getGeoCountryCode())) {
+      if (AppPreferences.getInstance().isLocationEnabled()) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
           startActivity(new Intent(this, Goodbye.class));
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
    * Adds rather than replaces, so the fragment beneath keeps its state and back returns to it.
    */
   public void openKoreaMap(int pin) {
-    Analytics.getInstance().logEvent(this, "menu_map");
+    AnalyticsTracker.getInstance().logEvent(this, "menu_map");
 
     getSupportFragmentManager().beginTransaction()
             .add(R.id.main_frame, KoreaMapFragment.newInstance(pin, 5))
@@ -355,10 +355,10 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
     switch (menuIndex) {
       // Only logs; the drawer is closed after the switch like every other item.
       case 6:
-        Analytics.getInstance().logEvent(this, "menu_close");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_close");
         break;
       case 0:
-        Analytics.getInstance().logEvent(this, "menu_recommended");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_recommended");
         // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE with a null name, so the whole stack,
         // root included, is cleared before the recommended list replaces it. This is the only item
         // that resets the stack instead of adding on top.
@@ -369,70 +369,70 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
                 .commitAllowingStateLoss();
         break;
       case 1:
-        Analytics.getInstance().logEvent(this, "menu_travelinfo");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_travelinfo");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, TravelInfoFragment.newInstance())
                 .addToBackStack("Travelinfo")
                 .commitAllowingStateLoss();
         break;
       case 2:
-        Analytics.getInstance().logEvent(this, "menu_map");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_map");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, KoreaMapFragment.newInstance())
                 .addToBackStack("KoreaMap")
                 .commitAllowingStateLoss();
         break;
       case 3:
-        Analytics.getInstance().logEvent(this, "menu_photogallery");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_photogallery");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, PhotoGalleryFragment.newInstance())
                 .addToBackStack("PhotoGallery")
                 .commitAllowingStateLoss();
         break;
       case 4:
-        Analytics.getInstance().logEvent(this, "menu_aboutkorea");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_aboutkorea");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, AboutKoreaFragment.newInstance())
                 .addToBackStack("AboutKorea")
                 .commitAllowingStateLoss();
         break;
       case 5:
-        Analytics.getInstance().logEvent(this, "menu_setting");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_setting");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, SettingFragment.newInstance())
                 .addToBackStack("Setting")
                 .commitAllowingStateLoss();
         break;
       case 7:
-        Analytics.getInstance().logEvent(this, "menu_search");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_search");
         startActivity(new Intent(this, SearchActivity.class));
         break;
       case 8:
-        Analytics.getInstance().logEvent(this, "menu_mytrip");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_mytrip");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, MyTripFragment.newInstance())
                 .addToBackStack("MyTrip")
                 .commitAllowingStateLoss();
         break;
       case 9:
-        Analytics.getInstance().logEvent(this, "menu_info");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_info");
         // The chosen item comes back as an "index" extra and is fed into this method again from
         // onActivityResult.
         startActivityForResult(new Intent(this, MenuInfoActivity.class), 0xbf50);
         break;
       case 10:
-        Analytics.getInstance().logEvent(this, "menu_event");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_event");
         startActivity(new Intent(this, EventActivity.class));
         break;
       case 11:
-        Analytics.getInstance().logEvent(this, "menu_inssa_korea");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_inssa_korea");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, InsaKoreaFragment.newInstance())
                 .addToBackStack("InsaKorea")
                 .commitAllowingStateLoss();
         break;
       case 12:
-        Analytics.getInstance().logEvent(this, "menu_vr");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_vr");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, VrFragment.newInstance())
                 .addToBackStack("vr")
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
         break;
 
       case 13:
-        Analytics.getInstance().logEvent(this, "menu_writer");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_writer");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, WriterFragment.newInstance())
                 .addToBackStack("writer")
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
         break;
 
       case 14:
-        Analytics.getInstance().logEvent(this, "menu_tours");
+        AnalyticsTracker.getInstance().logEvent(this, "menu_tours");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.main_frame, ToursFragment.newInstance())
                 .addToBackStack("Tours")
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
 
     // Follows the saved preference on every creation, and when it is off, stops updates that may
     // still be running.
-    if (Preferences.getInstance().isLocationEnabled()) {
+    if (AppPreferences.getInstance().isLocationEnabled()) {
       AddressUtils.getInstance().startLocationUpdates(this);
     } else {
       AddressUtils.getInstance().stopLocationUpdates();

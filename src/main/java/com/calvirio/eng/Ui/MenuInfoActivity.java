@@ -7,9 +7,9 @@ import android.view.View;
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 
 /**
  * Menu list opened by MainActivity for a result. Each item returns an "index" that

@@ -11,9 +11,9 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.NetworkUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.DialogUtils;
+import app.support.NetworkUtil;
+import app.support.AppPreferences;
 
 import net.speedtest.client.SpeedResult;
 import net.speedtest.client.SpeedTester;
@@ -33,7 +33,7 @@ public class NetworkOffLineModeActivity extends BaseActivity implements View.OnC
 		if (v.getId() == R.id.btn_retry) {
 			// The speed test runs only with a connection; without one the same message as a
 			// zero-speed result is shown.
-			if (NetworkUtils.isNetworkConnected(this)) {
+			if (NetworkUtil.isNetworkConnected(this)) {
 				new NetworkSpeedTestTask().execute();
 			} else {
 				DialogUtils.showMessage(this, getString(R.string.offline_mode_msg_4));
@@ -103,7 +103,7 @@ public class NetworkOffLineModeActivity extends BaseActivity implements View.OnC
 				private void finishAndSave() {
 					// Only the slow-result path sets the offline-data-kept flag. Both paths return
 					// RESULT_OK.
-					Preferences.getInstance().setOfflineDataKept(true);
+					AppPreferences.getInstance().setOfflineDataKept(true);
 					setResult(RESULT_OK);
 					finish();
 				}

@@ -10,8 +10,8 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
 
 /**
  * Screen shown while offline mode is on and a connection exists. Keep reopens OfflineMainActivity,
@@ -29,7 +29,7 @@ public class NetworkOnLineModeActivity extends BaseActivity implements View.OnCl
 		} else if (v.getId() == R.id.btn_switch) {
 			// Offline mode is cleared before finishing, so the caller receives RESULT_OK with the
 			// preference already off.
-			Preferences.getInstance().setOfflineMode(false);
+			AppPreferences.getInstance().setOfflineMode(false);
 			setResult(RESULT_OK);
 			finish();
 		}

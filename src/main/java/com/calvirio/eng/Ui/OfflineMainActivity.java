@@ -22,9 +22,9 @@ import com.calvirio.eng.Ui.MyTrip.MyTripFragment;
 import com.calvirio.eng.Ui.Recommend.RecommendFragment;
 import com.calvirio.eng.Ui.Setting.SettingFragment;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.NetworkUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.DialogUtils;
+import app.support.NetworkUtil;
+import app.support.AppPreferences;
 
 import net.speedtest.client.SpeedResult;
 import net.speedtest.client.SpeedTester;
@@ -72,7 +72,7 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 		super.onCreate(savedInstanceState);
 		// Opening this screen always turns offline mode on. Only the goIntro paths below turn it
 		// off again.
-		Preferences.getInstance().setOfflineMode(true);
+		AppPreferences.getInstance().setOfflineMode(true);
 		setContentView(R.layout.activity_offline_main);
 		drawerLayout = findViewById(R.id.drawer_layout);
 		navigationView = findViewById(R.id.nav_view);
@@ -99,7 +99,7 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 	}
 
 	private void checkNetwork(View v) {
-		if (NetworkUtils.isNetworkConnected(this)) {
+		if (NetworkUtil.isNetworkConnected(this)) {
 			new OfflineSpeedTestTask().execute();
 		} else {
 			DialogUtils.showMessage(this, getString(R.string.offline_mode_msg_4));
@@ -210,8 +210,8 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 				private void goIntroWithSave() {
 					// Preferences are written before the task is cleared, so Intro starts with
 					// offline mode off and the kept flag already set.
-					Preferences.getInstance().setOfflineMode(false);
-					Preferences.getInstance().setOfflineDataKept(true);
+					AppPreferences.getInstance().setOfflineMode(false);
+					AppPreferences.getInstance().setOfflineDataKept(true);
 					// Finishes this activity and those below it with the same affinity, so back
 					// from Intro cannot return to offline screens.
 					ActivityCompat.finishAffinity(OfflineMainActivity.this);
@@ -219,9 +219,9 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 				}
 
 				private void goIntroWithoutSave() {
-					Preferences.getInstance().setOfflineMode(false);
+					AppPreferences.getInstance().setOfflineMode(false);
 					// Unlike the slow path, this explicitly resets the kept flag to false.
-					Preferences.getInstance().setOfflineDataKept(false);
+					AppPreferences.getInstance().setOfflineDataKept(false);
 					ActivityCompat.finishAffinity(OfflineMainActivity.this);
 					startActivity(new Intent(OfflineMainActivity.this, Intro.class));
 				}

@@ -20,10 +20,10 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.AddressUtils;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.AppPreferences;
+import app.support.ViewUtils;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.ApiClient2;
@@ -134,10 +134,10 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 				resId = R.drawable.jejudo;
 				break;
 		}
-		if (!TextUtils.isEmpty(Preferences.getInstance().getUserName())) {
+		if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserName())) {
 			// With a stored user name, the format argument becomes ", " plus the name; otherwise
 			// it is empty.
-			titleText.setText(String.format(getString(R.string.welcome_title), ", " + Preferences.getInstance().getUserName()));
+			titleText.setText(String.format(getString(R.string.welcome_title), ", " + AppPreferences.getInstance().getUserName()));
 		} else {
 			titleText.setText(String.format(getString(R.string.welcome_title), ""));
 		}
@@ -172,7 +172,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 	private void sendTripInfo() {
 		Map<String, String> params = new LinkedHashMap<>();
 		params.put("lang", getString(R.string.language));
-		params.put("member_no", Preferences.getInstance().getMemberNo());
+		params.put("member_no", AppPreferences.getInstance().getMemberNo());
 		params.put("card_type", "1");
 		params.put("arrive_date", DateUtils.getToday());
 		params.put("arrive_end_area", WeatherUtils.getAreaName(this, areaCode));
@@ -196,7 +196,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 				// registered and RESULT_OK returned.
 				if (response.isSuccessful() && "Y".equals(response.body().result)) {
 					AddressUtils.getInstance().registerTrip(Welcome.this);
-					Preferences.getInstance().setTripRegistered(true);
+					AppPreferences.getInstance().setTripRegistered(true);
 					setResult(RESULT_OK);
 					finish();
 				} else {
@@ -249,7 +249,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 					// The area name comes from the response's areaCode, not the one from the
 					// intent.
 					locationText.setText(WeatherUtils.getAreaName(Welcome.this, response.body().areaCode).toUpperCase());
-					if (Preferences.getInstance().isCelsius()) {
+					if (AppPreferences.getInstance().isCelsius()) {
 						// Shows the Celsius or Fahrenheit sign depending on the stored preference.
 						weatherText.setText(String.format("%s \u2103", response.body().temperature.celsius));
 					} else {

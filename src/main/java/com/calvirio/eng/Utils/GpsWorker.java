@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import app.support.AppPreferences;
 
 /**
  * Worker that requests a location, stores it in Preferences and notifies LocationNotifier, and
@@ -71,12 +72,12 @@ public class GpsWorker extends Worker {
      * runs today are skipped.
      */
     private void scheduleCustomizedPush() {
-        if ("KR".equals(Preferences.getInstance().getCountryCode())) {
+        if ("KR".equals(AppPreferences.getInstance().getCountryCode())) {
             if (AddressUtils.getInstance().isEnabled(appContext)) {
                 // Locale.KOREA does not set the time zone, so the hour is read in the device's
                 // default zone.
                 Calendar calendar = Calendar.getInstance(Locale.KOREA);
-                long lastPushTime = Preferences.getInstance().getCustomizedPushTime();
+                long lastPushTime = AppPreferences.getInstance().getCustomizedPushTime();
                 if (calendar.getTimeInMillis() > lastPushTime) {
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     // Both 14:xx and 15:xx qualify, so the window is two hours wide.
@@ -85,7 +86,7 @@ public class GpsWorker extends Worker {
                         calendar.set(Calendar.HOUR_OF_DAY, 14);
                         calendar.set(Calendar.MINUTE, 0);
                         calendar.set(Calendar.SECOND, 0);
-                        Preferences.getInstance().setCustomizedPushTime(calendar.getTimeInMillis());
+                        AppPreferences.getInstance().setCustomizedPushTime(calendar.getTimeInMillis());
                         // In the foreground the push goes out as a local broadcast after a 5 s
                         // delay on the main thread. Otherwise the push service is started.
                         if (ForegroundState.getInstance().isForeground(appContext)) {
@@ -139,8 +140,8 @@ public class GpsWorker extends Worker {
                     // updates running, so the timeout can still fire.
                     Location location = locationResult.n().get(locationResult.n().size() - 1);
                     if (location != null) {
-                        Preferences.getInstance().setLongitude(location.getLongitude());
-                        Preferences.getInstance().setLatitude(location.getLatitude());
+                        AppPreferences.getInstance().setLongitude(location.getLongitude());
+                        AppPreferences.getInstance().setLatitude(location.getLatitude());
                         LocationNotifier.getInstance().notifyLocation(location);
 
                         try {
@@ -153,7 +154,7 @@ public class GpsWorker extends Worker {
                                 Address address = addresses.get(0);
                                 // Stored for every geocoded fix, including ones outside Korea, so
                                 // later runs of scheduleCustomizedPush see it.
-                                Preferences.getInstance().setCountryCode(address.getCountryCode());
+                                AppPreferences.getInstance().setCountryCode(address.getCountryCode());
                                 if ("KR".equalsIgnoreCase(address.getCountryCode())) {
 
                                     Logger.debug("TEST_LOG", String.format("lastLocations      lat : %s ----------    lon : %s", location.getLatitude(), location.getLongitude()));
@@ -224,8 +225,8 @@ public class GpsWorker extends Worker {
                     Location location = new Location(LocationManager.GPS_PROVIDER);
                     location.setLongitude(Double.valueOf("126.97837954"));
                     location.setLatitude(Double.valueOf("37.56676178"));
-                    Preferences.getInstance().setLongitude(location.getLongitude());
-                    Preferences.getInstance().setLatitude(location.getLatitude());
+                    AppPreferences.getInstance().setLongitude(location.getLongitude());
+                    AppPreferences.getInstance().setLatitude(location.getLatitude());
                     LocationNotifier.getInstance().notifyLocation(location);
                     break;
             }

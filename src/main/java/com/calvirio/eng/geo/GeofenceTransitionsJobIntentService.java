@@ -25,7 +25,7 @@ import com.calvirio.eng.Utils.database.DateValidator;
 import com.calvirio.eng.Utils.database.TakeTripRepository;
 import com.calvirio.eng.Utils.ForegroundState;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
@@ -242,7 +242,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                         if (takeTripDao == null || takeTripDao.checkout == 1) {
                             return;
                         }
-                        if (!Preferences.getInstance().isTakeTripEnabled())
+                        if (!AppPreferences.getInstance().isTakeTripEnabled())
                         {
                             return;
                         }
@@ -257,14 +257,14 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                         if (DateValidator.getInstance(getApplicationContext()).exists(DateUtils.getToday())) {
                             return;
                         }
-                        if (Preferences.getInstance().getOnTripSeq()==-1) { // onTripSeq 존재하지 않음
+                        if (AppPreferences.getInstance().getOnTripSeq()==-1) { // onTripSeq 존재하지 않음
                             foreGroundIntent.putExtra("welcome", true);
                             foreGroundIntent.putExtra("areaCode", areaCode);
-                        } else if (Preferences.getInstance().getOnTripSeq() != -1){
+                        } else if (AppPreferences.getInstance().getOnTripSeq() != -1){
                             // The trip sequence is passed as a String extra, not an int.
                             foreGroundIntent.putExtra("goodbye", true);
                             foreGroundIntent.putExtra("areaCode", areaCode);
-                            foreGroundIntent.putExtra("onTripSeq", String.valueOf(Preferences.getInstance().getOnTripSeq()));
+                            foreGroundIntent.putExtra("onTripSeq", String.valueOf(AppPreferences.getInstance().getOnTripSeq()));
                         }
                     }
 
@@ -280,12 +280,12 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                     Context context = this;
                     try
                     {
-                        context = DeviceUtils.applyLanguage(this, Preferences.getInstance().getLanguage());
+                        context = DeviceUtils.applyLanguage(this, AppPreferences.getInstance().getLanguage());
                     }
                     catch (Exception ex)
                     {
                         try {
-                            context = DeviceUtils.applyLanguage(VisitKoreaApplication.getInstance(), Preferences.getInstance().getLanguage());
+                            context = DeviceUtils.applyLanguage(VisitKoreaApplication.getInstance(), AppPreferences.getInstance().getLanguage());
                         }
                         catch (Exception ex2)
                         {
@@ -313,11 +313,11 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                     } else {
                         // The background welcome also requires a stored user id, but goodbye does
                         // not. An empty user name is formatted in as "".
-                        if (Preferences.getInstance().getOnTripSeq()==-1&&!TextUtils.isEmpty(Preferences.getInstance().getUserId())){
+                        if (AppPreferences.getInstance().getOnTripSeq()==-1&&!TextUtils.isEmpty(AppPreferences.getInstance().getUserId())){
 
                             String title;
-                            if (!TextUtils.isEmpty(Preferences.getInstance().getUserName())) {
-                                title = String.format(context.getString(R.string.notification_welcome),  Preferences.getInstance().getUserName());
+                            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserName())) {
+                                title = String.format(context.getString(R.string.notification_welcome),  AppPreferences.getInstance().getUserName());
                             } else {
                                 title = String.format(context.getString(R.string.notification_welcome), "");
                             }
@@ -325,11 +325,11 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                             resultIntent.putExtra("welcome", true);
                             resultIntent.putExtra("areaCode", areaCode);
                             showBigTextNotification(title, resultIntent);
-                        } else if (Preferences.getInstance().getOnTripSeq() != -1) {
+                        } else if (AppPreferences.getInstance().getOnTripSeq() != -1) {
                             String titleStr;
                             String contentStr;
-                            if (!TextUtils.isEmpty(Preferences.getInstance().getUserName())) {
-                                titleStr = String.format(context.getString(R.string.notification_goodbye_title), Preferences.getInstance().getUserName());
+                            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserName())) {
+                                titleStr = String.format(context.getString(R.string.notification_goodbye_title), AppPreferences.getInstance().getUserName());
                                 contentStr = context.getString(R.string.notification_goodbye_content);
                             } else {
                                 titleStr = String.format(context.getString(R.string.notification_goodbye_title), "");
@@ -339,7 +339,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                             Intent resultIntent = new Intent(this, Intro.class);
                             resultIntent.putExtra("goodbye", true);
                             resultIntent.putExtra("areaCode", areaCode);
-                            resultIntent.putExtra("onTripSeq", String.valueOf(Preferences.getInstance().getOnTripSeq()));
+                            resultIntent.putExtra("onTripSeq", String.valueOf(AppPreferences.getInstance().getOnTripSeq()));
                             showTitledNotification(titleStr, contentStr, resultIntent);
                         }
                     }

@@ -9,7 +9,7 @@ import com.calvirio.eng.Network.Response.dao.PoiItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.KoreaMap.KoreaMapFragment;
 import com.calvirio.eng.Ui.TravelInfo.View.TourListFragment;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 
 public class ActivityFragment extends BaseActivity {

@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.View.WebViewProxy;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 
 public class AirBusWebActivity extends BaseActivity {
@@ -35,9 +35,9 @@ public class AirBusWebActivity extends BaseActivity {
 
 		webView = findViewById(R.id.web);
 
-		if(!Preferences.getInstance().isCacheCleared()) {
+		if(!AppPreferences.getInstance().isCacheCleared()) {
 			webView.clearCache(true);
-			Preferences.getInstance().setCacheCleared(true);
+			AppPreferences.getInstance().setCacheCleared(true);
 		}
 
 		String lang = "1";

@@ -56,18 +56,18 @@ import com.calvirio.eng.Utils.storage.model.CouponRecord;
 import com.calvirio.eng.Utils.CouponHelper;
 import com.calvirio.eng.Utils.AddressUtils;
 import com.calvirio.eng.Utils.OdiiManager;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.login.FacebookLoginManager;
 import com.calvirio.eng.Utils.login.GoogleLoginHelper;
 import com.calvirio.eng.Utils.login.KakaoLoginManager;
 import com.calvirio.eng.Utils.login.NaverLoginManager;
 import com.calvirio.eng.Utils.login.TwitterLogin;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.adapter.OdiiAdapter;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.ImageDownloadService;
@@ -157,7 +157,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             DialogUtils.showAlert(this, R.string.emulator_message);
         }
         super.onResume();
-        Analytics.getInstance().logScreen(this, "dbdetail_" + getString(R.string.language));
+        AnalyticsTracker.getInstance().logScreen(this, "dbdetail_" + getString(R.string.language));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_finish:
-                Analytics.getInstance().logEvent(this, "db_close");
+                AnalyticsTracker.getInstance().logEvent(this, "db_close");
                 finish();
                 break;
 
@@ -235,7 +235,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 Intent intent3 = new Intent(this, ActivityFragment.class);
                 intent3.putExtra("poi", daoMap);
 
-                Analytics.getInstance().logScreen(this, "content_map");
+                AnalyticsTracker.getInstance().logScreen(this, "content_map");
 
                 startActivity(intent3);
                 break;
@@ -245,16 +245,16 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     btnSaveTrip.setTextColor(Color.parseColor("#F65857"));
                     btnSaveTrip.setBackgroundResource(R.drawable.rectangle);
                     CouponHelper.deleteContent(this, contentId);
-                    Analytics.getInstance().logEvent(this, "db_savetrip_delete");
+                    AnalyticsTracker.getInstance().logEvent(this, "db_savetrip_delete");
                 } else {
-                    Analytics.getInstance().logEvent(this, "db_savetrip_add");
+                    AnalyticsTracker.getInstance().logEvent(this, "db_savetrip_add");
                     startActivityForResult(new Intent(this, SaveTripCategory.class), 8888);
                 }
 
                 break;
             case R.id.btn_like:
-                Analytics.getInstance().logEvent(this, "db_like");
-                if (!TextUtils.isEmpty(Preferences.getInstance().getSnsType())) {
+                AnalyticsTracker.getInstance().logEvent(this, "db_like");
+                if (!TextUtils.isEmpty(AppPreferences.getInstance().getSnsType())) {
                     toggleLike();
                 } else {
                     // 로그인
@@ -264,13 +264,13 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_odii_view:
                 if (odiiDialog != null) {
-                    Analytics.getInstance().logEvent(this, "odii");
+                    AnalyticsTracker.getInstance().logEvent(this, "odii");
                     odiiDialog.show();
                 }
                 break;
             case R.id.btn_translate:
                 if (contentData != null) {
-                    Analytics.getInstance().logEvent(this, "db_translate");
+                    AnalyticsTracker.getInstance().logEvent(this, "db_translate");
                     ArrayList<String> langCodes = new ArrayList<>();
                     ArrayList<String> langNames = new ArrayList<>();
                     for (LanguageDao lang : contentData.language) {
@@ -282,13 +282,13 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_share:
-                Analytics.getInstance().logEvent(this, "db_share");
+                AnalyticsTracker.getInstance().logEvent(this, "db_share");
                 shareContent();
                 break;
             case R.id.btn_error_report:
                 findViewById(R.id.layout_report).setVisibility(View.VISIBLE);
                 scrollView.postDelayed(() -> scrollToTop(), 100);
-                Analytics.getInstance().logEvent(this, "db_errorReport");
+                AnalyticsTracker.getInstance().logEvent(this, "db_errorReport");
                 break;
 
             case R.id.btn_cancel:
@@ -332,8 +332,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onSuccess(GoogleSignInAccount account) {
-                    Preferences.getInstance().setSnsType("G");
-                    Preferences.getInstance().setMemberNo(account.s());
+                    AppPreferences.getInstance().setSnsType("G");
+                    AppPreferences.getInstance().setMemberNo(account.s());
                     login();
                 }
             });
@@ -365,7 +365,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 loadingDialog.showTranslating();
             }
             params.put("lang", langCode);
-            Analytics.getInstance().logScreen(this, "dbdetail_" + langCode);
+            AnalyticsTracker.getInstance().logScreen(this, "dbdetail_" + langCode);
         }
         RequestHelper.addCommonParams(this, params);
         InsightApiService.withTimeout(30).getContentDetail(params).enqueue(new Callback<h0>() {
@@ -443,10 +443,10 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
     private void login() {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("memberNo", Preferences.getInstance().getMemberNo());
-        params.put("snsType", Preferences.getInstance().getSnsType());
+        params.put("memberNo", AppPreferences.getInstance().getMemberNo());
+        params.put("snsType", AppPreferences.getInstance().getSnsType());
         params.put("deviceType", "ANDROID");
-        params.put("deviceToken", Preferences.getInstance().getDeviceToken());
+        params.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
         RequestHelper.addCommonParams(this, params);
 
         IntroApi.getInstance().login(params).enqueue(new Callback<LoginData>() {
@@ -459,18 +459,18 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
                 if (response.d()) {
                     if ("Y".equals(response.a().result)) {
-                        Preferences.getInstance().setPushYn(response.a().pushYn);
+                        AppPreferences.getInstance().setPushYn(response.a().pushYn);
 
                         // 여행중일 경우 여행중이라고 표시한다
                         if (response.a().onTripDao != null && "N".equals(response.a().onTripDao.endYn)) {
-                            Preferences.getInstance().setOnTrip(true);
-                            Preferences.getInstance().setCardId(response.a().onTripDao.cardId);
-                            Preferences.getInstance().setArriveDate(response.a().onTripDao.arriveDate);
+                            AppPreferences.getInstance().setOnTrip(true);
+                            AppPreferences.getInstance().setCardId(response.a().onTripDao.cardId);
+                            AppPreferences.getInstance().setArriveDate(response.a().onTripDao.arriveDate);
                             AddressUtils.getInstance().start(ContentDetailActivity.this);
                         } else {
-                            Preferences.getInstance().setOnTrip(false);
-                            Preferences.getInstance().setCardId(-1L);
-                            Preferences.getInstance().setArriveDate("");
+                            AppPreferences.getInstance().setOnTrip(false);
+                            AppPreferences.getInstance().setCardId(-1L);
+                            AppPreferences.getInstance().setArriveDate("");
                             AddressUtils.getInstance().stop();
                         }
 
@@ -500,7 +500,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
     private void fetchUserInfo() {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("memberNo", Preferences.getInstance().getMemberNo());
+        params.put("memberNo", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, params);
         IntroApi.getInstance().getUserInfo(params).enqueue(new Callback<UserInfoData>() {
             @Override
@@ -515,12 +515,12 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 if (response.d() && "Y".equals(response.a().result)) {
                     UserInfoData data = response.a();
 
-                    Preferences.getInstance().setAge(data.user.age);
-                    Preferences.getInstance().setGender(data.user.gender);
-                    Preferences.getInstance().setNation(data.user.nation);
-                    Preferences.getInstance().setPushYn(data.user.pushYn);
-                    Preferences.getInstance().setJobCode(data.user.jobCode);
-                    Preferences.getInstance().setLangSe(data.user.langSe);
+                    AppPreferences.getInstance().setAge(data.user.age);
+                    AppPreferences.getInstance().setGender(data.user.gender);
+                    AppPreferences.getInstance().setNation(data.user.nation);
+                    AppPreferences.getInstance().setPushYn(data.user.pushYn);
+                    AppPreferences.getInstance().setJobCode(data.user.jobCode);
+                    AppPreferences.getInstance().setLangSe(data.user.langSe);
 
                     checkLikeStatus();
                 }
@@ -740,8 +740,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onCancel() {
-            Preferences.getInstance().setSnsType("");
-            Preferences.getInstance().setMemberNo("");
+            AppPreferences.getInstance().setSnsType("");
+            AppPreferences.getInstance().setMemberNo("");
             loadingDialog.hide();
         }
 
@@ -777,8 +777,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             protected void onPostExecute(User user) {
                 if (user != null) {
-                    Preferences.getInstance().setSnsType("T");
-                    Preferences.getInstance().setMemberNo(String.valueOf(user.getId()));
+                    AppPreferences.getInstance().setSnsType("T");
+                    AppPreferences.getInstance().setMemberNo(String.valueOf(user.getId()));
                     login();
                 } else {
                     loadingDialog.hide();
@@ -804,8 +804,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             if (sessionState == 0) {
                 loginWithTwitter();
             } else if (sessionState == 1) {
-                Preferences.getInstance().setSnsType("");
-                Preferences.getInstance().setMemberNo("");
+                AppPreferences.getInstance().setSnsType("");
+                AppPreferences.getInstance().setMemberNo("");
                 loadingDialog.hide();
             }
         }
@@ -821,7 +821,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.layout_web).setVisibility(View.GONE);
             findViewById(R.id.layout_find).setVisibility(View.GONE);
         } else {
-            if (Preferences.getInstance().isMapDisabled()) {
+            if (AppPreferences.getInstance().isMapDisabled()) {
                 findViewById(R.id.text_location).setVisibility(View.GONE);
                 findViewById(R.id.layout_web).setVisibility(View.GONE);
                 findViewById(R.id.layout_find).setVisibility(View.GONE);
@@ -992,7 +992,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         params.put("content_title", contentData.detailCommon.list.get(0).title);
         params.put("firstimage2", contentData.detailCommon.list.get(0).firstimage2);
         params.put("lang", getString(R.string.language));
-        params.put("memberNo", Preferences.getInstance().getMemberNo());
+        params.put("memberNo", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, params);
 
         InsightApiService.getInstance().sendActionLog(params).enqueue(new Callback<h0>() {

@@ -20,9 +20,9 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.storage.model.CouponRecord;
 import com.calvirio.eng.Utils.storage.LocalDataStore;
 import com.calvirio.eng.Utils.CouponHelper;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 
 import java.io.File;
 

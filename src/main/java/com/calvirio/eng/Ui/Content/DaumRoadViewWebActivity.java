@@ -21,16 +21,16 @@ import androidx.webkit.WebViewCompat;
 
 import com.calvirio.eng.Network.Response.dao.PoiItemDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Utils.LoadingIndicator;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.LoadingOverlay;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.web.RequestHelper;
 
 public class DaumRoadViewWebActivity extends BaseActivity implements TopBar.TopBarListener {
     private WebView webView;
-    private LoadingIndicator loadingIndicator;
+    private LoadingOverlay loadingIndicator;
     private TopBar topBar; // 뒤로 이동하는 버튼 처리하는 Topbar
 
     private PoiItemDao poi;
@@ -166,7 +166,7 @@ public class DaumRoadViewWebActivity extends BaseActivity implements TopBar.TopB
         setContentView(R.layout.activity_web);
 
         webView = findViewById(R.id.web);
-        loadingIndicator = new LoadingIndicator(this);
+        loadingIndicator = new LoadingOverlay(this);
         topBar = findViewById(R.id.topbar);
         topBar.setOnTopBarListener(this);
         topBar.setTopbarMode(0);

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.adapter.SortFilterAdapter;
 
 public class FilterActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener, TopBar.TopBarListener, ExpandableListView.OnGroupExpandListener {

@@ -24,9 +24,9 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.KoreaMap.MapFindRoute;
 import com.calvirio.eng.Ui.KoreaMap.MyPlace.MyPlaceDetail;
 import com.calvirio.eng.Utils.AppStorage;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
@@ -353,7 +353,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_location:
-                webView.loadUrl("javascript:currentPoi(" + Preferences.getInstance().getCurrentX() + "," + Preferences.getInstance().getCurrentY() + ")");
+                webView.loadUrl("javascript:currentPoi(" + AppPreferences.getInstance().getCurrentX() + "," + AppPreferences.getInstance().getCurrentY() + ")");
                 break;
             case R.id.btn_share:
                 String startName = getIntent().getStringExtra("START");
@@ -507,9 +507,9 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                     if (x_type == -1) {
                         type = 1;
 
-                        Analytics.getInstance().logEvent(activity, "map_pop_end");
+                        AnalyticsTracker.getInstance().logEvent(activity, "map_pop_end");
                     } else if (y_type == -1) {
-                        Analytics.getInstance().logEvent(activity, "map_pop_start");
+                        AnalyticsTracker.getInstance().logEvent(activity, "map_pop_start");
                     }
 
                     PoiItemDao p = new PoiItemDao();
@@ -632,7 +632,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             case MAP_TYPE_ROUTE_FIND_WALK:
             case MAP_TYPE_ROUTE_FIND_TAXI:
 
-                Analytics.getInstance().logScreen(this, "map_routeresult");
+                AnalyticsTracker.getInstance().logScreen(this, "map_routeresult");
 
                 break;
             default:

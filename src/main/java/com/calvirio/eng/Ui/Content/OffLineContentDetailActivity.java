@@ -24,12 +24,12 @@ import com.calvirio.eng.Utils.View.ContentPictureView;
 import com.calvirio.eng.Utils.View.InformationView;
 import com.calvirio.eng.Utils.db.model.CouponRecord;
 import com.calvirio.eng.Utils.db.LocalDataStore;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.NetworkUtils;
+import app.support.NetworkUtil;
 import com.calvirio.eng.web.RequestHelper;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class OffLineContentDetailActivity extends BaseActivity implements View.O
             findViewById(R.id.layout_find).setVisibility(View.GONE);
             return ;
         }
-        if(Preferences.getInstance().isMapDisabled()) {
+        if(AppPreferences.getInstance().isMapDisabled()) {
             findViewById(R.id.text_location).setVisibility(View.GONE);
             findViewById(R.id.layout_web).setVisibility(View.GONE);
             findViewById(R.id.layout_find).setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class OffLineContentDetailActivity extends BaseActivity implements View.O
         // The btn_map listener is set only on this path, so that button does nothing whenever the
         // location section is hidden.
         findViewById(R.id.btn_map).setOnClickListener(this);
-        if( NetworkUtils.isConnected(this) ) {
+        if( NetworkUtil.isConnected(this) ) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setGeolocationEnabled(true);
             webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -261,7 +261,7 @@ public class OffLineContentDetailActivity extends BaseActivity implements View.O
         // The root and emulator check runs before super.onResume() on every resume, not only on
         // first launch.
         super.onResume();
-        Analytics.getInstance().logScreen(this, "savetrip_view");
+        AnalyticsTracker.getInstance().logScreen(this, "savetrip_view");
     }
 
     @Override
@@ -310,7 +310,7 @@ public class OffLineContentDetailActivity extends BaseActivity implements View.O
 
                 Intent nextIntent = new Intent(this, com.calvirio.eng.Ui.Common.ActivityFragment.class);
                 nextIntent.putExtra("poi", target);
-                Analytics.getInstance().logScreen(this, "content_map");
+                AnalyticsTracker.getInstance().logScreen(this, "content_map");
                 startActivity(nextIntent);
                 break;
             }

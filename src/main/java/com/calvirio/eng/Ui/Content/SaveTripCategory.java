@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.SaveTripCategoryData;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.db.LocalDataStore;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 
 /**
  * Lets the user pick or create a save-trip folder. On submit, the activity returns RESULT_OK with
@@ -101,14 +101,14 @@ public class SaveTripCategory extends BaseActivity implements TopBar.TopBarListe
     @Override
     public void onTopBarClickListener(View v) {
         if(v.getId() == R.id.btn_1) {
-            Analytics.getInstance().logEvent(this, "db_savetrip_close");
+            AnalyticsTracker.getInstance().logEvent(this, "db_savetrip_close");
             finish();
         }
         else if(v.getId() == R.id.btn_3) {
             // Submit does nothing until a row is selected. The returned position is looked up by
             // folder title, not taken from the adapter index.
             if(adapter.getSelectedPosition() != -1) {
-                Analytics.getInstance().logEvent(this, "db_savetrip_submit");
+                AnalyticsTracker.getInstance().logEvent(this, "db_savetrip_submit");
                 int position = adapter.getSelectedPosition();
                 Intent intent = new Intent();
                 intent.putExtra("position", LocalDataStore.getInstance(this).getCategoryPosition(categories.data.get(position).title));
@@ -132,7 +132,7 @@ public class SaveTripCategory extends BaseActivity implements TopBar.TopBarListe
         }
 
         private void onItemClick(CategoryViewHolder holder, View v) {
-            Analytics.getInstance().logEvent(SaveTripCategory.this, "db_savetrip_folder");
+            AnalyticsTracker.getInstance().logEvent(SaveTripCategory.this, "db_savetrip_folder");
             selectedPosition = holder.getAdapterPosition();
             // A full refresh repaints both the previously selected row and the newly selected one.
             notifyDataSetChanged();

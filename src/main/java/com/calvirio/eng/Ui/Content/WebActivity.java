@@ -53,16 +53,16 @@ import com.calvirio.eng.Network.Response.LoginData;
 import com.calvirio.eng.Network.Response.UserInfoData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.CouponHelper;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.ImageSaver;
-import com.calvirio.eng.Utils.NetworkUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.NetworkUtil;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.WebAnalyticsInterface;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 import com.calvirio.eng.Utils.db.model.CouponRecord;
@@ -157,7 +157,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 				LocalDataStore.getInstance(WebActivity.this).insertItem(record);
 				webView.loadUrl("javascript:ChangeCouponSave(true)");
 
-				Analytics.getInstance().logEvent(WebActivity.this, "coupon_savetrip_add");
+				AnalyticsTracker.getInstance().logEvent(WebActivity.this, "coupon_savetrip_add");
 			}
 			else
 			{
@@ -283,7 +283,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			int type = getIntent().getIntExtra("type", -1);
 			if(type == 64)
 			{
-				Analytics.getInstance().logScreenView(activity, "vr_detail");
+				AnalyticsTracker.getInstance().logScreenView(activity, "vr_detail");
 			}
 		}
 
@@ -344,8 +344,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 							result.putExtra("SnsType", "A");
 							result.putExtra("SnsID", commands[3]);
 
-							Preferences.getInstance().setSnsType("A");
-							Preferences.getInstance().setSnsId(commands[3]);
+							AppPreferences.getInstance().setSnsType("A");
+							AppPreferences.getInstance().setSnsId(commands[3]);
 
 							setResult(RESULT_OK, result);
 							finish();
@@ -372,8 +372,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					String userId = uri.getQueryParameter("userid");
 					if(!TextUtils.isEmpty(userId))
 					{
-						Preferences.getInstance().setSnsType("W");
-						Preferences.getInstance().setSnsId(userId);
+						AppPreferences.getInstance().setSnsType("W");
+						AppPreferences.getInstance().setSnsId(userId);
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -399,7 +399,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					{
 						String contentId = uri.getQueryParameter("contentId");
 						String contentTypeId = uri.getQueryParameter("contentTypeId");
-						if(!NetworkUtils.isNetworkAvailable(WebActivity.this))
+						if(!NetworkUtil.isNetworkAvailable(WebActivity.this))
 						{
 							return true;
 						}
@@ -478,7 +478,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 
 							webView.loadUrl("javascript:ChangeCouponSave(false)");
 
-							Analytics.getInstance().logEvent(WebActivity.this, "coupon_savetrip_delete");
+							AnalyticsTracker.getInstance().logEvent(WebActivity.this, "coupon_savetrip_delete");
 						}
 						else
 						{
@@ -651,8 +651,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		@Override
 		public void onLoginCanceled()
 		{
-			Preferences.getInstance().setSnsType("");
-			Preferences.getInstance().setSnsId("");
+			AppPreferences.getInstance().setSnsType("");
+			AppPreferences.getInstance().setSnsId("");
 
 			loader.hide();
 		}
@@ -692,8 +692,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			}
 			else if(type == 1)
 			{
-				Preferences.getInstance().setSnsType("");
-				Preferences.getInstance().setSnsId("");
+				AppPreferences.getInstance().setSnsType("");
+				AppPreferences.getInstance().setSnsId("");
 
 				loader.hide();
 			}
@@ -1120,7 +1120,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	{
 		Map<String, String> param = new LinkedHashMap<>();
 
-		param.put("memberNo", Preferences.getInstance().getMemberNo());
+		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		RequestHelper.addCommonParams(this, param);
 
 		IntroApi.getInstance().getUserInfo(param).enqueue(new Callback<UserInfoData>()
@@ -1138,12 +1138,12 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 				if(response.d() && "Y".equals(response.a().result))
 				{
 					UserInfoData data = response.a();
-					Preferences.getInstance().setAge(data.user.age);
-					Preferences.getInstance().setGender(data.user.gender);
-					Preferences.getInstance().setNation(data.user.nation);
-					Preferences.getInstance().setPushYn(data.user.pushYn);
-					Preferences.getInstance().setJobCode(data.user.jobCode);
-					Preferences.getInstance().setLangSe(data.user.langSe);
+					AppPreferences.getInstance().setAge(data.user.age);
+					AppPreferences.getInstance().setGender(data.user.gender);
+					AppPreferences.getInstance().setNation(data.user.nation);
+					AppPreferences.getInstance().setPushYn(data.user.pushYn);
+					AppPreferences.getInstance().setJobCode(data.user.jobCode);
+					AppPreferences.getInstance().setLangSe(data.user.langSe);
 
 					loadContentForIntent(getIntent());
 				}
@@ -1155,10 +1155,10 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	{
 		Map<String, String> param = new LinkedHashMap<>();
 
-		param.put("memberNo", Preferences.getInstance().getMemberNo());
-		param.put("snsType", Preferences.getInstance().getSnsType());
+		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
+		param.put("snsType", AppPreferences.getInstance().getSnsType());
 		param.put("deviceType", "ANDROID");
-		param.put("deviceToken", Preferences.getInstance().getDeviceToken());
+		param.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
 		RequestHelper.addCommonParams(this, param);
 
 		IntroApi.getInstance().login(param).enqueue(new Callback<LoginData>()
@@ -1176,20 +1176,20 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 				{
 					if("Y".equals(response.a().result))
 					{
-						Preferences.getInstance().setPushYn(response.a().pushYn);
+						AppPreferences.getInstance().setPushYn(response.a().pushYn);
 						if(response.a().onTripDao == null || !"N".equals(response.a().onTripDao.endYn))
 						{
-							Preferences.getInstance().setOnTrip(false);
-							Preferences.getInstance().setOnTripCardId(-1);
-							Preferences.getInstance().setOnTripArriveDate("");
+							AppPreferences.getInstance().setOnTrip(false);
+							AppPreferences.getInstance().setOnTripCardId(-1);
+							AppPreferences.getInstance().setOnTripArriveDate("");
 
 							AddressUtils.getInstance().stopTracking();
 						}
 						else
 						{
-							Preferences.getInstance().setOnTrip(true);
-							Preferences.getInstance().setOnTripCardId(response.a().onTripDao.cardId);
-							Preferences.getInstance().setOnTripArriveDate(response.a().onTripDao.arriveDate);
+							AppPreferences.getInstance().setOnTrip(true);
+							AppPreferences.getInstance().setOnTripCardId(response.a().onTripDao.cardId);
+							AppPreferences.getInstance().setOnTripArriveDate(response.a().onTripDao.arriveDate);
 
 							AddressUtils.getInstance().startTracking(WebActivity.this);
 						}
@@ -1249,7 +1249,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 
 		param.put("content_title", title);
 		param.put("firstimage2", "android");
-		param.put("memberNo", Preferences.getInstance().getMemberNo());
+		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		RequestHelper.addCommonParams(this, param);
 
 		InsightApiService.getInstance().sendInsight(param).enqueue(new Callback<ResponseBody>()
@@ -1312,8 +1312,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			{
 				if(result != null)
 				{
-					Preferences.getInstance().setSnsType("T");
-					Preferences.getInstance().setSnsId(String.valueOf(result.getId()));
+					AppPreferences.getInstance().setSnsType("T");
+					AppPreferences.getInstance().setSnsId(String.valueOf(result.getId()));
 
 					loginWithServer();
 				}
@@ -1338,7 +1338,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		int type = getIntent().getIntExtra("type", -1);
 		if(type == 58)
 		{
-			Analytics.getInstance().logEvent(this, "article_close");
+			AnalyticsTracker.getInstance().logEvent(this, "article_close");
 		}
 
 		finish();

@@ -23,7 +23,7 @@ import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Content.ContentDetailActivity;
 import com.calvirio.eng.Utils.DateUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.View.SpaceItemDecoration;
 import com.calvirio.eng.VisitKoreaApplication;
 import com.calvirio.eng.api.RequestHelper;
@@ -206,8 +206,8 @@ public class CustomizedContentActivity extends BaseActivity {
         params.put("radius", "5000");
         params.put("lang", getResources().getString(R.string.language));
         params.put("pageSize", "1000");
-        params.put("mapX", String.valueOf(Preferences.getInstance().getMapX()));
-        params.put("mapY", String.valueOf(Preferences.getInstance().getMapY()));
+        params.put("mapX", String.valueOf(AppPreferences.getInstance().getMapX()));
+        params.put("mapY", String.valueOf(AppPreferences.getInstance().getMapY()));
 
         // Common parameters are appended after the screen-specific ones in the insertion-ordered
         // map.

@@ -17,11 +17,11 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.EventV2Data;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Content.WebActivity;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.adapter.EventAdapter;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.EventApiService;
@@ -250,7 +250,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
             DialogUtils.showAlert(this, R.string.emulator_message);
         }
         super.onResume();
-        Analytics.getInstance().sendScreenView(this, "event");
+        AnalyticsTracker.getInstance().sendScreenView(this, "event");
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import config.AppConfig;
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 public class Goodbye extends BaseActivity implements View.OnClickListener
 {

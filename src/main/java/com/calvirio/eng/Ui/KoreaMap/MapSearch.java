@@ -18,15 +18,15 @@ import com.calvirio.eng.Network.Response.ContentPoiData;
 import com.calvirio.eng.Network.Response.MapSearchData;
 import com.calvirio.eng.Network.Response.dao.SearchItemDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Content.MapActivity;
 import com.calvirio.eng.Utils.View.SearchEditText;
 import com.calvirio.eng.Utils.history.SearchHistory;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.adapter.ContentListAdapter;
 import com.calvirio.eng.adapter.KeywordAdapter;
 import com.calvirio.eng.api.RequestHelper;
@@ -126,15 +126,15 @@ public class MapSearch extends BaseActivity implements TopBar.TopBarListener, Ke
         Map<String, String> headers = new LinkedHashMap<>();
         // Search parameters travel in the headers map, and member_no is sent only when a member
         // number is stored.
-        if (!TextUtils.isEmpty(Preferences.getInstance().getMemberNo())) {
-            headers.put("member_no", Preferences.getInstance().getMemberNo());
+        if (!TextUtils.isEmpty(AppPreferences.getInstance().getMemberNo())) {
+            headers.put("member_no", AppPreferences.getInstance().getMemberNo());
         }
         headers.put("keyword", keyword);
         // If either coordinate is exactly 0, both are replaced. The fields keep the stored values,
         // so later searches reuse them.
         if (mapX == .0f || mapY == .0f) {
-            mapX = (float) Preferences.getInstance().getMapX();
-            mapY = (float) Preferences.getInstance().getMapY();
+            mapX = (float) AppPreferences.getInstance().getMapX();
+            mapY = (float) AppPreferences.getInstance().getMapY();
         }
 
         headers.put("mapx", String.valueOf(mapX));

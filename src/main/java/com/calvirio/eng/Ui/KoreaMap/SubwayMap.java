@@ -25,14 +25,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.MainActivity;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.AppPreferences;
+import app.support.ViewUtils;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.Utils.View.SearchEditText;
 import com.calvirio.eng.Utils.b0.SubwayRepository;
@@ -59,7 +59,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
     private SubwayRoute currentRoute = new SubwayRoute();
 
     private void setCity(int index) {
-        if (Preferences.getInstance().getSubwayCity() == index) {
+        if (AppPreferences.getInstance().getSubwayCity() == index) {
             return;
         }
 
@@ -75,12 +75,12 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
             cityCode = "3000";
         }
 
-        Preferences.getInstance().setSubwayCity(index);
+        AppPreferences.getInstance().setSubwayCity(index);
         loadMap();
     }
 
     private void onSettingClick(View view) {
-        DialogUtils.showSingleChoiceDialog(this, R.string.change_city, R.array.subway_cities, Preferences.getInstance().getSubwayCity(), this::setCity);
+        DialogUtils.showSingleChoiceDialog(this, R.string.change_city, R.array.subway_cities, AppPreferences.getInstance().getSubwayCity(), this::setCity);
     }
 
     private void showRecentList() {
@@ -282,7 +282,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
         searchEditText.setOnEditTextValueListener(this);
         settingButton.setVisibility(View.VISIBLE);
 
-        cityCode = cityCodeFor(Preferences.getInstance().getSubwayCity());
+        cityCode = cityCodeFor(AppPreferences.getInstance().getSubwayCity());
 
         setupWebView();
         loadMap();
@@ -315,7 +315,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
         }
 
         super.onResume();
-        Analytics.getInstance().sendScreen(this, "subway");
+        AnalyticsTracker.getInstance().sendScreen(this, "subway");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.View.CustomViewPager;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 
 /**

@@ -29,11 +29,11 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.PermissionCheckActivity;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.ImageSaver;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public class OnImageViewer extends BaseActivity {
             DialogUtils.showMessage(this, R.string.emulator_message);
         }
         super.onResume();
-        Analytics.getInstance().sendScreen(this, "photogallery_viewer");
+        AnalyticsTracker.getInstance().sendScreen(this, "photogallery_viewer");
 
     }
 }

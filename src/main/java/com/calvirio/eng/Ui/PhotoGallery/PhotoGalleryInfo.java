@@ -15,10 +15,10 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.dao.PhotoDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.Analytics;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class PhotoGalleryInfo extends BaseActivity {
                 topBar.setTitle(getString(R.string.nav_photo_gallery));
             }
             // A detail view is reported for every page change, as well as on resume.
-            Analytics.getInstance().sendScreen(PhotoGalleryInfo.this, "photogallery_detail");
+            AnalyticsTracker.getInstance().sendScreen(PhotoGalleryInfo.this, "photogallery_detail");
 
         }
 
@@ -140,7 +140,7 @@ public class PhotoGalleryInfo extends BaseActivity {
         }
         super.onResume();
 
-        Analytics.getInstance().sendScreen(PhotoGalleryInfo.this, "photogallery_detail");
+        AnalyticsTracker.getInstance().sendScreen(PhotoGalleryInfo.this, "photogallery_detail");
     }
 
     /**

@@ -31,11 +31,11 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.dao.PhotoDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.PermissionCheckActivity;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.ImageSaver;
 import com.calvirio.eng.adapter.PhotoViewerAdapter;
 

@@ -20,9 +20,9 @@ import com.calvirio.eng.Utils.View.DividerItemDecoration;
 import com.calvirio.eng.Utils.database.RecommendManager;
 import com.calvirio.eng.Utils.database.model.RecommendItem;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.adapter.RecommendAdapter;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class EditRecommendctivity extends BaseActivity implements View.OnClickLi
         btnEtc31 = findViewById(R.id.btn_etc_3_1);
         btnEtc32 = findViewById(R.id.btn_etc_3_2);
 
-        if (Preferences.getInstance().getEtcFlag1()) {
+        if (AppPreferences.getInstance().getEtcFlag1()) {
             etcFlag1 = true;
             btnEtc1.setVisibility(View.VISIBLE);
             btnEtc11.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class EditRecommendctivity extends BaseActivity implements View.OnClickLi
             btnEtc12.setVisibility(View.VISIBLE);
         }
 
-        if (Preferences.getInstance().getEtcFlag2()) {
+        if (AppPreferences.getInstance().getEtcFlag2()) {
             etcFlag2 = true;
             btnEtc2.setVisibility(View.VISIBLE);
             btnEtc21.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class EditRecommendctivity extends BaseActivity implements View.OnClickLi
             btnEtc22.setVisibility(View.VISIBLE);
         }
 
-        if (Preferences.getInstance().getEtcFlag3()) {
+        if (AppPreferences.getInstance().getEtcFlag3()) {
             etcFlag3 = true;
             btnEtc3.setVisibility(View.VISIBLE);
             btnEtc31.setVisibility(View.GONE);
@@ -264,14 +264,14 @@ public class EditRecommendctivity extends BaseActivity implements View.OnClickLi
             ((ToggleButton) findViewById(R.id.btn_snaps)).setChecked(false);
         }
 
-        if (Preferences.getInstance().isChatEnabled()) {
+        if (AppPreferences.getInstance().isChatEnabled()) {
             ((ToggleButton) findViewById(R.id.btn_chat)).setChecked(true);
         } else {
             ((ToggleButton) findViewById(R.id.btn_chat)).setChecked(false);
         }
 
         ((TextView) findViewById(R.id.tv_location)).setText(WeatherUtils.getAreaName(EditRecommendctivity.this, weather.areaCode).toUpperCase());
-        if (Preferences.getInstance().isCelsius()) {
+        if (AppPreferences.getInstance().isCelsius()) {
             ((TextView) findViewById(R.id.weather)).setText(String.format("%s ℃", weather.temperature.celsius));
         } else {
             ((TextView) findViewById(R.id.weather)).setText(String.format("%s ℉", weather.temperature.fahrenheit));
@@ -329,27 +329,27 @@ public class EditRecommendctivity extends BaseActivity implements View.OnClickLi
             RecommendManager.getInstance(EditRecommendctivity.this).update(snaps);
 
             if (((ToggleButton) findViewById(R.id.btn_chat)).isChecked()) {
-                Preferences.getInstance().setChatEnabled(true);
+                AppPreferences.getInstance().setChatEnabled(true);
             } else {
-                Preferences.getInstance().setChatEnabled(false);
+                AppPreferences.getInstance().setChatEnabled(false);
             }
 
             if(etcFlag1) {
-                Preferences.getInstance().setEtcFlag1(true);
+                AppPreferences.getInstance().setEtcFlag1(true);
             } else {
-                Preferences.getInstance().setEtcFlag1(false);
+                AppPreferences.getInstance().setEtcFlag1(false);
             }
 
             if(etcFlag2) {
-                Preferences.getInstance().setEtcFlag2(true);
+                AppPreferences.getInstance().setEtcFlag2(true);
             } else {
-                Preferences.getInstance().setEtcFlag2(false);
+                AppPreferences.getInstance().setEtcFlag2(false);
             }
 
             if(etcFlag3) {
-                Preferences.getInstance().setEtcFlag3(true);
+                AppPreferences.getInstance().setEtcFlag3(true);
             } else {
-                Preferences.getInstance().setEtcFlag3(false);
+                AppPreferences.getInstance().setEtcFlag3(false);
             }
 
             Intent intent = new Intent();

@@ -11,8 +11,8 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.NoticeData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.DialogUtils;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.request.RequestHelper;
 

@@ -16,11 +16,11 @@ import com.calvirio.eng.Network.Response.SearchData;
 import com.calvirio.eng.Network.Response.dao.SearchItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.Analytics;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.DialogUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.Utils.View.SearchEditText;
 import com.calvirio.eng.Utils.b0.RecentSearchStore;
 import com.calvirio.eng.a.ContentListAdapter;
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
             defaultLayout.setVisibility(View.GONE);
             contentList.setVisibility(View.VISIBLE);
             contentAdapter.setData(response.body());
-            Analytics.getInstance().sendScreen(SearchActivity.this, "search_result");
+            AnalyticsTracker.getInstance().sendScreen(SearchActivity.this, "search_result");
         }
     };
 
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
 
     @Override
     public void onMoreClick(String contentId) {
-        Analytics.getInstance().sendScreen(this, "search_more");
+        AnalyticsTracker.getInstance().sendScreen(this, "search_more");
         contentAdapter.showMore(contentId);
     }
 
@@ -215,16 +215,16 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
     public void onCheckedChanged(RadioGroup group, int id) {
         switch (id) {
             case R.id.rb_recent:
-                Analytics.getInstance().sendEvent(this, "recent");
+                AnalyticsTracker.getInstance().sendEvent(this, "recent");
                 requestList(0, "ALL");
                 break;
             case R.id.rb_recommend:
-                Analytics.getInstance().sendEvent(this, "search_recommend");
+                AnalyticsTracker.getInstance().sendEvent(this, "search_recommend");
 
                 requestList(1, "ALL");
                 break;
             case R.id.rb_popular:
-                Analytics.getInstance().sendEvent(this, "search_popular");
+                AnalyticsTracker.getInstance().sendEvent(this, "search_popular");
                 requestList(2, "ALL");
                 break;
         }
@@ -274,14 +274,14 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
             DialogUtils.showAlert(this, R.string.emulator_message);
         }
         super.onResume();
-        Analytics.getInstance().sendScreen(this, "search");
+        AnalyticsTracker.getInstance().sendScreen(this, "search");
     }
 
     @Override
     public void onTopBarClickListener(View v) {
         switch (v.getId()) {
             case R.id.btn_3:
-                Analytics.getInstance().sendEvent(this, "search_close");
+                AnalyticsTracker.getInstance().sendEvent(this, "search_close");
                 finish();
                 break;
         }

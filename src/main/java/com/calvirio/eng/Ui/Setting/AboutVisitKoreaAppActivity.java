@@ -16,7 +16,7 @@ import com.calvirio.eng.Ui.Base.TopBar;
 
 import app.support.AppUtils;
 import config.AppConfig;
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 public class AboutVisitKoreaAppActivity extends BaseActivity implements View.OnClickListener {
 

@@ -4,9 +4,9 @@ import B3.F_2;
 import B3.b_2;
 import B3.d_2;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -42,7 +42,7 @@ import com.calvirio.eng.Utils.PushManager;
 import config.AppConfig;
 import config.Language;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.Date;
 import java.util.LinkedHashMap;

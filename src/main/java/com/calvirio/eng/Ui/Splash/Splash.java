@@ -29,7 +29,7 @@ import com.calvirio.eng.VisitKoreaApplication;
 
 import config.AppConfig;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.push.ApiClient;
 

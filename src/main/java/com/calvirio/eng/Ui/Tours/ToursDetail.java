@@ -29,7 +29,7 @@ import com.calvirio.eng.Network.Response.dao.OtaImgDao;
 import com.calvirio.eng.Network.Response.dao.OtaTagDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.ActivityFragment;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Content.ContentDetailActivity;
 import com.calvirio.eng.Ui.Content.SaveTripCategory;
@@ -39,13 +39,13 @@ import com.calvirio.eng.Utils.View.ContentPictureView;
 import com.calvirio.eng.Utils.storage.LocalDataStore;
 import com.calvirio.eng.Utils.storage.model.CouponRecord;
 import com.calvirio.eng.Utils.CouponHelper;
-import com.calvirio.eng.Utils.LoadingIndicator;
+import app.support.LoadingOverlay;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
-import com.calvirio.eng.Utils.DialogUtils2;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.DialogUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.adapter.ContentListAdapter;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.ImageDownloadService;
@@ -91,7 +91,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
     private LocationWeatherMiniView locationWeatherView;
     private HorizontalLayoutView horizontalView;
     private TextView btnSaveTrip;
-    private LoadingIndicator loadingHelper;
+    private LoadingOverlay loadingHelper;
     private Activity activity;
 
     private boolean saveTripMode = false;
@@ -317,7 +317,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
      */
     private void dialPhone(View v) {
 
-        Analytics.getInstance().logEvent(activity, "tours_detail_phone");
+        AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_phone");
 
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ tourData.contentDetail.phoneNum));
         startActivity(intent);
@@ -345,7 +345,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
     private void onSaveTripClick(View v) {
         if(LocalDataStore.getInstance(this).contains("TOURS", String.valueOf(tourData.contentDetail.contentId))) {
 
-            Analytics.getInstance().logEvent(activity, "tours_detail_save_trip_off");
+            AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_save_trip_off");
 
             LocalDataStore.getInstance(this).delete("TOURS", String.valueOf(tourData.contentDetail.contentId));
             btnSaveTrip.setTextColor(Color.parseColor("#F65857"));
@@ -353,7 +353,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
             CouponHelper.deleteSavedContent(this, String.valueOf(tourData.contentDetail.contentId));
         } else {
 
-            Analytics.getInstance().logEvent(activity, "tours_detail_save_trip_on");
+            AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_save_trip_on");
 
             Intent intent = new Intent(this, SaveTripCategory.class);
             // 8888 is the request code that onActivityResult checks before starting
@@ -364,7 +364,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
 
     private void openTieinLink(View v) {
 
-        Analytics.getInstance().logEvent(activity, "tours_detail_company_homepage");
+        AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_company_homepage");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tourData.contentDetail.tieinLink));
         startActivity(intent);
@@ -376,15 +376,15 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
 
     private void openBookingPage(View v) {
 
-        Analytics.getInstance().logEvent(activity, "tours_detail_homepage");
+        AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_homepage");
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tourData.contentDetail.bookUrl));
         startActivity(intent);
     }
 
     private void sendQnaEmail(View v) {
-        Analytics.getInstance().logEvent(activity, "tours_detail_email");
-        DialogUtils2.sendEmail(this, tourData.contentDetail.contentQnAEmail);
+        AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_email");
+        DialogUtils.sendEmail(this, tourData.contentDetail.contentQnAEmail);
     }
 
     /**
@@ -412,7 +412,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
     }
 
     private void shareContent(View v) {
-        Analytics.getInstance().logEvent(activity, "tours_detail_share");
+        AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_share");
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -442,7 +442,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
     }
 
     private void onTagClick(ArrayList list, int position, View v) {
-        Analytics.getInstance().logEvent(activity, "tours_detail_tag");
+        AnalyticsTracker.getInstance().logEvent(activity, "tours_detail_tag");
 
         Intent intent = new Intent(this, ToursSearchActivity.class);
         intent.putExtra("keyword", ((OtaTagDao)list.get(position)).tag);
@@ -575,7 +575,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
         activity = this;
 
         setContentView(R.layout.activity_tours_detail);
-        loadingHelper = new LoadingIndicator(this);
+        loadingHelper = new LoadingOverlay(this);
 
         saveTripMode = getIntent().getBooleanExtra("saveTrip", false);
 
@@ -601,7 +601,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
             loadContent(contentId);
         }
 
-        Analytics.getInstance().logScreen(this, "tours_detail");
+        AnalyticsTracker.getInstance().logScreen(this, "tours_detail");
     }
 
     // Downloads the tour images, then stores the trip locally

@@ -17,10 +17,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.Analytics;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.TourCodeMapper;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.b.RequestHelper;
@@ -117,7 +117,7 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
     }
 
     private void loadWeather(String areaCode) {
-        Preferences preferences = Preferences.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         String url = String.format("http://m.app.tours.example/areaWeatherList.do?&areaCode=%s&countryCode=%s", areaCode, preferences.getCountryCode());
         url = RequestHelper.buildUrl(this, url);
 
@@ -243,7 +243,7 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
 
         webView.setWebViewClient(new TourLocationClient(this));
 
-        Preferences preferences = Preferences.getInstance();
+        AppPreferences preferences = AppPreferences.getInstance();
         String url = String.format("http://m.app.tours.example/areaWeatherList.do?&areaCode=%s&countryCode=%s", WeatherUtils.toAreaCode(areaCode), preferences.getCountryCode());
         url = RequestHelper.buildUrl(this, url);
 
@@ -255,35 +255,35 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
 
                 switch (buttonView.getId()) {
                     case R.id.category_online_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_category");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_category");
                         categoryCode = TourCodeMapper.getCategoryCode("ONLINE TOURS");
                         break;
                     case R.id.category_transit_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_category");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_category");
                         categoryCode = TourCodeMapper.getCategoryCode("TRANSIT TOURS");
                         break;
                     case R.id.category_experiences_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_category");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_category");
                         categoryCode = TourCodeMapper.getCategoryCode("EXPERIENCES");
                         break;
                     case R.id.category_culture_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_tours");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_tours");
                         categoryCode = TourCodeMapper.getCategoryCode("CULTURE&HISTORY");
                         break;
                     case R.id.category_citysight_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_tours");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_tours");
                         categoryCode = TourCodeMapper.getCategoryCode("CITY SIGHTSEEING");
                         break;
                     case R.id.category_outdoors_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_tours");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_tours");
                         categoryCode = TourCodeMapper.getCategoryCode("OUTDOORS");
                         break;
                     case R.id.category_actiivities_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_tours");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_tours");
                         categoryCode = TourCodeMapper.getCategoryCode("ACTIVITIES");
                         break;
                     case R.id.category_halyu_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_tours");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_tours");
                         categoryCode = TourCodeMapper.getCategoryCode("HALLYU");
                         break;
                 }
@@ -307,19 +307,19 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
 
                 switch (buttonView.getId()) {
                     case R.id.duration_half_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_duration");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_duration");
                         durationCode = TourCodeMapper.getDurationCode("HALF DAY OR LESS");
                         break;
                     case R.id.duration_1day_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_duration");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_duration");
                         durationCode = TourCodeMapper.getDurationCode("1 DAY");
                         break;
                     case R.id.duration_2days1_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_duration");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_duration");
                         durationCode = TourCodeMapper.getDurationCode("2DAYS 1NIGHT");
                         break;
                     case R.id.duration_3daysandmore_chkbox:
-                        Analytics.getInstance().sendEvent(activity, "tours_filter_duration");
+                        AnalyticsTracker.getInstance().sendEvent(activity, "tours_filter_duration");
                         durationCode = TourCodeMapper.getDurationCode("3DAYS AND MORE");
                         break;
                 }
@@ -350,7 +350,7 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
         twoDaysCheckBox.setOnCheckedChangeListener(durationListener);
         threeDaysCheckBox.setOnCheckedChangeListener(durationListener);
 
-        Analytics.getInstance().sendScreen(this, "tours_filter");
+        AnalyticsTracker.getInstance().sendScreen(this, "tours_filter");
     }
 
     @Override

@@ -14,11 +14,11 @@ import com.calvirio.eng.a.TourSearchAdapter;
 import com.calvirio.eng.b.RequestHelper;
 import com.calvirio.eng.b.d.SearchApi;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.Analytics;
-import com.calvirio.eng.Utils.DialogUtils;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.AnalyticsTracker;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.View.SearchEditText;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -126,7 +126,7 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
                 searchEdit.setText(keyword);
             }
         }
-        Analytics.getInstance().sendScreen(this, "tours_search");
+        AnalyticsTracker.getInstance().sendScreen(this, "tours_search");
 
     }
 
@@ -134,7 +134,7 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
     @Override
     public void onTopBarClickListener(View view) {
         if (view.getId() == R.id.btn_3) {
-            Analytics.getInstance().sendEvent(this, "tours_search_close");
+            AnalyticsTracker.getInstance().sendEvent(this, "tours_search_close");
 
             finish();
         }

@@ -9,9 +9,9 @@ import android.widget.Toast;
 import com.calvirio.eng.Network.Response.vkcoupon.CouponRegisterData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Preferences;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.CouponApi;
 
@@ -35,7 +35,7 @@ public class AddCouponActivity extends BaseActivity {
 	private void submitCoupon() {
 		progressDialog.show();
 		Map<String, String> param = new LinkedHashMap<String, String>();
-		param.put("memberNo", Preferences.getInstance().getMemberNo());
+		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		// Codes are sent as typed, without the trim used in the length checks.
 		param.put("couponCode", couponCodeInput.getText().toString());
 		param.put("pinCode", pinCodeInput.getText().toString());

@@ -20,9 +20,9 @@ import com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao;
 import com.calvirio.eng.Network.Response.vkcoupon.dao.CouponTransactionDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Preferences;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
 import com.calvirio.eng.adapter.CouponTransactionAdapter;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.CouponApi;
@@ -82,7 +82,7 @@ public class HistoryCouponActivity extends BaseActivity {
 	private void loadTransactions() {
 		progressDialog.show();
 		Map<String, String> param = new LinkedHashMap<String, String>();
-		param.put("memberNo", Preferences.getInstance().getMemberNo());
+		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		// couponIndex must be a valid index into coupons, which onCreate and handleCouponResult
 		// set before calling this.
 		param.put("couponCode", coupons.get(couponIndex).couponCode);

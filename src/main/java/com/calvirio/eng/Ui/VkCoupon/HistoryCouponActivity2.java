@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.adapter.CouponItemAdapter;
 
 import java.util.ArrayList;

@@ -18,10 +18,10 @@ import com.calvirio.eng.Network.Response.vkcoupon.CouponOTPData;
 import com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.ViewUtils;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
+import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.CouponApi;
 
@@ -61,7 +61,7 @@ public class UseCouponActivity extends BaseActivity {
 	private void requestOtp() {
 		progressDialog.show();
 		Map<String, String> param = new LinkedHashMap<String, String>();
-		param.put("memberNo", Preferences.getInstance().getMemberNo());
+		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		param.put("couponCode", coupon.couponCode);
 		// The coupon's pinCode is sent under the key "scratchCode".
 		param.put("scratchCode", coupon.pinCode);

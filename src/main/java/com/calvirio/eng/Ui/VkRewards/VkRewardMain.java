@@ -4,10 +4,10 @@ import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import app.rewards.adapter.BannerPagerAdapter;
 
@@ -41,7 +41,7 @@ import com.calvirio.eng.Ui.VkRewards.NamaneCard.NamaneListActivity;
 import com.calvirio.eng.Ui.VkRewards.VkMyCoupon.VkMyCouponMain;
 import com.calvirio.eng.Ui.Web.NamaneWebActivity;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.push.ApiClient;
 import app.support.AnalyticsTracker;

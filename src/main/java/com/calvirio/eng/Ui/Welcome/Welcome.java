@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.calvirio.eng.R;
 
 import app.config.AppConfig;
-import app.ui.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 /**
  * Shows one event picked by the int extra "CODE" and, on a button tap, returns a URL in the "URL"

@@ -23,8 +23,8 @@ import com.calvirio.eng.Network.Response.dao.PhotoDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.PhotoGallery.VKImageViewer;
 import com.calvirio.eng.Utils.CouponHelper;
-import com.calvirio.eng.Utils.DialogUtils2;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,11 +56,11 @@ public class ContentPictureView extends FrameLayout {
     }
 
     private void onLowSpeedHelpClicked(View v) {
-        DialogUtils2.showLowSpeedHelp(activity);
+        DialogUtils.showLowSpeedHelp(activity);
     }
 
     private void onImageHelpClicked(View v) {
-        DialogUtils2.showLowSpeedHelp(activity);
+        DialogUtils.showLowSpeedHelp(activity);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ContentPictureView extends FrameLayout {
         imageCountView.setText("1 of " + photos.size());
         setVisibility(View.VISIBLE);
 
-        if (Preferences.getInstance().isLowSpeedMode()) {
+        if (AppPreferences.getInstance().isLowSpeedMode()) {
             lowSpeedLayout.setVisibility(View.VISIBLE);
         } else {
             lowSpeedLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class ContentPictureView extends FrameLayout {
         if (onTripMode | offLineMode) {
             lowSpeedLayout.setVisibility(View.GONE);
         } else {
-            if (Preferences.getInstance().isLowSpeedMode()) {
+            if (AppPreferences.getInstance().isLowSpeedMode()) {
                 lowSpeedLayout.setVisibility(View.VISIBLE);
             } else {
                 lowSpeedLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class ContentPictureView extends FrameLayout {
                         .e()
                         .into(viewBg);
             } else {
-                if (Preferences.getInstance().isLowSpeedMode()) {
+                if (AppPreferences.getInstance().isLowSpeedMode()) {
                     viewBg.setBackgroundColor(Color.parseColor("#F6F6F6"));
                 } else {
                     Glide.u(getContext())
@@ -256,7 +256,7 @@ public class ContentPictureView extends FrameLayout {
 
         private void openImageViewer(int index, View v) {
             // Low-speed mode blocks the viewer in every mode, including offline and on-trip.
-            if(Preferences.getInstance().isLowSpeedMode()){
+            if(AppPreferences.getInstance().isLowSpeedMode()){
                 return;
             }
             Intent intent = new Intent(getContext(), VKImageViewer.class);

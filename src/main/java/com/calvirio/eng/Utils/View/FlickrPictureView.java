@@ -21,9 +21,9 @@ import com.bumptech.glide.Glide;
 import com.calvirio.eng.Network.Response.dao.PhotoDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.PhotoGallery.VKImageViewer;
-import com.calvirio.eng.Utils.AnalyticsManager;
-import com.calvirio.eng.Utils.AppPreferences;
-import com.calvirio.eng.Utils.DialogUtil;
+import app.support.AnalyticsTracker;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.LogUtil;
 import com.calvirio.eng.Utils.OfflineFileUtil;
 
@@ -50,7 +50,7 @@ public class FlickrPictureView extends FrameLayout {
     }
 
     private void onHelpClicked(View item){
-        DialogUtil.showLowSpeedHelp(activity);
+        DialogUtils.showLowSpeedHelp(activity);
     }
 
     /**
@@ -197,7 +197,7 @@ public class FlickrPictureView extends FrameLayout {
                 return;
             }
 
-            AnalyticsManager.getInstance().sendEvent(activity, "db_flickr");
+            AnalyticsTracker.getInstance().sendEvent(activity, "db_flickr");
 
             Intent intent = new Intent(getContext(), VKImageViewer.class);
             intent.putExtra("type", 1);

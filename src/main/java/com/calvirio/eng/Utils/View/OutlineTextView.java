@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.calvirio.eng.StyleableAttrs;
+import com.calvirio.eng.R;
 
 public class OutlineTextView extends AppCompatTextView {
 
@@ -25,12 +25,12 @@ public class OutlineTextView extends AppCompatTextView {
     }
 
     /**
-     * The indices refer to positions in StyleableAttrs.outlineTextView: 0 is outlined, 1 is stroke
+     * The indices refer to positions in R.styleable.outlineTextView: 0 is outlined, 1 is stroke
      * color, 2 is stroke width.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
         // Attribute 읽기
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.outlineTextView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.outlineTextView);
         outlined    = array.getBoolean (0, false);
         strokeWidth = array.getFloat   (2, 0);
         strokeColor = array.getColor   (1, Color.WHITE);

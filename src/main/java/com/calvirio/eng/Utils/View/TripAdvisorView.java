@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.calvirio.eng.Network.Response.dao.ReviewList;
 import com.calvirio.eng.Network.Response.dao.TripAdvisorDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 
 /**
@@ -51,7 +51,7 @@ public class TripAdvisorView extends FrameLayout {
     private void openWebUrl(TripAdvisorDao dao, View view) {
         if (!TextUtils.isEmpty(dao.webUrl)) {
             // Analytics 이벤트 추가
-            Analytics.getInstance().logEvent(view.getContext(), "db_tripadvisor");
+            AnalyticsTracker.getInstance().logEvent(view.getContext(), "db_tripadvisor");
 
             Intent promoteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(dao.webUrl));
             getContext().startActivity(promoteIntent);

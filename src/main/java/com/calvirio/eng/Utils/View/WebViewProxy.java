@@ -21,7 +21,7 @@ import com.calvirio.eng.Ui.Content.ContentDetailActivity;
 import com.calvirio.eng.Ui.MainActivity;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.database.LocationDatabase;
 import com.calvirio.eng.api.ApiParams;
 import com.calvirio.eng.api.client.ApiClient;
@@ -207,7 +207,7 @@ public class WebViewProxy extends WebView
      */
     private void requestNearbyPoi()
     {
-        if (Preferences.getInstance().isMapDisabled()) return;
+        if (AppPreferences.getInstance().isMapDisabled()) return;
 
         try
         {
@@ -274,7 +274,7 @@ public class WebViewProxy extends WebView
     {
         // With maps disabled nothing loads, and the view only gets a half-transparent black
         // background.
-        if (Preferences.getInstance().isMapDisabled())
+        if (AppPreferences.getInstance().isMapDisabled())
         {
             setBackgroundColor(Color.parseColor("#80000000"));
         }

@@ -26,15 +26,15 @@ import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Network.Response.dao.PlaceDao;
 import com.calvirio.eng.Network.Response.dao.PlacePhotoDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.MyTrip.View.LocationSearchMap;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.api.FileUploader;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.ApiClient;
@@ -203,8 +203,8 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
         param.put("title", this.editTextName.getText().toString());
         param.put("mapx", this.mapX);
         param.put("mapy", this.mapY);
-        param.put("member_no", Preferences.getInstance().getMemberNo());
-        param.put("member_name", Preferences.getInstance().getMemberName());
+        param.put("member_no", AppPreferences.getInstance().getMemberNo());
+        param.put("member_name", AppPreferences.getInstance().getMemberName());
 
         // Address and memo are only sent when non-empty.
         if (!TextUtils.isEmpty(tvAddr.getText().toString())) {
@@ -270,7 +270,7 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
     // 수정일때만 사용
     private void deletePhotos() {
         Map<String, String> param = new LinkedHashMap<>();
-        param.put("member_no", Preferences.getInstance().getMemberNo());
+        param.put("member_no", AppPreferences.getInstance().getMemberNo());
         param.put("place_id", place.placeId);
         ArrayList<String> photoIds = new ArrayList<>();
         // Maps removed URIs back to server photo ids by comparing each fileUrl with the URI
@@ -448,8 +448,8 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
             // Add mode has no coordinates yet, so the location picker opens right away, starting
             // at the stored location.
             Intent intent = new Intent(MyPlaceAdd.this, LocationSearchMap.class);
-            intent.putExtra("locationX", String.valueOf(Preferences.getInstance().getLocationX()));
-            intent.putExtra("locationY", String.valueOf(Preferences.getInstance().getLocationY()));
+            intent.putExtra("locationX", String.valueOf(AppPreferences.getInstance().getLocationX()));
+            intent.putExtra("locationY", String.valueOf(AppPreferences.getInstance().getLocationY()));
             intent.putExtra("type", 123);
             startActivityForResult(intent, 6541);
         }
@@ -466,7 +466,7 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
         }
 
         super.onResume();
-        Analytics.getInstance().logScreen(this, "myplace_add");
+        AnalyticsTracker.getInstance().logScreen(this, "myplace_add");
     }
 
     @Override

@@ -23,12 +23,12 @@ import com.calvirio.eng.Ui.Content.MapActivity;
 import com.calvirio.eng.Ui.KoreaMap.MapFindRoute;
 import com.calvirio.eng.Utils.View.ContentPictureView;
 import com.calvirio.eng.Utils.View.WebViewProxy;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils2;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.DialogUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.ApiClient;
 
@@ -93,7 +93,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
         Map<String, String> map = new LinkedHashMap<>();
         map.put("lang", getString(R.string.language));
         map.put("place_id", place.placeId);
-        map.put("member_no", Preferences.getInstance().getMemberNo());
+        map.put("member_no", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, map);
 
         ApiClient.getService().deletePlace(map).enqueue(new Callback<ResultData>() {
@@ -189,7 +189,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
 
         // Logged-in users get the help button instead of the web map. The page is loaded and the
         // overlay made clickable only when logged out.
-        if (Preferences.getInstance().isLoggedIn()) {
+        if (AppPreferences.getInstance().isLoggedIn()) {
             webView.setBackgroundColor(Color.parseColor("#F6F6F6"));
             lowSpeedMapButton.setVisibility(View.VISIBLE);
             lowSpeedMapButton.findViewById(R.id.btn_help).setOnClickListener(this::onHelpClick);
@@ -210,7 +210,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
         // language string.
         map.put("lang", getIntent().getStringExtra("lang"));
         map.put("place_id", getIntent().getStringExtra("place_id"));
-        map.put("member_no", Preferences.getInstance().getMemberNo());
+        map.put("member_no", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, map);
 
         ApiClient.getService().getPlace(map).enqueue(new Callback<PlaceDao>() {
@@ -258,7 +258,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
     }
 
     private void onHelpClick(View view) {
-        DialogUtils2.showHelp(this);
+        DialogUtils.showHelp(this);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
             case R.id.target_me:
                 // Same as the owner link above, but opens the signed-in member's own list.
                 Intent nameIntent = new Intent(this, MyPlaceList.class);
-                nameIntent.putExtra("targetMemberNo", Preferences.getInstance().getMemberNo());
+                nameIntent.putExtra("targetMemberNo", AppPreferences.getInstance().getMemberNo());
                 nameIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(nameIntent);
                 finish();
@@ -425,6 +425,6 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
         }
 
         super.onResume();
-        Analytics.getInstance().trackScreen(this, "myplace_detail");
+        AnalyticsTracker.getInstance().trackScreen(this, "myplace_detail");
     }
 }

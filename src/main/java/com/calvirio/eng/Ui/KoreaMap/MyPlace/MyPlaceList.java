@@ -15,8 +15,8 @@ import com.calvirio.eng.Network.Response.PlaceData;
 import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
 import com.calvirio.eng.adapter.PlaceListAdapter;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.ApiClient;
@@ -45,18 +45,18 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
         progress.show();
 
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("member_no", Preferences.getInstance().getMemberNo());
+        map.put("member_no", AppPreferences.getInstance().getMemberNo());
 
         // An empty or absent target falls back to the signed-in member's number.
         if (TextUtils.isEmpty(targetMemberNo)) {
-            map.put("target_member_no", Preferences.getInstance().getMemberNo());
+            map.put("target_member_no", AppPreferences.getInstance().getMemberNo());
         } else {
             map.put("target_member_no", targetMemberNo);
         }
 
         // The stored map position is sent along with the query.
-        map.put("mapx", String.valueOf(Preferences.getInstance().getMapX()));
-        map.put("mapy", String.valueOf(Preferences.getInstance().getMapY()));
+        map.put("mapx", String.valueOf(AppPreferences.getInstance().getMapX()));
+        map.put("mapy", String.valueOf(AppPreferences.getInstance().getMapY()));
         map.put("lang", getString(R.string.language));
 
         ApiClient.getService().getPlaces(map).enqueue(new Callback<PlaceData>() {
@@ -114,7 +114,7 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
         Map<String, String> map = new LinkedHashMap<>();
         map.put("lang", getString(R.string.language));
         map.put("place_id", adapter.getItem(position).placeId);
-        map.put("member_no", Preferences.getInstance().getMemberNo());
+        map.put("member_no", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, map);
 
         ApiClient.getService().deletePlace(map).enqueue(new Callback<ResultData>() {

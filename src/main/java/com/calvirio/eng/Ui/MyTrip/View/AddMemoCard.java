@@ -17,14 +17,14 @@ import com.calvirio.eng.Network.Response.OnTripContentSaveData;
 import com.calvirio.eng.Network.Response.dao.OnTripCardDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.View.WebViewProxy;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.ApiClient2;
 
@@ -201,9 +201,9 @@ public class AddMemoCard extends BaseActivity implements View.OnClickListener, T
                 // mapY, in the same form as the create path in onCreate.
                 if (TextUtils.isEmpty(mapX) || TextUtils.isEmpty(mapY)) {
 
-                    if ("KR".equals(Preferences.getInstance().getCountryCode())) {
-                        mapX = String.valueOf(Preferences.getInstance().getLongitude());
-                        mapY = String.valueOf(Preferences.getInstance().getLatitude());
+                    if ("KR".equals(AppPreferences.getInstance().getCountryCode())) {
+                        mapX = String.valueOf(AppPreferences.getInstance().getLongitude());
+                        mapY = String.valueOf(AppPreferences.getInstance().getLatitude());
                     } else {
                         mapX = "126.97837954";
                         mapY = "37.56676178";
@@ -364,9 +364,9 @@ public class AddMemoCard extends BaseActivity implements View.OnClickListener, T
             tripStatus = getIntent().getIntExtra("inout", -1);
             tripDate = getIntent().getStringExtra("tripDate");
 
-            if ("KR".equals(Preferences.getInstance().getCountryCode())) {
-                mapX = String.valueOf(Preferences.getInstance().getLongitude());
-                mapY = String.valueOf(Preferences.getInstance().getLatitude());
+            if ("KR".equals(AppPreferences.getInstance().getCountryCode())) {
+                mapX = String.valueOf(AppPreferences.getInstance().getLongitude());
+                mapY = String.valueOf(AppPreferences.getInstance().getLatitude());
 
             } else {
                 mapX = "126.97837954";
@@ -388,7 +388,7 @@ public class AddMemoCard extends BaseActivity implements View.OnClickListener, T
         }
         super.onResume();
 
-        Analytics.getInstance().logScreen(this, "memocard_create");
+        AnalyticsTracker.getInstance().logScreen(this, "memocard_create");
     }
 
     /**
@@ -425,7 +425,7 @@ public class AddMemoCard extends BaseActivity implements View.OnClickListener, T
                     params.put("trip_date", tripDate);
                 }
 
-                params.put("member_no", Preferences.getInstance().getMemberNo());
+                params.put("member_no", AppPreferences.getInstance().getMemberNo());
 
                 // 지도 사용 유무
                 if (useMapLocation) {

@@ -28,14 +28,14 @@ import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Network.Response.dao.OnTripCardDao;
 import com.calvirio.eng.Network.Response.dao.OnTripContentPhotoDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.api.FileUploader;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.ApiClient2;
@@ -175,7 +175,7 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
 
         Map<String, String> params = new LinkedHashMap<>();
         params.put("card_id", onTripSeq); // 온트립 식별 번호
-        params.put("member_no", Preferences.getInstance().getMemberNo()); // 회원 고유 번호
+        params.put("member_no", AppPreferences.getInstance().getMemberNo()); // 회원 고유 번호
         params.put("content_id", tripCard.seq);
         ArrayList<String> photoIds = new ArrayList<>();
         // 기존사진에서...
@@ -464,8 +464,8 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
             status = getIntent().getIntExtra("inout", -1);
             tripDate = getIntent().getStringExtra("tripDate");
             // Add mode starts from the location stored in Preferences.
-            locationX = String.valueOf(Preferences.getInstance().getLocationX());
-            locationY = String.valueOf(Preferences.getInstance().getLocationY());
+            locationX = String.valueOf(AppPreferences.getInstance().getLocationX());
+            locationY = String.valueOf(AppPreferences.getInstance().getLocationY());
             new AddressLookupTask().execute();
         }
         webView.loadUrl(RequestHelper.buildUrl(this, String.format("https://m.app.tripmap.example/map/main.do?mapX=%s&mapY=%s&poi=Y", locationX, locationY)));
@@ -484,7 +484,7 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
             }
         }
         super.onResume();
-        Analytics.getInstance().sendScreenView(this, "photocard_create");
+        AnalyticsTracker.getInstance().sendScreenView(this, "photocard_create");
     }
 
     @Override
@@ -513,7 +513,7 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
             }
             params.put("mapx", locationX);
             params.put("mapy", locationY);
-            params.put("member_no", Preferences.getInstance().getMemberNo());
+            params.put("member_no", AppPreferences.getInstance().getMemberNo());
             // Address and memo are left out of the request when empty, while saveCard stores them
             // as "".
             if (!TextUtils.isEmpty(addressView.getText().toString())) {

@@ -19,12 +19,12 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.data.DateValidator;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.api.RequestHelper;
@@ -112,7 +112,7 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 			}
 		}
 		super.onResume();
-		Analytics.getInstance().logEvent(this, "ontrip_create");
+		AnalyticsTracker.getInstance().logEvent(this, "ontrip_create");
 	}
 	
 	@Override
@@ -260,7 +260,7 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 			
 			final Map<String, String> param = new LinkedHashMap<>();
 			param.put("lang", getString(R.string.language));
-			param.put("member_no", Preferences.getInstance().getMemberNo());
+			param.put("member_no", AppPreferences.getInstance().getMemberNo());
 			param.put("card_type", "1");
 			param.put("arrive_date", date);
 			param.put("arrive_start_area", depart);
@@ -281,7 +281,7 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 				@Override
 				public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 					if (response.isSuccessful() && "Y".equals(response.body().result)) {
-						Preferences.getInstance().setTripChanged(true);
+						AppPreferences.getInstance().setTripChanged(true);
 						AddressUtils.getInstance().update(EntryCard.this);
 						EntryCard.this.setResult(Activity.RESULT_OK, data);
 						finishActivity();

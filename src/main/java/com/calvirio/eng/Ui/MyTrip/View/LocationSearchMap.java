@@ -21,14 +21,14 @@ import com.calvirio.eng.Network.Response.SearchPoiData;
 import com.calvirio.eng.Network.Response.dao.PoiItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.View.SearchEditText;
 import com.calvirio.eng.Utils.View.WebViewProxy;
 import com.calvirio.eng.Utils.View.DividerItemDecoration;
-import com.calvirio.eng.Utils.KeyboardUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.ViewUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.Utils.data.RouteStore;
 import com.calvirio.eng.adapter.PoiAdapter;
 import com.calvirio.eng.api.RequestHelper;
@@ -182,7 +182,7 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 		mapLayout.setVisibility(View.VISIBLE);
 		poiList.setVisibility(View.GONE);
 		searchEdit.clearFocus();
-		KeyboardUtils.hideKeyboard(searchEdit);
+		ViewUtils.hideKeyboard(searchEdit);
 		final double cx;
 		final double cy;
 		try {

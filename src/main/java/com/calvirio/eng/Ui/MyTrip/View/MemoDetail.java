@@ -19,13 +19,13 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Content.MapActivity;
 import com.calvirio.eng.Utils.View.WebViewProxy;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.DialogUtils2;
+import app.support.DialogUtils;
 import com.calvirio.eng.api.RequestHelper;
 
 /**
@@ -111,7 +111,7 @@ public class MemoDetail extends BaseActivity {
         } else {
 
             // In low speed mode the map is not loaded; a help button is shown instead
-            if (Preferences.getInstance().isLowSpeedMode()) {
+            if (AppPreferences.getInstance().isLowSpeedMode()) {
                 webView.setBackgroundColor(Color.parseColor("#F6F6F6"));
                 lowSpeedMapButton.setVisibility(View.VISIBLE);
                 lowSpeedMapButton.findViewById(R.id.btn_help).setOnClickListener(this::onHelpClick);
@@ -201,7 +201,7 @@ public class MemoDetail extends BaseActivity {
     }
 
     private void onHelpClick(View view) {
-        DialogUtils2.showHelp(this);
+        DialogUtils.showHelp(this);
     }
 
     /**
@@ -219,7 +219,7 @@ public class MemoDetail extends BaseActivity {
         }
         super.onResume();
 
-        Analytics.getInstance().logEvent(this, "memocard_view");
+        AnalyticsTracker.getInstance().logEvent(this, "memocard_view");
     }
 
     /**

@@ -18,12 +18,12 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Content.MapActivity;
 import com.calvirio.eng.Utils.View.ContentPictureView;
 import com.calvirio.eng.Utils.View.WebViewProxy;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils2;
+import app.support.DialogUtils;
 import com.calvirio.eng.api.RequestHelper;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class PhotoDetail extends BaseActivity {
         }
 
         // In low speed mode the map is not loaded; a help button is shown instead
-        if (Preferences.getInstance().isLowSpeedMode()) {
+        if (AppPreferences.getInstance().isLowSpeedMode()) {
             webView.setBackgroundColor(Color.parseColor("#F6F6F6"));
             lowSpeedMapButton.setVisibility(View.VISIBLE);
             lowSpeedMapButton.findViewById(R.id.btn_help).setOnClickListener(this::onHelpClick);
@@ -150,11 +150,11 @@ public class PhotoDetail extends BaseActivity {
             DialogUtils.showAlert(this, R.string.emulator_message);
         }
         super.onResume();
-        Analytics.getInstance().logEvent(this, "photocard_view");
+        AnalyticsTracker.getInstance().logEvent(this, "photocard_view");
     }
 
     private void onHelpClick(View view) {
-        DialogUtils2.showHelp(this);
+        DialogUtils.showHelp(this);
     }
 
     /**

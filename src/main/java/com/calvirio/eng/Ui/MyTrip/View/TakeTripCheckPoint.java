@@ -16,10 +16,10 @@ import com.calvirio.eng.Network.Response.dao.TakeTripDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.Utils.Preferences;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.AppPreferences;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.Utils.db.TakeTripRepository;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.WeatherApi;
@@ -77,8 +77,8 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
 
         // An unset user name becomes "" so the formatted title never shows "null".
         String name = "";
-        if (!TextUtils.isEmpty(Preferences.getInstance().getUserName())) {
-            name = Preferences.getInstance().getUserName();
+        if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserName())) {
+            name = AppPreferences.getInstance().getUserName();
         }
 
         // take_trip_title2 receives three arguments in this order: user name, area name, trip
@@ -135,7 +135,7 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
                                     response.body().areaCode).toUpperCase());
                             // The unit follows the user preference. A celsius value of "12" shows
                             // as "12 ℃".
-                            if (Preferences.getInstance().isCelsius()) {
+                            if (AppPreferences.getInstance().isCelsius()) {
                                 weatherView.setText(String.format("%s ℃", response.body().temperature.celsius));
                             } else {
                                 weatherView.setText(String.format("%s ℉", response.body().temperature.fahrenheit));

@@ -24,10 +24,10 @@ import com.calvirio.eng.Network.Response.ExchageKebData;
 import com.calvirio.eng.Network.Response.dao.NationDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
+import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.country.CountryNameResolver;
 import com.calvirio.eng.Utils.country.model.CurrencyRate;
 import com.calvirio.eng.adapter.ExchangeAdapter;
@@ -247,7 +247,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
         // KRW is never stored as the preferred currency. The stored unit picks the default first
         // side on the next launch. Only side 1, index 0, saves it.
         if (!"KRW".equals(nation.currencyUnit)) {
-            Preferences.getInstance().saveCurrency(nation.currencyUnit);
+            AppPreferences.getInstance().saveCurrency(nation.currencyUnit);
         }
     }
 
@@ -298,7 +298,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
             nation1Name.setText(nation.nationEng);
             unit1Text.setText(nation.currencyUnit.replace("100", "").trim());
             if (!"KRW".equals(nation.currencyUnit)) {
-                Preferences.getInstance().saveCurrency(nation.currencyUnit);
+                AppPreferences.getInstance().saveCurrency(nation.currencyUnit);
             }
         } else if (side == 1) {
             selectedIndex2 = index;
@@ -403,7 +403,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
         adapter.setOnNationSelectListener(this);
 
         // 기본값 설정
-        if(TextUtils.isEmpty(Preferences.getInstance().getSavedCurrency())) {
+        if(TextUtils.isEmpty(AppPreferences.getInstance().getSavedCurrency())) {
             String currency = null;
             switch (getResources().getString(R.string.language)){
                 case "jp":
@@ -456,7 +456,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                 }
             }
         }else{
-            String currency = Preferences.getInstance().getSavedCurrency();
+            String currency = AppPreferences.getInstance().getSavedCurrency();
             boolean shouldSaved = false;
             // The saved value is resolved to a CurrencyRate, and its unit is what gets matched
             // against the list. The displayed name comes from the resolver, not from the list

@@ -12,7 +12,7 @@ import com.calvirio.eng.Network.Response.dao.NationDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Utils.currency.CountryNameResolver;
 import com.calvirio.eng.Utils.currency.model.CurrencyRate;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.WeatherApi;
 
@@ -101,7 +101,7 @@ public class ExchangeView extends RelativeLayout {
             return;
         }
 
-        if (TextUtils.isEmpty(Preferences.getInstance().getCurrencyCode())) {
+        if (TextUtils.isEmpty(AppPreferences.getInstance().getCurrencyCode())) {
             String language = getContext().getResources().getString(R.string.language);
 
             String code;
@@ -155,7 +155,7 @@ public class ExchangeView extends RelativeLayout {
             }
         } else {
 
-            String userCode = Preferences.getInstance().getCurrencyCode();
+            String userCode = AppPreferences.getInstance().getCurrencyCode();
             CurrencyRate userCurr = CountryNameResolver.from(context).resolve(userCode);
 
             // The resolved unit must use the same spelling as the server's currencyUnit, e.g. "JPY

@@ -17,7 +17,7 @@ import com.calvirio.eng.Network.Response.FeedListData;
 import com.calvirio.eng.Network.Response.dao.FeedListDao;
 import com.calvirio.eng.Network.Response.dao.TagDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.client.WeatherApi;
 

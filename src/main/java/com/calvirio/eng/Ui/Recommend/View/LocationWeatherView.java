@@ -11,10 +11,10 @@ import com.calvirio.eng.Network.Response.WeaterData;
 import com.calvirio.eng.Network.Response.dao.TemperatureDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Utils.AddressUtils;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.LocationNotifier;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.b.RequestHelper;
 import com.calvirio.eng.b.d.WeatherApi;
@@ -78,14 +78,14 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
                     if(weatherData != null)
                     {
                         LocationNotifier.getInstance().setWeatherData(weatherData);
-                        Preferences.getInstance().setAreaName(response.body().areaName);
+                        AppPreferences.getInstance().setAreaName(response.body().areaName);
                         // Here the location code is the response's weatherCode, while setWeather
                         // stores the areaCode.
-                        Preferences.getInstance().setLocationCode(response.body().weatherCode);
+                        AppPreferences.getInstance().setLocationCode(response.body().weatherCode);
                         // The label comes from the local lookup of areaCode and is upper-cased;
                         // the server's areaName only goes to Preferences.
                         locationNameView.setText(WeatherUtils.getAreaName(getContext(), response.body().areaCode).toUpperCase());
-                        if (Preferences.getInstance().isCelsius()) {
+                        if (AppPreferences.getInstance().isCelsius()) {
                             weatherView.setText(String.format("%s ℃", weatherData.temperature.celsius));
                         } else {
                             weatherView.setText(String.format("%s ℉", weatherData.temperature.fahrenheit));
@@ -115,14 +115,14 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
      */
     public void refreshTemperature() {
         if (weatherData != null) {
-            if (Preferences.getInstance().isCelsius()) {
+            if (AppPreferences.getInstance().isCelsius()) {
                 weatherView.setText(String.format("%s ℃", weatherData.temperature.celsius));
             } else {
                 weatherView.setText(String.format("%s ℉", weatherData.temperature.fahrenheit));
             }
             LocationNotifier.getInstance().setWeatherData(weatherData);
         } else if (temperature != null) {
-            if (Preferences.getInstance().isCelsius()) {
+            if (AppPreferences.getInstance().isCelsius()) {
                 weatherView.setText(String.format("%s ℃", temperature.celsius));
             } else {
                 weatherView.setText(String.format("%s ℉", temperature.fahrenheit));
@@ -147,14 +147,14 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
         this.temperature = temperature;
         this.areaCode = areaCode;
         this.weatherCode = weatherCode;
-        if (Preferences.getInstance().isCelsius()) {
+        if (AppPreferences.getInstance().isCelsius()) {
             weatherView.setText(String.format("%s ℃", temperature.celsius));
         } else {
             weatherView.setText(String.format("%s ℉", temperature.fahrenheit));
         }
         weatherView.setCompoundDrawablesWithIntrinsicBounds(0, 0, WeatherUtils.getWeatherIcon(weatherCode), 0);
-        Preferences.getInstance().setAreaName(WeatherUtils.getAreaName(context, areaCode));
-        Preferences.getInstance().setLocationCode(areaCode);
+        AppPreferences.getInstance().setAreaName(WeatherUtils.getAreaName(context, areaCode));
+        AppPreferences.getInstance().setLocationCode(areaCode);
         WeaterData data = new WeaterData();
         data.areaCode = areaCode;
         data.areaName = WeatherUtils.getAreaName(context, areaCode);
@@ -171,15 +171,15 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_location:
-                Analytics.getInstance().sendEvent(context, "currentLocation");
+                AnalyticsTracker.getInstance().sendEvent(context, "currentLocation");
                 clickListener.onLocationClick(v);
                 break;
             case R.id.btn_select_region:
-                Analytics.getInstance().sendEvent(context, "selectRegion");
+                AnalyticsTracker.getInstance().sendEvent(context, "selectRegion");
                 clickListener.onLocationClick(v);
                 break;
             case R.id.weather:
-                Analytics.getInstance().sendEvent(context, "weather");
+                AnalyticsTracker.getInstance().sendEvent(context, "weather");
                 clickListener.onLocationClick(v);
                 break;
         }
@@ -199,10 +199,10 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
         dumpView = findViewById(R.id.dump);
         String areaCode;
         // Use the current location's area when enabled, otherwise the stored one
-        if (Preferences.getInstance().isCurrentLocationEnabled()) {
+        if (AppPreferences.getInstance().isCurrentLocationEnabled()) {
             areaCode = AddressUtils.getInstance().getCurrentAreaCode(context);
         } else {
-            areaCode = Preferences.getInstance().getSelectedAreaCode();
+            areaCode = AppPreferences.getInstance().getSelectedAreaCode();
         }
         Logger.log("TEST_LOG", "locationWeatherCode : " + areaCode);
         setNetwork(areaCode);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.calvirio.eng.Network.Response.dao.StaggeredDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 
 import java.util.List;
 

@@ -22,11 +22,11 @@ import com.calvirio.eng.Api.Service.IntroApi;
 import com.calvirio.eng.Network.Response.MyFavoriteSaveData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Utils.Analytics;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
+import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.View.CheckView;
 
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
 
         String titleString;
 
-        if (!TextUtils.isEmpty(Preferences.getInstance().getUserName()))
+        if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserName()))
         {
-            titleString = String.format(getString(R.string.user_info_guide_2_title), Preferences.getInstance().getUserName());
+            titleString = String.format(getString(R.string.user_info_guide_2_title), AppPreferences.getInstance().getUserName());
         }
         else
         {
@@ -234,10 +234,10 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
         // Save
         String favoriteString = TextUtils.join(",", favoriteList);
 
-        Preferences.getInstance().setFavoriteCategories(favoriteString);
+        AppPreferences.getInstance().setFavoriteCategories(favoriteString);
 
         // 로그인 유저 정보 전송
-        if (TextUtils.isEmpty(Preferences.getInstance().getLoginId()))
+        if (TextUtils.isEmpty(AppPreferences.getInstance().getLoginId()))
         {
             finish();
         }
@@ -269,7 +269,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
                     // leaves it open.
                     if (response.isSuccessful() && response.body() != null && "Y".equals(response.body().result))
                     {
-                        Analytics.getInstance().logEvent(FavoriteEditActivity.this, "tutorial_02_next");
+                        AnalyticsTracker.getInstance().logEvent(FavoriteEditActivity.this, "tutorial_02_next");
 
                         finish();
                     }
@@ -315,7 +315,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
         LinearLayout parentLayout = (LinearLayout)findViewById(R.id.layout_categroy);
 
         // select category
-        String favoriteString = Preferences.getInstance().getFavoriteCategories();
+        String favoriteString = AppPreferences.getInstance().getFavoriteCategories();
 
         // The stored string must hold at least one entry per checkbox, in the same order. Any
         // value other than "Y" leaves that box as the layout defines it.

@@ -13,11 +13,11 @@ import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.UserInfoData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
-import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.Analytics;
+import com.calvirio.eng.Ui.Base.TopBar;
+import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.Utils.DialogUtils;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.DialogUtils;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.country.CountryNameResolver;
 import com.calvirio.eng.Utils.country.model.CurrencyRate;
 import com.calvirio.eng.api.RequestHelper;
@@ -77,27 +77,27 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
     private void loadUserInfo() {
 
-        userNameInput.setText(Preferences.getInstance().getUserName());
+        userNameInput.setText(AppPreferences.getInstance().getUserName());
 
-        if ("M".equals(Preferences.getInstance().getGender())) {
+        if ("M".equals(AppPreferences.getInstance().getGender())) {
             sexRadioGroup.check(R.id.male);
-        } else if ("F".equals(Preferences.getInstance().getGender())) {
+        } else if ("F".equals(AppPreferences.getInstance().getGender())) {
             sexRadioGroup.check(R.id.famale);
         }
 
-        ageText.setText(Preferences.getInstance().getAge());
+        ageText.setText(AppPreferences.getInstance().getAge());
 
-        countryText.setText(Preferences.getInstance().getNation());
+        countryText.setText(AppPreferences.getInstance().getNation());
 
-        langSeText.setText(Preferences.getInstance().getLangSe());
+        langSeText.setText(AppPreferences.getInstance().getLangSe());
 
         // jobItems and jobCodes are parallel arrays, so the label shown is the one at the stored
         // code's index. selectedJobIndex is not set here, so saving without reopening the job
         // dialog keeps the stored job code.
-        if (!TextUtils.isEmpty(Preferences.getInstance().getJobCode())) {
+        if (!TextUtils.isEmpty(AppPreferences.getInstance().getJobCode())) {
             int nIndex = 0;
             for (String jobCode : jobCodes) {
-                if (jobCode.equals(Preferences.getInstance().getJobCode())) {
+                if (jobCode.equals(AppPreferences.getInstance().getJobCode())) {
                     jobText.setText(jobItems[nIndex]);
                 }
                 nIndex++;
@@ -113,14 +113,14 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         loadingDialog.show();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("lang", getResources().getString(R.string.language));
-        params.put("nation", Preferences.getInstance().getNation());
+        params.put("nation", AppPreferences.getInstance().getNation());
         // The continent is looked up from the nation name put just above, so "nation" must be
         // added first.
         params.put("continent", countryHelper.findByName(params.get("nation")).getContinent());
-        params.put("gender", Preferences.getInstance().getGender());
-        params.put("jobCode", Preferences.getInstance().getJobCode());
-        params.put("nationCode", Preferences.getInstance().getNationCode());
-        params.put("langSe", Preferences.getInstance().getLangSe());
+        params.put("gender", AppPreferences.getInstance().getGender());
+        params.put("jobCode", AppPreferences.getInstance().getJobCode());
+        params.put("nationCode", AppPreferences.getInstance().getNationCode());
+        params.put("langSe", AppPreferences.getInstance().getLangSe());
 
         RequestHelper.addCommonParams(this, params);
 
@@ -225,39 +225,39 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             // Empty fields are skipped, so clearing a field on screen keeps the value stored
             // earlier rather than erasing it.
             if (!TextUtils.isEmpty(userNameInput.getText())) {
-                Preferences.getInstance().setUserName(userNameInput.getText().toString());
+                AppPreferences.getInstance().setUserName(userNameInput.getText().toString());
             }
 
             if (!TextUtils.isEmpty(ageText.getText())) {
-                Preferences.getInstance().setAge(ageText.getText().toString());
+                AppPreferences.getInstance().setAge(ageText.getText().toString());
             }
 
             if (sexRadioGroup.getCheckedRadioButtonId() == R.id.male) {
-                Preferences.getInstance().setGender("M");
+                AppPreferences.getInstance().setGender("M");
             } else if (sexRadioGroup.getCheckedRadioButtonId() == R.id.famale) {
-                Preferences.getInstance().setGender("F");
+                AppPreferences.getInstance().setGender("F");
             }
 
             // Nation and nationCode are written together so the code always matches the saved
             // name. The code is found by looking up the displayed country name.
             if (!TextUtils.isEmpty(countryText.getText())) {
-                Preferences.getInstance().setNation(countryText.getText().toString());
+                AppPreferences.getInstance().setNation(countryText.getText().toString());
                 final CurrencyRate rate = CountryNameResolver.getInstance(this).findByName(countryText.getText().toString());
-                Preferences.getInstance().setNationCode(rate.getCode());
+                AppPreferences.getInstance().setNationCode(rate.getCode());
             }
 
             if (!TextUtils.isEmpty(langSeText.getText())) {
-                Preferences.getInstance().setLangSe(langSeText.getText().toString());
+                AppPreferences.getInstance().setLangSe(langSeText.getText().toString());
             }
 
             // selectedJobIndex is set only by the job dialog during this visit to the screen.
             // jobCodes must line up index for index with jobItems.
             if (selectedJobIndex != -1) {
-                Preferences.getInstance().setJobCode(jobCodes[selectedJobIndex]);
+                AppPreferences.getInstance().setJobCode(jobCodes[selectedJobIndex]);
             }
 
             // Only signed-in users have their info sent to the server
-            if (!TextUtils.isEmpty(Preferences.getInstance().getUserId())) {
+            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserId())) {
                 // submitUserInfo reads its values back from Preferences, so every setter above
                 // must run before it.
                 submitUserInfo();
@@ -323,6 +323,6 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
 
         super.onResume();
 
-        Analytics.getInstance().sendScreenView(this, "setting_userinfo");
+        AnalyticsTracker.getInstance().sendScreenView(this, "setting_userinfo");
     }
 }

@@ -17,7 +17,7 @@ import com.calvirio.eng.Network.Response.AreaBasedListData;
 import com.calvirio.eng.Network.Response.dao.AreaDao;
 import com.calvirio.eng.Network.Response.dao.StaggeredDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Utils.ViewUtils;
+import app.support.ViewUtils;
 import com.calvirio.eng.b.RequestHelper;
 import com.calvirio.eng.b.d.AreaBasedApi;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calvirio.eng.Network.Response.WeaterData;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Utils.Preferences;
+import app.support.AppPreferences;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.b.RequestHelper;
 import com.calvirio.eng.b.d.WeatherApi;
@@ -60,7 +60,7 @@ public class LocationWeatherMiniView extends RelativeLayout {
 
                         // The unit follows the user's Celsius preference. The icon is drawn at the
                         // end of the text.
-                        if (Preferences.getInstance().isCelsius()) {
+                        if (AppPreferences.getInstance().isCelsius()) {
                             weatherText.setText(String.format("%s ℃", weatherData.temperature.celsius));
                         } else {
                             weatherText.setText(String.format("%s ℉", weatherData.temperature.fahrenheit));

@@ -1,7 +1,7 @@
 package com.calvirio.eng.Ui.VkRewards.Banner;
 
-import Z1.IdRes;
-import Z1.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.support.LoadingOverlay;
 

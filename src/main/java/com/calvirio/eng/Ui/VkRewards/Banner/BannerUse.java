@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.Banner;
 
-import Z1.IdRes;
-import Z1.LayoutRes;
-import Z1.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 /**
  * Shows the coupon title, description, thumbnail and period from the extras set by BannerDetail.

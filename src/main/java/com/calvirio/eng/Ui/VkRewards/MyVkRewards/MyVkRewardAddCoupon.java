@@ -4,9 +4,9 @@ import B3.ApiCall;
 import B3.ApiCallback;
 import B3.ApiResponse;
 
-import Z1.IdRes;
-import Z1.LayoutRes;
-import Z1.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import d2.UserSession;
 
 import app.push.ApiClient;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.support.DialogUtils;
 

@@ -4,10 +4,10 @@ import B3.ApiCall;
 import B3.ApiCallback;
 import B3.ApiResponse;
 
-import Z1.DrawableRes;
-import Z1.IdRes;
-import Z1.LayoutRes;
-import Z1.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import app.rewards.adapter.TransactionAdapter;
 
@@ -33,7 +33,7 @@ import d2.UserSession;
 
 import app.push.ApiClient;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.support.DialogUtils;
 

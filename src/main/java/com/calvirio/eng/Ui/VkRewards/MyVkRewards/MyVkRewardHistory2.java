@@ -1,9 +1,9 @@
 package com.calvirio.eng.Ui.VkRewards.MyVkRewards;
 
-import Z1.DrawableRes;
-import Z1.IdRes;
-import Z1.LayoutRes;
-import Z1.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import app.rewards.adapter.CouponListAdapter;
 
@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.calvirio.eng.Network.Response.dao.RewardCouponItemDao;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.ArrayList;
 

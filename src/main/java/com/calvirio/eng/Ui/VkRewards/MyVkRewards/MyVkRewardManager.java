@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.MyVkRewards;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import app.base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.rewards.fragment.CouponListFragment;
 

@@ -6,12 +6,12 @@ import retrofit2.Response;
 
 import app.push.ApiClient;
 
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
-import app.base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.user.UserSession;
 

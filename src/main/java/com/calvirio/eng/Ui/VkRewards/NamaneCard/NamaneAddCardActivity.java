@@ -4,9 +4,9 @@ import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import com.calvirio.eng.Ui.Base.TopBar;
 
 import user.UserSession;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

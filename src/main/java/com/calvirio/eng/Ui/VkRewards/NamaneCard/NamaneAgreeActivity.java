@@ -1,7 +1,7 @@
 package com.calvirio.eng.Ui.VkRewards.NamaneCard;
 
-import resources.IdRes;
-import resources.LayoutRes;
+import res.IdRes;
+import res.LayoutRes;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import app.support.AppPreferences;
 
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 public class NamaneAgreeActivity extends BaseActivity {
     public TopBar topBar;

@@ -1,9 +1,9 @@
 package com.calvirio.eng.Ui.VkRewards.NamaneCard;
 
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import app.rewards.adapter.CardListAdapter;
 
@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.ArrayList;
 

@@ -4,10 +4,10 @@ import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import res.DrawableRes;
+import res.IdRes;
+import res.LayoutRes;
+import res.StringRes;
 
 import app.push.ApiClient;
 import app.rewards.adapter.PaymentHistoryAdapter;
@@ -34,7 +34,7 @@ import com.calvirio.eng.Ui.Base.TopBar;
 
 import user.UserSession;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

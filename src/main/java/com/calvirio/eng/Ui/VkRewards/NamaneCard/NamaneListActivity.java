@@ -4,7 +4,7 @@ import B3.ApiCall;
 import B3.ApiCallback;
 import B3.ApiResponse;
 
-import Z1.R;
+import com.calvirio.eng.R;
 
 import app.rewards.adapter.NamaneCardAdapter;
 
@@ -25,7 +25,7 @@ import d2.UserSession;
 
 import app.push.ApiClient;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

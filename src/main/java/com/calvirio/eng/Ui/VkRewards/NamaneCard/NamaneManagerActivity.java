@@ -1,6 +1,6 @@
 package com.calvirio.eng.Ui.VkRewards.NamaneCard;
 
-import Z1.R;
+import com.calvirio.eng.R;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.calvirio.eng.Network.Response.NamaneCardListData;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import app.ui.namane.NamaneCardFragment;
 

@@ -12,11 +12,11 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 public class AddCouponPopActivity extends BaseActivity implements View.OnClickListener {
     public final String tag = this.getClass().getSimpleName();
-    public tracking.Tracker tracker = new tracking.Tracker();
+    public app.support.AnalyticsTracker tracker = new app.support.AnalyticsTracker();
     public EditText couponInput;
     public TextView registerButton, closeButton;
     public ConstraintLayout scanButton;

@@ -25,7 +25,7 @@ import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 
 import session.UserSession;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import app.support.LoadingOverlay;
 
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 /**
  * Shows a coupon entirely from intent extras, with no network request, and forwards them to

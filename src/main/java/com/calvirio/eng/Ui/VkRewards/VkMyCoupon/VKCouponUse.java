@@ -34,7 +34,7 @@ import com.calvirio.eng.Network.Response.VkCouponCheckData;
 
 import session.UserSession;
 
-import base.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class VKCouponUse extends BaseActivity implements View.OnClickListener {
     public final String tag = this.getClass().getSimpleName();
-    public tracking.Tracker tracker = new tracking.Tracker();
+    public app.support.AnalyticsTracker tracker = new app.support.AnalyticsTracker();
     public ImageView backButton, thumbView;
     public TextView titleView, useButton, nameView, infoView, dateView;
     public EditText[] codeInputs;

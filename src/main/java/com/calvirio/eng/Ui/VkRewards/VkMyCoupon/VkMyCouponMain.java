@@ -4,7 +4,7 @@ import B3.F_2;
 import B3.b_2;
 import B3.d_2;
 
-import Z1.R;
+import com.calvirio.eng.R;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,7 +26,7 @@ import d2.UserSession;
 
 import app.push.ApiClient;
 
-import i2.BaseActivity;
+import com.calvirio.eng.Ui.Common.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import p2.NewCouponFragment;
 import app.support.AnalyticsTracker;
 import app.support.StateNotifier;
 
-import v2.Tracker;
+import app.support.AnalyticsTracker;
 
 /**
  * Coupon screen with two tabs, MY COUPON (index 0) and NEW COUPON (index 1). The coupon lists are
@@ -61,7 +61,7 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
     public ArrayList registeredCoupons = new ArrayList();
     public ArrayList newCoupons = new ArrayList();
 
-    public Tracker tracker = new Tracker();
+    public AnalyticsTracker tracker = new AnalyticsTracker();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
