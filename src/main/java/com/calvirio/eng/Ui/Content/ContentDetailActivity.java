@@ -51,8 +51,8 @@ import com.calvirio.eng.Utils.View.ContentPictureView;
 import com.calvirio.eng.Utils.View.InformationView;
 import com.calvirio.eng.Utils.View.InsightView;
 import com.calvirio.eng.Utils.View.TripAdvisorView;
-import com.calvirio.eng.Utils.storage.LocalDataStore;
-import com.calvirio.eng.Utils.storage.model.CouponRecord;
+import com.calvirio.eng.Utils.db.LocalDataStore;
+import com.calvirio.eng.Utils.db.model.CouponRecord;
 import com.calvirio.eng.Utils.CouponHelper;
 import com.calvirio.eng.Utils.AddressUtils;
 import com.calvirio.eng.Utils.OdiiManager;
@@ -1163,7 +1163,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
                 CouponRecord record = new CouponRecord();
-                record.category = category;
+                record.position = category;
                 record.contentTypeId = contentTypeId;
                 record.contentId = contentId;
                 record.savedDate = DateUtils.getCurrentDate();

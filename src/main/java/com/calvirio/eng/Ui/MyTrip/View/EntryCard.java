@@ -20,7 +20,7 @@ import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Common.TopBar;
-import com.calvirio.eng.Utils.data.DateValidator;
+import com.calvirio.eng.Utils.database.DateValidator;
 import com.calvirio.eng.Utils.AddressUtils;
 import com.calvirio.eng.Utils.Preferences;
 import com.calvirio.eng.Utils.DialogUtils;

@@ -20,7 +20,7 @@ import com.calvirio.eng.Utils.Preferences;
 import com.calvirio.eng.Utils.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.ViewUtils;
-import com.calvirio.eng.Utils.db.TakeTripRepository;
+import com.calvirio.eng.Utils.database.TakeTripRepository;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.WeatherApi;
 import com.calvirio.eng.geo.GeoLocator;
