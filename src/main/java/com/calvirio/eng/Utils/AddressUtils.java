@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import com.calvirio.eng.Network.Response.dao.LocationDao;
 import com.calvirio.eng.Utils.database.DateValidator;
 import com.calvirio.eng.Utils.database.LocationDatabase;
+import com.calvirio.eng.VisitKoreaApplication;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -128,6 +129,9 @@ public class AddressUtils {
 
     public void stopLocationUpdates() {
         if (appContext == null) {
+            bind(VisitKoreaApplication.getAppContext());
+        }
+        if (appContext == null) {
             return;
         }
         getPrefs().edit().putBoolean("updates", false).apply();
@@ -144,6 +148,9 @@ public class AddressUtils {
     }
 
     public void stopTracking() {
+        if (appContext == null) {
+            bind(VisitKoreaApplication.getAppContext());
+        }
         if (appContext == null) {
             return;
         }

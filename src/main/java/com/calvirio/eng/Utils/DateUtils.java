@@ -76,6 +76,13 @@ public class DateUtils {
                 // try the next pattern
             }
         }
+        // A longer timestamp ("2024-01-05T09:30:00+09:00") is shown by its date part.
+        if (trimmed.length() > 10 && trimmed.charAt(4) == '-') {
+            String day = formatDate(trimmed.substring(0, 10));
+            if (!day.equals(trimmed.substring(0, 10))) {
+                return day;
+            }
+        }
         return trimmed;
     }
 
