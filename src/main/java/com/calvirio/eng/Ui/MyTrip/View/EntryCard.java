@@ -20,7 +20,7 @@ import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Base.TopBar;
-import com.calvirio.eng.Utils.data.DateValidator;
+import com.calvirio.eng.Utils.database.DateValidator;
 import com.calvirio.eng.Utils.AddressUtils;
 import app.support.AppPreferences;
 import app.support.DialogUtils;

@@ -20,7 +20,7 @@ import app.support.AppPreferences;
 import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.ViewUtils;
-import com.calvirio.eng.Utils.db.TakeTripRepository;
+import com.calvirio.eng.Utils.database.TakeTripRepository;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.WeatherApi;
 import com.calvirio.eng.geo.GeoLocator;
