@@ -1,7 +1,7 @@
 package geofence;
 
-import B0.f_2;
-import B0.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,19 +13,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import u0.d_2;
-import u0.g_2;
-import u0.i_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * 지오펜스 관련 동작 처리 매니저
  */
-public class GeofenceManager implements f_2 {
+public class GeofenceManager implements OnCompleteListener {
 
     public Context appContext;
     public static GeofenceManager instance;
 
-    public g_2 geofencingClient;
+    public GeofencingClient geofencingClient;
 
     public PendingIntent pendingIntent;
 
@@ -53,7 +54,7 @@ public class GeofenceManager implements f_2 {
      */
     public void init(Context context) {
         this.appContext = context.getApplicationContext();
-        this.geofencingClient = u0.l_2.b(context);
+        this.geofencingClient = LocationServices.getGeofencingClient(context);
     }
 
     /**
@@ -69,18 +70,18 @@ public class GeofenceManager implements f_2 {
             }
             GeofenceManager.getInstance().removeGeofences(removeList);
 
-            List<d_2> geofenceList = new ArrayList<>();
+            List<Geofence> geofenceList = new ArrayList<>();
             for (Map.Entry<String, GeofenceSite> entry : GeofenceSites.geofenceSites.entrySet()) {
                 GeofenceSite site = new GeofenceSite(entry.getValue().id, entry.getValue().latitude, entry.getValue().longitude, entry.getValue().radius);
 
-                geofenceList.add(new d_2.a_2()
-                        .f(entry.getKey())
-                        .b(site.latitude, site.longitude, site.radius)
-                        .d(responsivenessMs)
-                        .g(1)
-                        .e(loiteringDelayMs)
-                        .c(-1L)
-                        .a());
+                geofenceList.add(new Geofence.Builder()
+                        .setRequestId(entry.getKey())
+                        .setCircularRegion(site.latitude, site.longitude, site.radius)
+                        .setNotificationResponsiveness(responsivenessMs)
+                        .setTransitionTypes(1)
+                        .setLoiteringDelay(loiteringDelayMs)
+                        .setExpirationDuration(-1L)
+                        .build());
             }
 
             // Skips the request when the site table is empty.
@@ -91,21 +92,21 @@ public class GeofenceManager implements f_2 {
         }
     }
 
-    public void addGeofences(List<d_2> geofenceList) {
-        i_2 geofencingRequest = new i_2.a_2()
-                .d(1)
-                .b(geofenceList)
-                .c();
+    public void addGeofences(List<Geofence> geofenceList) {
+        GeofencingRequest geofencingRequest = new GeofencingRequest.Builder()
+                .setInitialTrigger(1)
+                .addGeofences(geofenceList)
+                .build();
 
-        // Completion goes to a(l_2) below, which does nothing with the result.
-        geofencingClient.g(geofencingRequest, getGeofencePendingIntent())
-                .b(this);
+        // Completion goes to onComplete(Task) below, which does nothing with the result.
+        geofencingClient.addGeofences(geofencingRequest, getGeofencePendingIntent())
+                .addOnCompleteListener(this);
     }
 
     public void removeGeofences(ArrayList<String> ids) {
         // An empty id list makes no client call.
         if (!ids.isEmpty()) {
-            this.geofencingClient.e(ids).b(GeofenceManager::logResult);
+            this.geofencingClient.removeGeofences(ids).addOnCompleteListener(GeofenceManager::logResult);
         }
     }
 
@@ -125,11 +126,11 @@ public class GeofenceManager implements f_2 {
         return pendingIntent;
     }
 
-    public static void logResult(l_2 task) {
+    public static void logResult(Task task) {
     }
 
     @Override
-    public void a(l_2 task) {
+    public void onComplete(Task task) {
 
     }
 }

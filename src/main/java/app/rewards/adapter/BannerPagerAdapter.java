@@ -66,7 +66,7 @@ public class BannerPagerAdapter extends PagerAdapter
         currenImgUrl = ((BannerItemDao) banners.get(position)).vkCouponImgUrl;
         ((RequestBuilder) Glide.with(context)
                 .load(currenImgUrl)
-                .f())
+                .fitCenter())
                 .into(imageView);
 
 

@@ -102,8 +102,8 @@ public class CardListAdapter extends RecyclerView.Adapter
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
                 .load(R.drawable.signature_card)
-                .b0(R.drawable.signature_card_default))
-                .e())
+                .placeholder(R.drawable.signature_card_default))
+                .centerCrop())
                 .into(holder.image);
         holder.nameView.setText(dao.ipaCrdName);
         holder.balanceView.setText(String.format("%s", dao.ipaCrdBallance));

@@ -113,7 +113,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
     private void bindItem(@NonNull CouponViewHolder holder, int position) {
 
         // The thumbnail is loaded with the constructor's context, not the holder's view.
-        Glide.with(context).load(items.get(position).get("vkCouponThumbImgUrl")).m(R.drawable.placeholder_loading).into(holder.thumbnail);
+        Glide.with(context).load(items.get(position).get("vkCouponThumbImgUrl")).placeholder(R.drawable.placeholder_loading).into(holder.thumbnail);
 
         holder.titleView.setText(items.get(position).get("vkCouponTitle"));
 

@@ -82,8 +82,8 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
 
     private void bindItem(CouponListViewHolder holder, int position) {
         RewardCouponItemDao item = items.get(position);
-        Glide.with(activity).load(item.thumbUrl).b0(R.drawable.ic_golden)
-                .e().into(holder.thumbnail);
+        Glide.with(activity).load(item.thumbUrl).placeholder(R.drawable.ic_golden)
+                .centerCrop().into(holder.thumbnail);
 
         holder.nameView.setText(item.couponName);
         // conBalanceAmount must be an integer string, or Integer.valueOf throws. For example,

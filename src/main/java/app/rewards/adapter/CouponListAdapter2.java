@@ -71,7 +71,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter {
     public void bindCoupon(final CouponViewHolder holder, final int position) {
         ((RequestBuilder) Glide.with(context)
                 .load((String) (((HashMap) items.get(position)).get("vkCouponThumbImgUrl")))
-                .m(R.drawable.tmp_coupon))
+                .placeholder(R.drawable.tmp_coupon))
                 .into(holder.thumbnail);
         holder.titleView.setText((CharSequence) (((HashMap) items.get(position)).get("vkCouponTitle")));
 

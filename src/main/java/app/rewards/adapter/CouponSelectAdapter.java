@@ -101,8 +101,8 @@ public class CouponSelectAdapter extends RecyclerView.Adapter<CouponSelectAdapte
 
     private void bindItem(CouponSelectViewHolder holder, int position) {
         RewardCouponItemDao item = items.get(position);
-        Glide.with(activity).load(item.thumbUrl).b0(R.drawable.ic_golden)
-                .e().into(holder.thumbnail);
+        Glide.with(activity).load(item.thumbUrl).placeholder(R.drawable.ic_golden)
+                .centerCrop().into(holder.thumbnail);
 
         holder.nameView.setText(item.couponName);
         // conBalanceAmount must be an integer string, or Integer.valueOf throws. For example,

@@ -77,7 +77,7 @@ public class MyRewardsAdapter extends RecyclerView.Adapter<MyRewardsAdapter.MyRe
        private void bindItem(@NonNull MyRewardsViewHolder holder, int position) {
         // Only the add tile gets a click listener; reward rows just load their image.
         if(getItemViewType(position) == 1)
-            Glide.with(activity).load(data.availableList.get(position).imgUrl).b0(R.drawable.ic_golden).e().into(holder.image);
+            Glide.with(activity).load(data.availableList.get(position).imgUrl).placeholder(R.drawable.ic_golden).centerCrop().into(holder.image);
         else
             holder.itemView.setOnClickListener(this::openAddCoupon);
     }

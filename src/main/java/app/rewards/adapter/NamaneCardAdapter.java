@@ -78,7 +78,7 @@ public class NamaneCardAdapter  extends RecyclerView.Adapter<NamaneCardAdapter.N
         // Every card row shows the same vkcard drawable whatever the card. Only the add tile gets
         // a click listener.
         if(getItemViewType(position) == 1)
-            Glide.with(activity).load(R.drawable.vkcard).b0(R.drawable.ic_golden).e().into(holder.image);
+            Glide.with(activity).load(R.drawable.vkcard).placeholder(R.drawable.ic_golden).centerCrop().into(holder.image);
         else
             holder.itemView.setOnClickListener(this::openAddCard);
     }

@@ -103,8 +103,8 @@ public class NamaneCardSelectAdapter extends RecyclerView.Adapter<NamaneCardSele
     private void bindItem(NamaneCardViewHolder holder, int position) {
         NamaneCardDao item = items.get(position);
         // Every row shows the same vkcard_select drawable whatever the card.
-        Glide.with(activity).load(R.drawable.vkcard_select).b0(R.drawable.ic_golden)
-                .e().into(holder.image);
+        Glide.with(activity).load(R.drawable.vkcard_select).placeholder(R.drawable.ic_golden)
+                .centerCrop().into(holder.image);
 
         holder.nameView.setText(item.ipaCrdName);
         // The balance is shown as stored, without number formatting, and "%s" prints "null" when

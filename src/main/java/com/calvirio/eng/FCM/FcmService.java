@@ -55,7 +55,7 @@ public class FcmService extends FirebaseMessagingService {
      * 새 푸시 토큰을 서버에 등록한다.
      */
     @Override
-    public void q(String token) {
+    public void onNewToken(String token) {
         registerPushToken(token);
     }
 

@@ -1,6 +1,6 @@
 package com.calvirio.eng.FCM;
 
-import Y1.r_2;
+import com.squareup.picasso.Picasso;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -43,8 +43,8 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 		}
 
 		// An empty f() map posts nothing and leaves the count listener alone.
-		if (!remoteMessage.f().isEmpty()) {
-			showNotification(remoteMessage.f(), MyFirebaseInstanceIDService.this, false);
+		if (!remoteMessage.getData().isEmpty()) {
+			showNotification(remoteMessage.getData(), MyFirebaseInstanceIDService.this, false);
 			// The listener is held through a reference that can be cleared, so the reference and
 			// its target are each checked for null.
 			Reference listenerRef = WebActivity.pushCountListener;
@@ -58,7 +58,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void t(@NonNull String token) {
+	public void onNewToken(@NonNull String token) {
 		// The token is saved and reported only when it differs from the stored one. The same token
 		// arriving twice sends nothing.
 		String prevToken = AppPreferences.getInstance().getPushToken();
@@ -150,7 +150,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 										   Context context, String channelId, String id) {
 		// If the image fails, the exception is dropped and the plain notification is still posted.
 		try {
-			Bitmap bitmap = r_2.e().h(image).b();
+			Bitmap bitmap = Picasso.get().load(image).get();
 			builder.setLargeIcon(bitmap);
 			NotificationCompat.BigPictureStyle bps = new NotificationCompat.BigPictureStyle();
 			bps.bigPicture(bitmap).setBigContentTitle(title).setSummaryText(body);

@@ -12,8 +12,8 @@ import androidx.work.WorkRequest;
 
 import java.util.List;
 
-import location.GeofenceEvent;
-import location.TriggeredGeofence;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 
 /**
  * Turns a geofence broadcast into a one-off WorkManager job, so the handling can outlive the
@@ -24,10 +24,10 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        GeofenceEvent geofencingEvent = GeofenceEvent.fromIntent(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
 
-        int transitionType = geofencingEvent.getTransition();
-        List<TriggeredGeofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
+        int transitionType = geofencingEvent.getGeofenceTransition();
+        List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
         // No triggering fence means nothing to report, so no work is queued.
         if (triggeringGeofences.isEmpty()) {

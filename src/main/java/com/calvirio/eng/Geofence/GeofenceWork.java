@@ -1,9 +1,9 @@
 package com.calvirio.eng.Geofence;
 
-import tasks.CancellationSource;
+import com.google.android.gms.tasks.CancellationTokenSource;
 
-import futures.ResultFuture;
-import futures.SettableResult;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import android.Manifest;
 import android.app.Notification;
@@ -47,8 +47,8 @@ import app.support.InstallationId;
 import res.DrawableRes;
 import res.StringRes;
 
-import location.LocationClient;
-import location.LocationProvider;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Handles one geofence transition. It may post a check-in or check-out notification, then report
@@ -56,26 +56,26 @@ import location.LocationProvider;
  */
 public class GeofenceWork extends ListenableWorker
 {
-    public final LocationClient repository;
+    public final FusedLocationProviderClient repository;
 
     public GeofenceWork(@NonNull Context context, @NonNull WorkerParameters params)
     {
         super(context, params);
 
-        repository = LocationProvider.getClient(context);
+        repository = LocationServices.getFusedLocationProviderClient(context);
     }
 
     @NonNull
     @Override
-    public ResultFuture startWork()
+    public ListenableFuture<Result> startWork()
     {
-        SettableResult future = SettableResult.create();
+        SettableFuture<Result> future = SettableFuture.create();
         handleGeofenceEvent(future);
 
         return future;
     }
 
-    public final void handleGeofenceEvent(SettableResult future)
+    public final void handleGeofenceEvent(SettableFuture<Result> future)
     {
         // -1 when the key is absent, which matches neither accepted transition and ends in success
         // with no action.
@@ -227,7 +227,7 @@ public class GeofenceWork extends ListenableWorker
      * Fetches one fresh high-accuracy fix and uploads it. Without permission, the job fails with
      * no retry.
      */
-    public final void requestLocation(SettableResult future)
+    public final void requestLocation(SettableFuture<Result> future)
     {
         if (!hasLocationPermission(getApplicationContext()))
         {
@@ -238,7 +238,7 @@ public class GeofenceWork extends ListenableWorker
         try
         {
             // A location error always asks for retry, without the three-attempt cap.
-            CancellationSource locationRequest = new CancellationSource();
+            CancellationTokenSource locationRequest = new CancellationTokenSource();
             // 100 = high accuracy priority
             repository.getCurrentLocation(100, locationRequest.getToken())
                     .addOnSuccessListener(location -> uploadLocation(future, (Location) location))
@@ -258,7 +258,7 @@ public class GeofenceWork extends ListenableWorker
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public final void uploadLocation(SettableResult future, Location location)
+    public final void uploadLocation(SettableFuture<Result> future, Location location)
     {
         // A null fix counts as a failed attempt.
         if (location == null)
@@ -285,7 +285,7 @@ public class GeofenceWork extends ListenableWorker
     /**
      * The attempt count starts at 0, so runs 0–2 retry and the run with count 3 fails for good.
      */
-    public final void completeWithRetryOrFailure(SettableResult future)
+    public final void completeWithRetryOrFailure(SettableFuture<Result> future)
     {
         if (getRunAttemptCount() >= 3)
         {
@@ -299,7 +299,7 @@ public class GeofenceWork extends ListenableWorker
     /**
      * Static bridge so LocationUploadCallback applies the same retry limit.
      */
-    public static void reportFailure(GeofenceWork work, SettableResult future)
+    public static void reportFailure(GeofenceWork work, SettableFuture<Result> future)
     {
         work.completeWithRetryOrFailure(future);
     }
@@ -307,7 +307,7 @@ public class GeofenceWork extends ListenableWorker
     /**
      * The exception is ignored; this always retries.
      */
-    public static void retryOnError(SettableResult future, Exception e)
+    public static void retryOnError(SettableFuture<Result> future, Exception e)
     {
         future.set(Result.retry());
     }

@@ -4,7 +4,7 @@ import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 
-import futures.SettableResult;
+import androidx.work.impl.utils.futures.SettableFuture;
 
 import android.util.Log;
 
@@ -17,9 +17,9 @@ import androidx.work.ListenableWorker;
 public class LocationUploadCallback implements ApiCallback
 {
     private final GeofenceWork work;
-    private final SettableResult future;
+    private final SettableFuture<ListenableWorker.Result> future;
 
-    public LocationUploadCallback(GeofenceWork work, SettableResult future)
+    public LocationUploadCallback(GeofenceWork work, SettableFuture<ListenableWorker.Result> future)
     {
         this.work = work;
         this.future = future;

@@ -43,8 +43,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import d.d.a.a.a;
-import d.d.a.a.d_2;
+import anim.view.motion.chain.AnimationStep;
+import anim.view.motion.chain.ViewAnimation;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -157,16 +157,16 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
                 header.imageView.setVisibility(View.VISIBLE);
                 Glide.with(header.itemView.getContext())
                         .load(photoUrls.get(position))
-                        .f0(R.drawable.img_default)
-                        .e()
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop()
                         .into(header.imageView);
             } else {
                 MarginViewHolder marginHolder = (MarginViewHolder) holder;
                 marginHolder.imageView.setVisibility(View.VISIBLE);
                 Glide.with(marginHolder.itemView.getContext())
                         .load(photoUrls.get(position))
-                        .f0(R.drawable.img_default)
-                        .e()
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop()
                         .into(marginHolder.imageView);
                 // The header fills both rows of the first column, so odd positions land in the top
                 // row and even ones in the bottom row. For example, 1 is top, 2 is bottom and 3 is
@@ -353,22 +353,22 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
             ImageView man = findViewById(R.id.icon_man);
             ImageView manShadow = findViewById(R.id.icon_man_shdw);
 
-            a animator = d_2.h(logoBg, womanAni, womanShadowAni);
+            AnimationStep animator = ViewAnimation.animate(logoBg, womanAni, womanShadowAni);
             // Offsets go through dpToPx so they scale with screen density.
-            animator.r(
+            animator.translate(
                     0, -ViewUtils.dpToPx(252));
-            a manAnimator = animator
-                    .d().
-                    g(man, manShadow);
-            manAnimator.r(ViewUtils.dpToPx(350), 0);
-            a titleAnimator = manAnimator
-                    .d()
-                    .g(title, subTitle);
-            titleAnimator.r(-ViewUtils.dpToPx(20), 0);
-            titleAnimator.b(0.2f, 1f);
-            d_2 sequence = titleAnimator.d();
-            sequence.j(1000);
-            sequence.m();
+            AnimationStep manAnimator = animator
+                    .animation().
+                    animateViews(man, manShadow);
+            manAnimator.translate(ViewUtils.dpToPx(350), 0);
+            AnimationStep titleAnimator = manAnimator
+                    .animation()
+                    .animateViews(title, subTitle);
+            titleAnimator.translate(-ViewUtils.dpToPx(20), 0);
+            titleAnimator.alpha(0.2f, 1f);
+            ViewAnimation sequence = titleAnimator.animation();
+            sequence.setDuration(1000);
+            sequence.start();
         } catch (Exception e) {
         }
     }
@@ -455,7 +455,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         // Checked on every resume. The emulator check runs only when the root check is negative.
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

@@ -315,12 +315,12 @@ public class Intro extends BaseActivity {
     private OnCompleteListener<InstanceIdResult> fcmTokenCompleteListener = new OnCompleteListener<InstanceIdResult>() {
         @Override
         public void onComplete(@NonNull Task<InstanceIdResult> task) {
-            if (!task.s()) {
+            if (!task.isSuccessful()) {
                 Logger.d("TEST_LOG", "FCM TOKEN ERROR");
                 return;
             }
 
-            String token = task.o().a();
+            String token = task.getResult().getToken();
             Preferences.getInstance().setPushToken(token);
             Logger.d("TEST_LOG", "FCM TOKEN received");
             registerPushToken(token);
@@ -361,7 +361,7 @@ public class Intro extends BaseActivity {
 
     private void downloadIntroImage(IntroData introData) {
         try {
-            Glide.with(this).n().load(introData.item.introImage).into(new SimpleTarget<File>() {
+            Glide.with(this).asFile().load(introData.item.introImage).into(new SimpleTarget<File>() {
                 @Override
                 public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                     // No files or preferences are written once the activity is finishing.
@@ -495,7 +495,7 @@ public class Intro extends BaseActivity {
         // any branching.
         File file = new File(getFilesDir() + File.separator + "VISIT" + File.separator + Preferences.getInstance().getIntroImageName());
         if (file.exists()) {
-            Glide.with(this).load(file).e().into(backgroundImage);
+            Glide.with(this).load(file).centerCrop().into(backgroundImage);
         }
 
         // Every branch except the online-normal case waits about 1000 ms and checks isFinishing
@@ -560,7 +560,7 @@ public class Intro extends BaseActivity {
         handleDynamicLink();
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(fcmTokenCompleteListener);
 
-        FirebaseMessaging.getInstance().r(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         // fetchIntroData runs about 1000 ms later, and not at all if the activity is already
         // finishing by then.
@@ -704,7 +704,7 @@ public class Intro extends BaseActivity {
 
         // On a rooted device or an emulator only the message is shown, and the permission and
         // startup flow never begins.
-        if (new RootBeer(this).o()) {
+        if (new RootBeer(this).isRooted()) {
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showMessage(this, R.string.emulator_message);
@@ -720,7 +720,7 @@ public class Intro extends BaseActivity {
     protected void onResume() {
         // The check repeats on every resume, so the message reappears each time the activity comes
         // back to the front.
-        if (new RootBeer(this).o()) {
+        if (new RootBeer(this).isRooted()) {
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showMessage(this, R.string.emulator_message);

@@ -114,7 +114,7 @@ public class MenuInfoActivity extends BaseActivity implements TopBar.TopBarListe
   @Override
   protected void onResume() {
     RootBeer rootBeer = new RootBeer(this);
-    if (rootBeer.o()) {
+    if (rootBeer.isRooted()) {
       DialogUtils.showAlert(this, R.string.rooted_message);
     } else if (DeviceUtils.isEmulator()) {
       DialogUtils.showAlert(this, R.string.emulator_message);

@@ -15,10 +15,10 @@ import com.calvirio.eng.Utils.DialogUtils;
 import com.calvirio.eng.Utils.NetworkUtils;
 import com.calvirio.eng.Utils.Preferences;
 
-import net.speedtest.client.SpeedResult;
-import net.speedtest.client.SpeedTester;
-import net.speedtest.client.listener.SpeedListener;
-import net.speedtest.client.model.SpeedError;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
 
 /**
  * Screen shown while offline. Retry measures download speed before offering to go back online; the
@@ -57,9 +57,9 @@ public class NetworkOffLineModeActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		// Runs on every resume, so an alert can reappear each time the screen returns.
-		// rootBeer.o() is checked first, so at most one of the two alerts shows.
+		// rootBeer.isRooted() is checked first, so at most one of the two alerts shows.
 		RootBeer rootBeer = new RootBeer(this);
-		if (rootBeer.o()) {
+		if (rootBeer.isRooted()) {
 			DialogUtils.showAlert(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {
 			DialogUtils.showAlert(this, R.string.emulator_message);
@@ -70,20 +70,20 @@ public class NetworkOffLineModeActivity extends BaseActivity implements View.OnC
 	public class NetworkSpeedTestTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... voids) {
-			SpeedTester speedTestSocket = new SpeedTester();
+			SpeedTestSocket speedTestSocket = new SpeedTestSocket();
 			// add a listener to wait for speedtest completion and progress
-			speedTestSocket.addListener(new SpeedListener() {
+			speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
 				@Override
-				public void onProgress(float percent, SpeedResult speed) {
+				public void onProgress(float percent, SpeedTestReport speed) {
 				}
 
 				@Override
-				public void onCompletion(final SpeedResult speed) {
+				public void onCompletion(final SpeedTestReport speed) {
 					progress.hide();
 					// Integer division truncates. For example, 200000 / 8 / 1000 = 25, which
 					// offers the msg_5 dialog. 80000 gives 10, which offers the msg_3 dialog. Any
 					// value under 8000 gives 0 and is treated like no connection.
-					int kbps = speed.getBitRate().intValue() / 8 / 1000;
+					int kbps = speed.getTransferRateBit().intValue() / 8 / 1000;
 					if (kbps <= 0) {
 						DialogUtils.showMessage(NetworkOffLineModeActivity.this, getString(R.string.offline_mode_msg_4));
 					} else if (kbps <= 10) {
@@ -96,7 +96,7 @@ public class NetworkOffLineModeActivity extends BaseActivity implements View.OnC
 				}
 
 				@Override
-				public void onError(SpeedError error, String errorMessage) {
+				public void onError(SpeedTestError error, String errorMessage) {
 					progress.hide();
 				}
 

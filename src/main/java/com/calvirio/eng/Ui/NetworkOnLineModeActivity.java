@@ -47,10 +47,10 @@ public class NetworkOnLineModeActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	protected void onResume() {
-		// Same alert rule as the other screens: checked on every resume, with the rootBeer.o()
+		// Same alert rule as the other screens: checked on every resume, with the rootBeer.isRooted()
 		// alert taking precedence over the emulator alert.
 		RootBeer rootBeer = new RootBeer(this);
-		if (rootBeer.o()) {
+		if (rootBeer.isRooted()) {
 			DialogUtils.showAlert(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {
 			DialogUtils.showAlert(this, R.string.emulator_message);

@@ -26,10 +26,10 @@ import com.calvirio.eng.Utils.DialogUtils;
 import com.calvirio.eng.Utils.NetworkUtils;
 import com.calvirio.eng.Utils.Preferences;
 
-import net.speedtest.client.SpeedResult;
-import net.speedtest.client.SpeedTester;
-import net.speedtest.client.listener.SpeedListener;
-import net.speedtest.client.model.SpeedError;
+import fr.bmartel.speedtest.SpeedTestReport;
+import fr.bmartel.speedtest.SpeedTestSocket;
+import fr.bmartel.speedtest.inter.ISpeedTestListener;
+import fr.bmartel.speedtest.model.SpeedTestError;
 
 /**
  * Main screen for offline mode. It hosts fragments in main_frame and a drawer on the END side, and
@@ -90,7 +90,7 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 	@Override
 	protected void onResume() {
 		RootBeer rootBeer = new RootBeer(this);
-		if (rootBeer.o()) {
+		if (rootBeer.isRooted()) {
 			DialogUtils.showAlert(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {
 			DialogUtils.showAlert(this, R.string.emulator_message);
@@ -177,20 +177,20 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 	public class OfflineSpeedTestTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... voids) {
-			SpeedTester speedTestSocket = new SpeedTester();
+			SpeedTestSocket speedTestSocket = new SpeedTestSocket();
 			// add a listener to wait for speedtest completion and progress
-			speedTestSocket.addListener(new SpeedListener() {
+			speedTestSocket.addSpeedTestListener(new ISpeedTestListener() {
 				@Override
-				public void onProgress(float percent, SpeedResult speed) {
+				public void onProgress(float percent, SpeedTestReport speed) {
 				}
 
 				@Override
-				public void onCompletion(final SpeedResult speed) {
+				public void onCompletion(final SpeedTestReport speed) {
 					progress.hide();
 					// Same truncating conversion as the retry screen: for example, 80000 gives 10,
 					// which falls in the msg_3 branch. Values under 8000 give 0 and show the
 					// no-connection message.
-					int kbps = speed.getBitRate().intValue() / 8 / 1000;
+					int kbps = speed.getTransferRateBit().intValue() / 8 / 1000;
 					if (kbps <= 0) {
 						DialogUtils.showMessage(OfflineMainActivity.this, getString(R.string.offline_mode_msg_4));
 					} else if (kbps <= 10) {
@@ -203,7 +203,7 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 				}
 
 				@Override
-				public void onError(SpeedError error, String errorMessage) {
+				public void onError(SpeedTestError error, String errorMessage) {
 					progress.hide();
 				}
 

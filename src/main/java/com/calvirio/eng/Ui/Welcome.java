@@ -143,8 +143,8 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 		}
 		Glide.with(this)
 				.load(resId)
-				.f0(R.drawable.img_default)
-				.e()
+				.placeholder(R.drawable.img_default)
+				.centerCrop()
 				.into(imageView);
 		loadWeather(areaCode);
 	}
@@ -267,10 +267,10 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		// Same alert rule as the other screens: checked on every resume, with the rootBeer.o()
+		// Same alert rule as the other screens: checked on every resume, with the rootBeer.isRooted()
 		// alert taking precedence over the emulator alert.
 		RootBeer rootBeer = new RootBeer(this);
-		if (rootBeer.o()) {
+		if (rootBeer.isRooted()) {
 			DialogUtils.showAlert(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {
 			DialogUtils.showAlert(this, R.string.emulator_message);

@@ -118,12 +118,12 @@ public class GpsWorker extends Worker {
 
     @SuppressLint("MissingPermission")
     public void requestLocation() {
-        locationClient = LocationServices.a(getApplicationContext());
+        locationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
 
-        locationRequest = LocationRequest.n();
-        locationRequest.s(102);
-        locationRequest.r(updateIntervalMs); // 업데이트 주기 설정
-        locationRequest.q(fastestIntervalMs); // 가장 빠른 업데이트 주기 설정
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(102);
+        locationRequest.setInterval(updateIntervalMs); // 업데이트 주기 설정
+        locationRequest.setFastestInterval(fastestIntervalMs); // 가장 빠른 업데이트 주기 설정
 
         locationCallback = new LocationCallback() {
             @Override
@@ -134,10 +134,10 @@ public class GpsWorker extends Worker {
                     return;
                 }
 
-                if (locationResult.n().size() > 0) {
+                if (locationResult.getLocations().size() > 0) {
                     // Uses the last entry of the result list. Empty lists and null entries leave
                     // updates running, so the timeout can still fire.
-                    Location location = locationResult.n().get(locationResult.n().size() - 1);
+                    Location location = locationResult.getLocations().get(locationResult.getLocations().size() - 1);
                     if (location != null) {
                         Preferences.getInstance().setLongitude(location.getLongitude());
                         Preferences.getInstance().setLatitude(location.getLatitude());

@@ -36,9 +36,10 @@ import B3.F_2;
 import B3.b_2;
 import B3.d_2;
 
-import u0.c_2;
-import u0.k_2;
-import u0.l_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Singleton; the constructor registers it with AppLifecycleObserver, so the first getInstance call
@@ -47,8 +48,8 @@ import u0.l_2;
 public class LocationTracker   implements AppLifecycleObserver.LifecycleListener  {
 
 
-    public c_2 locationClient;
-    public k_2 locationCallback;
+    public FusedLocationProviderClient locationClient;
+    public LocationCallback locationCallback;
 
     public LocationRequest locationRequest;
 
@@ -89,20 +90,20 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
         LogBuffer.getInstance().append("Location Service 시작");
         // Overwrites locationClient and locationCallback, as requestCurrentLocation also does;
         // removeLocationUpdates only removes the pair stored last.
-        locationClient = l_2.a(context); // 위치 클라이언트 초기화
+        locationClient = LocationServices.getFusedLocationProviderClient(context); // 위치 클라이언트 초기화
 
-        locationRequest = LocationRequest.f();
-        locationRequest.x(100);
-        locationRequest.w(60000); // 60초마다 위치 업데이트 요청
-        locationRequest.v(30000); // 최소 30초 간격으로 업데이트
-        locationRequest.y(100); // 100미터 이상 이동시에만 업데이트
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(60000); // 60초마다 위치 업데이트 요청
+        locationRequest.setFastestInterval(30000); // 최소 30초 간격으로 업데이트
+        locationRequest.setSmallestDisplacement(100); // 100미터 이상 이동시에만 업데이트
 
-        locationCallback = new k_2() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
+            public void onLocationResult(LocationResult locationResult) {
                 Log.v("!@#", "onLocationResult");
 
-                if (locationResult == null || locationResult.g().isEmpty()) {
+                if (locationResult == null || locationResult.getLocations().isEmpty()) {
                     return;
                 }
 
@@ -114,7 +115,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
                 }
                 lastUpdateTime = now;
 
-                Location location = locationResult.f(); // 마지막 위치 가져오기
+                Location location = locationResult.getLastLocation(); // 마지막 위치 가져오기
 
                 AppPreferences appPreference =   AppPreferences.getInstance();;
                 MarketPushInfo marketPush = appPreference.getMarketPushInfo();
@@ -150,7 +151,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
 
         // Results are delivered on the main thread.
-        locationClient.d(locationRequest, locationCallback, Looper.getMainLooper());
+        locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 
     }
 
@@ -183,28 +184,28 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
         // One-element array so the callback can count failed results across calls.
         int[] count = {0};
-        locationClient = l_2.a(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
 
         if (isGpsEnabled(context)) {
            // 1) GPS 켜진 경우
 
-            locationRequest = LocationRequest.f();
-            locationRequest.x(102);
-            locationRequest.w(10_000);
-            locationRequest.v(2_000);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(102);
+            locationRequest.setInterval(10_000);
+            locationRequest.setFastestInterval(2_000);
             // Up to 5 empty results are allowed before the callback removes itself.
             locationCallback = new SingleLocationCallback(this, context, handler, count, 5);
 
             // Results go to the calling thread's looper, so this must be called from a thread that
             // has one.
-            locationClient.d(locationRequest, locationCallback, Looper.myLooper());
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
 
         } else {
             // 2) GPS 꺼진 경우 → 마지막 위치 시도
-            B0.l_2<Location> task = locationClient.f();
+            Task<Location> task = locationClient.getLastLocation();
             if (task != null) {
                 // A null last-known location makes deliverLocation send false.
-                task.f(loc -> deliverLocation(context, handler, loc));
+                task.addOnSuccessListener(loc -> deliverLocation(context, handler, loc));
             } else {
                 // 마지막 위치도 없으면 실패 콜백
                 handler.sendMessage(handler.obtainMessage(9, false));
@@ -346,7 +347,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
         return self.storeLocation(context,location );
     }
 
-    public static c_2 getLocationClient(LocationTracker self){
+    public static FusedLocationProviderClient getLocationClient(LocationTracker self){
         return self.locationClient;
     }
 
@@ -405,7 +406,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
     public void removeLocationUpdates() {
         // Does nothing if no tracking or single request was ever started.
         if (locationClient != null && locationCallback != null) {
-            locationClient.c(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 

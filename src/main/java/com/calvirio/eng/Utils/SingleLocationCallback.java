@@ -1,6 +1,6 @@
 package com.calvirio.eng.Utils;
 
-import B0.l_2;
+import com.google.android.gms.tasks.Task;
 
 import android.content.Context;
 import android.location.Location;
@@ -11,13 +11,13 @@ import com.google.android.gms.location.LocationResult;
 
 import app.support.EventLogger;
 
-import u0.k_2;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * One-shot callback that removes itself after the first usable location, lost availability, a null
  * result, or maxAttempts empty results.
  */
-public class SingleLocationCallback extends k_2 {
+public class SingleLocationCallback extends LocationCallback {
     public final Context context;
     public final android.os.Handler handler;
     /**
@@ -34,12 +34,12 @@ public class SingleLocationCallback extends k_2 {
     }
 
     @Override
-    public void a(LocationAvailability availability) {
-        super.a(availability);
+    public void onLocationAvailability(LocationAvailability availability) {
+        super.onLocationAvailability(availability);
         // GPS가 갑자기 꺼질 수 있음
-        if (!availability.f()) {
+        if (!availability.isLocationAvailable()) {
             handler.sendMessage(handler.obtainMessage(9, false));
-            LocationTracker.getLocationClient(tracker).c(this);
+            LocationTracker.getLocationClient(tracker).removeLocationUpdates(this);
 
             EventLogger.logMessage("HandlerCheck", "handler call4");
         }
@@ -48,7 +48,7 @@ public class SingleLocationCallback extends k_2 {
 
 
     @Override
-    public void b(LocationResult locationResult) {
+    public void onLocationResult(LocationResult locationResult) {
 
         EventLogger.logMessage("HandlerCheck", "gps result");
 
@@ -57,29 +57,29 @@ public class SingleLocationCallback extends k_2 {
         if(locationResult==null){
             EventLogger.logMessage("HandlerCheck", "gps result OK 1");
 
-            l_2<Location> task = LocationTracker.getLocationClient(tracker).f();
+            Task<Location> task = LocationTracker.getLocationClient(tracker).getLastLocation();
             if (task != null) {
-                task.f(loc -> deliverLocation(context, handler, loc));
+                task.addOnSuccessListener(loc -> deliverLocation(context, handler, loc));
             } else {
                 handler.sendMessage(handler.obtainMessage(9, false));
             }
 
-            LocationTracker.getLocationClient(tracker).c(this);
+            LocationTracker.getLocationClient(tracker).removeLocationUpdates(this);
             return;
         }
 
 
 
 
-        if(locationResult.g().size()>0){
+        if(locationResult.getLocations().size()>0){
             EventLogger.logMessage("HandlerCheck", "gps result OK 2");
             // Takes the newest location, which is the last one in the list.
-            Location loc = locationResult.g().get(locationResult.g().size() - 1);
+            Location loc = locationResult.getLocations().get(locationResult.getLocations().size() - 1);
 
             if(loc!=null){
 
                 // GPS ON 성공 콜백
-                LocationTracker.getLocationClient(tracker).c(this);
+                LocationTracker.getLocationClient(tracker).removeLocationUpdates(this);
                 LocationTracker.saveLocation(tracker, context,loc);
                 handler.sendMessage(handler.obtainMessage(9, true));
 
@@ -93,7 +93,7 @@ public class SingleLocationCallback extends k_2 {
         counter[0]++;
         // Removes itself on exactly the maxAttempts-th failure, for example the fifth of 5, and
         // sends no message in that case.
-        if (maxAttempts == counter[0]) LocationTracker.getLocationClient(tracker).c(this);;
+        if (maxAttempts == counter[0]) LocationTracker.getLocationClient(tracker).removeLocationUpdates(this);;
     }
 
     /**

@@ -56,7 +56,7 @@ public class AirBusWebActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		if (new RootBeer(this).o()) {
+		if (new RootBeer(this).isRooted()) {
 			DialogUtils.showMessage(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {
 			DialogUtils.showMessage(this, R.string.emulator_message);

@@ -31,7 +31,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.firebase.i.e_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
 import com.scottyab.rootbeer.RootBeer;
 import com.calvirio.eng.Network.Response.ContentDetailData;
@@ -151,7 +153,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);
@@ -333,7 +335,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onSuccess(GoogleSignInAccount account) {
                     Preferences.getInstance().setSnsType("G");
-                    Preferences.getInstance().setMemberNo(account.s());
+                    Preferences.getInstance().setMemberNo(account.getId());
                     login();
                 }
             });
@@ -898,33 +900,33 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
     private void shareContent() {
         loadingDialog.show();
-        com.google.firebase.i.b dynamicLinkBuilder = e_2.c().a();
-        dynamicLinkBuilder.e(Uri.parse(getShareUrl()));
-        dynamicLinkBuilder.c("https://links.tourinfo.example");
+        DynamicLink.Builder dynamicLinkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        dynamicLinkBuilder.setLink(Uri.parse(getShareUrl()));
+        dynamicLinkBuilder.setDomainUriPrefix("https://links.tourinfo.example");
 
-        com.google.firebase.i.d_2.a builder = new com.google.firebase.i.d_2.a();
-        builder.b(true);
-        dynamicLinkBuilder.f(builder.a());
+        DynamicLink.NavigationInfoParameters.Builder builder = new DynamicLink.NavigationInfoParameters.Builder();
+        builder.setForcedRedirectEnabled(true);
+        dynamicLinkBuilder.setNavigationInfoParameters(builder.build());
 
-        com.google.firebase.i.a.a_2 androidParamBuilder = new com.google.firebase.i.a.a_2();
-        androidParamBuilder.b(4100);
-        dynamicLinkBuilder.b(androidParamBuilder.a());
+        DynamicLink.AndroidParameters.Builder androidParamBuilder = new DynamicLink.AndroidParameters.Builder();
+        androidParamBuilder.setMinimumVersion(4100);
+        dynamicLinkBuilder.setAndroidParameters(androidParamBuilder.build());
 
-        com.google.firebase.i.c_2.a iOSParamBuilder = new com.google.firebase.i.c_2.a("com.example.tourinfo");
-        iOSParamBuilder.b("YOUR_APP_STORE_ID");
-        iOSParamBuilder.c("com.example.tourinfo");
-        iOSParamBuilder.d(Uri.parse("https://apps.apple.com/app/idYOUR_APP_STORE_ID"));
-        dynamicLinkBuilder.d(iOSParamBuilder.a());
+        DynamicLink.IosParameters.Builder iOSParamBuilder = new DynamicLink.IosParameters.Builder("com.example.tourinfo");
+        iOSParamBuilder.setAppStoreId("YOUR_APP_STORE_ID");
+        iOSParamBuilder.setCustomScheme("com.example.tourinfo");
+        iOSParamBuilder.setFallbackUrl(Uri.parse("https://apps.apple.com/app/idYOUR_APP_STORE_ID"));
+        dynamicLinkBuilder.setIosParameters(iOSParamBuilder.build());
 
-        dynamicLinkBuilder.a().b(this, task -> {
+        dynamicLinkBuilder.buildShortDynamicLink().addOnCompleteListener(this, task -> {
             onShareLinkReady(task);
         });
     }
 
     private void onShareLinkReady(Task task) {
         loadingDialog.hide();
-        if (task.s()) {
-            Uri uri = ((com.google.firebase.i.g_2) task.o()).l();
+        if (task.isSuccessful()) {
+            Uri uri = ((ShortDynamicLink) task.getResult()).getShortLink();
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);

@@ -63,11 +63,11 @@ public class CouponViewActivity extends BaseActivity {
 				int imageWidth = options.outWidth;
 				int imageHeight = options.outHeight;
 				int height = imageHeight * width / imageWidth;
-				((RequestBuilder) ((RequestBuilder) Glide.x(this)
-						.u(file)
-						.f0(R.drawable.img_default))
-						.e0(width, height))
-						.F0(imageView);
+				((RequestBuilder) ((RequestBuilder) Glide.with(this)
+						.load(file)
+						.placeholder(R.drawable.img_default))
+						.override(width, height))
+						.into(imageView);
 			} else {
 				finish();
 			}
@@ -78,7 +78,7 @@ public class CouponViewActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		if (new RootBeer(this).o()) {
+		if (new RootBeer(this).isRooted()) {
 			DialogUtils.showMessage(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {
 			DialogUtils.showMessage(this, R.string.emulator_message);

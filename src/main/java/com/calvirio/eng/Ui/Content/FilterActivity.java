@@ -284,7 +284,7 @@ public class FilterActivity extends BaseActivity implements RadioGroup.OnChecked
     @Override
     protected void onResume() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.tasks.g_2;
-import com.google.firebase.i.d_2;
-import com.google.firebase.i.e_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.calvirio.eng.Network.Response.dao.OnTripTrackingDao;
 import com.calvirio.eng.Network.Response.dao.PoiItemDao;
 import com.calvirio.eng.R;
@@ -86,21 +87,21 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     private void createShareLink(String route) {
         loadingDialog.showLoading();
 
-        com.google.firebase.i.b builder = e_2.c().a();
-        builder.e(Uri.parse(route));
-        builder.c("https://share.travel.example");
-        d_2.a paramsBuilder = new d_2.a();
-        paramsBuilder.b(true);
-        builder.f(paramsBuilder.a());
-        builder.b(new com.google.firebase.i.a.a_2().a());
+        DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+        builder.setLink(Uri.parse(route));
+        builder.setDomainUriPrefix("https://share.travel.example");
+        DynamicLink.NavigationInfoParameters.Builder paramsBuilder = new DynamicLink.NavigationInfoParameters.Builder();
+        paramsBuilder.setForcedRedirectEnabled(true);
+        builder.setNavigationInfoParameters(paramsBuilder.build());
+        builder.setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build());
 
-        com.google.firebase.i.c_2.a ios = new com.google.firebase.i.c_2.a("com.example.travelguide");
-        ios.b("APP_STORE_ID");
-        ios.c("com.example.travelguide");
-        ios.d(Uri.parse("https://apps.apple.com/kr/app/travel-guide/idAPP_STORE_ID"));
-        builder.d(ios.a());
+        DynamicLink.IosParameters.Builder ios = new DynamicLink.IosParameters.Builder("com.example.travelguide");
+        ios.setAppStoreId("APP_STORE_ID");
+        ios.setCustomScheme("com.example.travelguide");
+        ios.setFallbackUrl(Uri.parse("https://apps.apple.com/kr/app/travel-guide/idAPP_STORE_ID"));
+        builder.setIosParameters(ios.build());
 
-        builder.a().b(this, this::shareLinkResult);
+        builder.buildShortDynamicLink().addOnCompleteListener(this, this::shareLinkResult);
     }
 
 
@@ -155,10 +156,10 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Shares the created short link together with the route's start and end names.
      */
-    private void shareLinkResult(g_2 task) {
+    private void shareLinkResult(Task task) {
         loadingDialog.hideLoading();
-        if (task.s()) {
-            Uri shortLink = ((com.google.firebase.i.g_2) task.o()).l();
+        if (task.isSuccessful()) {
+            Uri shortLink = ((ShortDynamicLink) task.getResult()).getShortLink();
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
@@ -619,7 +620,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        if (new com.scottyab.rootbeer.b(this).o()) {
+        if (new com.scottyab.rootbeer.RootBeer(this).isRooted()) {
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showMessage(this, R.string.emulator_message);

@@ -253,7 +253,7 @@ public class OffLineContentDetailActivity extends BaseActivity implements View.O
     protected void onResume() {
         // Warn when running on a rooted device or an emulator
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

@@ -769,7 +769,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		int lastSlash = downloadUrl.lastIndexOf('/');
 		String fileName = downloadUrl.substring(lastSlash + 1, downloadUrl.length());
 
-		Glide.x(this).l().M0(downloadUrl).C0(new CustomTarget<Bitmap>()
+		Glide.with(this).asBitmap().load(downloadUrl).into(new CustomTarget<Bitmap>()
 		{
 			@Override
 			public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition)
@@ -814,7 +814,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			}
 
 			@Override
-			public void i(@Nullable Drawable placeholder)
+			public void onLoadCleared(@Nullable Drawable placeholder)
 			{
 			}
 		});
@@ -894,7 +894,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	protected void onResume()
 	{
 		RootBeer rootBeer = new RootBeer(this);
-		if(rootBeer.o())
+		if(rootBeer.isRooted())
 		{
 			DialogUtils.showMessage(this, R.string.rooted_message);
 		}
@@ -1215,19 +1215,19 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	{
 		loader.show();
 
-		DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.c().a();
-		linkBuilder.e(Uri.parse(link));
-		linkBuilder.c("https://links.travelportal.example");
+		DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+		linkBuilder.setLink(Uri.parse(link));
+		linkBuilder.setDomainUriPrefix("https://links.travelportal.example");
 
-		DynamicLink.AndroidParameters androidParams = new DynamicLink.AndroidParameters.Builder().a();
-		linkBuilder.b(androidParams);
+		DynamicLink.AndroidParameters androidParams = new DynamicLink.AndroidParameters.Builder().build();
+		linkBuilder.setAndroidParameters(androidParams);
 
 		DynamicLink.IosParameters.Builder iosParamsBuilder = new DynamicLink.IosParameters.Builder(
 				"YOUR_IOS_BUNDLE_ID");
-		iosParamsBuilder.d(Uri.parse(link));
-		linkBuilder.d(iosParamsBuilder.a());
+		iosParamsBuilder.setFallbackUrl(Uri.parse(link));
+		linkBuilder.setIosParameters(iosParamsBuilder.build());
 
-		linkBuilder.a().b(this, (task) ->
+		linkBuilder.buildShortDynamicLink().addOnCompleteListener(this, (task) ->
 				onShareLinkReady(title, task));
 	}
 
@@ -1269,10 +1269,10 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	private void onShareLinkReady(final String title, Task<ShortDynamicLink> task)
 	{
 		loader.hide();
-		if(task.s())
+		if(task.isSuccessful())
 		{
-			ShortDynamicLink result = task.o();
-			Uri shortLink = result.l();
+			ShortDynamicLink result = task.getResult();
+			Uri shortLink = result.getShortLink();
 
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_SEND);

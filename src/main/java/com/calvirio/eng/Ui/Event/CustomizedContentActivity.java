@@ -70,14 +70,14 @@ public class CustomizedContentActivity extends BaseActivity {
             if (TextUtils.isEmpty(data.firstimage2)) {
                 Glide.with(context)
                         .load(data.firstimage)
-                        .f0(R.drawable.img_default)
-                        .e()
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop()
                         .into(holder.thumbnail);
             } else {
                 Glide.with(context)
                         .load(data.firstimage2)
-                        .f0(R.drawable.img_default)
-                        .e()
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop()
                         .into(holder.thumbnail);
             }
             // Title

@@ -244,7 +244,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
     protected void onResume() {
         // Checked before super.onResume on every resume. The alert informs the user but does not
         // close the screen.
-        if (new RootBeer(this).o()) {
+        if (new RootBeer(this).isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

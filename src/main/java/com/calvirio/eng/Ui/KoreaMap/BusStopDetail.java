@@ -192,7 +192,7 @@ public class BusStopDetail extends BaseActivity {
     // Runs on every resume, before super.onResume, so the message appears each time the screen
     // comes back to the foreground. The emulator message is shown only when the first check is
     // false.
-    if (new RootBeer(this).o()) {
+    if (new RootBeer(this).isRooted()) {
       DialogUtils.showMessage(this, R.string.rooted_message);
     } else if (DeviceUtils.isEmulator()) {
       DialogUtils.showMessage(this, R.string.emulator_message);

@@ -308,7 +308,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
     @Override
     protected void onResume() {
         RootBeer rootbeer = new RootBeer(this);
-        if (rootbeer.o()) {
+        if (rootbeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

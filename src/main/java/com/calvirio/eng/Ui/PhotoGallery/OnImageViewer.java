@@ -160,7 +160,7 @@ public class OnImageViewer extends BaseActivity {
             return;
         }
         photoView = findViewById(R.id.imageviewer);
-        Glide.with(this).load(photoPath).f0(R.drawable.img_default).into(photoView);
+        Glide.with(this).load(photoPath).placeholder(R.drawable.img_default).into(photoView);
 
         saveButton.setOnClickListener(v -> checkPermissionAndSave(photoPath, v));
 
@@ -172,7 +172,7 @@ public class OnImageViewer extends BaseActivity {
         // These device checks run on every resume, so the dialog can appear again each time the
         // screen returns to the foreground.
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             //we found indication of root
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {

@@ -273,7 +273,7 @@ public class VKImageViewer extends BaseActivity {
     @Override
     protected void onResume() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             //we found indication of root
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {

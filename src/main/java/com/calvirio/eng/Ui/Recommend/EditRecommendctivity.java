@@ -278,10 +278,10 @@ public class EditRecommendctivity extends BaseActivity implements View.OnClickLi
         }
 
         ((TextView) findViewById(R.id.weather)).setCompoundDrawablesWithIntrinsicBounds(0, 0, WeatherUtils.getWeatherIcon(weather.weatherCode), 0);
-        Glide.with(EditRecommendctivity.this).load(snaps.get(0).feedImageUrl).f0(R.drawable.img_default).e().into(((ImageView) findViewById(R.id.iv_item_1)));
+        Glide.with(EditRecommendctivity.this).load(snaps.get(0).feedImageUrl).placeholder(R.drawable.img_default).centerCrop().into(((ImageView) findViewById(R.id.iv_item_1)));
 
-        Glide.with(EditRecommendctivity.this).load(snaps.get(1).feedImageUrl).f0(R.drawable.img_default).e().into(((ImageView) findViewById(R.id.iv_item_2)));
-        Glide.with(EditRecommendctivity.this).load(snaps.get(2).feedImageUrl).f0(R.drawable.img_default).e().into(((ImageView) findViewById(R.id.iv_item_3)));
+        Glide.with(EditRecommendctivity.this).load(snaps.get(1).feedImageUrl).placeholder(R.drawable.img_default).centerCrop().into(((ImageView) findViewById(R.id.iv_item_2)));
+        Glide.with(EditRecommendctivity.this).load(snaps.get(2).feedImageUrl).placeholder(R.drawable.img_default).centerCrop().into(((ImageView) findViewById(R.id.iv_item_3)));
     }
 
     /**

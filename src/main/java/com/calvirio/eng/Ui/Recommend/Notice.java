@@ -66,7 +66,7 @@ public class Notice extends BaseActivity implements View.OnClickListener, TopBar
         // This check runs on every resume, so a message can reappear each time the screen returns
         // to the foreground. At most one of the two messages is shown per resume.
         RootBeer rootBeer = new RootBeer(Notice.this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showMessage(Notice.this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showMessage(Notice.this, R.string.emulator_message);

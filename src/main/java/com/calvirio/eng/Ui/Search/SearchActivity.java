@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
     protected void onResume() {
         // Checked on every resume, so the alert reappears each time the screen returns. The rooted
         // check takes precedence over the emulator check.
-        if (new RootBeer(this).o()) {
+        if (new RootBeer(this).isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

@@ -4,9 +4,9 @@ import http.ApiCall;
 import http.ApiCallback;
 import http.ApiResponse;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -298,16 +298,16 @@ public class Splash extends BaseActivity {
 
     public final void downloadIntroImage(final IntroData resData) {
         try {
-            Glide.with(this).n()
+            Glide.with(this).asFile()
                     .load(AppConfig.instance.getImageUrl() + resData.item.introImage)
-                    .into(new ImageTarget() {
+                    .into(new SimpleTarget() {
 
                         @Override
-                        public void onResourceReady(Object resource, ImageTransition glideAnimation) {
+                        public void onResourceReady(Object resource, Transition glideAnimation) {
                             saveIntroImage((File) resource, glideAnimation);
                         }
 
-                        public void saveIntroImage(File resource, ImageTransition glideAnimation) {
+                        public void saveIntroImage(File resource, Transition glideAnimation) {
                             String fileName;
                             File targetFile;
 
@@ -420,7 +420,7 @@ public class Splash extends BaseActivity {
                                 if (introImage.getDrawable() == null) {
                                     Glide.with(Splash.this)
                                             .load(AppConfig.instance.getImageUrl() + resData.item.introImage)
-                                            .e()
+                                            .centerCrop()
                                             .into(introImage);
                                 }
 
@@ -522,7 +522,7 @@ public class Splash extends BaseActivity {
         // An image saved by an earlier launch is shown at once, before any request is made.
         File file = new File(getFilesDir() + File.separator + "VISIT" + File.separator + AppPreferences.getInstance().getIntroFile());
         if (file.exists()) {
-            Glide.with(Splash.this).load(file).e().into(introImage);
+            Glide.with(Splash.this).load(file).centerCrop().into(introImage);
         }
 
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getIntroTitle())) {

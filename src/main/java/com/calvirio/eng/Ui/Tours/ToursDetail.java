@@ -219,8 +219,8 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
             bannerView.setVisibility(View.INVISIBLE);
         } else {
             Glide.with(this).load(tourData.contentDetail.tieinThumbUrl)
-                    .f0(R.drawable.img_default)
-                    .f()
+                    .placeholder(R.drawable.img_default)
+                    .fitCenter()
                     .into(bannerView);
 
             if(!TextUtils.isEmpty(tourData.contentDetail.tieinLink)) {

@@ -95,9 +95,9 @@ public class UserInfoSettingActivity extends BaseActivity {
 	protected void onResume() {
 		RootBeer rb = new RootBeer(this);
 		// Both checks run on every resume, so the dialog can reappear each time the activity
-		// returns to the foreground. DeviceUtils.isEmulator() is consulted only when rb.o() is
+		// returns to the foreground. DeviceUtils.isEmulator() is consulted only when rb.isRooted() is
 		// false.
-		boolean isRoot = rb.o();
+		boolean isRoot = rb.isRooted();
 		if ( isRoot ) {
 			DialogUtils.showMessage(this, R.string.rooted_message);
 		} else if (DeviceUtils.isEmulator()) {

@@ -92,8 +92,8 @@ public class HistoryCouponActivity2 extends BaseActivity {
 	private void bindCard() {
 		Glide.with(activity)
 				.load(coupons.get(couponIndex).thumbUrl)
-				.f0(R.drawable.img_default)
-				.e()
+				.placeholder(R.drawable.img_default)
+				.centerCrop()
 				.into(cardImage);
 
 		cardName.setText(coupons.get(couponIndex).couponName);

@@ -51,7 +51,7 @@ public class UseCouponActivity extends BaseActivity {
 	private void bindCard() {
 		Glide.with(activity)
 				.load(coupon.imgUrl)
-				.f0(R.drawable.img_default).e().into(cardImage);
+				.placeholder(R.drawable.img_default).centerCrop().into(cardImage);
 		cardName.setText(coupon.couponName);
 		cardNumberView.setText(formatCardNumber(coupon.couponCode));
 		cardPoint.setText(String.format("%,dp", coupon.conBalanceAmount));

@@ -248,7 +248,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
 
                         ((TextView) findViewById(IdRes.namaneCardName)).setText(response.body().list.get(0).ipaCrdName);
                         ((TextView) findViewById(IdRes.namaneCardPrice)).setText(response.body().list.get(0).ipaCrdBallance);
-                        Glide.with(VkRewardMain.this).load(DrawableRes.namane_card_image).b0(DrawableRes.namane_card_default_img).e().into(((ImageView) findViewById(IdRes.namaneCardImg)));
+                        Glide.with(VkRewardMain.this).load(DrawableRes.namane_card_image).placeholder(DrawableRes.namane_card_default_img).centerCrop().into(((ImageView) findViewById(IdRes.namaneCardImg)));
 
                         // Returning here keeps the state-1 call below from overriding state 2.
                         // Empty lists and failed results both end in state 1.
@@ -415,7 +415,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
 
                     ((TextView) findViewById(IdRes.namaneCardName)).setText(namane.list.get(0).ipaCrdName);
                     ((TextView) findViewById(IdRes.namaneCardPrice)).setText(namane.list.get(0).ipaCrdBallance);
-                    Glide.with(this).load(DrawableRes.namane_card_image).b0(DrawableRes.namane_card_default_img).e().into(((ImageView) findViewById(IdRes.namaneCardImg)));
+                    Glide.with(this).load(DrawableRes.namane_card_image).placeholder(DrawableRes.namane_card_default_img).centerCrop().into(((ImageView) findViewById(IdRes.namaneCardImg)));
 
                     // The early return keeps applyNamaneState(1) from replacing the card state
                     // just set.
@@ -445,7 +445,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
             // Without an image URL no load is started, so the image view keeps whatever it showed
             // before.
             if (!TextUtils.isEmpty(dao.vkCouponImgUrl)) {
-                Glide.with(this).load(dao.vkCouponImgUrl).m(DrawableRes.vk_coupon_default_img).into(vkCouponImage);
+                Glide.with(this).load(dao.vkCouponImgUrl).placeholder(DrawableRes.vk_coupon_default_img).into(vkCouponImage);
             }
             vkCouponTitle.setText(dao.vkCouponTitle);
         } else {

@@ -126,8 +126,8 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 
         Glide.with(this)
                 .load(eventImages.getResourceId(selectedIndex, 0))
-                .b0(R.drawable.logo)
-                .e()
+                .placeholder(R.drawable.logo)
+                .centerCrop()
                 .into(imageView);
 
 

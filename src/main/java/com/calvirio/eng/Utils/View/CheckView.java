@@ -15,7 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.calvirio.eng.R;
 
-import d.d.a.a.d_2;
+import anim.view.motion.chain.AnimationStep;
+import anim.view.motion.chain.ViewAnimation;
 
 /**
  * Toggle tile. A click flips checked, restyles the tile, animates the heart and notifies the
@@ -49,12 +50,12 @@ public class CheckView extends RelativeLayout implements View.OnClickListener {
             title.setTextColor(Color.parseColor("#F65857"));
             heart.setVisibility(View.VISIBLE);
             heart.setAlpha(1.0f);
-            d.d.a.a.a pa = d_2.h(heart);
-            pa.m(1.0f, 1.3f);
-            pa.b(0.0f);
-            d_2 scp2 = pa.a();
-            scp2.j(500L);
-            scp2.m();
+            AnimationStep pa = ViewAnimation.animate(heart);
+            pa.scale(1.0f, 1.3f);
+            pa.alpha(0.0f);
+            ViewAnimation scp2 = pa.animation();
+            scp2.setDuration(500L);
+            scp2.start();
         } else {
             setBackgroundResource(R.drawable.box_error_report3);
             title.setTextColor(Color.parseColor("#B4B4B4"));

@@ -224,26 +224,26 @@ public class ContentPictureView extends FrameLayout {
             if (offLineMode) {
                 File contentImageFile = CouponHelper.getContentImageFile(getContext(), contentId, photos.get(index));
                 if (contentImageFile.isFile()) {
-                    Glide.u(getContext())
+                    Glide.with(getContext())
                             .load(contentImageFile)
-                            .f0(R.drawable.img_default)
-                            .e()
+                            .placeholder(R.drawable.img_default)
+                            .centerCrop()
                             .into(viewBg);
                 }
             } else if (onTripMode) {
-                Glide.u(getContext())
+                Glide.with(getContext())
                         .load(photos.get(index))
-                        .f0(R.drawable.img_default)
-                        .e()
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop()
                         .into(viewBg);
             } else {
                 if (Preferences.getInstance().isLowSpeedMode()) {
                     viewBg.setBackgroundColor(Color.parseColor("#F6F6F6"));
                 } else {
-                    Glide.u(getContext())
+                    Glide.with(getContext())
                             .load(photos.get(index))
-                            .f0(R.drawable.img_default)
-                            .e()
+                            .placeholder(R.drawable.img_default)
+                            .centerCrop()
                             .into(viewBg);
                 }
             }

@@ -169,8 +169,8 @@ public class FlickrPictureView extends FrameLayout {
                 if(image.isFile()){
                     Glide.with(FlickrPictureView.this.getContext())
                             .load(image)
-                            .f0(R.drawable.img_default)
-                            .e()
+                            .placeholder(R.drawable.img_default)
+                            .centerCrop()
                             .into(tourList);
                 }
             }else {
@@ -180,8 +180,8 @@ public class FlickrPictureView extends FrameLayout {
                 }else {
                     Glide.with(FlickrPictureView.this.getContext())
                             .load(photoUrls.get(position))
-                            .f0(R.drawable.img_default)
-                            .e()
+                            .placeholder(R.drawable.img_default)
+                            .centerCrop()
                             .into(tourList);
                 }
             }

@@ -80,7 +80,7 @@ public class TripAdvisorView extends FrameLayout {
         setVisibility(View.VISIBLE);
 
         // The rating string is inserted into the image URL unchanged.
-        Glide.with(getContext()).load(String.format("http://c1.tacdn.com/img2/ratings/traveler/ss%s.gif", dao.rating)).f0(R.drawable.img_default).f().into(ratingImage);
+        Glide.with(getContext()).load(String.format("http://c1.tacdn.com/img2/ratings/traveler/ss%s.gif", dao.rating)).placeholder(R.drawable.img_default).fitCenter().into(ratingImage);
 
         ratingText.setText(dao.rating);
         reviewCountText.setText(String.format(getResources().getString(R.string.tripadvisor_review_count), dao.numReviews));
@@ -98,7 +98,7 @@ public class TripAdvisorView extends FrameLayout {
             // This local variable shadows the field. It is the per-row rating image, not the
             // overall one.
             ImageView ratingImage = row.findViewById(R.id.rating);
-            Glide.with(getContext()).load(item.ratingImage).f0(R.drawable.img_default).f().into(ratingImage);
+            Glide.with(getContext()).load(item.ratingImage).placeholder(R.drawable.img_default).fitCenter().into(ratingImage);
 
             TextView textTitle = row.findViewById(R.id.title);
             textTitle.setText(item.title);

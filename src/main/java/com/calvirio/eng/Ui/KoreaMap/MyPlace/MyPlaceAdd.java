@@ -103,9 +103,9 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
             imgDelete.setTag(uri);
             imgDelete.setOnClickListener((view) -> { removePhoto(uris, view); });
             Glide.with(MyPlaceAdd.this).load(uri)
-                    .f0(R.drawable.img_default)
-                    .e()
-                    .P0(0.5f)
+                    .placeholder(R.drawable.img_default)
+                    .centerCrop()
+                    .thumbnail(0.5f)
                     .into(img);
             layoutPhoto.addView(cardView, 0);
         }
@@ -121,11 +121,11 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
         // can be picked.
         int maxSelection = 10 - photoUris.size();
 
-        gun0912.tedimagepicker.k.b builder = gun0912.tedimagepicker.k.a
-                .a(MyPlaceAdd.this);
-        builder.K(maxSelection, getString(R.string.photo_count_limit));
-        ((gun0912.tedimagepicker.k.a.a_2) builder)
-                .Q(uriList -> addPickedPhotos(uriList));
+        gun0912.tedimagepicker.builder.TedImagePickerBaseBuilder builder = gun0912.tedimagepicker.builder.TedImagePicker
+                .with(MyPlaceAdd.this);
+        builder.max(maxSelection, getString(R.string.photo_count_limit));
+        ((gun0912.tedimagepicker.builder.TedImagePicker.Builder) builder)
+                .startMultiImage(uriList -> addPickedPhotos(uriList));
     }
 
     /**
@@ -459,7 +459,7 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
     @Override
     protected void onResume() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()){
+        if (rootBeer.isRooted()){
             DialogUtils.showWarning(this, R.string.rooted_message);
         }else if(DeviceUtils.isEmulator()){
             DialogUtils.showWarning(this, R.string.emulator_message);

@@ -418,7 +418,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
         final RootBeer rootBeer = new RootBeer(this);
 
         // Warn on rooted devices and emulators
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showWarning(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showWarning(this, R.string.emulator_message);

@@ -381,7 +381,7 @@ public class AddMemoCard extends BaseActivity implements View.OnClickListener, T
     @Override
     protected void onResume() {
         // 디바이스 보안 체크
-        if (new RootBeer(this).o()) {
+        if (new RootBeer(this).isRooted()) {
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showMessage(this, R.string.emulator_message);

@@ -101,8 +101,8 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
                 removePhoto(photoUris, v);
             });
 
-            Glide.with(this).load(photoUri).f0(R.drawable.img_default)
-                    .e().P0(0.5f).into(photo);
+            Glide.with(this).load(photoUri).placeholder(R.drawable.img_default)
+                    .centerCrop().thumbnail(0.5f).into(photo);
 
             // Inserting at index 0 shows the list in reverse order, so the last URI appears at the
             // top.
@@ -476,7 +476,7 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
         // The rooted check comes first; the emulator alert appears only on a device that is not
         // rooted, so at most one alert is shown.
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else {
             if (DeviceUtils.isEmulator()) {

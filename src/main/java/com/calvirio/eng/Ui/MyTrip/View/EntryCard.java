@@ -104,7 +104,7 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 	@Override
 	protected void onResume() {
 		final RootBeer rootbear = new RootBeer(this);
-		if (rootbear.o()) {
+		if (rootbear.isRooted()) {
 			DialogUtils.showWarning(this, R.string.rooted_message);
 		} else {
 			if (DeviceUtils.isEmulator()) {

@@ -145,7 +145,7 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 	@Override
 	protected void onResume() {
 		final RootBeer rootbear = new RootBeer(this);
-		if (rootbear.o()) {
+		if (rootbear.isRooted()) {
 			DialogUtils.showWarning(this, R.string.rooted_message);
 		} else {
 			if (DeviceUtils.isEmulator()) {

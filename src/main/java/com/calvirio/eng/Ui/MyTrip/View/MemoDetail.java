@@ -212,7 +212,7 @@ public class MemoDetail extends BaseActivity {
     protected void onResume() {
         // Warn on rooted devices and emulators
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

@@ -88,8 +88,8 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                 .load(trip.firstImage)
-                .f0(R.drawable.img_default))
-                .e())
+                .placeholder(R.drawable.img_default))
+                .centerCrop())
                 .into(imageView);
 
         loadWeather(trip.areaCode);
@@ -162,16 +162,16 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
             ImageView icon = findViewById(R.id.icon_woman);
             ImageView shdwIcon = findViewById(R.id.icon_woman_shdw);
 
-            d.d.a.a.a animationLoggedIn = d.d.a.a.d_2.h(icon, shdwIcon);
-            animationLoggedIn.r(ViewUtils.dpToPx(120), 0f);
+            anim.view.motion.chain.AnimationStep animationLoggedIn = anim.view.motion.chain.ViewAnimation.animate(icon, shdwIcon);
+            animationLoggedIn.translate(ViewUtils.dpToPx(120), 0f);
 
-            d.d.a.a.a animationLoggedIn2 = animationLoggedIn.d().g(title, subTitle);
-            animationLoggedIn2.r(-ViewUtils.dpToPx(20), 0f);
-            animationLoggedIn2.b(0.2f, 1f);
+            anim.view.motion.chain.AnimationStep animationLoggedIn2 = animationLoggedIn.animation().animateViews(title, subTitle);
+            animationLoggedIn2.translate(-ViewUtils.dpToPx(20), 0f);
+            animationLoggedIn2.alpha(0.2f, 1f);
 
-            d.d.a.a.d_2 animatorSet = animationLoggedIn2.d();
-            animatorSet.j(1000L);
-            animatorSet.m();
+            anim.view.motion.chain.ViewAnimation animatorSet = animationLoggedIn2.animation();
+            animatorSet.setDuration(1000L);
+            animatorSet.start();
         } catch (Exception exception) {
             return;
         }
@@ -195,7 +195,7 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
     protected void onResume() {
         // Warn on rooted devices and emulators
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

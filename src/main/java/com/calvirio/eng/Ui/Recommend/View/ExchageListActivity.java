@@ -135,7 +135,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
         // Runs on every resume, so the message can appear each time the screen returns. The
         // emulator check runs only when the first check does not fire.
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showMessage(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showMessage(this, R.string.emulator_message);

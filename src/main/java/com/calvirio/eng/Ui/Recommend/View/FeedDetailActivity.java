@@ -125,7 +125,7 @@ public class FeedDetailActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(feedData.feedImageUrl)
                 .placeholder(R.drawable.img_default)
-                .e()
+                .centerCrop()
                 .into(feedImage);
         feedIdText.setText("@" + feedData.userId);
         feedIdText.setOnClickListener((v) -> openProfile(v));

@@ -199,7 +199,7 @@ public class FeedGridLayoutView extends LinearLayout implements View.OnClickList
             Glide.with(activity)
                     .load(feedList.get(i).feedImageUrl)
                     .placeholder(R.drawable.img_default)
-                    .e()
+                    .centerCrop()
                     .into(itemImages[i]);
             itemImages[i].setVisibility(View.VISIBLE);
             iconImages[i].setVisibility(View.VISIBLE);

@@ -85,9 +85,9 @@ public class StaggeredGridLayoutView extends LinearLayout implements View.OnClic
 
             // firstimage2 is preferred, and firstimage is used when it is null or empty.
             if (TextUtils.isEmpty(items.get(i).firstimage2))
-                Glide.with(activity).load(items.get(i).firstimage).f0(R.drawable.img_default).e().into(vImages[i]);
+                Glide.with(activity).load(items.get(i).firstimage).placeholder(R.drawable.img_default).centerCrop().into(vImages[i]);
             else
-                Glide.with(activity).load(items.get(i).firstimage2).f0(R.drawable.img_default).e().into(vImages[i]);
+                Glide.with(activity).load(items.get(i).firstimage2).placeholder(R.drawable.img_default).centerCrop().into(vImages[i]);
 
             vImages[i].setOnClickListener(this);
             // Stops at the fifth item so longer lists never index past the five views.

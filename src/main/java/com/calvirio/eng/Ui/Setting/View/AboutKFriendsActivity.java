@@ -47,7 +47,7 @@ public class AboutKFriendsActivity extends BaseActivity implements View.OnClickL
 
         // The rooted message is shown when o() returns true. The emulator check runs only
         // otherwise, so at most one dialog appears per resume.
-        if (rootBeer.o())
+        if (rootBeer.isRooted())
         {
             DialogUtils.showMessage(this, R.string.rooted_message);
         }

@@ -83,7 +83,7 @@ public class AboutVisitKoreaAppActivity extends BaseActivity implements View.OnC
 
         // Same order as the other screens: o() first, and the emulator message only when it
         // returns false.
-        if (rootBeer.o())
+        if (rootBeer.isRooted())
         {
             DialogUtils.showMessage(this, R.string.rooted_message);
         }

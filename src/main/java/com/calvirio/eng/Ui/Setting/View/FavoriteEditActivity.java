@@ -101,7 +101,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
     {
         RootBeer rootBeer = new RootBeer(this);
 
-        if (rootBeer.o())
+        if (rootBeer.isRooted())
         {
             DialogUtils.showMessage(this, R.string.rooted_message);
         }

@@ -315,7 +315,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         /* 루팅 체크 */
-        if (new RootBeer(this).o()) {
+        if (new RootBeer(this).isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) { /* 에뮬레이터 체크 */
             DialogUtils.showAlert(this, R.string.emulator_message);

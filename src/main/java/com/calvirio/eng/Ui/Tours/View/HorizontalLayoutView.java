@@ -145,14 +145,14 @@ public class HorizontalLayoutView extends LinearLayout implements View.OnClickLi
             if (TextUtils.isEmpty(items.get(i).firstimage2))
                 Glide.with(activity)
                         .load(items.get(i).firstimage)
-                        .f0(R.drawable.img_default)
-                        .e().into(views[i]);
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop().into(views[i]);
             else
                 Glide
                         .with(activity)
                         .load(items.get(i).firstimage2)
-                        .f0(R.drawable.img_default)
-                        .e().into(views[i]);
+                        .placeholder(R.drawable.img_default)
+                        .centerCrop().into(views[i]);
             views[i].setOnClickListener(this);
             // Stops after index 3 because only four views exist, even if items holds more.
             if (i == 3)

@@ -265,7 +265,7 @@ public class TravelinfoListActivity extends BaseActivity implements TopBar.TopBa
     @Override
     protected void onResume() {
         RootBeer rootBeer = new RootBeer(this);
-        if (rootBeer.o()) {
+        if (rootBeer.isRooted()) {
             DialogUtils.showAlert(this, R.string.rooted_message);
         } else if (DeviceUtils.isEmulator()) {
             DialogUtils.showAlert(this, R.string.emulator_message);

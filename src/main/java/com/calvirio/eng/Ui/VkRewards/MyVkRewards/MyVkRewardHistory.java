@@ -143,8 +143,8 @@ public class MyVkRewardHistory extends BaseActivity {
 
     private void bindCouponHeader() { //쿠폰 헤더 정보
         Glide.with(activity).load(((RewardCouponItemDao) coupons.get(selectedIndex)).thumbUrl)
-                .b0(DrawableRes.ic_launcher_background)
-                .e()
+                .placeholder(DrawableRes.ic_launcher_background)
+                .centerCrop()
                 .into(couponThumb); //쿠폰 썸네일 삽입
 
         couponNameText.setText(((RewardCouponItemDao) coupons.get(selectedIndex)).couponName); //이름 삽입

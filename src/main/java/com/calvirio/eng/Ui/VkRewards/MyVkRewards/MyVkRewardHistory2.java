@@ -127,8 +127,8 @@ public class MyVkRewardHistory2 extends BaseActivity {
 
     public final void bindCouponHeader() {
         Glide.with(activity).load(((RewardCouponItemDao) coupons.get(selectedIndex)).thumbUrl) //이미지 로딩하기(선택한 index 가져오기)
-                .b0(DrawableRes.ic_launcher_background)
-                .e()
+                .placeholder(DrawableRes.ic_launcher_background)
+                .centerCrop()
                 .into(couponThumb);
 
         couponNameText.setText(((RewardCouponItemDao) coupons.get(selectedIndex)).couponName); //쿠폰 이름

@@ -96,7 +96,7 @@ public class MyVkRewardUse extends BaseActivity {
     }
 
     public final void showCouponDetails() {
-        Glide.with(activity).load(coupon.imgUrl).b0(DrawableRes.couponPlaceholder).e().into(couponImage);
+        Glide.with(activity).load(coupon.imgUrl).placeholder(DrawableRes.couponPlaceholder).centerCrop().into(couponImage);
         nameText.setText(coupon.couponName);
         // For example, "1234567890123456" is shown as "1234 5678 9012 3456".
         codeText.setText(addSpaces(coupon.couponCode));

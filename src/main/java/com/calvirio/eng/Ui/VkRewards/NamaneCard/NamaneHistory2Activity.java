@@ -96,8 +96,8 @@ public class NamaneHistory2Activity extends BaseActivity {
     private void bindCardInfo() {
         Glide.with(activity)
                 .load(DrawableRes.namane_card_image)
-                .b0(DrawableRes.namane_card_placeholder)
-                .e()
+                .placeholder(DrawableRes.namane_card_placeholder)
+                .centerCrop()
                 .into(cardImage);
 
         cardName.setText(((NamaneCardDao) cards.get(selectedIndex)).ipaCrdName);

@@ -14,6 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.BaseActivity;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 public class AddCouponPopActivity extends BaseActivity implements View.OnClickListener {
     public final String tag = this.getClass().getSimpleName();
     public tracking.Tracker tracker = new tracking.Tracker();
@@ -54,12 +57,12 @@ public class AddCouponPopActivity extends BaseActivity implements View.OnClickLi
         // Only RESULT_OK results are handled here. Every other result code goes to super, and an
         // OK result with a different request code is dropped.
         if (resultCode == RESULT_OK) {
-            if (requestCode == E1.a_2.g) {
-                E1.b_2 result = E1.a_2.g(requestCode, resultCode, data);
-                // The input is overwritten only when both the result and its a() are non-null, so
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
+                IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                // The input is overwritten only when both the result and its contents are non-null, so
                 // a null result leaves whatever the user typed.
-                if (result != null && result.a() != null) {
-                    couponInput.setText(result.a());
+                if (result != null && result.getContents() != null) {
+                    couponInput.setText(result.getContents());
                 }
             }
         } else {
@@ -72,8 +75,8 @@ public class AddCouponPopActivity extends BaseActivity implements View.OnClickLi
         if (view.getId() == IdRes.acc_close_button) {
             finish();
         } else if (view.getId() == IdRes.acc_scan_button) {
-            E1.a_2 qrScanner = new E1.a_2(this);
-            qrScanner.e();
+            IntentIntegrator qrScanner = new IntentIntegrator(this);
+            qrScanner.initiateScan();
         } else if (view.getId() == IdRes.acc_register_button) {
             String num = couponInput.getText().toString();
 

@@ -131,7 +131,7 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
 
                                 //썸네일
                                 String thumb = itemData.vkCouponThumbImgUrl;
-                                com.bumptech.glide.Glide.with(RegCouponActivity.this).load(thumb).m(DrawableRes.placeholder_coupon_2).into(thumbView);
+                                com.bumptech.glide.Glide.with(RegCouponActivity.this).load(thumb).placeholder(DrawableRes.placeholder_coupon_2).into(thumbView);
 
                                 //상세내용
                                 String desc = itemData.vkCouponText;
