@@ -1,17 +1,20 @@
+@file:JvmName("PushRequests")
+
 package app.push
 
-import app.api.ApiCall
-import app.api.ApiCallback
-import app.api.ApiResponse
-import app.config.AppConfig
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
+import config.AppConfig
 import app.support.AppPreferences
 import app.support.InstallationId
-import app.support.Logger
+import com.calvirio.eng.Utils.Logger
 import app.user.UserSession
 
 import android.content.Context
 
 import com.calvirio.eng.Network.Response.ResultData
+import com.calvirio.eng.api.service.ApiClient
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
