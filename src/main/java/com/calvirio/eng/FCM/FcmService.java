@@ -22,7 +22,7 @@ import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.EventApiService;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -141,14 +141,14 @@ public class FcmService extends FirebaseMessagingService {
         param.put("lang", getApplicationContext().getString(R.string.language));
         RequestHelper.prepareParams(this, param);
         AppPreferences.getInstance().setPushToken(pushToken);
-        Call<h0> deviceRegisterCall = EventApiService.getInstance().registerDevice(param);
-        deviceRegisterCall.enqueue(new Callback<h0>() {
+        Call<ResponseBody> deviceRegisterCall = EventApiService.getInstance().registerDevice(param);
+        deviceRegisterCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });

@@ -26,7 +26,7 @@ import app.support.PendingData;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Web.WebActivity;
+import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.Utils.PushManager;
 
 import java.lang.ref.Reference;

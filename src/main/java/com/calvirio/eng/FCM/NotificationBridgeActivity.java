@@ -10,7 +10,7 @@ import app.support.PendingData;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Splash.Splash;
-import com.calvirio.eng.Ui.Web.WebActivity;
+import com.calvirio.eng.Ui.Content.WebActivity;
 
 public class NotificationBridgeActivity extends AppCompatActivity {
 

@@ -29,10 +29,10 @@ import geofence.GeofenceSite;
 import geofence.GeofenceSites;
 
 import com.calvirio.eng.Ui.Splash.Splash;
-import com.calvirio.eng.Ui.Web.WebActivity;
+import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.VisitKoreaApplication;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.Date;
 import java.util.LinkedHashMap;

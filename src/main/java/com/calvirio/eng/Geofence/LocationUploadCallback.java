@@ -1,8 +1,10 @@
 package com.calvirio.eng.Geofence;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import com.calvirio.eng.Network.Response.uploadGeoPenceLocationData;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import androidx.work.impl.utils.futures.SettableFuture;
 
@@ -14,7 +16,7 @@ import androidx.work.ListenableWorker;
  * Completes the job future from the upload result. Only a successful HTTP status succeeds; network
  * errors and error statuses go through the retry limit.
  */
-public class LocationUploadCallback implements ApiCallback
+public class LocationUploadCallback implements Callback<uploadGeoPenceLocationData>
 {
     private final GeofenceWork work;
     private final SettableFuture<ListenableWorker.Result> future;
@@ -26,13 +28,13 @@ public class LocationUploadCallback implements ApiCallback
     }
 
     @Override
-    public void onFailure(ApiCall call, Throwable t)
+    public void onFailure(Call<uploadGeoPenceLocationData> call, Throwable t)
     {
         GeofenceWork.reportFailure(work, future);
     }
 
     @Override
-    public void onResponse(ApiCall call, ApiResponse response)
+    public void onResponse(Call<uploadGeoPenceLocationData> call, Response<uploadGeoPenceLocationData> response)
     {
         // The body is logged before the status check, so failed responses are logged too.
         Log.v("!@#", "!@# Location Upload : " + response.body());

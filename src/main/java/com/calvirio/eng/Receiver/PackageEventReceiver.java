@@ -22,7 +22,7 @@ public class PackageEventReceiver extends BroadcastReceiver {
         // Both the own-package and the any-package replace actions lead here. Other actions are
         // ignored.
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action) || Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-            if (data == null || context.getPackageName().contains(data)) {
+            if (data == null || data.equals("package:" + context.getPackageName())) {
                 AddressUtils.getInstance().init(context);
                 GeoLocator.getInstance().refresh();
             }

@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,15 +45,15 @@ import app.support.AppPreferences;
  * Location updates run while the location setting is on (startLocationUpdates) or a trip is
  * tracked (startTracking / start); every fix is saved as the last known position (also in
  * AppPreferences' "location", "latitude|longitude"), and while a trip is tracked each fix in Korea
- * is stored in LocationDatabase under the tracking key (AppPreferences string "tracking.key") for
- * upload.
+ * is stored in LocationDatabase under the tracking key (AppPreferences.getTrackingKey(): the
+ * arrival date of the trip under way; "" before it is known, which stores the point untagged and
+ * still uploads it with the trip) for upload.
  */
 public class AddressUtils {
     public static final int MSG_LOCATION = 9;
     public static final long TIMEOUT_MS = 10000;
     public static final long UPDATE_INTERVAL_MS = 60000;
     public static final float UPDATE_DISTANCE_M = 100f;
-    public static final String PREF_TRACKING_KEY = "tracking.key";
 
     private static final String PREFS = "address_utils";
     private static final long FRESH_FIX_MS = 2 * 60 * 1000;
@@ -140,9 +139,6 @@ public class AddressUtils {
 
     public void startTracking(Context context) {
         bind(context);
-        if (TextUtils.isEmpty(getTrackingKey())) {
-            setTrackingKey(UUID.randomUUID().toString());
-        }
         getPrefs().edit().putBoolean("tracking", true).apply();
         refreshUpdates();
     }
@@ -449,13 +445,6 @@ public class AddressUtils {
 
     private String getTrackingKey() {
         AppPreferences preferences = preferences();
-        return preferences == null ? null : preferences.getString(PREF_TRACKING_KEY, "");
-    }
-
-    private void setTrackingKey(String key) {
-        AppPreferences preferences = preferences();
-        if (preferences != null) {
-            preferences.putString2(PREF_TRACKING_KEY, key);
-        }
+        return preferences == null ? null : preferences.getTrackingKey();
     }
 }

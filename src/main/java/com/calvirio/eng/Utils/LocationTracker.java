@@ -23,18 +23,19 @@ import com.calvirio.eng.VisitKoreaApplication;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.push.PushRequests;
-import app.session.UserSession;
+import app.user.UserSession;
 import app.support.AppPreferences;
 import app.support.AppUtils;
 import app.support.EventLogger;
 import app.support.LocationStateListener;
 import app.support.LogBuffer;
 import app.support.MarketPushInfo;
-import B3.F_2;
-import B3.b_2;
-import B3.d_2;
+import com.calvirio.eng.Network.Response.SettingUpdateData;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -123,7 +124,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
                 // Only a push position stored on the same day can suppress a request; a move of 80
                 // m from it is ignored, 150 m is not.
-                if (marketPush != null && AppUtils.isSameDay(marketPush.getTime(), now)) {
+                if (marketPush != null && AppUtils.isSameDay(marketPush.getDate(), now)) {
                     Location before = new Location("oldLocation");
                     before.setLatitude(marketPush.getLatitude());
                     before.setLongitude(marketPush.getLongitude());
@@ -282,14 +283,14 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
         // The response and any failure are ignored; the service update below runs without waiting
         // for this call.
-        b_2 apiCall =  ApiClient.getService().updateMemberSetting(params);
-        apiCall.j(new d_2() {
+        Call<SettingUpdateData> apiCall =  ApiClient.getService().updateMemberSetting(params);
+        apiCall.enqueue(new Callback<SettingUpdateData>() {
             @Override
-            public void a(b_2 call, Throwable e) {
+            public void onFailure(Call<SettingUpdateData> call, Throwable e) {
             }
 
             @Override
-            public void b(b_2 call, F_2 response) {
+            public void onResponse(Call<SettingUpdateData> call, Response<SettingUpdateData> response) {
             }
         });
 

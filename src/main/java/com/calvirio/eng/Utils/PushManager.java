@@ -1,8 +1,8 @@
 package com.calvirio.eng.Utils;
 
-import B3.F_2;
-import B3.b_2;
-import B3.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -19,8 +19,9 @@ import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.config.AppConfig;
-import app.push.ApiClient;
+import config.AppConfig;
+import com.calvirio.eng.api.service.ApiClient;
+import com.calvirio.eng.Network.Response.ResultData;
 import app.support.AppPreferences;
 import app.support.BooleanCallback;
 import app.support.InstallationId;
@@ -195,16 +196,16 @@ public class PushManager implements AppLifecycleObserver.LifecycleListener {
                 params.put("enabled",isPushEnabled()  ? "Y"  : "N");
                 params.put("ad_enabled",isAdEnabled() ? "Y" : "N");
                 params.put("night_enabled",isNightEnabled() ? "Y" : "N");
-                params.put("lang", AppConfig.current.getLanguage());
+                params.put("lang", AppConfig.getLang());
 
                 Log.v("XXX","푸시 상태 전송 Push: "+ isPushEnabled() +" / AD: "+ isAdEnabled() +" / Night: "+ isNightEnabled());
-                ApiClient.getService().updatePushSetting(params).j(new  d_2() {
+                ApiClient.getService().updatePushSetting(params).enqueue(new Callback<ResultData>() {
                     @Override
-                    public void a(b_2 call, Throwable e) {
+                    public void onFailure(Call<ResultData> call, Throwable e) {
 
                     }
                     @Override
-                    public void b(b_2 call, F_2 response) {
+                    public void onResponse(Call<ResultData> call, Response<ResultData> response) {
 
                     }
                 });

@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.Setting;
 
-import B3.F_2;
-import B3.b_2;
-import B3.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 
 import androidx.core.app.ActivityCompat;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import app.support.AnalyticsTracker;
 import app.support.AppPreferences;
@@ -106,16 +106,16 @@ public class Setting extends BaseActivity implements View.OnClickListener,
     public final void checkForUpdate() {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("osType", "android");
-        ApiClient.getService().checkVersion(params).j(new d_2() {
+        ApiClient.getService().checkVersion(params).enqueue(new Callback<VersionData>() {
             @Override
-            public void b(b_2 call, F_2 response) {
-                // Unless d() is true and the result is "Y", the marker and update keep their
+            public void onResponse(Call<VersionData> call, Response<VersionData> response) {
+                // Unless the call succeeded and the result is "Y", the marker and update keep their
                 // previous values.
-                if (!response.d() || !"Y".equals(((VersionData) response.a()).result)) {
+                if (!response.isSuccessful() || !"Y".equals(((VersionData) response.body()).result)) {
                     return;
                 }
                 String currentVersion = AppUtils.getVersionName(Setting.this);
-                String latestVersion = ((VersionData) response.a()).version;
+                String latestVersion = ((VersionData) response.body()).version;
                 if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(latestVersion)) {
                     return;
                 }
@@ -133,7 +133,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void a(b_2 call, Throwable cause) {
+            public void onFailure(Call<VersionData> call, Throwable cause) {
             }
         });
     }
@@ -223,12 +223,12 @@ public class Setting extends BaseActivity implements View.OnClickListener,
         if ("zh".equals(locale)) locale = "cn";
         else if ("ja".equals(locale)) locale = "jp";
         params.put("lang", locale);
-        ApiClient.getService().updateLanguage(params).j(new d_2() {
+        ApiClient.getService().updateLanguage(params).enqueue(new Callback<IntroData>() {
             @Override
-            public void b(b_2 call, F_2 response) {
+            public void onResponse(Call<IntroData> call, Response<IntroData> response) {
                 loadingDialog.dismiss();
-                if (response.d()) {
-                    IntroData intro = (IntroData) response.a();
+                if (response.isSuccessful()) {
+                    IntroData intro = (IntroData) response.body();
                     // A result other than "Y" returns without restarting. The locale stored and
                     // applied in applyLanguage stays in effect on this screen.
                     if (!"Y".equals(intro.result)) {
@@ -248,7 +248,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void a(b_2 call, Throwable cause) {
+            public void onFailure(Call<IntroData> call, Throwable cause) {
                 // A failed request still restarts from Splash, so the locally applied locale takes
                 // effect even without the server update.
                 loadingDialog.dismiss();

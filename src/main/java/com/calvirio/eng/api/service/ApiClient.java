@@ -13,6 +13,7 @@ import com.calvirio.eng.Network.Response.NoticeV2Data;
 import com.calvirio.eng.Network.Response.PlaceData;
 import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Network.Response.SearchPoiData;
+import com.calvirio.eng.Network.Response.SettingData;
 import com.calvirio.eng.Network.Response.SettingUpdateData;
 import com.calvirio.eng.Network.Response.VKCouponData;
 import com.calvirio.eng.Network.Response.VKCouponDetailData;
@@ -84,6 +85,11 @@ public interface ApiClient {
     @FormUrlEncoded
     @POST("api/ApiClient/updatePushSetting")
     Call<ResultData> updatePushSetting(@FieldMap Map<String, String> params);
+
+    /** The member's settings as the server keeps them (params: memberNo, osType). */
+    @FormUrlEncoded
+    @POST("api/ApiClient/getMemberSetting")
+    Call<SettingData> getMemberSetting(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("api/ApiClient/updateMemberSetting")

@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
 import com.scottyab.rootbeer.RootBeer;
-import com.calvirio.eng.Api.RequestHelper;
-import com.calvirio.eng.Api.Service.IntroApi;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.IntroApi;
 import com.calvirio.eng.Network.Response.MyFavoriteSaveData;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Common.BaseActivity;

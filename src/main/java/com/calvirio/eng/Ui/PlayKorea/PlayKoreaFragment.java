@@ -1,0 +1,164 @@
+package com.calvirio.eng.Ui.PlayKorea;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvirio.eng.Network.Response.playkorea.PlayKoreaData;
+import com.calvirio.eng.Network.Response.playkorea.dao.PlayKoreaDao;
+import com.calvirio.eng.R;
+import com.calvirio.eng.Ui.Base.TopBar;
+import com.calvirio.eng.Ui.Content.WebActivity;
+import com.calvirio.eng.Ui.Section.SectionListAdapter;
+import com.calvirio.eng.Utils.View.ListDividerDecoration;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.AreaBasedApi;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.support.AnalyticsTracker;
+import app.support.DialogUtils;
+import app.support.ViewUtils;
+import base.BaseFragment;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Menu 16: the Korea videos of one list (the int the main screen passes is sent as "type"). Pages
+ * follow the server's nextPageToken and are asked for when the list is scrolled to its end; no
+ * token means the last page. A video opens in the web screen (type 62) on its watch page.
+ */
+public class PlayKoreaFragment extends BaseFragment implements TopBar.TopBarListener {
+
+    public static final String ARG_TYPE = "type";
+    public static final String VIDEO_URL = "https://www.youtube.com/watch?v=";
+
+    private final SectionListAdapter adapter = new SectionListAdapter();
+    private TextView emptyText;
+    private String nextPageToken = null;
+    private boolean lastPage = false;
+    private boolean loading = false;
+
+    public static PlayKoreaFragment newInstance(int type) {
+        PlayKoreaFragment fragment = new PlayKoreaFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_TYPE, type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_section_list, container, false);
+        TopBar topBar = view.findViewById(R.id.topbar);
+        topBar.setTitle(getString(R.string.section_play_korea));
+        topBar.setTopbarMode(1);
+        topBar.setOnTopBarListener(this);
+        emptyText = view.findViewById(R.id.empty);
+        RecyclerView list = view.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.addItemDecoration(new ListDividerDecoration(getContext(), ViewUtils.dpToPx(0.5f)));
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (!recyclerView.canScrollVertically(1)) {
+                    loadNextPage();
+                }
+            }
+        });
+        nextPageToken = null;
+        lastPage = false;
+        adapter.setItems(new ArrayList<>());
+        loadNextPage();
+        AnalyticsTracker.getInstance().trackScreen(requireActivity(), "play_korea");
+        return view;
+    }
+
+    private void loadNextPage() {
+        if (loading || lastPage) {
+            return;
+        }
+        loading = true;
+        loader.show();
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("lang", getString(R.string.language));
+        params.put("type", String.valueOf(getArguments() != null ? getArguments().getInt(ARG_TYPE, 1) : 1));
+        if (!TextUtils.isEmpty(nextPageToken)) {
+            params.put("pageToken", nextPageToken);
+        }
+        RequestHelper.addCommonParams(requireContext(), params);
+        AreaBasedApi.getInstance().getPlayKoreaVideos(params).enqueue(new Callback<PlayKoreaData>() {
+            @Override
+            public void onResponse(Call<PlayKoreaData> call, Response<PlayKoreaData> response) {
+                loading = false;
+                loader.hide();
+                if (!isAdded()) {
+                    return;
+                }
+                PlayKoreaData data = response.body();
+                if (response.isSuccessful() && data != null && "Y".equals(data.result) && data.videoList != null) {
+                    List<SectionListAdapter.Item> items = new ArrayList<>();
+                    for (PlayKoreaDao video : data.videoList) {
+                        items.add(SectionListAdapter.Item.entry(video.title, describe(video), video.thumbUrl, () -> openVideo(video)));
+                    }
+                    adapter.addItems(items);
+                    nextPageToken = data.nextPageToken;
+                    lastPage = TextUtils.isEmpty(nextPageToken) || data.videoList.isEmpty();
+                } else {
+                    lastPage = true;
+                }
+                emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailure(Call<PlayKoreaData> call, Throwable t) {
+                loading = false;
+                loader.hide();
+                if (isAdded()) {
+                    emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                    DialogUtils.showMessageResDialog(requireActivity(), R.string.network_error);
+                }
+            }
+        });
+    }
+
+    private String describe(PlayKoreaDao video) {
+        String duration = video.duration == null ? "" : video.duration;
+        if (video.viewCount == null) {
+            return duration;
+        }
+        return getString(R.string.play_korea_views, duration, String.valueOf(video.viewCount));
+    }
+
+    private void openVideo(PlayKoreaDao video) {
+        if (TextUtils.isEmpty(video.videoId)) {
+            return;
+        }
+        Intent intent = new Intent(requireContext(), WebActivity.class);
+        intent.putExtra("type", 62);
+        intent.putExtra("url", VIDEO_URL + video.videoId);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onTopBarClickListener(View view) {
+        if (view.getId() == R.id.btn_1) {
+            getParentFragmentManager().popBackStack();
+        }
+    }
+}

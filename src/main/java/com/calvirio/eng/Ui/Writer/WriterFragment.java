@@ -1,0 +1,151 @@
+package com.calvirio.eng.Ui.Writer;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvirio.eng.Network.Response.HighLightData;
+import com.calvirio.eng.Network.Response.dao.HighlightDao;
+import com.calvirio.eng.R;
+import com.calvirio.eng.Ui.Base.TopBar;
+import com.calvirio.eng.Ui.Content.WebActivity;
+import com.calvirio.eng.Ui.Section.SectionListAdapter;
+import com.calvirio.eng.Utils.View.ListDividerDecoration;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.AreaBasedApi;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.support.AnalyticsTracker;
+import app.support.DialogUtils;
+import app.support.ViewUtils;
+import base.BaseFragment;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Menu 13: the travel writers' articles, newest first, PAGE_SIZE at a time; the next page is asked
+ * for when the list is scrolled to its end, until totalCount articles are shown. An article opens
+ * in the web screen's article page (type 58).
+ */
+public class WriterFragment extends BaseFragment implements TopBar.TopBarListener {
+
+    public static final int PAGE_SIZE = 20;
+
+    private final SectionListAdapter adapter = new SectionListAdapter();
+    private TextView emptyText;
+    private int page = 0;
+    private int totalCount = Integer.MAX_VALUE;
+    private boolean loading = false;
+
+    public static WriterFragment newInstance() {
+        return new WriterFragment();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_section_list, container, false);
+        TopBar topBar = view.findViewById(R.id.topbar);
+        topBar.setTitle(getString(R.string.section_writer));
+        topBar.setTopbarMode(1);
+        topBar.setOnTopBarListener(this);
+        emptyText = view.findViewById(R.id.empty);
+        RecyclerView list = view.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.addItemDecoration(new ListDividerDecoration(getContext(), ViewUtils.dpToPx(0.5f)));
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                if (!recyclerView.canScrollVertically(1)) {
+                    loadNextPage();
+                }
+            }
+        });
+        page = 0;
+        totalCount = Integer.MAX_VALUE;
+        adapter.setItems(new ArrayList<>());
+        loadNextPage();
+        AnalyticsTracker.getInstance().trackScreen(requireActivity(), "writer");
+        return view;
+    }
+
+    private void loadNextPage() {
+        if (loading || adapter.getItemCount() >= totalCount) {
+            return;
+        }
+        loading = true;
+        loader.show();
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("lang", getString(R.string.language));
+        params.put("page", String.valueOf(page + 1));
+        params.put("pageSize", String.valueOf(PAGE_SIZE));
+        RequestHelper.addCommonParams(requireContext(), params);
+        AreaBasedApi.getInstance().getWriterArticles(params).enqueue(new Callback<HighLightData>() {
+            @Override
+            public void onResponse(Call<HighLightData> call, Response<HighLightData> response) {
+                loading = false;
+                loader.hide();
+                if (!isAdded()) {
+                    return;
+                }
+                HighLightData data = response.body();
+                if (response.isSuccessful() && data != null && "Y".equals(data.result) && data.items != null) {
+                    page++;
+                    List<SectionListAdapter.Item> items = new ArrayList<>();
+                    for (HighlightDao article : data.items) {
+                        String detail = TextUtils.isEmpty(article.contentSummary) ? article.createdTime : article.contentSummary;
+                        items.add(SectionListAdapter.Item.entry(article.title, detail, article.thumbUrl, () -> openArticle(article)));
+                    }
+                    adapter.addItems(items);
+                    // Without a total the list ends at the first short page.
+                    totalCount = data.totalCount != null ? data.totalCount
+                            : (data.items.size() < PAGE_SIZE ? adapter.getItemCount() : Integer.MAX_VALUE);
+                    if (data.items.isEmpty()) {
+                        totalCount = adapter.getItemCount();
+                    }
+                }
+                emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailure(Call<HighLightData> call, Throwable t) {
+                loading = false;
+                loader.hide();
+                if (isAdded()) {
+                    emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+                    DialogUtils.showMessageResDialog(requireActivity(), R.string.network_error);
+                }
+            }
+        });
+    }
+
+    private void openArticle(HighlightDao article) {
+        Intent intent = new Intent(requireContext(), WebActivity.class);
+        intent.putExtra("type", 58);
+        intent.putExtra("content_id", article.contentId);
+        intent.putExtra("contentTypeID", article.contentTypeId);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onTopBarClickListener(View view) {
+        if (view.getId() == R.id.btn_1) {
+            getParentFragmentManager().popBackStack();
+        }
+    }
+}
