@@ -66,7 +66,7 @@ public class CustomizedContentEventService extends JobIntentService {
         message += getString(R.string.recommend_push_msg);
         // With request code 0 and FLAG_UPDATE_CURRENT, a later push replaces the extras of the
         // pending intent already issued.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, pushData, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, pushData, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "customized_content_push")
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))

@@ -30,7 +30,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
         List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
         // No triggering fence means nothing to report, so no work is queued.
-        if (triggeringGeofences.isEmpty()) {
+        if (triggeringGeofences == null || triggeringGeofences.isEmpty()) {
             return;
         }
 

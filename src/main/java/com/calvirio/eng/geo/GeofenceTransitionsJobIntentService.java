@@ -90,7 +90,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "vkg_01");
@@ -144,7 +144,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "vkg_01");

@@ -317,7 +317,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
         // select category
         String favoriteString = AppPreferences.getInstance().getFavoriteCategories();
 
-        // The stored string must hold at least one entry per checkbox, in the same order. Any
+        // One entry per checkbox, in the same order; a missing entry (nothing saved yet) or any
         // value other than "Y" leaves that box as the layout defines it.
         ArrayList<String> favoriteList = new ArrayList<>(Arrays.asList(favoriteString.split(",")));
 
@@ -338,7 +338,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
                     {
                         CheckBox childView = (CheckBox)linearLayout.getChildAt(j);
 
-                        if ("Y".equals(favoriteList.get(favoriteIndex)))
+                        if (favoriteIndex < favoriteList.size() && "Y".equals(favoriteList.get(favoriteIndex)))
                         {
                             childView.setChecked(true);
                         }
