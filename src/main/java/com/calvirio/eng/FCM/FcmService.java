@@ -22,7 +22,7 @@ import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.EventApiService;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -99,7 +99,7 @@ public class FcmService extends FirebaseMessagingService {
         intent.putExtra("content_type_id", content_type_id);
 
         // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // Here the string resource is the channel id itself, so this channel is separate from the
         // one CustomizedContentEventService creates under a literal id.
@@ -141,14 +141,14 @@ public class FcmService extends FirebaseMessagingService {
         param.put("lang", getApplicationContext().getString(R.string.language));
         RequestHelper.prepareParams(this, param);
         AppPreferences.getInstance().setPushToken(pushToken);
-        Call<h0> deviceRegisterCall = EventApiService.getInstance().registerDevice(param);
-        deviceRegisterCall.enqueue(new Callback<h0>() {
+        Call<ResponseBody> deviceRegisterCall = EventApiService.getInstance().registerDevice(param);
+        deviceRegisterCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
