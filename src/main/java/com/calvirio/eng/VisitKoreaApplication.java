@@ -26,6 +26,14 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
         return appContext;
     }
 
+    public static Context c() {
+        return appContext;
+    }
+
+    public static VisitKoreaApplication getInstance() {
+        return (VisitKoreaApplication) appContext;
+    }
+
     @Override
     public void onForeground() {
         isForeground = true;
