@@ -1,8 +1,8 @@
 package app.ui.namane;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.support.DialogUtils;
 
 import com.calvirio.eng.Network.Response.NamaneCardListData;
@@ -28,7 +28,7 @@ import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
 import com.calvirio.eng.Ui.VkRewards.NamaneCard.NamaneManagerActivity;
 
-import session.UserSession;
+import app.user.UserSession;
 
 import base.BaseFragment;
 
@@ -87,14 +87,14 @@ public class NamaneCardFragment extends BaseFragment {
         params.put("lang", getString(StringRes.locale));
         params.put("osType", "android");
         ApiClient.getService().getNamaneCardList(params)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         NamaneCardFragment.this.loader.hideLoading();
                         // A non-success HTTP status and a result other than "y" are handled alike.
                         // Cancel leaves the screen, and retry sends a clone of the same call with
                         // this callback.
-                        if (!response.isSuccessful() || !"y".equals(((NamaneCardListData) response.getBody()).result)) {
+                        if (!response.isSuccessful() || !"y".equals(((NamaneCardListData) response.body()).result)) {
                             DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                     NamaneCardFragment.this.getString(StringRes.error_msg),
                                     NamaneCardFragment.this.getString(StringRes.retry),
@@ -108,13 +108,13 @@ public class NamaneCardFragment extends BaseFragment {
                         // view is shown and a count of 0 is reported.
                         ArrayList<NamaneCardDao> rawList = new ArrayList<>();
                         if (typeOf(NamaneCardFragment.this) == 0) {
-                            for (NamaneCardDao item : ((NamaneCardListData) response.getBody()).list) {
+                            for (NamaneCardDao item : ((NamaneCardListData) response.body()).list) {
                                 if ("01".equals(item.iapCrdStcd)) {
                                     rawList.add(item);
                                 }
                             }
                         } else {
-                            for (NamaneCardDao item : ((NamaneCardListData) response.getBody()).list) {
+                            for (NamaneCardDao item : ((NamaneCardListData) response.body()).list) {
                                 if ("02".equals(item.iapCrdStcd) || "03".equals(item.iapCrdStcd)) {
                                     rawList.add(item);
                                 }
@@ -124,10 +124,10 @@ public class NamaneCardFragment extends BaseFragment {
                         // cards of which 2 are "01" gives 2 for type 0. The cast means this
                         // fragment works only inside NamaneManagerActivity.
                         showCards(rawList);
-                        ((NamaneManagerActivity) NamaneCardFragment.this.getActivity()).updateCardCount(rawList.size());
+                        ((NamaneManagerActivity) NamaneCardFragment.this.getActivity()).updateCount(rawList.size());
                     }
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         NamaneCardFragment.this.loader.hideLoading();
                         DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                 NamaneCardFragment.this.getString(StringRes.error_msg),
@@ -142,7 +142,7 @@ public class NamaneCardFragment extends BaseFragment {
                     }
                     // The loader is shown again because the callbacks hid it. The clone runs back
                     // through this same callback, so retries can repeat.
-                    private void retryCall(ApiCall call) {
+                    private void retryCall(Call call) {
                         NamaneCardFragment.this.loader.showLoading();
                         call.clone().enqueue(this);
                     }
@@ -150,7 +150,7 @@ public class NamaneCardFragment extends BaseFragment {
                     private void exitScreenFromCancel() {
                         activityOf(NamaneCardFragment.this).onBackPressed();
                     }
-                    private void retryCallFromResponse(ApiCall call) {
+                    private void retryCallFromResponse(Call call) {
                         NamaneCardFragment.this.loader.showLoading();
                         call.clone().enqueue(this);
                     }
@@ -208,12 +208,12 @@ public class NamaneCardFragment extends BaseFragment {
         params.put("lang", getString(StringRes.locale));
         params.put("osType", "android");
         ApiClient.getService().cancelNamaneCard(params)
-                .enqueue(new ApiCallback() {
+                .enqueue(new Callback() {
                     @Override
-                    public void onResponse(ApiCall call, ApiResponse response) {
+                    public void onResponse(Call call, Response response) {
                         NamaneCardFragment.this.loader.hideLoading();
                         if (response.isSuccessful()) {
-                            if ("y".equals(((ResultData) response.getBody()).result)) {
+                            if ("y".equals(((ResultData) response.body()).result)) {
                                 NamaneCardFragment.reloadCards(NamaneCardFragment.this);
                             } else {
                                 DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
@@ -227,7 +227,7 @@ public class NamaneCardFragment extends BaseFragment {
                         }
                     }
                     @Override
-                    public void onFailure(ApiCall call, Throwable t) {
+                    public void onFailure(Call call, Throwable t) {
                         NamaneCardFragment.this.loader.hideLoading();
                         DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                 NamaneCardFragment.this.getString(StringRes.error_msg),
@@ -240,14 +240,14 @@ public class NamaneCardFragment extends BaseFragment {
                     private void exitScreen() {
                         activityOf(NamaneCardFragment.this).onBackPressed();
                     }
-                    private void retryCall(ApiCall call) {
+                    private void retryCall(Call call) {
                         NamaneCardFragment.this.loader.showLoading();
                         call.clone().enqueue(this);
                     }
                     private void exitScreenFromCancel() {
                         activityOf(NamaneCardFragment.this).onBackPressed();
                     }
-                    private void retryCallFromResponse(ApiCall call) {
+                    private void retryCallFromResponse(Call call) {
                         NamaneCardFragment.this.loader.showLoading();
                         call.clone().enqueue(this);
                     }

@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -43,12 +43,12 @@ import com.calvirio.eng.Ui.Web.NamaneWebActivity;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.support.AnalyticsTracker;
 import app.support.AppPreferences;
 import app.support.DialogUtils;
 
-import session.UserSession;
+import app.user.UserSession;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -233,9 +233,9 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
         params.put("memberNo", UserSession.INSTANCE.getMemberNo());
         params.put("lang", getString(StringRes.lang_code));
         params.put("osType", "android");
-        ApiClient.getService().getNamaneCardList(params).enqueue(new ApiCallback<NamaneCardListData>() {
+        ApiClient.getService().getNamaneCardList(params).enqueue(new Callback<NamaneCardListData>() {
             @Override
-            public void onResponse(ApiCall<NamaneCardListData> call, ApiResponse<NamaneCardListData> response) {
+            public void onResponse(Call<NamaneCardListData> call, Response<NamaneCardListData> response) {
                 loadingDialog.hide();
                 // Only the first card is shown; the rest are counted. With three cards, the count
                 // shows "3" and the name and balance come from the first entry.
@@ -264,7 +264,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(ApiCall<NamaneCardListData> call, Throwable t) {
+            public void onFailure(Call<NamaneCardListData> call, Throwable t) {
             }
         });
     }
@@ -354,9 +354,9 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
         params.put("lang", getString(StringRes.lang_code));
         params.put("osType", "android");
 
-        ApiClient.getService().getCouponList(params).enqueue(new ApiCallback<CouponData>() {
+        ApiClient.getService().getCouponList(params).enqueue(new Callback<CouponData>() {
             @Override
-            public void onResponse(ApiCall<CouponData> call, ApiResponse<CouponData> response) {
+            public void onResponse(Call<CouponData> call, Response<CouponData> response) {
                 // The dialog is hidden before the section updates run. updateNamaneCard may call
                 // checkNamaneUser, which shows it again, and hiding it afterwards would close that
                 // second request's dialog early.
@@ -374,7 +374,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(ApiCall<CouponData> call, Throwable t) {
+            public void onFailure(Call<CouponData> call, Throwable t) {
                 loadingDialog.hide();
             }
         });
@@ -464,9 +464,9 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
         params.put("memberNo", UserSession.INSTANCE.getMemberNo());
         params.put("lang", getString(StringRes.lang_code));
         params.put("osType", "android");
-        ApiClient.getService().checkNamaneUser(params).enqueue(new ApiCallback<NamaneCardUserCheckData>() {
+        ApiClient.getService().checkNamaneUser(params).enqueue(new Callback<NamaneCardUserCheckData>() {
             @Override
-            public void onResponse(final ApiCall<NamaneCardUserCheckData> call, ApiResponse<NamaneCardUserCheckData> response) {
+            public void onResponse(final Call<NamaneCardUserCheckData> call, Response<NamaneCardUserCheckData> response) {
 
                 if (response.isSuccessful() && "y".equals(response.body().result)) {
 
@@ -495,7 +495,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(ApiCall<NamaneCardUserCheckData> call, Throwable t) {
+            public void onFailure(Call<NamaneCardUserCheckData> call, Throwable t) {
                 loadingDialog.hide();
 
                 DialogUtils.showConfirm(VkRewardMain.this
@@ -507,7 +507,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
                         , () -> retryCheck(call));
             }
 
-            private void retryCheck(ApiCall<NamaneCardUserCheckData> call) {
+            private void retryCheck(Call<NamaneCardUserCheckData> call) {
                 loadingDialog.show();
 
                 // The call that already ran is not re-enqueued; a clone of it is sent. Passing

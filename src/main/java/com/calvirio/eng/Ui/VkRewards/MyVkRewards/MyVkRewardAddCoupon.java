@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.MyVkRewards;
 
-import B3.ApiCall;
-import B3.ApiCallback;
-import B3.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import d2.UserSession;
+import app.user.UserSession;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -97,9 +97,9 @@ public class MyVkRewardAddCoupon extends BaseActivity {
        params.put("osType", "android"); //os 타입
 
 
-       ApiClient.getService().addCoupon(params).enqueue(new ApiCallback() {
+       ApiClient.getService().addCoupon(params).enqueue(new Callback() {
            @Override
-           public void onFailure(ApiCall call, Throwable e) { //오류 발생시 처리
+           public void onFailure(Call call, Throwable e) { //오류 발생시 처리
                loadingOverlay.hide();
                  // Cancel goes back. Retry enqueues a clone of the failed call with this same
                  // callback, so each further failure offers retry again.
@@ -110,13 +110,13 @@ public class MyVkRewardAddCoupon extends BaseActivity {
               activity.onBackPressed();
            }
 
-           public final void retry(ApiCall call) {
+           public final void retry(Call call) {
                loadingOverlay.show();
                call.clone().enqueue(this); //api 다시시도
            }
 
            @Override //응답 처리
-           public void onResponse(ApiCall call, ApiResponse response) {
+           public void onResponse(Call call, Response response) {
                loadingOverlay.hide();
 
                if (response.isSuccessful()) { //응답값이 양호하면

@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.MyVkRewards;
 
-import B3.ApiCall;
-import B3.ApiCallback;
-import B3.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -29,9 +29,9 @@ import com.calvirio.eng.Network.Response.MyVkRewardTransactionData;
 import com.calvirio.eng.Network.Response.dao.RewardCouponItemDao;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import d2.UserSession;
+import app.user.UserSession;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -165,9 +165,9 @@ public class MyVkRewardHistory extends BaseActivity {
         params.put("lang", getString(StringRes.language_code));
         params.put("osType", "android");
 
-        ApiClient.getService().getCouponTransactions(params).enqueue(new ApiCallback() {
+        ApiClient.getService().getCouponTransactions(params).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable e) { //오류 예외
+            public void onFailure(Call call, Throwable e) { //오류 예외
                 loadingOverlay.hide();
                 DialogUtils.showTwoButtonDialog(activity, "", getString(StringRes.msg_exception_1), getString(StringRes.btn_cancel), getString(StringRes.btn_retry), this::goBack, () -> retry(call));
             }
@@ -177,13 +177,13 @@ public class MyVkRewardHistory extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
 
-            private void retry(ApiCall call) {
+            private void retry(Call call) {
                 loadingOverlay.show();
                 call.clone().enqueue(this); //api 다시 시도
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 loadingOverlay.hide(); //로딩창 해제
 
 
@@ -216,7 +216,7 @@ public class MyVkRewardHistory extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
 
-            private void retry2(ApiCall call) {
+            private void retry2(Call call) {
                 loadingOverlay.show();
                 call.clone().enqueue(this); //api 다시 시도
             }

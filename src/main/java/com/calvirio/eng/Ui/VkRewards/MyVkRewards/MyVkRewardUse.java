@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import res.DrawableRes;
 import res.IdRes;

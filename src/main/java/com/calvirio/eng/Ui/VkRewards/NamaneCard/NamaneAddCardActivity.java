@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.NamaneCard;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.IdRes;
 import res.LayoutRes;
@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.support.DialogUtils;
 
 import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import user.UserSession;
+import app.user.UserSession;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -85,9 +85,9 @@ public class NamaneAddCardActivity extends BaseActivity {
         data.put("iapCrdCvc", cvcInput.getText().toString());
         data.put("lang", getString(StringRes.RFC5646));
         data.put("osType", "android");
-        ApiClient.getService().registerNamaneCard(data).enqueue(new ApiCallback<ResultData>() {
+        ApiClient.getService().registerNamaneCard(data).enqueue(new Callback<ResultData>() {
             @Override
-            public void onFailure(ApiCall<ResultData> call, Throwable tr) {
+            public void onFailure(Call<ResultData> call, Throwable tr) {
                 progressDialog.dismiss();
                 DialogUtils.showConfirmDialog(
                     NamaneAddCardActivity.getActivity(NamaneAddCardActivity.this),
@@ -101,7 +101,7 @@ public class NamaneAddCardActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<ResultData> call, ApiResponse<ResultData> res) {
+            public void onResponse(Call<ResultData> call, Response<ResultData> res) {
                 progressDialog.dismiss();
                 // Success needs both an HTTP success and a body result of exactly "y". Anything
                 // else shows the failure message and keeps the screen open.
@@ -120,7 +120,7 @@ public class NamaneAddCardActivity extends BaseActivity {
 
             // The finished call is cloned and enqueued with this same callback, so a repeated
             // failure offers retry again.
-            private void retry(ApiCall<ResultData> call) {
+            private void retry(Call<ResultData> call) {
                 progressDialog.show();
                 call.clone().enqueue(this);
             }

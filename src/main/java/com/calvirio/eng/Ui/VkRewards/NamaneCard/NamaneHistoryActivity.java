@@ -1,15 +1,15 @@
 package com.calvirio.eng.Ui.VkRewards.NamaneCard;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import res.DrawableRes;
 import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.rewards.adapter.PaymentHistoryAdapter;
 import app.support.DialogUtils;
 
@@ -32,7 +32,7 @@ import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
 import com.calvirio.eng.Network.Response.dao.NamaneCardHistoryDao;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import user.UserSession;
+import app.user.UserSession;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -179,9 +179,9 @@ public class NamaneHistoryActivity extends BaseActivity {
         data.put("inqEndDt", endDate);
         data.put("lang", getString(StringRes.RFC5646));
         data.put("osType", "android");
-        ApiClient.getService().getNamaneCardHistory(data).enqueue(new ApiCallback<NamaneCardHistoryListData>() {
+        ApiClient.getService().getNamaneCardHistory(data).enqueue(new Callback<NamaneCardHistoryListData>() {
             @Override
-            public void onFailure(ApiCall<NamaneCardHistoryListData> call, Throwable tr) {
+            public void onFailure(Call<NamaneCardHistoryListData> call, Throwable tr) {
                 progressDialog.dismiss();
                 DialogUtils.showConfirmDialog(
                         activity,
@@ -195,7 +195,7 @@ public class NamaneHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<NamaneCardHistoryListData> call, ApiResponse<NamaneCardHistoryListData> res) {
+            public void onResponse(Call<NamaneCardHistoryListData> call, Response<NamaneCardHistoryListData> res) {
                 progressDialog.dismiss();
                 // An HTTP failure only closes the dialog. The list already shown stays as it is.
                 if (!res.isSuccessful()) {
@@ -236,7 +236,7 @@ public class NamaneHistoryActivity extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
 
-            private void retry(ApiCall<NamaneCardHistoryListData> call) {
+            private void retry(Call<NamaneCardHistoryListData> call) {
                 progressDialog.show();
                 // The finished call is cloned and re-sent with this same callback, so a repeat
                 // failure brings the dialog back.
@@ -248,7 +248,7 @@ public class NamaneHistoryActivity extends BaseActivity {
                 overridePendingTransition(0, 0);
             }
 
-            private void retryFromError(ApiCall<NamaneCardHistoryListData> call) {
+            private void retryFromError(Call<NamaneCardHistoryListData> call) {
                 progressDialog.show();
                 call.clone().enqueue(this);
             }

@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.NamaneCard;
 
-import B3.ApiCall;
-import B3.ApiCallback;
-import B3.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.calvirio.eng.R;
 
@@ -21,9 +21,9 @@ import com.calvirio.eng.Network.Response.NamaneCardListData;
 import com.calvirio.eng.Network.Response.ResultData;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import d2.UserSession;
+import app.user.UserSession;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -123,9 +123,9 @@ public class NamaneListActivity extends BaseActivity implements View.OnClickList
         params.put("lang", getString(R.string.api_lang));
         params.put("osType", "android");
 
-        ApiClient.getService().getNamaneCardList(params).enqueue(new ApiCallback<NamaneCardListData>() {
+        ApiClient.getService().getNamaneCardList(params).enqueue(new Callback<NamaneCardListData>() {
             @Override
-            public void onFailure(ApiCall<NamaneCardListData> call, Throwable t) {
+            public void onFailure(Call<NamaneCardListData> call, Throwable t) {
                 // On failure the list layout is shown and the pager is rebuilt from the last
                 // loaded cardData. setupPager does nothing if nothing has loaded yet.
                 listLayout.setVisibility(View.VISIBLE);
@@ -140,13 +140,13 @@ public class NamaneListActivity extends BaseActivity implements View.OnClickList
 
             // Retries with a clone of the call and this same callback, so a repeated failure
             // offers retry again.
-            private void retryLoadCards(ApiCall<NamaneCardListData> call) {
+            private void retryLoadCards(Call<NamaneCardListData> call) {
                 loadingDialog.show();
                 call.clone().enqueue(this);
             }
 
             @Override
-            public void onResponse(ApiCall<NamaneCardListData> call, ApiResponse<NamaneCardListData> response) {
+            public void onResponse(Call<NamaneCardListData> call, Response<NamaneCardListData> response) {
                 loadingDialog.dismiss();
 
                 // Only a successful HTTP response whose body result is "y" replaces cardData. Any
@@ -300,22 +300,22 @@ public class NamaneListActivity extends BaseActivity implements View.OnClickList
         params.put("lang", getString(R.string.api_lang));
         params.put("osType", "android");
 
-        ApiClient.getService().requestNamanePay(params).enqueue(new ApiCallback<ResultData>() {
+        ApiClient.getService().requestNamanePay(params).enqueue(new Callback<ResultData>() {
             @Override
-            public void onFailure(ApiCall<ResultData> call, Throwable t) {
+            public void onFailure(Call<ResultData> call, Throwable t) {
                 loadingDialog.dismiss();
 
                 DialogUtils.showConfirmDialog(NamaneListActivity.this, "", getString(R.string.api_error_msg), getString(R.string.genearl_close),
                         getString(R.string.api_retry), () -> {}, () -> retryCardRequest(call));
             }
 
-            private void retryCardRequest(ApiCall<ResultData> call){
+            private void retryCardRequest(Call<ResultData> call){
                 loadingDialog.show();
                 call.clone().enqueue(this);
             }
 
             @Override
-            public void onResponse(ApiCall<ResultData> call, ApiResponse<ResultData> response) {
+            public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 loadingDialog.dismiss();
 
                 if (response.isSuccessful() && "y".equals(response.body().result)) {

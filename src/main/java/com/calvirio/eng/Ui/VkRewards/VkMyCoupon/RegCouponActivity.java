@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.VkMyCoupon;
 
-import B3.F_2;
-import B3.b_2;
-import B3.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.support.DialogUtils;
 import app.support.StateNotifier;
 
@@ -23,7 +23,7 @@ import com.calvirio.eng.Network.Response.VKCouponDetailData;
 import com.calvirio.eng.Network.Response.VkCouponRegisterData;
 import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 
-import session.UserSession;
+import app.user.UserSession;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -109,23 +109,23 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
 
         ApiClient.getService()
                 .getCouponDetail(params)
-                .j(new d_2<VKCouponDetailData>() {
+                .enqueue(new Callback<VKCouponDetailData>() {
                     @Override
-                    public void a(b_2<VKCouponDetailData> call, Throwable throwable) {
+                    public void onFailure(Call<VKCouponDetailData> call, Throwable throwable) {
                         loadingOverlay.hide();
                         DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected),
                             getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnFailure, () -> retryOnFailure(call));
                     }
 
                     @Override
-                    public void b(b_2<VKCouponDetailData> call, F_2<VKCouponDetailData> response) {
+                    public void onResponse(Call<VKCouponDetailData> call, Response<VKCouponDetailData> response) {
                         loadingOverlay.hide();
-                        if (response.d()) {
+                        if (response.isSuccessful()) {
                             // The comparison ignores case, so "y" also counts. Any other value,
                             // null included, shows the invalid-coupon alert, and confirming it
                             // closes the screen.
-                            if ("Y".equalsIgnoreCase(response.a().result)) {
-                                VkCouponItemDao itemData = response.a().vkCoupon;
+                            if ("Y".equalsIgnoreCase(response.body().result)) {
+                                VkCouponItemDao itemData = response.body().vkCoupon;
                                 //쿠폰명
                                 titleView.setText(itemData.vkCouponTitle);
 
@@ -159,12 +159,12 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
                         finish();
                     }
 
-                    private void retryOnFailure(b_2<VKCouponDetailData> call) {
+                    private void retryOnFailure(Call<VKCouponDetailData> call) {
                         loadingOverlay.show();
                         // A cloned call is resubmitted with this same callback object, so every
                         // retry reuses the original params and the same success and failure
                         // handling.
-                        call.clone().j(this);
+                        call.clone().enqueue(this);
                     }
 
                     private void closeOnInvalid() {
@@ -185,20 +185,20 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
 
         ApiClient.getService()
                 .registerCoupon(params)
-                .j(new d_2<VkCouponRegisterData>() {
+                .enqueue(new Callback<VkCouponRegisterData>() {
                     @Override
-                    public void a(b_2<VkCouponRegisterData> call, Throwable throwable) {
+                    public void onFailure(Call<VkCouponRegisterData> call, Throwable throwable) {
                         loadingOverlay.hide();
                         DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnError, () -> retryOnError(call));
                     }
 
                     @Override
-                    public void b(b_2<VkCouponRegisterData> call, F_2<VkCouponRegisterData> response) {
+                    public void onResponse(Call<VkCouponRegisterData> call, Response<VkCouponRegisterData> response) {
                         loadingOverlay.hide();
                         // Both the outer check and result "Y" are needed to reach the isRegister
                         // decision. Anything else falls to the retry/close dialog.
-                        if (response.d() && "Y".equalsIgnoreCase(response.a().result)) {
-                            if ("Y".equalsIgnoreCase(response.a().isRegister)) {
+                        if (response.isSuccessful() && "Y".equalsIgnoreCase(response.body().result)) {
+                            if ("Y".equalsIgnoreCase(response.body().isRegister)) {
                                 // The flag on the StateNotifier instance is set before finish(),
                                 // so it is already set when this screen closes.
                                 stateNotifier.setEnabled(true);
@@ -217,20 +217,20 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
                         finish();
                     }
 
-                    private void retryOnError(b_2<VkCouponRegisterData> call) {
+                    private void retryOnError(Call<VkCouponRegisterData> call) {
                         loadingOverlay.show();
                         // Same retry as in the failure callback: a fresh clone with this callback,
                         // and the overlay shown again.
-                        call.clone().j(this);
+                        call.clone().enqueue(this);
                     }
 
                     private void closeOnFailure() {
                         finish();
                     }
 
-                    private void retryOnFailure(b_2<VkCouponRegisterData> call) {
+                    private void retryOnFailure(Call<VkCouponRegisterData> call) {
                         loadingOverlay.show();
-                        call.clone().j(this);
+                        call.clone().enqueue(this);
                     }
                 });
     }

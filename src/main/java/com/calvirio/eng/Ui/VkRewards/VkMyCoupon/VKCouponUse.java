@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.VkMyCoupon;
 
-import B3.F_2;
-import B3.b_2;
-import B3.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import res.DrawableRes;
 import res.IdRes;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 import app.support.DialogUtils;
 import app.support.StateNotifier;
 import app.support.ViewUtils;
@@ -32,7 +32,7 @@ import app.support.ViewUtils;
 import com.calvirio.eng.Network.Response.VKCouponUseData;
 import com.calvirio.eng.Network.Response.VkCouponCheckData;
 
-import session.UserSession;
+import app.user.UserSession;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -209,21 +209,21 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
 
         ApiClient.getService()
                 .checkCoupon(params)
-                .j(new d_2<VkCouponCheckData>() {
+                .enqueue(new Callback<VkCouponCheckData>() {
                     @Override
-                    public void a(b_2<VkCouponCheckData> call, Throwable throwable) {
+                    public void onFailure(Call<VkCouponCheckData> call, Throwable throwable) {
                         loadingOverlay.hide();
                         DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnError, () -> retryOnError(call));
                     }
 
                     @Override
-                    public void b(b_2<VkCouponCheckData> call, F_2<VkCouponCheckData> response) {
+                    public void onResponse(Call<VkCouponCheckData> call, Response<VkCouponCheckData> response) {
                         loadingOverlay.hide();
-                        if (response.d() && "Y".equalsIgnoreCase(response.a().result)) {
+                        if (response.isSuccessful() && "Y".equalsIgnoreCase(response.body().result)) {
                             // Only isValid "Y" leads on to the use request. Any other value clears
                             // all four inputs, refocuses the first, and shows the invalid-coupon
                             // alert.
-                            if ("Y".equalsIgnoreCase(response.a().isValid)) {
+                            if ("Y".equalsIgnoreCase(response.body().isValid)) {
                                 verifyAuthCode();
                             } else {
                                 for (int i = 0; i < codeInputs.length; i++) {
@@ -239,11 +239,23 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                         finish();
                     }
 
-                    private void retryOnError(b_2<VkCouponCheckData> call) {
+                    private void retryOnError(Call<VkCouponCheckData> call) {
                         loadingOverlay.show();
-                        call.clone().j(this);
+                        call.clone().enqueue(this);
                     }
                 });
+    }
+
+    /**
+     * Makes the code inputs ready for a new attempt after a wrong auth code: all four fields and
+     * authCode are emptied and the first field takes the focus.
+     */
+    public final void resetAuthState() {
+        for (EditText codeInput : codeInputs) {
+            codeInput.setText("");
+        }
+        authCode = "";
+        codeInputs[0].requestFocus();
     }
 
     /**
@@ -264,21 +276,21 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
 
         ApiClient.getService()
                 .useCoupon(params)
-                .j(new d_2<VKCouponUseData>() {
+                .enqueue(new Callback<VKCouponUseData>() {
                     @Override
-                    public void a(b_2<VKCouponUseData> call, Throwable throwable) {
+                    public void onFailure(Call<VKCouponUseData> call, Throwable throwable) {
                         DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnError, () -> retryOnError(call));
                     }
 
                     @Override
-                    public void b(b_2<VKCouponUseData> call, F_2<VKCouponUseData> response) {
+                    public void onResponse(Call<VKCouponUseData> call, Response<VKCouponUseData> response) {
                         loadingOverlay.hide();
                         // The keyboard is hidden before any dialog appears, whatever the outcome.
                         ViewUtils.hideKeyboard(VKCouponUse.this, codeInputs[0]);
-                        if (response.d() && "Y".equalsIgnoreCase(response.a().result)) {
+                        if (response.isSuccessful() && "Y".equalsIgnoreCase(response.body().result)) {
                             // Success needs all three: result "Y", auth "Y" and authCode "0000".
                             // Any other combination under result "Y" counts as a failed attempt.
-                            if ("Y".equalsIgnoreCase(response.a().auth) && "0000".equalsIgnoreCase(response.a().authCode)) {
+                            if ("Y".equalsIgnoreCase(response.body().auth) && "0000".equalsIgnoreCase(response.body().authCode)) {
                                 //success
                                 DialogUtils.showAlertWithAction(VKCouponUse.this, "정상처리 되었습니다.", new DialogUtils.Action() {
                                     @Override
@@ -300,7 +312,7 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                                 // "9021" gets its own incorrect-auth message and calls
                                 // resetAuthState once confirmed. Every other code falls through to
                                 // the generic invalid-coupon alert.
-                                if ("9021".equalsIgnoreCase(response.a().authCode)) {
+                                if ("9021".equalsIgnoreCase(response.body().authCode)) {
                                     DialogUtils.showAlertWithAction(VKCouponUse.this, getString(StringRes.msg_auth_incorrect), new DialogUtils.Action() {
                                         @Override
                                         public void perform() {
@@ -308,9 +320,9 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                                         }
                                     });
                                 } else {
-                                    if ("9022".equalsIgnoreCase(response.a().authCode)) {
+                                    if ("9022".equalsIgnoreCase(response.body().authCode)) {
 
-                                    } else if ("9999".equalsIgnoreCase(response.a().authCode)) {
+                                    } else if ("9999".equalsIgnoreCase(response.body().authCode)) {
 
                                     }
                                     DialogUtils.showAlert(VKCouponUse.this, getString(StringRes.msg_coupon_invalid));
@@ -325,18 +337,18 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                         finish();
                     }
 
-                    private void retryOnError(b_2<VKCouponUseData> call) {
+                    private void retryOnError(Call<VKCouponUseData> call) {
                         loadingOverlay.show();
-                        call.clone().j(this);
+                        call.clone().enqueue(this);
                     }
 
                     private void closeOnFailure() {
                         finish();
                     }
 
-                    private void retryOnFailure(b_2<VKCouponUseData> call) {
+                    private void retryOnFailure(Call<VKCouponUseData> call) {
                         loadingOverlay.show();
-                        call.clone().j(this);
+                        call.clone().enqueue(this);
                     }
                 });
     }

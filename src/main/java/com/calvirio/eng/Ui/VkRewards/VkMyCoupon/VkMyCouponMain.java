@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.VkRewards.VkMyCoupon;
 
-import B3.F_2;
-import B3.b_2;
-import B3.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import com.calvirio.eng.R;
 
@@ -22,9 +22,9 @@ import com.calvirio.eng.Network.Response.VKCouponData;
 import com.calvirio.eng.Network.Response.dao.VkCouponItemDao;
 import com.calvirio.eng.Ui.Base.TopBar;
 
-import d2.UserSession;
+import app.user.UserSession;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import p2.MyCouponFragment;
-import p2.NewCouponFragment;
+import com.calvirio.eng.Ui.VkRewards.VkMyCoupon.MyCouponFragment;
+import com.calvirio.eng.Ui.VkRewards.VkMyCoupon.NewCouponFragment;
 
 import app.support.AnalyticsTracker;
 import app.support.StateNotifier;
@@ -114,21 +114,21 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
         params.put("lang", getString(R.string.vk_coupon_current_lang));
         params.put("osType", "android");
 
-        b_2<VKCouponData> vkCouponCall = ApiClient.getService().getVkCoupons(params);
-        vkCouponCall.j(new d_2<VKCouponData>() {
+        Call<VKCouponData> vkCouponCall = ApiClient.getService().getVkCoupons(params);
+        vkCouponCall.enqueue(new Callback<VKCouponData>() {
             @Override
-            public void b(b_2<VKCouponData> call, F_2<VKCouponData> response) {
+            public void onResponse(Call<VKCouponData> call, Response<VKCouponData> response) {
                 // The lists are rebuilt only when the HTTP call succeeded and the body's result is
                 // "Y" (any case). Otherwise the previous lists and tab labels stay, but the tab is
                 // still selected and a fragment attached below.
-                if (response.d() && "Y".equalsIgnoreCase(response.a().result)) {
+                if (response.isSuccessful() && "Y".equalsIgnoreCase(response.body().result)) {
                     // 등록된 쿠폰
-                    if(response.a().regList != null && !response.a().regList.isEmpty()) {
+                    if(response.body().regList != null && !response.body().regList.isEmpty()) {
                         // Cleared before refilling because every resume reloads; without it the
                         // entries would pile up.
                         registeredCoupons.clear();
 
-                        ArrayList<VkCouponItemDao> registeredCouponsJson = response.a().regList;
+                        ArrayList<VkCouponItemDao> registeredCouponsJson = response.body().regList;
                         for(int i = 0; i < registeredCouponsJson.size(); i++) {
                             VkCouponItemDao vkCouponItemDao = registeredCouponsJson.get(i);
                             HashMap<String, String> newData = new HashMap<String, String>();
@@ -171,10 +171,10 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
                     }
 
                     // 신규 발행 가능한 쿠폰
-                    if(response.a().unregList != null && !response.a().unregList.isEmpty()) {
+                    if(response.body().unregList != null && !response.body().unregList.isEmpty()) {
                         newCoupons.clear();
 
-                        ArrayList<VkCouponItemDao> newCouponsJson = response.a().unregList;
+                        ArrayList<VkCouponItemDao> newCouponsJson = response.body().unregList;
                         Log.e(tag, "newCouponsJson: " + newCouponsJson);
 
                         for(int i = 0; i < newCouponsJson.size(); i++) {
@@ -230,7 +230,7 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(b_2<VKCouponData> vkCouponDataApiCall, Throwable t) {
+            public void onFailure(Call<VKCouponData> vkCouponDataApiCall, Throwable t) {
                 // On failure no fragment is attached and the lists keep their previous contents.
                 dialogHelper.showNetworkError();
             }
