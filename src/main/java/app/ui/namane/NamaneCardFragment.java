@@ -97,8 +97,8 @@ public class NamaneCardFragment extends BaseFragment {
                         if (!response.isSuccessful() || !"y".equals(((NamaneCardListData) response.body()).result)) {
                             DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                     NamaneCardFragment.this.getString(StringRes.error_msg),
-                                    NamaneCardFragment.this.getString(StringRes.retry),
                                     NamaneCardFragment.this.getString(StringRes.cancel),
+                                    NamaneCardFragment.this.getString(StringRes.retry),
                                     () -> this.exitScreenFromCancel(),
                                     () -> this.retryCallFromResponse(call)
                             );
@@ -131,8 +131,8 @@ public class NamaneCardFragment extends BaseFragment {
                         NamaneCardFragment.this.loader.hideLoading();
                         DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                 NamaneCardFragment.this.getString(StringRes.error_msg),
-                                NamaneCardFragment.this.getString(StringRes.retry),
                                 NamaneCardFragment.this.getString(StringRes.cancel),
+                                NamaneCardFragment.this.getString(StringRes.retry),
                                 () -> this.exitScreen(),
                                 () -> this.retryCall(call)
                         );
@@ -218,8 +218,8 @@ public class NamaneCardFragment extends BaseFragment {
                             } else {
                                 DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                         NamaneCardFragment.this.getString(StringRes.error_msg),
-                                        NamaneCardFragment.this.getString(StringRes.retry),
                                         NamaneCardFragment.this.getString(StringRes.cancel),
+                                        NamaneCardFragment.this.getString(StringRes.retry),
                                         () -> this.exitScreenFromCancel(),
                                         () -> this.retryCallFromResponse(call)
                                 );
@@ -231,8 +231,8 @@ public class NamaneCardFragment extends BaseFragment {
                         NamaneCardFragment.this.loader.hideLoading();
                         DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                 NamaneCardFragment.this.getString(StringRes.error_msg),
-                                NamaneCardFragment.this.getString(StringRes.retry),
                                 NamaneCardFragment.this.getString(StringRes.cancel),
+                                NamaneCardFragment.this.getString(StringRes.retry),
                                 () -> this.exitScreen(),
                                 () -> this.retryCall(call)
                         );

@@ -104,7 +104,7 @@ public class AddCouponActivity extends BaseActivity {
 		// These are minimum lengths measured after trim: at least 16 characters for the coupon
 		// code and 6 for the PIN. Longer input passes.
 		if (couponCodeInput.getText().toString().trim().length() < 16) {
-			Toast.makeText(this, "COUPON CODE 12digit Check", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "COUPON CODE 16digit Check", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -173,7 +173,7 @@ public class HistoryCouponActivity extends BaseActivity {
 				.into(cardImage);
 
 		cardName.setText(coupons.get(couponIndex).couponName);
-		cardPoint.setText(String.format("%,dp", coupons.get(couponIndex).conBalanceAmount));
+		cardPoint.setText(String.format("%,dp", Integer.valueOf(coupons.get(couponIndex).conBalanceAmount)));
 	}
 
 	private void showTransactions(ArrayList<CouponTransactionDao> transactions) {

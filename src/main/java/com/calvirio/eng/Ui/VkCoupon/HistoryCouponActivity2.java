@@ -97,10 +97,10 @@ public class HistoryCouponActivity2 extends BaseActivity {
 				.into(cardImage);
 
 		cardName.setText(coupons.get(couponIndex).couponName);
-		cardPoint.setText(String.format("%,dp", coupons.get(couponIndex).conBalanceAmount));
+		cardPoint.setText(String.format("%,dp", Integer.valueOf(coupons.get(couponIndex).conBalanceAmount)));
 		// The used-point view shows lastBalanceAmount here, taken from the list item rather than
 		// fetched.
-		usedPointView.setText(String.format("%,dp", coupons.get(couponIndex).lastBalanceAmount));
+		usedPointView.setText(String.format("%,dp", Integer.valueOf(coupons.get(couponIndex).lastBalanceAmount)));
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class UseCouponActivity extends BaseActivity {
 				.placeholder(R.drawable.img_default).centerCrop().into(cardImage);
 		cardName.setText(coupon.couponName);
 		cardNumberView.setText(formatCardNumber(coupon.couponCode));
-		cardPoint.setText(String.format("%,dp", coupon.conBalanceAmount));
+		cardPoint.setText(String.format("%,dp", Integer.valueOf(coupon.conBalanceAmount)));
 		cardCodeView.setText(coupon.pinCode);
 	}
 

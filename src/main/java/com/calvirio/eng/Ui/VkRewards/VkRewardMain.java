@@ -265,6 +265,8 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<NamaneCardListData> call, Throwable t) {
+                // checkNamaneUser left the dialog up for this request.
+                loadingDialog.hide();
             }
         });
     }
@@ -487,8 +489,8 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
                     DialogUtils.showConfirm(VkRewardMain.this
                             , ""
                             , getString(StringRes.register_fail_desc)
-                            , getString(StringRes.studyroom_more_yes)
                             , getString(StringRes.exit_app)
+                            , getString(StringRes.studyroom_more_yes)
                             , () -> finishActivity()
                             , () -> retryCheck(call));
                 }
@@ -501,8 +503,8 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
                 DialogUtils.showConfirm(VkRewardMain.this
                         , ""
                         , getString(StringRes.register_fail_desc)
-                        , getString(StringRes.studyroom_more_yes)
                         , getString(StringRes.exit_app)
+                        , getString(StringRes.studyroom_more_yes)
                         , () -> finishActivity()
                         , () -> retryCheck(call));
             }

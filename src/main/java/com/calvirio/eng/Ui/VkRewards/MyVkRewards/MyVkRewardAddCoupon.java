@@ -72,7 +72,7 @@ public class MyVkRewardAddCoupon extends BaseActivity {
      */
     public final void onSubmitClick(View view) {
         if (couponCodeInput.getText().toString().trim().length() < 16 ) { // 쿠폰코드 입력값이 16자 미만이면
-            Toast.makeText(this, "COUPON CODE 12digit Check", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "COUPON CODE 16digit Check", Toast.LENGTH_SHORT).show();
         } else if (pinCodeInput.getText().toString().trim().length() < 6) { //핀코드 입력값이 6자 미만이면
             Toast.makeText(this, "PIN CODE 6digit Check", Toast.LENGTH_SHORT).show();
         } else { //가능하면

@@ -149,7 +149,7 @@ public class MyVkRewardHistory extends BaseActivity {
 
         couponNameText.setText(((RewardCouponItemDao) coupons.get(selectedIndex)).couponName); //이름 삽입
         // "%,dp" groups thousands and appends "p", so 12345 shows as "12,345p".
-        balanceText.setText(String.format("%,dp", (((RewardCouponItemDao) coupons.get(selectedIndex)).conBalanceAmount))); //쿠폰 잔액 삽입
+        balanceText.setText(String.format("%,dp", Integer.valueOf(((RewardCouponItemDao) coupons.get(selectedIndex)).conBalanceAmount))); //쿠폰 잔액 삽입
     }
 
 

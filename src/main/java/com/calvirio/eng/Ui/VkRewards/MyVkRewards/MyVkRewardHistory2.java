@@ -132,7 +132,7 @@ public class MyVkRewardHistory2 extends BaseActivity {
                 .into(couponThumb);
 
         couponNameText.setText(((RewardCouponItemDao) coupons.get(selectedIndex)).couponName); //쿠폰 이름
-        balanceText.setText(String.format("%,dp", (((RewardCouponItemDao) coupons.get(selectedIndex)).conBalanceAmount)));
+        balanceText.setText(String.format("%,dp", Integer.valueOf(((RewardCouponItemDao) coupons.get(selectedIndex)).conBalanceAmount)));
         // totalAmount holds the value MyVkRewardHistory stored from its last response.
         totalText.setText(String.format("%,dp", (((RewardCouponItemDao) coupons.get(selectedIndex)).totalAmount)));
     }

@@ -278,7 +278,7 @@ public class MyVkRewardMain extends BaseActivity implements View.OnClickListener
             maskedCodeText.setText(String.format("%s-****-****-%s", split[0], split[3]));
             // The amount gets grouping separators from the default locale plus a "p", so 12345
             // shows as "12,345p". %d only accepts integral types.
-            balanceText.setText(String.format("%,dp", rewardData.availableList.get(position).conBalanceAmount));
+            balanceText.setText(String.format("%,dp", Integer.valueOf(rewardData.availableList.get(position).conBalanceAmount)));
         }
     }
 

@@ -100,7 +100,7 @@ public class MyVkRewardUse extends BaseActivity {
         nameText.setText(coupon.couponName);
         // For example, "1234567890123456" is shown as "1234 5678 9012 3456".
         codeText.setText(addSpaces(coupon.couponCode));
-        balanceText.setText(String.format("%,dp", coupon.conBalanceAmount));
+        balanceText.setText(String.format("%,dp", Integer.valueOf(coupon.conBalanceAmount)));
         pinText.setText(coupon.pinCode);
     }
 

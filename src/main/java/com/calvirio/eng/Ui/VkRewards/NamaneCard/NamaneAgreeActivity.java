@@ -35,10 +35,8 @@ public class NamaneAgreeActivity extends BaseActivity {
         agreeCheckBox = findViewById(IdRes.cb_agree);
         agreeCheckBox.setChecked(AppPreferences.getInstance().isNameAgreed());
         agreeButton = findViewById(IdRes.btnConfirm);
-        // The button starts grey even when the saved agreement has already checked the box.
-        // setChecked runs before the listener is attached, so the colour only follows the box
-        // after the next toggle.
-        agreeButton.setBackgroundColor(Color.parseColor("#b4b4b4"));
+        // setChecked ran before the listener is attached, so the starting colour follows the box here.
+        agreeButton.setBackgroundColor(Color.parseColor(agreeCheckBox.isChecked() ? "#00d0dd" : "#b4b4b4"));
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

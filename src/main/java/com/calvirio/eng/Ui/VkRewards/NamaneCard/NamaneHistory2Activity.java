@@ -59,6 +59,7 @@ public class NamaneHistory2Activity extends BaseActivity {
         findViewById(IdRes.btnCardSwitch).setOnClickListener(v -> onCloseClicked(v));
         if (cards == null || selectedIndex == -1) {
             finish();
+            return;
         }
         bindCardInfo();
         setupList();

@@ -84,6 +84,7 @@ public class NamaneHistoryActivity extends BaseActivity {
         if (cards == null || selectedIndex == -1) {
             finish();
             overridePendingTransition(0, 0);
+            return;
         }
 
         // Leave out the first card entry whose number is "0"

@@ -182,6 +182,13 @@ public class NamaneListActivity extends BaseActivity implements View.OnClickList
         if (cardData == null) {
             return;
         }
+        // A rebuild from the same data, after a failed reload, first drops the add tile the adapter
+        // appended last time, so neither the tiles nor the count grow.
+        for (int i = cardData.list.size() - 1; i >= 0; i--) {
+            if ("0".equals(cardData.list.get(i).iapCdno)) {
+                cardData.list.remove(i);
+            }
+        }
         if (cardData.list.isEmpty()) {
             countText.setText(R.string.namane_not_added);
         } else {

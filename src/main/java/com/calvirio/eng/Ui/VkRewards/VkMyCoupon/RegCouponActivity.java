@@ -114,7 +114,7 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
                     public void onFailure(Call<VKCouponDetailData> call, Throwable throwable) {
                         loadingOverlay.hide();
                         DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected),
-                            getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnFailure, () -> retryOnFailure(call));
+                            getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnFailure, () -> retryOnFailure(call));
                     }
 
                     @Override
@@ -151,7 +151,7 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else {
                             DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected),
-                                getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnFailure, () -> retryOnFailure(call));
+                                getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnFailure, () -> retryOnFailure(call));
                         }
                     }
 
@@ -189,7 +189,7 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onFailure(Call<VkCouponRegisterData> call, Throwable throwable) {
                         loadingOverlay.hide();
-                        DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnError, () -> retryOnError(call));
+                        DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnError, () -> retryOnError(call));
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class RegCouponActivity extends BaseActivity implements View.OnClickListe
                                 DialogUtils.showAlertRes(RegCouponActivity.this, StringRes.msg_coupon_already_registered);
                             }
                         } else {
-                            DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnFailure, () -> retryOnFailure(call));
+                            DialogUtils.showConfirmDialog(RegCouponActivity.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnFailure, () -> retryOnFailure(call));
                         }
                     }
 

@@ -213,7 +213,7 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void onFailure(Call<VkCouponCheckData> call, Throwable throwable) {
                         loadingOverlay.hide();
-                        DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnError, () -> retryOnError(call));
+                        DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnError, () -> retryOnError(call));
                     }
 
                     @Override
@@ -279,7 +279,9 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                 .enqueue(new Callback<VKCouponUseData>() {
                     @Override
                     public void onFailure(Call<VKCouponUseData> call, Throwable throwable) {
-                        DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnError, () -> retryOnError(call));
+                        // A retry showed the overlay again.
+                        loadingOverlay.hide();
+                        DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnError, () -> retryOnError(call));
                     }
 
                     @Override
@@ -329,7 +331,7 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         } else {
-                            DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_retry), getString(StringRes.action_close), this::closeOnFailure, () -> retryOnFailure(call));
+                            DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnFailure, () -> retryOnFailure(call));
                         }
                     }
 

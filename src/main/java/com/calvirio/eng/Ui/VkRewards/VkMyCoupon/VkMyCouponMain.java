@@ -122,6 +122,12 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
                 // "Y" (any case). Otherwise the previous lists and tab labels stay, but the tab is
                 // still selected and a fragment attached below.
                 if (response.isSuccessful() && "Y".equalsIgnoreCase(response.body().result)) {
+                    // An empty list from the server empties its tab too, instead of keeping the
+                    // coupons and the count of the last load.
+                    registeredCoupons.clear();
+                    newCoupons.clear();
+                    tabViews[0].setText("MY COUPON 0");
+                    tabViews[1].setText("NEW COUPON 0");
                     // 등록된 쿠폰
                     if(response.body().regList != null && !response.body().regList.isEmpty()) {
                         // Cleared before refilling because every resume reloads; without it the
@@ -223,9 +229,9 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
                     // commitAllowingStateLoss avoids an IllegalStateException when the response
                     // arrives after the activity has saved its state. In that case the transaction
                     // may be lost on restore.
-                    getSupportFragmentManager().beginTransaction().add(R.id.vk_coupon_fragment_container, MyCouponFragment.newInstance()).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.vk_coupon_fragment_container, MyCouponFragment.newInstance()).commitAllowingStateLoss();
                 } else if (selectedTab == 1) {
-                    getSupportFragmentManager().beginTransaction().add(R.id.vk_coupon_fragment_container, NewCouponFragment.newInstance()).commitAllowingStateLoss();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.vk_coupon_fragment_container, NewCouponFragment.newInstance()).commitAllowingStateLoss();
                 }
             }
 
@@ -265,14 +271,14 @@ public class VkMyCouponMain extends BaseActivity implements View.OnClickListener
             if (selectedTab == 0) return;
             selectedTab = 0;
             selectTab(0);
-            getSupportFragmentManager().beginTransaction().add(R.id.vk_coupon_fragment_container, MyCouponFragment.newInstance()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.vk_coupon_fragment_container, MyCouponFragment.newInstance()).commitAllowingStateLoss();
             return;
 
         } else if (view.getId() == R.id.txt_coupon_new) {
             if (selectedTab == 1) return;
             selectedTab = 1;
             selectTab(1);
-            getSupportFragmentManager().beginTransaction().add(R.id.vk_coupon_fragment_container, NewCouponFragment.newInstance()).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.vk_coupon_fragment_container, NewCouponFragment.newInstance()).commitAllowingStateLoss();
             return;
         }
     }
