@@ -111,10 +111,11 @@ public final class IdRes {
     public static final int textDate = R.id.textDate;
     public static final int textTitle = R.id.textTitle;
     public static final int topBar = R.id.topBar;
-    public static final int topBarLeftButton = R.id.topBarLeftButton;
-    public static final int topBarRightButton = R.id.topBarRightButton;
-    public static final int topBtn_settings = R.id.topBtn_settings;
-    public static final int topBtn_showSlide_setting = R.id.topBtn_showSlide_setting;
+    /** The top bar's left (back) and second right button, under the names of other screens. */
+    public static final int topBarLeftButton = R.id.btn_1;
+    public static final int topBarRightButton = R.id.btn_2;
+    public static final int topBtn_settings = R.id.btn_2;
+    public static final int topBtn_showSlide_setting = R.id.btn_1;
     public static final int top_bar = R.id.top_bar;
     public static final int transactionList = R.id.transactionList;
     public static final int tvCouponStatus = R.id.tvCouponStatus;

@@ -11,7 +11,11 @@ public final class LayoutRes {
     public static final int activityMyVkRewardMain = R.layout.activity_my_vk_reward_main;
     public static final int activityMyVkRewardManager = R.layout.activity_my_vk_reward_manager;
     public static final int activityMyVkRewardUse = R.layout.activity_my_vk_reward_use;
-    public static final int activity_add_coupon = R.layout.activity_add_coupon;
+    /**
+     * The coupon-number popup (AddCouponPopActivity). R.layout.activity_add_coupon is the code and
+     * PIN form of the other coupon screens (AddCouponActivity), so the popup has a layout of its own.
+     */
+    public static final int activity_add_coupon = R.layout.activity_add_coupon_pop;
     public static final int activity_banner_detail = R.layout.activity_banner_detail;
     public static final int activity_coupon_register = R.layout.activity_coupon_register;
     public static final int activity_coupon_use = R.layout.activity_coupon_use;
