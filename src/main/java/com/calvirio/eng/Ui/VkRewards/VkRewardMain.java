@@ -459,7 +459,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
 
     public final void checkNamaneUser() {
         // When the user has joined, this dialog stays up through fetchNamaneCardList and is hidden
-        // only in that request's onResponse.
+        // only when that request answers or fails.
         loadingDialog.show();
 
         Map<String, String> params = new LinkedHashMap<>();
