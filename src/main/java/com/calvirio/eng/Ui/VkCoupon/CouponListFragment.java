@@ -81,7 +81,7 @@ public class CouponListFragment extends BaseFragment {
 		Map<String, String> param = new LinkedHashMap<String, String>();
 		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		RequestHelper.addCommonParams(activity, param);
-		CouponListApi.getInstance().getCouponList(param).enqueue(new Callback<CouponListData>() {
+		CouponApi.getInstance().getCouponList(param).enqueue(new Callback<CouponListData>() {
 			@Override
 			public void onFailure(Call<CouponListData> apiCall, Throwable t) {
 				loader.dismiss();

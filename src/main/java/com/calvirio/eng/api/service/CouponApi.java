@@ -1,5 +1,6 @@
 package com.calvirio.eng.api.service;
 
+import com.calvirio.eng.Network.Response.vkcoupon.CouponListData;
 import com.calvirio.eng.Network.Response.vkcoupon.CouponOTPData;
 import com.calvirio.eng.Network.Response.vkcoupon.CouponRegisterData;
 import com.calvirio.eng.Network.Response.vkcoupon.CouponTransactionData;
@@ -12,13 +13,17 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
 /**
- * Gift (reward) coupons: register, payment code (OTP) and transactions.
+ * Gift (reward) coupons: the member's list, register, payment code (OTP) and transactions.
  */
 public interface CouponApi {
 
     static CouponApi getInstance() {
         return ServiceFactory.create(CouponApi.class);
     }
+
+    @FormUrlEncoded
+    @POST("api/CouponApi/getCouponList")
+    Call<CouponListData> getCouponList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("api/CouponApi/registerCoupon")
