@@ -27,9 +27,9 @@ import app.support.AppPreferences;
 import com.calvirio.eng.Utils.View.SpaceItemDecoration;
 import com.calvirio.eng.VisitKoreaApplication;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -212,20 +212,20 @@ public class CustomizedContentActivity extends BaseActivity {
         // Common parameters are appended after the screen-specific ones in the insertion-ordered
         // map.
         RequestHelper.addCommonParams(VisitKoreaApplication.getInstance(), params);
-        ApiClient.getInstance().getLocationBasedList(params).enqueue(new Callback<h0>() {
+        ApiClient.getInstance().getLocationBasedList(params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(@NonNull Call<h0> call, @NonNull Throwable error) {
+            public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable error) {
                 // On failure the screen stays open with no cards.
                 progress.dismiss();
             }
 
             @Override
-            public void onResponse(@NonNull Call<h0> call, @NonNull Response<h0> response) {
+            public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 progress.dismiss();
                 // A null body, malformed JSON or missing contents all throw here, and every
                 // exception closes the screen.
                 try {
-                    String serverResponse = response.body().E();
+                    String serverResponse = response.body().string();
                     MapPoiData data = new Gson().fromJson(serverResponse,
                             new TypeToken<MapPoiData>(){}.getType());
 

@@ -24,7 +24,7 @@ import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.DialogUtils;
 import com.calvirio.eng.adapter.EventAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.EventApiService;
+import com.calvirio.eng.api.service.EventApiService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -139,6 +139,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
             // Empty adapter data
             page = 1;
             adapter.clearItems();
+            adapter.setMode(0);
             loadEvents(0);
         } else if (v.getId() == R.id.btn_event_complete_list) {
             // Set button look
@@ -154,6 +155,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
             // Clear data
             page = 1;
             adapter.clearItems();
+            adapter.setMode(1);
             loadEvents(1);
         }
     }
@@ -167,7 +169,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
         // Post-increment: this request carries the current page, and the next call asks for the
         // following one even if this one fails.
         params.put("page", page++);
-        params.put("pageSize", "10");
+        params.put("pageSize", "50");
 
         if (status == 0) {
             params.put("status", "I");

@@ -23,7 +23,7 @@ import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.DialogUtils;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import okhttp3.ResponseBody;
 

@@ -258,7 +258,6 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
 
     }
 
-    @Override
     public void onMainActivityEvent(String code) {
     }
 

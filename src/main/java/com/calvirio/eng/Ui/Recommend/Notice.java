@@ -14,7 +14,7 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Base.TopBar;
 import app.support.DialogUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
-import com.calvirio.eng.request.RequestHelper;
+import com.calvirio.eng.api.RequestHelper;
 
 /**
  * Shows a notice page in a WebView. The OK button and the top bar both just close it.

@@ -37,7 +37,7 @@ import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.api.FileUploader;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -330,7 +330,7 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
                 uploadedFiles.add(file);
             }
             @Override
-            public void onFail() {
+            public void onFailure() {
                 Toast.makeText(MyPlaceAdd.this, "onUPloadFail", Toast.LENGTH_SHORT).show();
                 MyPlaceAdd.this.finish();
             }

@@ -30,7 +30,7 @@ import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.DialogUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -19,7 +19,7 @@ import app.support.AppPreferences;
 import app.support.DialogUtils;
 import com.calvirio.eng.adapter.PlaceListAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

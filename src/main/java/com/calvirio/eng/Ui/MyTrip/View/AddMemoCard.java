@@ -26,7 +26,7 @@ import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient2;
+import com.calvirio.eng.api.service.ApiClient2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -38,7 +38,7 @@ import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.api.FileUploader;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient2;
+import com.calvirio.eng.api.service.ApiClient2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -28,7 +28,7 @@ import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient2;
+import com.calvirio.eng.api.service.ApiClient2;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;

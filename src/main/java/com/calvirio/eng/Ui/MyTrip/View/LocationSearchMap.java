@@ -32,7 +32,7 @@ import app.support.ViewUtils;
 import com.calvirio.eng.Utils.data.RouteStore;
 import com.calvirio.eng.adapter.PoiAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +191,7 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 		} catch (NumberFormatException e) {
 			return;
 		}
-		mapView.runScript("javascript:currentMove(" + cx + ", " + cy + ")");
+		mapView.loadUrl("javascript:currentMove(" + cx + ", " + cy + ")");
 	}
 	
 	private void searchPoi(int page, String searchQuery) {

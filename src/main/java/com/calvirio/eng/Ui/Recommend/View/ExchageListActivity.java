@@ -32,7 +32,7 @@ import com.calvirio.eng.Utils.country.CountryNameResolver;
 import com.calvirio.eng.Utils.country.model.CurrencyRate;
 import com.calvirio.eng.adapter.ExchangeAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.WeatherApi;
+import com.calvirio.eng.api.service.WeatherApi;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -158,10 +158,10 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ExchageKebData> call, Response<ExchageKebData> res) {
                 progress.hide();
-                if (res.d()) {
-                    if (res.a() != null && !res.a().nationList.isEmpty()) {
-                        nations = res.a().nationList;
-                        String date = res.a().exchangeDate;
+                if (res.isSuccessful()) {
+                    if (res.body() != null && !res.body().nationList.isEmpty()) {
+                        nations = res.body().nationList;
+                        String date = res.body().exchangeDate;
                         // A missing date or an empty list closes the screen instead of showing a
                         // partial table.
                         if(TextUtils.isEmpty(date) || nations == null || nations.isEmpty()){

@@ -14,7 +14,7 @@ import com.calvirio.eng.Utils.country.CountryNameResolver;
 import com.calvirio.eng.Utils.country.model.CurrencyRate;
 import app.support.AppPreferences;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.WeatherApi;
+import com.calvirio.eng.api.service.WeatherApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

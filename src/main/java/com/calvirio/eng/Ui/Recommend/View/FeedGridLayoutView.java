@@ -19,7 +19,7 @@ import com.calvirio.eng.Network.Response.dao.TagDao;
 import com.calvirio.eng.R;
 import app.support.ViewUtils;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.WeatherApi;
+import com.calvirio.eng.api.service.WeatherApi;
 
 import java.util.HashMap;
 import java.util.List;

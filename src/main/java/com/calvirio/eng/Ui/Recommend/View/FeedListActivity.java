@@ -19,7 +19,7 @@ import app.support.DialogUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.adapter.FeedListAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.WeatherApi;
+import com.calvirio.eng.api.service.WeatherApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,9 +85,8 @@ public class FeedListActivity extends BaseActivity {
 
                             int totalCount = adapter.getItemCount();
                             // E.g. with a server total of 120, after 100 items hasMoreItems stays
-                            // true. The comparison is inclusive, so it also stays true while the
-                            // counts are equal.
-                            hasMoreItems = totalCount <= response.body().feedList.totalCount;
+                            // true. Once every item is loaded it turns false.
+                            hasMoreItems = totalCount < response.body().feedList.totalCount;
                         }
                     }
 

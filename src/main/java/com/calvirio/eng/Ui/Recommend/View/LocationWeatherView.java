@@ -16,8 +16,8 @@ import com.calvirio.eng.Utils.LocationNotifier;
 import com.calvirio.eng.Utils.Logger;
 import app.support.AppPreferences;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.b.RequestHelper;
-import com.calvirio.eng.b.d.WeatherApi;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.WeatherApi;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
