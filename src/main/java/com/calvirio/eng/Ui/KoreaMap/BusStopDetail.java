@@ -116,6 +116,7 @@ public class BusStopDetail extends BaseActivity {
               // adapter data. A body that fails to read or parse as JSON also ends in the empty
               // view.
               if (data != null && data.count > 0) {
+                emptyView.setVisibility(View.GONE);
                 adapter.setData(data);
               } else {
                 emptyView.setVisibility(View.VISIBLE);
@@ -131,8 +132,7 @@ public class BusStopDetail extends BaseActivity {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable t) {
-        // On failure the empty view stays visible behind the dialog; choosing retry does not hide
-        // it again.
+        // On failure the empty view stays visible behind the dialog until a retry brings lines.
         emptyView.setVisibility(View.VISIBLE);
         loadingView.hide();
         Activity activity = BusStopDetail.this;

@@ -251,6 +251,10 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
                         uploadPhotos(placeId);
                     }
                 }
+                if (!"Y".equals(response.body().result)) {
+                    progress.hide();
+                    DialogUtils.showMessage(activity, response.body().message);
+                }
             }
 
             private void finishActivity() {
@@ -282,9 +286,9 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
                 }
             }
         }
-        // Nothing to delete means no request. The screen just closes.
+        // Nothing to delete means no request. The saved edit is still returned.
         if (photoIds.isEmpty()) {
-            finish();
+            finishWithResult(place.placeId);
             return;
         }
         // The ids are sent as one comma-joined value, for example "12,15".
@@ -356,7 +360,7 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
 
             // 주소 쓰레드
             new AddressLookupTask().execute();
-        } else if (requestCode == 6541 && resultCode == Activity.RESULT_CANCELED) {
+        } else if (requestCode == 6541 && resultCode == Activity.RESULT_CANCELED && !editMode) {
             finish();
         }
     }

@@ -187,9 +187,9 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
             pictureView.setVisibility(View.GONE);
         }
 
-        // Logged-in users get the help button instead of the web map. The page is loaded and the
-        // overlay made clickable only when logged out.
-        if (AppPreferences.getInstance().isLoggedIn()) {
+        // In low speed mode the help button replaces the web map. The page is loaded and the
+        // overlay made clickable only outside it.
+        if (AppPreferences.getInstance().isLowSpeedMode()) {
             webView.setBackgroundColor(Color.parseColor("#F6F6F6"));
             lowSpeedMapButton.setVisibility(View.VISIBLE);
             lowSpeedMapButton.findViewById(R.id.btn_help).setOnClickListener(this::onHelpClick);

@@ -201,6 +201,16 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
         targetNameView = findViewById(R.id.target_name);
     }
 
+    /**
+     * The detail screen brings a running list to the front for another member: onResume then
+     * reads that member from the new intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

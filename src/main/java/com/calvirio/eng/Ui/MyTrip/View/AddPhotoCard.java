@@ -188,10 +188,10 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
                 if (photo.fileUrl.equals(uri.toString())) photoIds.add(String.valueOf(photo.photoId));
             }
         }
-        // When every removed URI was a newly picked photo, no delete request is sent and the
-        // screen closes without calling saveCard.
+        // When every removed URI was a newly picked photo, no delete request is sent; the card
+        // is still saved and returned.
         if (photoIds.isEmpty()) {
-            finish();
+            saveCard(tripCard.seq);
             return;
         }
 
@@ -536,10 +536,16 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
                             uploadPhotos(contentId);
                         }
                     }
+                    if (response.body() == null || !"Y".equals(response.body().result)) {
+                        loadingDialog.hide();
+                        DialogUtils.showMessage(AddPhotoCard.this, response.body() != null ? response.body().message : getString(R.string.network_error));
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<OnTripContentSaveData> call, Throwable t) {
+                    loadingDialog.hide();
+                    DialogUtils.showMessage(AddPhotoCard.this, getString(R.string.network_error));
 
                 }
             });

@@ -202,6 +202,11 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 			minute = arriveMinute;
 		}
 		final TimePickerDialog dialog = new TimePickerDialog(this, (view, hourOfDay, minute1) -> onTimePicked(isDepart, view, hourOfDay, minute1), hour, minute, false);
+		// A cancelled picker sets no time, so the listeners come back here instead.
+		dialog.setOnCancelListener(d -> {
+			departRadio.setOnCheckedChangeListener(this);
+			arriveRadio.setOnCheckedChangeListener(this);
+		});
 		dialog.show();
 	}
 	

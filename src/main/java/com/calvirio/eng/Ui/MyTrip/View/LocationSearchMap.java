@@ -262,8 +262,9 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 			else {
 				final String[] center = mapView.getMapCenter();
 				final Intent data = new Intent();
-				data.putExtra("locationX", center[0]);
-				data.putExtra("locationY", center[1]);
+				// Until the page reports its centre, the starting point is returned.
+				data.putExtra("locationX", TextUtils.isEmpty(center[0]) ? initialX : center[0]);
+				data.putExtra("locationY", TextUtils.isEmpty(center[1]) ? initialY : center[1]);
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}

@@ -123,7 +123,7 @@ public class MemoDetail extends BaseActivity {
             if (!TextUtils.isEmpty(trip.addr)) {
                 addrView.setText(trip.addr);
             } else {
-                // Coordinates are passed as (x, y). The task hands them to AddressUtils as (y, x).
+                // Coordinates are passed as (x, y), and the task hands them on in that order.
                 new LoadAddressTask().execute(trip.x, trip.y);
             }
 
@@ -233,7 +233,7 @@ public class MemoDetail extends BaseActivity {
             if (TextUtils.isEmpty(params[0]) || TextUtils.isEmpty(params[1])) {
                 return "";
             }
-            return AddressUtils.getAddress(activity, params[1], params[0]);
+            return AddressUtils.getAddress(activity, params[0], params[1]);
         }
 
         @Override

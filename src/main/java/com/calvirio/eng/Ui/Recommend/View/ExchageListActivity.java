@@ -425,6 +425,8 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                     selectedRate = Float.valueOf(amount2.getText()
                             .toString()
                             .replaceAll(",", ""));
+                    // Side 1 shows this nation, so the rate is computed from it.
+                    selectedIndex1 = nations.indexOf(nation);
                     nation1Name.setText(nation.nationEng
                             .replace("Republic of ", "")
                             .toUpperCase());
@@ -473,6 +475,8 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                     selectedRate = Float.valueOf(amount2.getText()
                             .toString()
                             .replaceAll(",", ""));
+                    // Side 1 shows this nation, so the rate is computed from it.
+                    selectedIndex1 = nations.indexOf(nation);
                     shouldSaved = true;
                     nation1Name.setText(
                             rate.getNationName()
@@ -523,6 +527,8 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                         selectedRate = Float.valueOf(amount2.getText()
                                 .toString()
                                 .replaceAll(",", ""));
+                        // Side 1 shows this nation, so the rate is computed from it.
+                        selectedIndex1 = nations.indexOf(nation);
                         nation1Name.setText(
                                 nation.nationEng
                                         .replace("Republic of ", "")

@@ -79,9 +79,8 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
                     {
                         LocationNotifier.getInstance().setWeatherData(weatherData);
                         AppPreferences.getInstance().setAreaName(response.body().areaName);
-                        // Here the location code is the response's weatherCode, while setWeather
-                        // stores the areaCode.
-                        AppPreferences.getInstance().setLocationCode(response.body().weatherCode);
+                        // The area shown is stored as the location code, as setWeather does.
+                        AppPreferences.getInstance().setLocationCode(response.body().areaCode);
                         // The label comes from the local lookup of areaCode and is upper-cased;
                         // the server's areaName only goes to Preferences.
                         locationNameView.setText(WeatherUtils.getAreaName(getContext(), response.body().areaCode).toUpperCase());
