@@ -22,6 +22,7 @@ import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.adapter.CouponItemAdapter;
 import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.CouponApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -18,6 +18,7 @@ import com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.adapter.CouponItemAdapter;
 import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.CouponApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -19,7 +19,7 @@ import app.support.AppPreferences;
 import app.support.DialogUtils;
 import com.calvirio.eng.adapter.PlaceListAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -199,6 +199,16 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
         emptyView = findViewById(R.id.empty);
         findViewById(R.id.btn_close).setOnClickListener(this::onCloseClick);
         targetNameView = findViewById(R.id.target_name);
+    }
+
+    /**
+     * The detail screen brings a running list to the front for another member: onResume then
+     * reads that member from the new intent.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override

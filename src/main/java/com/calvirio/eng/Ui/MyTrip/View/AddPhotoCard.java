@@ -38,7 +38,7 @@ import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.api.FileUploader;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient2;
+import com.calvirio.eng.api.service.ApiClient2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -188,10 +188,10 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
                 if (photo.fileUrl.equals(uri.toString())) photoIds.add(String.valueOf(photo.photoId));
             }
         }
-        // When every removed URI was a newly picked photo, no delete request is sent and the
-        // screen closes without calling saveCard.
+        // When every removed URI was a newly picked photo, no delete request is sent; the card
+        // is still saved and returned.
         if (photoIds.isEmpty()) {
-            finish();
+            saveCard(tripCard.seq);
             return;
         }
 
@@ -536,10 +536,16 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
                             uploadPhotos(contentId);
                         }
                     }
+                    if (response.body() == null || !"Y".equals(response.body().result)) {
+                        loadingDialog.hide();
+                        DialogUtils.showMessage(AddPhotoCard.this, response.body() != null ? response.body().message : getString(R.string.network_error));
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<OnTripContentSaveData> call, Throwable t) {
+                    loadingDialog.hide();
+                    DialogUtils.showMessage(AddPhotoCard.this, getString(R.string.network_error));
 
                 }
             });

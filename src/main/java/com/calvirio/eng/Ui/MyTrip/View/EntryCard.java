@@ -28,7 +28,7 @@ import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient2;
+import com.calvirio.eng.api.service.ApiClient2;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -202,6 +202,11 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 			minute = arriveMinute;
 		}
 		final TimePickerDialog dialog = new TimePickerDialog(this, (view, hourOfDay, minute1) -> onTimePicked(isDepart, view, hourOfDay, minute1), hour, minute, false);
+		// A cancelled picker sets no time, so the listeners come back here instead.
+		dialog.setOnCancelListener(d -> {
+			departRadio.setOnCheckedChangeListener(this);
+			arriveRadio.setOnCheckedChangeListener(this);
+		});
 		dialog.show();
 	}
 	

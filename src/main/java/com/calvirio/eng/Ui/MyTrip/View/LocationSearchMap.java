@@ -32,7 +32,7 @@ import app.support.ViewUtils;
 import com.calvirio.eng.Utils.data.RouteStore;
 import com.calvirio.eng.adapter.PoiAdapter;
 import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +191,7 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 		} catch (NumberFormatException e) {
 			return;
 		}
-		mapView.runScript("javascript:currentMove(" + cx + ", " + cy + ")");
+		mapView.loadUrl("javascript:currentMove(" + cx + ", " + cy + ")");
 	}
 	
 	private void searchPoi(int page, String searchQuery) {
@@ -262,8 +262,9 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 			else {
 				final String[] center = mapView.getMapCenter();
 				final Intent data = new Intent();
-				data.putExtra("locationX", center[0]);
-				data.putExtra("locationY", center[1]);
+				// Until the page reports its centre, the starting point is returned.
+				data.putExtra("locationX", TextUtils.isEmpty(center[0]) ? initialX : center[0]);
+				data.putExtra("locationY", TextUtils.isEmpty(center[1]) ? initialY : center[1]);
 				setResult(Activity.RESULT_OK, data);
 				finish();
 			}
