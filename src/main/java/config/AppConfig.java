@@ -8,6 +8,8 @@ public final class AppConfig {
     public static final AppConfig instance = new AppConfig();
     public static final AppConfig INSTANCE = instance;
     public static final AppConfig current = instance;
+    /** Builds the addresses of the web pages (see UrlBuilder). */
+    public static final UrlBuilder urlBuilder = new UrlBuilder();
 
     private static final String DEFAULT_SERVER_URL = "http://localhost:8080/";
 

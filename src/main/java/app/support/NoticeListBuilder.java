@@ -275,6 +275,22 @@ public class NoticeListBuilder
     }
 
     /**
+     * Shows the first queued notice.
+     */
+    public void show()
+    {
+        runTasks();
+    }
+
+    /**
+     * Called when a notice screen (request code 8775) comes back: shows the next queued notice.
+     */
+    public void onResult()
+    {
+        rerunTasks();
+    }
+
+    /**
      * Marker interface with no methods. This class only stores the callback.
      */
     public static interface NoticeCallback {}

@@ -22,8 +22,26 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
      */
     public static Boolean isForeground = false;
 
+    /** Set while the main screen exists (MainActivity clears both when it is destroyed). */
+    public static boolean isMainCreated;
+    public static boolean isMainShown;
+    /** Set when the user ends the trip on the goodbye screen. */
+    public static boolean tripEnded;
+
+    private static VisitKoreaApplication instance;
+
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /** The running application; set first thing in onCreate. */
+    public static VisitKoreaApplication getInstance() {
+        return instance;
+    }
+
+    /** The application context, for code that runs outside any screen. */
+    public static Context c() {
+        return instance;
     }
 
     @Override
@@ -39,6 +57,7 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         FirebaseApp.initializeApp(getApplicationContext());
         AppPreferences.getInstance().init(getApplicationContext());
         AnalyticsTracker.getInstance().init(getApplicationContext());

@@ -32,7 +32,7 @@ import app.support.AppPreferences;
 import app.support.DialogUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.VisitKoreaApplication;
-import com.calvirio.eng.api.ApiParams;
+import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.ApiClient2;
 import com.calvirio.eng.api.service.WeatherApi;
 import com.scottyab.rootbeer.RootBeer;
@@ -216,7 +216,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
         map.put("member_no", AppPreferences.getInstance().getMemberNo());
         map.put("card_id", String.valueOf(AppPreferences.getInstance().getCardId()));
 
-        ApiParams.addCommonParams(this, map);
+        RequestHelper.addCommonParams(this, map);
 
         ApiClient2.getInstance()
                 .getOnTripDetail(map)
@@ -310,7 +310,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
         progress.show();
         Map<String, String> map = new LinkedHashMap<>();
         map.put("areaCode", WeatherUtils.getAreaCode(code));
-        ApiParams.addCommonParams(Goodbye.this, map);
+        RequestHelper.addCommonParams(Goodbye.this, map);
         WeatherApi.getInstance()
                 .getWeather(map)
                 .enqueue(new Callback<WeaterData>() {

@@ -58,16 +58,17 @@ import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.DialogUtils;
+import app.support.NoticeListBuilder;
 import com.calvirio.eng.Utils.Logger;
 import app.support.AppPreferences;
 import com.calvirio.eng.Utils.database.LocationDatabase;
 import com.calvirio.eng.Utils.database.TakeTripRepository;
-import com.calvirio.eng.Utils.Login.GoogleLoginHelper;
+import com.calvirio.eng.Utils.login.GoogleLoginHelper;
 import com.calvirio.eng.Ui.DrawerHelper.DrawerStateListener;
 import com.calvirio.eng.VisitKoreaApplication;
-import com.calvirio.eng.request.service.ApiClient2;
-import com.calvirio.eng.request.service.EventApiService;
-import com.calvirio.eng.request.RequestHelper;
+import com.calvirio.eng.api.service.ApiClient2;
+import com.calvirio.eng.api.service.EventApiService;
+import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.geo.GeoLocator;
 
 import java.util.HashSet;
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
   public static boolean isForeground;
   private DrawerLayout drawerLayout;
   private NavigationView navigationView;
-  private NoticePopup noticePopup;
+  private NoticeListBuilder noticePopup;
   private DrawerHelper drawerHelper;
 
   private BackPressHandler backPressHandler;
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
         // Rows are deleted only on a "Y" result; any other answer or a network failure leaves them
         // for the next attempt. Dates come from the batch actually sent, so a point skipped by the
         // catch above adds no date of its own.
-        if (response.a() != null && "Y".equals(response.a().result)) {
+        if (response.body() != null && "Y".equals(response.body().result)) {
           // Uploaded points are removed locally, one trip date at a time
           Set<String> tripDates = new HashSet<>();
           for (UploadTrackingDao trackingDao : trackingData.tracking) {
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
     if (language != null) {
       lc = DeviceUtils.applyLanguage(newBase, language);
     } else {
-      String deviceLanguage = getResources().getConfiguration().locale.getLanguage();
+      String deviceLanguage = newBase.getResources().getConfiguration().locale.getLanguage();
       // Only Japanese, Chinese and English are kept; any other device language, e.g. "fr", falls
       // back to "en".
       switch (deviceLanguage) {
@@ -228,8 +229,8 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
       public void onResponse(Call<NoticeV2Data> call, Response<NoticeV2Data> response) {
         // The popup is shown only when both the response check and a "Y" result pass; a failure
         // shows nothing.
-        if (response.d() && "Y".equals(response.a().getResult())) {
-          noticePopup = new NoticePopup(MainActivity.this, response.a(), null);
+        if (response.isSuccessful() && "Y".equals(response.body().getResult())) {
+          noticePopup = new NoticeListBuilder(MainActivity.this, response.body(), null);
           noticePopup.show();
         }
       }
@@ -249,13 +250,13 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
       @Override
       public void onResponse(Call<TakeTripData> call, Response<TakeTripData> response) {
         // Any missing layer of the response ends the callback quietly.
-        if (response == null || response.a() == null || response.a().list == null) {
+        if (response == null || response.body() == null || response.body().list == null) {
           return;
         }
         // Only a "Y" result with at least one trip is saved, so an empty answer leaves the stored
         // trips as they are; refresh is called only after the save.
-        if ("Y".equals(response.a().result) && !response.a().list.isEmpty()) {
-          TakeTripRepository.getInstance(MainActivity.this).save(response.a().list);
+        if ("Y".equals(response.body().result) && !response.body().list.isEmpty()) {
+          TakeTripRepository.getInstance(MainActivity.this).save(response.body().list);
           GeoLocator.getInstance().refresh();
         }
       }
@@ -339,9 +340,9 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
 
   public void setDrawerLocked(boolean lock) {
     if (lock) {
-      drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-    } else {
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    } else {
+      drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
   }

@@ -112,7 +112,7 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 	}
 
 	@Override
-	public void onMenuSelected(int selectedItemId) {
+	public void onMenuItemSelected(int selectedItemId) {
 		switch (selectedItemId) {
 			case 0:
 				// Clears the whole back stack and re-adds Recommend, restoring a count of exactly

@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.Splash;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -24,14 +24,14 @@ import com.calvirio.eng.Network.Response.NoticeV2Data;
 import com.calvirio.eng.Network.Response.dao.MaintainDao;
 import com.calvirio.eng.Network.Response.dao.UpdateDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Web.WebActivity;
+import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.VisitKoreaApplication;
 
 import config.AppConfig;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import app.support.AnalyticsTracker;
 import app.support.AppPreferences;
@@ -109,9 +109,9 @@ public class Splash extends BaseActivity {
         params.put("lang", lang);
         params.put("osType", "android");
 
-        ApiClient.getService().getNotice(params).enqueue(new ApiCallback() {
+        ApiClient.getService().getNotice(params).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loading.hide();
 
                 DialogUtils.showConfirm(
@@ -126,7 +126,7 @@ public class Splash extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
                     NoticeV2Data resData = (NoticeV2Data) response.body();
                     if ("Y".equals(resData.getResult())) {
@@ -224,7 +224,7 @@ public class Splash extends BaseActivity {
                 finish();
             }
 
-            private void retryAfterFailure(ApiCall c) {
+            private void retryAfterFailure(Call c) {
                 loading.show();
                 // A copy of the call is sent with this same callback, so the retry result goes
                 // through the same handling again.
@@ -271,7 +271,7 @@ public class Splash extends BaseActivity {
                 finish();
             }
 
-            private void retryAfterNoticeFailure(ApiCall c) {
+            private void retryAfterNoticeFailure(Call c) {
                 loading.show();
                 c.clone().enqueue(this);
             }
@@ -404,9 +404,9 @@ public class Splash extends BaseActivity {
             // The mapped language is stored globally for later requests.
             AppConfig.instance.setLang(lang);
 
-            ApiClient.getService().getIntro(params).enqueue(new ApiCallback() {
+            ApiClient.getService().getIntro(params).enqueue(new Callback() {
                 @Override
-                public void onResponse(ApiCall call, ApiResponse response) {
+                public void onResponse(Call call, Response response) {
                     if (response.isSuccessful()) {
                         IntroData resData = (IntroData) response.body();
                         if ("Y".equals(resData.result)) {
@@ -458,7 +458,7 @@ public class Splash extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     loading.hide();
                     DialogUtils.showConfirm(
                             Splash.this,
@@ -479,12 +479,12 @@ public class Splash extends BaseActivity {
                     finish();
                 }
 
-                private void retryAfterFailure(ApiCall c) {
+                private void retryAfterFailure(Call c) {
                     loading.show();
                     c.clone().enqueue(this);
                 }
 
-                private void retryAfterNoticeFailure(ApiCall c) {
+                private void retryAfterNoticeFailure(Call c) {
                     loading.show();
                     c.clone().enqueue(this);
                 }

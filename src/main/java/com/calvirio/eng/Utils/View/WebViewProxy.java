@@ -23,8 +23,8 @@ import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.Logger;
 import app.support.AppPreferences;
 import com.calvirio.eng.Utils.database.LocationDatabase;
-import com.calvirio.eng.api.ApiParams;
-import com.calvirio.eng.api.client.ApiClient;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.ApiClient;
 
 import okhttp3.ResponseBody;
 
@@ -225,7 +225,7 @@ public class WebViewProxy extends WebView
 
             // usePoi only becomes true through attachHost, so activity is already set whenever
             // this path runs.
-            ApiParams.addCommonParams(activity, params);
+            RequestHelper.addCommonParams(activity, params);
 
             ApiClient.getInstance().getNearbyPoi(params).enqueue(new Callback<ResponseBody>() {
                 @Override
