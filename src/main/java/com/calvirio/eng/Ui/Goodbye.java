@@ -291,7 +291,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
                                         ArrayList<String> contentUrls = PhotoUtil.getRecentPhotos(activity);
                                         adapter.addUrls(contentUrls);
                                     } else {
-                                        Intent intent = new Intent(Goodbye.this, PermissionCheckActivity.class);
+                                        Intent intent = new Intent(Goodbye.this, PermissionCheckActivity.class).putExtra("permissionType", 97);
                                         startActivityForResult(intent, 1602);
                                         overridePendingTransition(0, 0);
                                     }
@@ -411,6 +411,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
         // Both extras are required, and the activity finishes when either one is empty.
         if (TextUtils.isEmpty(tripSeq) || TextUtils.isEmpty(areaCode)) {
             finish();
+            return;
         }
 
         recyclerView = findViewById(R.id.list);

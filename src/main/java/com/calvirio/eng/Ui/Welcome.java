@@ -187,11 +187,12 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onFailure(Call<ResultData> call, Throwable t) {
 				Logger.debug("OnTripService", call.toString());
+				progress.hide();
 			}
 
 			@Override
 			public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-				progress.show();
+				progress.hide();
 				// Success requires both an HTTP success and result "Y". Only then is the trip
 				// registered and RESULT_OK returned.
 				if (response.isSuccessful() && "Y".equals(response.body().result)) {
@@ -200,7 +201,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 					setResult(RESULT_OK);
 					finish();
 				} else {
-					DialogUtils.showServerMessage(Welcome.this, response.body().message);
+					DialogUtils.showServerMessage(Welcome.this, response.body() != null ? response.body().message : getString(R.string.network_error));
 				}
 			}
 		});

@@ -150,13 +150,9 @@ public class Splash extends BaseActivity {
 
                                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-                                // Dots are stripped and the digits compared as one number. For
-                                // example "2.1.3" becomes 213 and "2.2.0" becomes 220, so 213 <
-                                // 220 triggers the prompt.
-                                int currentVersion = Integer.valueOf(packageInfo.versionName.replaceAll("\\.", ""));
-                                int updateVersion = Integer.valueOf(ud.getGooglePlayVer().replaceAll("\\.", ""));
-
-                                if (currentVersion < updateVersion) {
+                                // Compared part by part as numbers, so "2.1.10" is older than
+                                // "2.2.0" and "2.1.3" older than "2.1.10".
+                                if (isOlderVersion(packageInfo.versionName, ud.getGooglePlayVer())) {
                                     // On a forced update both buttons leave the app: "yes" closes
                                     // it, and "update" opens the store and then closes it.
                                     if (ud.getForce()) {
@@ -364,6 +360,23 @@ public class Splash extends BaseActivity {
 
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Whether version a ("2.1.3") comes before version b: the dot-separated parts are compared as
+     * numbers from the left, a missing part counting as 0. A part that is no number throws.
+     */
+    static boolean isOlderVersion(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i].trim()) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i].trim()) : 0;
+            if (l != r) {
+                return l < r;
+            }
+        }
+        return false;
     }
 
     public static void copyFile(String sourceFilePath, String destinationFilePath) throws IOException {
