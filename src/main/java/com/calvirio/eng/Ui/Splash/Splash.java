@@ -289,6 +289,9 @@ public class Splash extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // records the answer (and the location and notification settings it gives), so the check
+        // below goes on to the notice instead of asking again
+        PermissionHandler.getInstance().onPermissionsResult(requestCode, permissions, grantResults);
         checkSessionAndProceed();
     }
 
