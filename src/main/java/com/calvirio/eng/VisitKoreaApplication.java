@@ -22,7 +22,7 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
      */
     public static Boolean isForeground = false;
 
-    /** Set while the main screen exists (MainActivity clears both when it is destroyed). */
+    /** Whether the main screen exists and is shown; MainActivity clears both when it is destroyed. */
     public static boolean isMainCreated;
     public static boolean isMainShown;
     /** Set when the user ends the trip on the goodbye screen. */
