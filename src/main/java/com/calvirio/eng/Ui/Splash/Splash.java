@@ -1,8 +1,8 @@
 package com.calvirio.eng.Ui.Splash;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -24,14 +24,14 @@ import com.calvirio.eng.Network.Response.NoticeV2Data;
 import com.calvirio.eng.Network.Response.dao.MaintainDao;
 import com.calvirio.eng.Network.Response.dao.UpdateDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Web.WebActivity;
+import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.VisitKoreaApplication;
 
 import config.AppConfig;
 
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
-import app.push.ApiClient;
+import com.calvirio.eng.api.service.ApiClient;
 
 import app.support.AnalyticsTracker;
 import app.support.AppPreferences;
@@ -109,9 +109,9 @@ public class Splash extends BaseActivity {
         params.put("lang", lang);
         params.put("osType", "android");
 
-        ApiClient.getService().getNotice(params).enqueue(new ApiCallback() {
+        ApiClient.getService().getNotice(params).enqueue(new Callback() {
             @Override
-            public void onFailure(ApiCall call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 loading.hide();
 
                 DialogUtils.showConfirm(
@@ -126,7 +126,7 @@ public class Splash extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ApiCall call, ApiResponse response) {
+            public void onResponse(Call call, Response response) {
                 if (response.isSuccessful()) {
                     NoticeV2Data resData = (NoticeV2Data) response.body();
                     if ("Y".equals(resData.getResult())) {
@@ -150,13 +150,9 @@ public class Splash extends BaseActivity {
 
                                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 
-                                // Dots are stripped and the digits compared as one number. For
-                                // example "2.1.3" becomes 213 and "2.2.0" becomes 220, so 213 <
-                                // 220 triggers the prompt.
-                                int currentVersion = Integer.valueOf(packageInfo.versionName.replaceAll("\\.", ""));
-                                int updateVersion = Integer.valueOf(ud.getGooglePlayVer().replaceAll("\\.", ""));
-
-                                if (currentVersion < updateVersion) {
+                                // Compared part by part as numbers, so "2.1.10" is older than
+                                // "2.2.0" and "2.1.3" older than "2.1.10".
+                                if (isOlderVersion(packageInfo.versionName, ud.getGooglePlayVer())) {
                                     // On a forced update both buttons leave the app: "yes" closes
                                     // it, and "update" opens the store and then closes it.
                                     if (ud.getForce()) {
@@ -224,7 +220,7 @@ public class Splash extends BaseActivity {
                 finish();
             }
 
-            private void retryAfterFailure(ApiCall c) {
+            private void retryAfterFailure(Call c) {
                 loading.show();
                 // A copy of the call is sent with this same callback, so the retry result goes
                 // through the same handling again.
@@ -271,7 +267,7 @@ public class Splash extends BaseActivity {
                 finish();
             }
 
-            private void retryAfterNoticeFailure(ApiCall c) {
+            private void retryAfterNoticeFailure(Call c) {
                 loading.show();
                 c.clone().enqueue(this);
             }
@@ -293,6 +289,9 @@ public class Splash extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // records the answer (and the location and notification settings it gives), so the check
+        // below goes on to the notice instead of asking again
+        PermissionHandler.getInstance().onPermissionsResult(requestCode, permissions, grantResults);
         checkSessionAndProceed();
     }
 
@@ -366,6 +365,23 @@ public class Splash extends BaseActivity {
         }
     }
 
+    /**
+     * Whether version a ("2.1.3") comes before version b: the dot-separated parts are compared as
+     * numbers from the left, a missing part counting as 0. A part that is no number throws.
+     */
+    static boolean isOlderVersion(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i].trim()) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i].trim()) : 0;
+            if (l != r) {
+                return l < r;
+            }
+        }
+        return false;
+    }
+
     public static void copyFile(String sourceFilePath, String destinationFilePath) throws IOException {
         // Try-with-resources closes both streams even when a read or write throws. The exception
         // still reaches the caller.
@@ -404,9 +420,9 @@ public class Splash extends BaseActivity {
             // The mapped language is stored globally for later requests.
             AppConfig.instance.setLang(lang);
 
-            ApiClient.getService().getIntro(params).enqueue(new ApiCallback() {
+            ApiClient.getService().getIntro(params).enqueue(new Callback() {
                 @Override
-                public void onResponse(ApiCall call, ApiResponse response) {
+                public void onResponse(Call call, Response response) {
                     if (response.isSuccessful()) {
                         IntroData resData = (IntroData) response.body();
                         if ("Y".equals(resData.result)) {
@@ -458,7 +474,7 @@ public class Splash extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall call, Throwable t) {
+                public void onFailure(Call call, Throwable t) {
                     loading.hide();
                     DialogUtils.showConfirm(
                             Splash.this,
@@ -479,12 +495,12 @@ public class Splash extends BaseActivity {
                     finish();
                 }
 
-                private void retryAfterFailure(ApiCall c) {
+                private void retryAfterFailure(Call c) {
                     loading.show();
                     c.clone().enqueue(this);
                 }
 
-                private void retryAfterNoticeFailure(ApiCall c) {
+                private void retryAfterNoticeFailure(Call c) {
                     loading.show();
                     c.clone().enqueue(this);
                 }
