@@ -76,7 +76,7 @@ import com.calvirio.eng.api.service.ImageDownloadService;
 import com.calvirio.eng.api.service.InsightApiService;
 import com.calvirio.eng.api.service.IntroApi;
 
-import h.h0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,6 +132,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerLoginLaunchers();
         contentId = getIntent().getStringExtra("content_id");
         contentTypeId = getIntent().getStringExtra("content_type_id");
         deepLinkLanguage = getIntent().getStringExtra("deepLinkLangeuage");
@@ -162,9 +163,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         AnalyticsTracker.getInstance().logScreen(this, "dbdetail_" + getString(R.string.language));
     }
 
-    @Override
-    public void onAttachFragment(Fragment fragment) {
-        super.onAttachFragment(fragment);
+    // Registered from onCreate: a launcher must exist before the screen starts
+    private void registerLoginLaunchers() {
         loginLauncher =
                 registerForActivityResult(
                         new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -260,7 +260,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     toggleLike();
                 } else {
                     // 로그인
-                    String types[] = new String[]{"FACEBOOK", "TWITTER", "GOOGLE", "WEIBO", "APPLE ID"};
+                    String types[] = new String[]{"FACEBOOK", "TWITTER", "GOOGLE", "NAVER", "KAKAO"};
                     DialogUtils.showListDialog(this, "Login", types, which -> onLoginOptionSelected(which));
                 }
                 break;
@@ -370,9 +370,9 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             AnalyticsTracker.getInstance().logScreen(this, "dbdetail_" + langCode);
         }
         RequestHelper.addCommonParams(this, params);
-        InsightApiService.withTimeout(30).getContentDetail(params).enqueue(new Callback<h0>() {
+        InsightApiService.withTimeout(30).getContentDetail(params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.hide();
                 DialogUtils.showConfirmDialog(ContentDetailActivity.this,"", getString(R.string.network_error), getString(R.string.finish), getString(R.string.retry), () -> {
                     finishApp();
@@ -385,21 +385,21 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 ActivityCompat.finishAffinity(ContentDetailActivity.this);
             }
 
-            private void retryLoad(Call<h0> call) {
+            private void retryLoad(Call<ResponseBody> call) {
                 loadingDialog.show();
                 call.clone().enqueue(this);
             }
 
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loadingDialog.hide();
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     try {
-                        String json = response.a().E();
+                        String json = response.body().string();
 
                         Gson gson = new Gson();
-                        contentData = gson.fromJson(json, new com.google.gson.v.a<ContentDetailData>() {
-                        }.e());
+                        contentData = gson.fromJson(json, new com.google.gson.reflect.TypeToken<ContentDetailData>() {
+                        }.getType());
                         contentJson = json;
                         title = contentData.detailCommon.list.get(0).title;
 
@@ -459,15 +459,15 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call<LoginData> call, Response<LoginData> response) {
-                if (response.d()) {
-                    if ("Y".equals(response.a().result)) {
-                        AppPreferences.getInstance().setPushYn(response.a().pushYn);
+                if (response.isSuccessful()) {
+                    if ("Y".equals(response.body().result)) {
+                        AppPreferences.getInstance().setPushYn(response.body().pushYn);
 
                         // 여행중일 경우 여행중이라고 표시한다
-                        if (response.a().onTripDao != null && "N".equals(response.a().onTripDao.endYn)) {
+                        if (response.body().onTripDao != null && "N".equals(response.body().onTripDao.endYn)) {
                             AppPreferences.getInstance().setOnTrip(true);
-                            AppPreferences.getInstance().setCardId(response.a().onTripDao.cardId);
-                            AppPreferences.getInstance().setArriveDate(response.a().onTripDao.arriveDate);
+                            AppPreferences.getInstance().setCardId(response.body().onTripDao.cardId);
+                            AppPreferences.getInstance().setArriveDate(response.body().onTripDao.arriveDate);
                             AddressUtils.getInstance().start(ContentDetailActivity.this);
                         } else {
                             AppPreferences.getInstance().setOnTrip(false);
@@ -514,8 +514,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             public void onResponse(Call<UserInfoData> call, Response<UserInfoData> response) {
                 loadingDialog.hide();
 
-                if (response.d() && "Y".equals(response.a().result)) {
-                    UserInfoData data = response.a();
+                if (response.isSuccessful() && "Y".equals(response.body().result)) {
+                    UserInfoData data = response.body();
 
                     AppPreferences.getInstance().setAge(data.user.age);
                     AppPreferences.getInstance().setGender(data.user.gender);
@@ -536,18 +536,18 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         params.put("lang", getResources().getString(R.string.language));
 
         RequestHelper.addCommonParams(this, params);
-        InsightApiService.getInstance().checkLike(params).enqueue(new Callback<h0>() {
+        InsightApiService.getInstance().checkLike(params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.hide();
             }
 
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loadingDialog.hide();
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject json = new JSONObject(response.a().E());
+                        JSONObject json = new JSONObject(response.body().string());
                         String status = json.optString("result");
                         if ("exist".equals(status)) {
                             findViewById(R.id.iv_like).setEnabled(true);
@@ -574,18 +574,18 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         params.put("firstimage2", contentData.detailCommon.list.get(0).firstimage);
         RequestHelper.addCommonParams(this, params);
         if (findViewById(R.id.iv_like).isEnabled()) {
-            InsightApiService.getInstance().removeLike(params).enqueue(new Callback<h0>() {
+            InsightApiService.getInstance().removeLike(params).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call<h0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     loadingDialog.hide();
                 }
 
                 @Override
-                public void onResponse(Call<h0> call, Response<h0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     loadingDialog.hide();
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
-                            JSONObject json = new JSONObject(response.a().E());
+                            JSONObject json = new JSONObject(response.body().string());
                             String result = json.optString("result");
                             if ("ok".equals(result)) {
                                 findViewById(R.id.iv_like).setEnabled(false);
@@ -599,18 +599,18 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 }
             });
         } else {
-            InsightApiService.getInstance().addLike(params).enqueue(new Callback<h0>() {
+            InsightApiService.getInstance().addLike(params).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(Call<h0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     loadingDialog.hide();
                 }
 
                 @Override
-                public void onResponse(Call<h0> call, Response<h0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     loadingDialog.hide();
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
-                            JSONObject json = new JSONObject(response.a().E());
+                            JSONObject json = new JSONObject(response.body().string());
                             String result = json.optString("result");
                             if ("ok".equals(result)) {
                                 findViewById(R.id.iv_like).setEnabled(true);
@@ -997,14 +997,14 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         params.put("memberNo", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, params);
 
-        InsightApiService.getInstance().sendActionLog(params).enqueue(new Callback<h0>() {
+        InsightApiService.getInstance().sendActionLog(params).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<h0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
 
             @Override
-            public void onResponse(Call<h0> call, Response<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
         });
@@ -1029,7 +1029,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
                 loadingDialog.hide();
-                if (response.d() && "Y".equals(response.a().result)) {
+                if (response.isSuccessful() && "Y".equals(response.body().result)) {
                     findViewById(R.id.layout_report).setVisibility(View.GONE);
                     findViewById(R.id.text_report_send_ok_msg).setVisibility(View.VISIBLE);
                 }
@@ -1096,7 +1096,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         if (images.isEmpty()) {
             pictureView.setVisibility(View.GONE);
         } else {
-            pictureView.setImages(contentId, data.detailCommon.list.get(0).title, images);
+            pictureView.setContentImages(contentId, data.detailCommon.list.get(0).title, images);
         }
     }
 
@@ -1142,7 +1142,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                             return false;
                         }
                         Response response = ImageDownloadService.getInstance().download(imageList.get(i)).execute();
-                        ImageDownloadService.saveFile(ContentDetailActivity.this, contentId + File.separator + fileName, (h0) response.a());
+                        ImageDownloadService.saveFile(ContentDetailActivity.this, contentId + File.separator + fileName, (ResponseBody) response.body());
 
                     } catch (Exception e) {
                         return false;

@@ -51,7 +51,7 @@ public class CouponViewActivity extends BaseActivity {
 		CouponRecord couponRecord = LocalDataStore.getInstance(this).find("coupon", couponId);
 		titleText.setText(couponRecord.title);
 		try {
-			CouponDownloadData data = new Gson().j(couponRecord.data, new TypeToken<CouponDownloadData>() {}.e());
+			CouponDownloadData data = new Gson().fromJson(couponRecord.data, new TypeToken<CouponDownloadData>() {}.getType());
 			File file = CouponHelper.getImageFile(this, couponId, data.item.imgUrl);
 			if (file.isFile()) {
 				int width = ViewUtils.getScreenWidth(this);

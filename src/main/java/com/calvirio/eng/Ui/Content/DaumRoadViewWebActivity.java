@@ -26,7 +26,7 @@ import com.calvirio.eng.Ui.Common.BaseActivity;
 import app.support.LoadingOverlay;
 import app.support.DialogUtils;
 import com.calvirio.eng.Utils.Logger;
-import com.calvirio.eng.web.RequestHelper;
+import com.calvirio.eng.api.RequestHelper;
 
 public class DaumRoadViewWebActivity extends BaseActivity implements TopBar.TopBarListener {
     private WebView webView;

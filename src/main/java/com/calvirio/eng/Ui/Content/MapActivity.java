@@ -32,7 +32,7 @@ import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.Utils.database.LocationDatabase;
-import com.calvirio.eng.web.RequestHelper;
+import com.calvirio.eng.api.RequestHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -30,7 +30,7 @@ import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.NetworkUtil;
-import com.calvirio.eng.web.RequestHelper;
+import com.calvirio.eng.api.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.List;

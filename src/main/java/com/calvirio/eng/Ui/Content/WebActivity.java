@@ -66,13 +66,13 @@ import app.support.AppPreferences;
 import com.calvirio.eng.Utils.WebAnalyticsInterface;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 import com.calvirio.eng.Utils.db.model.CouponRecord;
-import com.calvirio.eng.Utils.sns.FacebookLoginManager;
-import com.calvirio.eng.Utils.sns.TwitterLogin;
-import com.calvirio.eng.remote.RequestHelper;
-import com.calvirio.eng.remote.service.AreaBasedApi;
-import com.calvirio.eng.remote.service.ImageDownloadService;
-import com.calvirio.eng.remote.service.InsightApiService;
-import com.calvirio.eng.remote.service.IntroApi;
+import com.calvirio.eng.Utils.login.FacebookLoginManager;
+import com.calvirio.eng.Utils.login.TwitterLogin;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.AreaBasedApi;
+import com.calvirio.eng.api.service.ImageDownloadService;
+import com.calvirio.eng.api.service.InsightApiService;
+import com.calvirio.eng.api.service.IntroApi;
 
 import okhttp3.ResponseBody;
 
@@ -110,7 +110,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			Gson gson = new Gson();
 			couponDownloadData = gson.fromJson(jsonString, new TypeToken<CouponDownloadData>()
 			{
-			}.e());
+			}.getType());
 
 			ArrayList<String> urls = new ArrayList<String>();
 			urls.add(couponDownloadData.item.thumbImgUrl);
@@ -125,7 +125,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					ImageDownloadService service = ImageDownloadService.getInstance();
 					Call<ResponseBody> call = service.download(urls.get(i));
 					Response<ResponseBody> response = call.execute();
-					ImageDownloadService.saveFile(WebActivity.this, couponId + File.separator + name, response.a());
+					ImageDownloadService.saveFile(WebActivity.this, couponId + File.separator + name, response.body());
 				}
 				catch(Exception e)
 				{
@@ -649,7 +649,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	private FacebookLoginManager.FacebookLoginListener snsLoginListener = new FacebookLoginManager.FacebookLoginListener()
 	{
 		@Override
-		public void onLoginCanceled()
+		public void onCancel()
 		{
 			AppPreferences.getInstance().setSnsType("");
 			AppPreferences.getInstance().setSnsId("");
@@ -658,19 +658,19 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		}
 
 		@Override
-		public void onLoginError(Throwable e)
+		public void onError(Throwable e)
 		{
 
 		}
 
 		@Override
-		public void onLoginSuccess(int type)
+		public void onSuccess(int type)
 		{
 			loginWithServer();
 		}
 
 		@Override
-		public void onRequestError(Throwable throwable)
+		public void onFailure(Throwable throwable)
 		{
 		}
 	};
@@ -678,13 +678,13 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	private TwitterLogin.TwitterLoginListener twitterListener = new TwitterLogin.TwitterLoginListener()
 	{
 		@Override
-		public void onPostResult(int type)
+		public void onError(int type)
 		{
 
 		}
 
 		@Override
-		public void onLoginResult(int type)
+		public void onSessionChanged(int type)
 		{
 			if(type == 0)
 			{
@@ -700,7 +700,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		}
 
 		@Override
-		public void onLogoutResult(int type)
+		public void onFailure(int type)
 		{
 
 		}
@@ -741,13 +741,13 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
 			{
 				loader.hide();
-				if(response.d())
+				if(response.isSuccessful())
 				{
 					String json = null;
 
 					try
 					{
-						json = response.a().E();
+						json = response.body().string();
 					}
 					catch(IOException e)
 					{
@@ -1135,9 +1135,9 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			public void onResponse(Call<UserInfoData> call, Response<UserInfoData> response)
 			{
 				loader.hide();
-				if(response.d() && "Y".equals(response.a().result))
+				if(response.isSuccessful() && "Y".equals(response.body().result))
 				{
-					UserInfoData data = response.a();
+					UserInfoData data = response.body();
 					AppPreferences.getInstance().setAge(data.user.age);
 					AppPreferences.getInstance().setGender(data.user.gender);
 					AppPreferences.getInstance().setNation(data.user.nation);
@@ -1172,12 +1172,12 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			@Override
 			public void onResponse(Call<LoginData> call, Response<LoginData> response)
 			{
-				if(response.d())
+				if(response.isSuccessful())
 				{
-					if("Y".equals(response.a().result))
+					if("Y".equals(response.body().result))
 					{
-						AppPreferences.getInstance().setPushYn(response.a().pushYn);
-						if(response.a().onTripDao == null || !"N".equals(response.a().onTripDao.endYn))
+						AppPreferences.getInstance().setPushYn(response.body().pushYn);
+						if(response.body().onTripDao == null || !"N".equals(response.body().onTripDao.endYn))
 						{
 							AppPreferences.getInstance().setOnTrip(false);
 							AppPreferences.getInstance().setOnTripCardId(-1);
@@ -1188,8 +1188,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 						else
 						{
 							AppPreferences.getInstance().setOnTrip(true);
-							AppPreferences.getInstance().setOnTripCardId(response.a().onTripDao.cardId);
-							AppPreferences.getInstance().setOnTripArriveDate(response.a().onTripDao.arriveDate);
+							AppPreferences.getInstance().setOnTripCardId(response.body().onTripDao.cardId);
+							AppPreferences.getInstance().setOnTripArriveDate(response.body().onTripDao.arriveDate);
 
 							AddressUtils.getInstance().startTracking(WebActivity.this);
 						}

@@ -23,10 +23,10 @@ import app.support.DialogUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.Utils.View.SearchEditText;
 import com.calvirio.eng.Utils.b0.RecentSearchStore;
-import com.calvirio.eng.a.ContentListAdapter;
-import com.calvirio.eng.a.KeywordAdapter;
-import com.calvirio.eng.b.RequestHelper;
-import com.calvirio.eng.b.d.KeywordSearchApi;
+import com.calvirio.eng.adapter.ContentListAdapter;
+import com.calvirio.eng.adapter.KeywordAdapter;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.KeywordSearchApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -154,12 +154,12 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void onValueChanged(String keyword) {
 
     }
 
     @Override
-    public void onRecentItemClick(SearchItemDao item, int currentTab) {
+    public void onKeywordClick(SearchItemDao item, int currentTab) {
         // The watcher is off around setText so the programmatic change is not handled as user
         // input. It is switched back on after the request starts.
         searchEditText.setTextWatcher(false);
@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
     }
 
     @Override
-    public void onSearchSubmit(View v, String keyword) {
+    public void onSearch(View v, String keyword) {
         // An empty or null keyword is ignored: nothing is saved or searched.
         if (TextUtils.isEmpty(keyword))
             return;
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
     }
 
     @Override
-    public void onMoreClick(String contentId) {
+    public void onTypeSelected(String contentId) {
         AnalyticsTracker.getInstance().sendScreen(this, "search_more");
         contentAdapter.showMore(contentId);
     }

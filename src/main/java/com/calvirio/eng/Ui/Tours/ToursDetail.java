@@ -424,7 +424,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
     }
 
     @Override
-    public void onItemClick(String contentId, String contentTypeId) {
+    public void onTourItemClick(String contentId, String contentTypeId) {
         Intent intent = new Intent(this, ContentDetailActivity.class);
         intent.putExtra("content_id", contentId);
         intent.putExtra("content_type_id", contentTypeId);
@@ -525,7 +525,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
             }
 
             private void retry(Call call) {
-                loadingIndicator.show();
+                loadingHelper.show();
                 // A Retrofit Call can be enqueued only once, so a retry goes through a clone;
                 // passing this reuses the same callback, so a failed retry shows the dialog again.
                 call.clone().enqueue(this);

@@ -23,7 +23,7 @@ import com.calvirio.eng.Utils.Logger;
 import app.support.AppPreferences;
 import com.calvirio.eng.Utils.TourCodeMapper;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.b.RequestHelper;
+import com.calvirio.eng.api.RequestHelper;
 
 import java.util.ArrayList;
 

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvirio.eng.Network.Response.OtaKeywrodSearchData;
 import com.calvirio.eng.R;
-import com.calvirio.eng.a.TourSearchAdapter;
-import com.calvirio.eng.b.RequestHelper;
-import com.calvirio.eng.b.d.SearchApi;
+import com.calvirio.eng.adapter.TourSearchAdapter;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.SearchApi;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 import com.calvirio.eng.Ui.Base.TopBar;
 import app.support.AnalyticsTracker;
@@ -47,12 +47,12 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
     }
 
     @Override
-    public void onTextChanged(View view, String text) {
+    public void onValueChanged(String text) {
 
     }
 
     @Override
-    public void onSearchSubmit(String text) {
+    public void onSearch(View view, String text) {
         search(text);
     }
 
@@ -64,6 +64,7 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
     private Callback<OtaKeywrodSearchData> searchCallback = new Callback<OtaKeywrodSearchData>() {
         @Override
         public void onResponse(Call<OtaKeywrodSearchData> call, Response<OtaKeywrodSearchData> response) {
+            progress.hide();
             ViewUtils.hideKeyboard(ToursSearchActivity.this, searchEdit);
 
             if (response.isSuccessful()) {
@@ -77,6 +78,7 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
 
         @Override
         public void onFailure(Call<OtaKeywrodSearchData> call, Throwable t) {
+            progress.hide();
             DialogUtils.showConfirmDialog(ToursSearchActivity.this
                     , ""
                     , getString(R.string.network_error)
@@ -124,6 +126,7 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
             if (getIntent().hasExtra("keyword")) {
                 String keyword = getIntent().getStringExtra("keyword");
                 searchEdit.setText(keyword);
+                search(keyword);
             }
         }
         AnalyticsTracker.getInstance().sendScreen(this, "tours_search");

@@ -24,7 +24,7 @@ import com.calvirio.eng.Ui.PhotoGallery.VKImageViewer;
 import app.support.AnalyticsTracker;
 import app.support.AppPreferences;
 import app.support.DialogUtils;
-import com.calvirio.eng.Utils.LogUtil;
+import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.Utils.OfflineFileUtil;
 
 import java.io.File;
@@ -163,7 +163,7 @@ public class FlickrPictureView extends FrameLayout {
             if(offLineMode){
                 // Offline: load the locally stored copy of the photo, if present
                 File image = OfflineFileUtil.getImageFile(getContext(), contentId, photoUrls.get(position));
-                LogUtil.log("TEST_LOG", image.getAbsolutePath());
+                Logger.log("TEST_LOG", image.getAbsolutePath());
                 // With no stored file for this URL, the image is left unloaded and no placeholder
                 // is shown.
                 if(image.isFile()){

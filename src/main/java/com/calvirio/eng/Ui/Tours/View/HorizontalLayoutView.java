@@ -18,8 +18,8 @@ import com.calvirio.eng.Network.Response.dao.AreaDao;
 import com.calvirio.eng.Network.Response.dao.StaggeredDao;
 import com.calvirio.eng.R;
 import app.support.ViewUtils;
-import com.calvirio.eng.b.RequestHelper;
-import com.calvirio.eng.b.d.AreaBasedApi;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.AreaBasedApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -10,8 +10,8 @@ import com.calvirio.eng.Network.Response.WeaterData;
 import com.calvirio.eng.R;
 import app.support.AppPreferences;
 import com.calvirio.eng.Utils.WeatherUtils;
-import com.calvirio.eng.b.RequestHelper;
-import com.calvirio.eng.b.d.WeatherApi;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.WeatherApi;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -24,10 +24,10 @@ import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.DialogUtils;
 import com.calvirio.eng.Utils.View.BetterSpinner;
-import com.calvirio.eng.a.ContentListAdapter;
-import com.calvirio.eng.a.SpinnerFilterAdapter;
-import com.calvirio.eng.b.RequestHelper;
-import com.calvirio.eng.b.d.KeywordSearchApi;
+import com.calvirio.eng.adapter.ContentListAdapter;
+import com.calvirio.eng.adapter.SpinnerFilterAdapter;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.KeywordSearchApi;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -201,7 +201,7 @@ public class TravelinfoListActivity extends BaseActivity implements TopBar.TopBa
      * matches (-1), and then the label stays unchanged.
      */
     @Override
-    public void onKeywordSelected(String keyword) {
+    public void onTypeSelected(String keyword) {
         int index = filterAdapter.findPosition(keyword);
         if (index != -1) {
             FilterData data = filterAdapter.getItem(index);
