@@ -63,6 +63,8 @@ import app.support.DialogUtils;
 import com.calvirio.eng.Utils.ImageSaver;
 import app.support.NetworkUtil;
 import app.support.AppPreferences;
+import app.support.ParcelableTriple;
+import config.AppConfig;
 import com.calvirio.eng.Utils.WebAnalyticsInterface;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 import com.calvirio.eng.Utils.db.model.CouponRecord;
@@ -79,6 +81,7 @@ import okhttp3.ResponseBody;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -438,6 +441,12 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 				}
 				else if(url.contains("file://"))
 				{
+					view.loadUrl(url);
+					return true;
+				}
+				else if(isOwnSite(url))
+				{
+					// the app's own web pages (the web main screen) stay in the app
 					view.loadUrl(url);
 					return true;
 				}
@@ -1108,6 +1117,10 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					String authUrl = intent.getStringExtra("link_url");
 					webView.loadUrl(authUrl);
 					break;
+				default:
+					// no type: the web main screen (Splash, a tapped push, a geofence notice)
+					loadMainPage(intent);
+					break;
 			}
 		}
 		else
@@ -1348,5 +1361,71 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	public void onTopBarClickListener(View v)
 	{
 		finish();
+	}
+
+	/** Told when a push message arrives while the web main screen is open. */
+	public interface PushCountListener
+	{
+		void onPushCountChanged();
+	}
+
+	/** The web main screen's listener while one is open; held weakly, so a closed screen goes. */
+	public static WeakReference<PushCountListener> pushCountListener;
+
+	private final PushCountListener mainPushListener = () ->
+	{
+		if(webView != null)
+		{
+			// the page refreshes its unread count
+			webView.evaluateJavascript("if(window.onPushCountChanged){window.onPushCountChanged();}", null);
+		}
+	};
+
+	private static boolean isOwnSite(String url)
+	{
+		Uri site = Uri.parse(AppConfig.instance.getBaseUrl());
+		Uri page = Uri.parse(url);
+		return site.getHost() != null && site.getHost().equals(page.getHost()) && site.getPort() == page.getPort();
+	}
+
+	/**
+	 * The web main screen: the app's web site, or the page a tapped push message links to (the
+	 * ParcelableTriple payload: code = push id, title = link, link = open type).
+	 */
+	private void loadMainPage(Intent intent)
+	{
+		topBar.setVisibility(View.GONE);
+		finishButton.setVisibility(View.GONE);
+		pushCountListener = new WeakReference<>(mainPushListener);
+
+		String url = AppConfig.instance.getWebsiteUrl();
+		ParcelableTriple push = intent.getParcelableExtra(ParcelableTriple.class.getSimpleName());
+		if(push != null && !TextUtils.isEmpty(push.title))
+		{
+			url = push.title;
+		}
+		webView.loadUrl(RequestHelper.buildUrl(this, url));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		// brought back to the top by a tapped push: show what it links to
+		if(intent.getIntExtra("type", -1) == -1)
+		{
+			loadMainPage(intent);
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(pushCountListener != null && pushCountListener.get() == mainPushListener)
+		{
+			pushCountListener = null;
+		}
+		super.onDestroy();
 	}
 }
