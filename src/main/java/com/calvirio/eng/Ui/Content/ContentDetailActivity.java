@@ -1185,7 +1185,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             } else {
                 File f = new File(getFilesDir() + File.separator + contentId);
                 if (isWithin(getFilesDir(), contentId)) {
-                    f.delete();
+                    CouponHelper.deleteContent(ContentDetailActivity.this, contentId);
                 }
             }
 

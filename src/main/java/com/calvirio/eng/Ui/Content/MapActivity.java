@@ -370,7 +370,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 if ("cn".equals(getString(R.string.language))) { // 중문
                     lang = 3;
 
-                } else if ("cn".equals(getString(R.string.language))) {
+                } else if ("jp".equals(getString(R.string.language))) {
                     lang = 2;
                 } else {
                     lang = 1;

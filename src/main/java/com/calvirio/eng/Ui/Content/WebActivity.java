@@ -164,8 +164,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			}
 			else
 			{
-				File f = new File(getFilesDir() + File.separator + couponId);
-				f.delete();
+				// the folder with the images downloaded before the failure
+				CouponHelper.deleteCouponFiles(WebActivity.this, couponId);
 			}
 
 			loader.hide();
@@ -333,7 +333,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 				if(url.startsWith("webtoapp:appleauth"))
 				{
 					String[] commands = url.split(":");
-					if(commands.length == 0)
+					if(commands.length < 4)
 					{
 						finish();
 					}
@@ -497,7 +497,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					}
 					else if("setTitle".equals(command))
 					{
-						decodeUrl(commands[2]);
+						topBar.setTitle(decodeUrl(commands[2]));
 					}
 					else if("callLoginForm".equals(command))
 					{

@@ -66,7 +66,7 @@ public class PhotoGalleryInfo extends BaseActivity {
         }
         // The listener is added only after setCurrentItem, so the start page never reaches
         // onPageSelected. Its title is set here instead.
-        topBar.setTitle(photoList.get(index).photoTitle);
+        topBar.setTitle(TextUtils.isEmpty(photoList.get(index).photoTitle) ? getString(R.string.nav_photo_gallery) : photoList.get(index).photoTitle);
 
         viewPager = (ViewPager)findViewById(R.id.viewpager);
         // Keeps up to three pages on each side of the current one alive.

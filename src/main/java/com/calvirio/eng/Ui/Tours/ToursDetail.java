@@ -671,7 +671,7 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
                 btnSaveTrip.setTextColor(Color.parseColor("#FFFFFF"));
                 btnSaveTrip.setBackgroundResource(R.drawable.rectangle2);
             } else {
-                new File(getFilesDir() + File.separator + tourData.contentDetail.contentId).delete();
+                CouponHelper.deleteSavedContent(ToursDetail.this, String.valueOf(tourData.contentDetail.contentId));
             }
 
             loadingIndicator.dismiss();
