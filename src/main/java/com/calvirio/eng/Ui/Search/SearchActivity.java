@@ -174,7 +174,7 @@ public class SearchActivity extends BaseActivity implements SearchEditText.OnEdi
     }
 
     @Override
-    public void onSearch(View v, String keyword) {
+    public void onSearchSubmit(View v, String keyword) {
         // An empty or null keyword is ignored: nothing is saved or searched.
         if (TextUtils.isEmpty(keyword))
             return;

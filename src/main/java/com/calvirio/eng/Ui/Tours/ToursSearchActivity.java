@@ -52,7 +52,7 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
     }
 
     @Override
-    public void onSearch(View view, String text) {
+    public void onSearchSubmit(View view, String text) {
         search(text);
     }
 

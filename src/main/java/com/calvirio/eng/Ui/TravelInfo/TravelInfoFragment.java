@@ -91,7 +91,7 @@ public class TravelInfoFragment extends BaseFragment implements SearchEditText.O
     }
 
     @Override
-    public void onSearch(View view, String text) {
+    public void onSearchSubmit(View view, String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }

@@ -18,10 +18,11 @@ public class SearchEditText extends AppCompatEditText {
 
     public interface OnEditTextValueListener {
         /** The text changed by typing (not reported while the watcher is off). */
-        void onValueChanged(String text);
+        default void onValueChanged(String text) {
+        }
 
         /** The keyboard's search (or enter) action, with the text as typed. */
-        void onSearch(android.view.View view, String text);
+        void onSearchSubmit(android.view.View view, String text);
 
         void onFocusChanged(android.view.View view, boolean hasFocus);
     }
@@ -54,7 +55,7 @@ public class SearchEditText extends AppCompatEditText {
                     && event.getAction() == KeyEvent.ACTION_DOWN;
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || enter) {
                 if (listener != null) {
-                    listener.onSearch(this, getValue());
+                    listener.onSearchSubmit(this, getValue());
                 }
                 return true;
             }
