@@ -32,7 +32,7 @@ import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
 import com.calvirio.eng.Utils.Logger;
 import com.calvirio.eng.Utils.database.LocationDatabase;
-import com.calvirio.eng.web.RequestHelper;
+import com.calvirio.eng.api.RequestHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -370,7 +370,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 if ("cn".equals(getString(R.string.language))) { // 중문
                     lang = 3;
 
-                } else if ("cn".equals(getString(R.string.language))) {
+                } else if ("jp".equals(getString(R.string.language))) {
                     lang = 2;
                 } else {
                     lang = 1;

@@ -63,22 +63,25 @@ import app.support.DialogUtils;
 import com.calvirio.eng.Utils.ImageSaver;
 import app.support.NetworkUtil;
 import app.support.AppPreferences;
+import app.support.ParcelableTriple;
+import config.AppConfig;
 import com.calvirio.eng.Utils.WebAnalyticsInterface;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 import com.calvirio.eng.Utils.db.model.CouponRecord;
-import com.calvirio.eng.Utils.sns.FacebookLoginManager;
-import com.calvirio.eng.Utils.sns.TwitterLogin;
-import com.calvirio.eng.remote.RequestHelper;
-import com.calvirio.eng.remote.service.AreaBasedApi;
-import com.calvirio.eng.remote.service.ImageDownloadService;
-import com.calvirio.eng.remote.service.InsightApiService;
-import com.calvirio.eng.remote.service.IntroApi;
+import com.calvirio.eng.Utils.login.FacebookLoginManager;
+import com.calvirio.eng.Utils.login.TwitterLogin;
+import com.calvirio.eng.api.RequestHelper;
+import com.calvirio.eng.api.service.AreaBasedApi;
+import com.calvirio.eng.api.service.ImageDownloadService;
+import com.calvirio.eng.api.service.InsightApiService;
+import com.calvirio.eng.api.service.IntroApi;
 
 import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -110,7 +113,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			Gson gson = new Gson();
 			couponDownloadData = gson.fromJson(jsonString, new TypeToken<CouponDownloadData>()
 			{
-			}.e());
+			}.getType());
 
 			ArrayList<String> urls = new ArrayList<String>();
 			urls.add(couponDownloadData.item.thumbImgUrl);
@@ -125,7 +128,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					ImageDownloadService service = ImageDownloadService.getInstance();
 					Call<ResponseBody> call = service.download(urls.get(i));
 					Response<ResponseBody> response = call.execute();
-					ImageDownloadService.saveFile(WebActivity.this, couponId + File.separator + name, response.a());
+					ImageDownloadService.saveFile(WebActivity.this, couponId + File.separator + name, response.body());
 				}
 				catch(Exception e)
 				{
@@ -161,8 +164,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			}
 			else
 			{
-				File f = new File(getFilesDir() + File.separator + couponId);
-				f.delete();
+				// the folder with the images downloaded before the failure
+				CouponHelper.deleteCouponFiles(WebActivity.this, couponId);
 			}
 
 			loader.hide();
@@ -330,7 +333,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 				if(url.startsWith("webtoapp:appleauth"))
 				{
 					String[] commands = url.split(":");
-					if(commands.length == 0)
+					if(commands.length < 4)
 					{
 						finish();
 					}
@@ -441,6 +444,12 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					view.loadUrl(url);
 					return true;
 				}
+				else if(isOwnSite(url))
+				{
+					// the app's own web pages (the web main screen) stay in the app
+					view.loadUrl(url);
+					return true;
+				}
 				else
 				{
 					Uri uri = Uri.parse(url);
@@ -488,7 +497,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					}
 					else if("setTitle".equals(command))
 					{
-						decodeUrl(commands[2]);
+						topBar.setTitle(decodeUrl(commands[2]));
 					}
 					else if("callLoginForm".equals(command))
 					{
@@ -649,7 +658,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	private FacebookLoginManager.FacebookLoginListener snsLoginListener = new FacebookLoginManager.FacebookLoginListener()
 	{
 		@Override
-		public void onLoginCanceled()
+		public void onCancel()
 		{
 			AppPreferences.getInstance().setSnsType("");
 			AppPreferences.getInstance().setSnsId("");
@@ -658,19 +667,19 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		}
 
 		@Override
-		public void onLoginError(Throwable e)
+		public void onError(Throwable e)
 		{
 
 		}
 
 		@Override
-		public void onLoginSuccess(int type)
+		public void onSuccess(int type)
 		{
 			loginWithServer();
 		}
 
 		@Override
-		public void onRequestError(Throwable throwable)
+		public void onFailure(Throwable throwable)
 		{
 		}
 	};
@@ -678,13 +687,13 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	private TwitterLogin.TwitterLoginListener twitterListener = new TwitterLogin.TwitterLoginListener()
 	{
 		@Override
-		public void onPostResult(int type)
+		public void onError(int type)
 		{
 
 		}
 
 		@Override
-		public void onLoginResult(int type)
+		public void onSessionChanged(int type)
 		{
 			if(type == 0)
 			{
@@ -700,7 +709,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		}
 
 		@Override
-		public void onLogoutResult(int type)
+		public void onFailure(int type)
 		{
 
 		}
@@ -741,13 +750,13 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
 			{
 				loader.hide();
-				if(response.d())
+				if(response.isSuccessful())
 				{
 					String json = null;
 
 					try
 					{
-						json = response.a().E();
+						json = response.body().string();
 					}
 					catch(IOException e)
 					{
@@ -1108,6 +1117,10 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					String authUrl = intent.getStringExtra("link_url");
 					webView.loadUrl(authUrl);
 					break;
+				default:
+					// no type: the web main screen (Splash, a tapped push, a geofence notice)
+					loadMainPage(intent);
+					break;
 			}
 		}
 		else
@@ -1135,9 +1148,9 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			public void onResponse(Call<UserInfoData> call, Response<UserInfoData> response)
 			{
 				loader.hide();
-				if(response.d() && "Y".equals(response.a().result))
+				if(response.isSuccessful() && "Y".equals(response.body().result))
 				{
-					UserInfoData data = response.a();
+					UserInfoData data = response.body();
 					AppPreferences.getInstance().setAge(data.user.age);
 					AppPreferences.getInstance().setGender(data.user.gender);
 					AppPreferences.getInstance().setNation(data.user.nation);
@@ -1172,12 +1185,12 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			@Override
 			public void onResponse(Call<LoginData> call, Response<LoginData> response)
 			{
-				if(response.d())
+				if(response.isSuccessful())
 				{
-					if("Y".equals(response.a().result))
+					if("Y".equals(response.body().result))
 					{
-						AppPreferences.getInstance().setPushYn(response.a().pushYn);
-						if(response.a().onTripDao == null || !"N".equals(response.a().onTripDao.endYn))
+						AppPreferences.getInstance().setPushYn(response.body().pushYn);
+						if(response.body().onTripDao == null || !"N".equals(response.body().onTripDao.endYn))
 						{
 							AppPreferences.getInstance().setOnTrip(false);
 							AppPreferences.getInstance().setOnTripCardId(-1);
@@ -1188,8 +1201,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 						else
 						{
 							AppPreferences.getInstance().setOnTrip(true);
-							AppPreferences.getInstance().setOnTripCardId(response.a().onTripDao.cardId);
-							AppPreferences.getInstance().setOnTripArriveDate(response.a().onTripDao.arriveDate);
+							AppPreferences.getInstance().setOnTripCardId(response.body().onTripDao.cardId);
+							AppPreferences.getInstance().setOnTripArriveDate(response.body().onTripDao.arriveDate);
 
 							AddressUtils.getInstance().startTracking(WebActivity.this);
 						}
@@ -1348,5 +1361,71 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 	public void onTopBarClickListener(View v)
 	{
 		finish();
+	}
+
+	/** Told when a push message arrives while the web main screen is open. */
+	public interface PushCountListener
+	{
+		void onPushCountChanged();
+	}
+
+	/** The web main screen's listener while one is open; held weakly, so a closed screen goes. */
+	public static WeakReference<PushCountListener> pushCountListener;
+
+	private final PushCountListener mainPushListener = () ->
+	{
+		if(webView != null)
+		{
+			// the page refreshes its unread count
+			webView.evaluateJavascript("if(window.onPushCountChanged){window.onPushCountChanged();}", null);
+		}
+	};
+
+	private static boolean isOwnSite(String url)
+	{
+		Uri site = Uri.parse(AppConfig.instance.getBaseUrl());
+		Uri page = Uri.parse(url);
+		return site.getHost() != null && site.getHost().equals(page.getHost()) && site.getPort() == page.getPort();
+	}
+
+	/**
+	 * The web main screen: the app's web site, or the page a tapped push message links to (the
+	 * ParcelableTriple payload: code = push id, title = link, link = open type).
+	 */
+	private void loadMainPage(Intent intent)
+	{
+		topBar.setVisibility(View.GONE);
+		finishButton.setVisibility(View.GONE);
+		pushCountListener = new WeakReference<>(mainPushListener);
+
+		String url = AppConfig.instance.getWebsiteUrl();
+		ParcelableTriple push = intent.getParcelableExtra(ParcelableTriple.class.getSimpleName());
+		if(push != null && !TextUtils.isEmpty(push.title))
+		{
+			url = push.title;
+		}
+		webView.loadUrl(RequestHelper.buildUrl(this, url));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		// brought back to the top by a tapped push: show what it links to
+		if(intent.getIntExtra("type", -1) == -1)
+		{
+			loadMainPage(intent);
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if(pushCountListener != null && pushCountListener.get() == mainPushListener)
+		{
+			pushCountListener = null;
+		}
+		super.onDestroy();
 	}
 }
