@@ -3,6 +3,9 @@ package config;
 /**
  * App-wide settings: the language requests are made in and the server's addresses. The server's
  * base URL is a setting: the system property {@code app.server.url}, else this machine's port 8080.
+ * The app's outside services (hosts ending in {@link #getOutsideHostSuffix()}, ".example", such as
+ * the POI search) have no server of their own here: the API clients send their requests to the
+ * base URL's host and port, keeping path and query (api.service.ServiceFactory).
  */
 public final class AppConfig {
     public static final AppConfig instance = new AppConfig();
@@ -15,6 +18,7 @@ public final class AppConfig {
 
     private String lang = Language.en.getCode();
     private String baseUrl;
+    private String outsideHostSuffix = ".example";
 
     private AppConfig() {
     }
@@ -50,6 +54,20 @@ public final class AppConfig {
 
     public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+    }
+
+    public String getOutsideHostSuffix() {
+        return outsideHostSuffix;
+    }
+
+    /** Hosts ending in this suffix are served by the base URL's server; null or "" sends them nowhere else. */
+    public void setOutsideHostSuffix(String suffix) {
+        outsideHostSuffix = suffix;
+    }
+
+    /** Whether requests for this host go to the base URL's server instead. */
+    public boolean isOutsideHost(String host) {
+        return host != null && outsideHostSuffix != null && !outsideHostSuffix.isEmpty() && host.endsWith(outsideHostSuffix);
     }
 
     public String getImageUrl() {

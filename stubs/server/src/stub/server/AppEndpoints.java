@@ -64,8 +64,24 @@ final class AppEndpoints {
             JsonObject settings = member.has("settings") ? member.getAsJsonObject("settings") : new JsonObject();
             settings.addProperty(r.get("item"), r.get("value"));
             member.add("settings", settings);
+            if ("push".equals(r.get("item"))) {
+                member.addProperty("pushYn", "Y".equals(r.get("value")) ? "Y" : "N");
+            }
             s.report("setting", r.path, r);
             return J.o("result", "Y", "item", r.get("item"), "value", r.get("value"));
+        });
+
+        // the member's settings as updateMemberSetting left them; push defaults to the member's pushYn,
+        // location is absent until the app sends it
+        api.put("ApiClient/getMemberSetting", r -> {
+            if (r.member().isEmpty()) {
+                return J.o("result", "N");
+            }
+            JsonObject member = s.member(r.member());
+            JsonObject settings = J.obj(member, "settings");
+            return J.o("result", "Y", "isPush", "N".equals(J.s(member, "pushYn")) ? "N" : "Y",
+                    "isLocation", settings.has("location") ? ("Y".equals(J.s(settings, "location")) ? "Y" : "N") : null,
+                    "isNamane", s.namaneMembers.contains(r.member()) ? "Y" : "N", "langSe", J.s(member, "langSe"));
         });
 
         // push: the server keeps what the app reports about each push

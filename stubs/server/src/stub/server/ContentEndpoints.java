@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's server (part of stubs/server): travel contents - lists by area, type and
- * distance, details, likes, visitor insight, keyword search, tours, map and POI search, bus stops
- * and coupon downloads.
+ * Stand-in for the app's server (part of stubs/server): travel contents - lists by area, type,
+ * category and distance, details, likes, visitor insight, keyword search, tours, map and POI
+ * search and coupon downloads.
  */
 package stub.server;
 
@@ -78,7 +78,6 @@ final class ContentEndpoints {
             return J.o("result", true);
         });
         api.put("ApiClient/getSearchResult", r -> mapSearch(s, r));
-        api.put("ApiClient/getBusStopDetail", r -> busStop(s, r));
         api.put("AreaBasedApi/downloadCoupon", r -> downloadCoupon(s, r));
     }
 
@@ -98,17 +97,37 @@ final class ContentEndpoints {
         return o;
     }
 
+    /**
+     * Contents of a type in an area, of the categories asked for ("ALL" or colon-separated codes:
+     * cat1/cat2/cat3 prefixes, and an area code for the screens that send the area there), sorted
+     * by arrange: B most read, S recommended (highlights, then most liked), E nearest mapx/mapy,
+     * A title, C last modified, D newest.
+     */
     private static JsonObject areaBasedList(Store s, Req r) {
         String type = r.get("content_type_id", "contentTypeId");
         String area = r.get("state_id", "areaCode", "areacode");
+        List<String> categories = new ArrayList<>();
+        for (String code : r.get("category").split(":")) {
+            if (code.trim().matches("\\d+")) {
+                area = code.trim();
+            } else if (!code.trim().isEmpty() && !"ALL".equalsIgnoreCase(code.trim())) {
+                categories.add(code.trim());
+            }
+        }
         List<JsonObject> matching = new ArrayList<>();
         for (JsonObject c : s.contentById.values()) {
-            if ((type.isEmpty() || type.equals(J.s(c, "contenttypeid"))) && (area.isEmpty() || area.equals(J.s(c, "areacode")))) {
+            boolean inCategories = true;
+            for (String code : categories) {
+                inCategories &= J.s(c, "cat3").startsWith(code) || J.s(c, "cat2").equals(code) || J.s(c, "cat1").equals(code);
+            }
+            if ((type.isEmpty() || type.equals(J.s(c, "contenttypeid"))) && (area.isEmpty() || area.equals(J.s(c, "areacode"))) && inCategories) {
                 matching.add(c);
             }
         }
         String arrange = r.get("arrange").isEmpty() ? "B" : r.get("arrange");
-        switch (arrange) {
+        double x = r.getDouble("mapx", Double.NaN), y = r.getDouble("mapy", Double.NaN);
+        boolean near = "E".equals(arrange) && !Double.isNaN(x) && !Double.isNaN(y) && (x != 0 || y != 0);
+        switch ("E".equals(arrange) && !near ? "B" : arrange) {
             case "A":
                 matching.sort(Comparator.comparing(c -> J.s(c, "title")));
                 break;
@@ -118,13 +137,19 @@ final class ContentEndpoints {
             case "D":
                 matching.sort(Comparator.comparing((JsonObject c) -> J.s(c, "createdtime")).reversed());
                 break;
-            default: // B and S: most read first
+            case "E":
+                matching.sort(Comparator.comparingDouble(c -> J.metres(x, y, J.d(c, "mapx"), J.d(c, "mapy"))));
+                break;
+            case "S":
+                matching.sort(Comparator.comparing((JsonObject c) -> J.b(c, "highlight")).thenComparingInt(c -> likeCount(s, J.s(c, "contentid"))).reversed());
+                break;
+            default: // B (and E without a position): most read first
                 matching.sort(Comparator.comparingInt((JsonObject c) -> J.i(c, "readcount", 0)).reversed());
         }
         int page = r.getInt("page", 1), size = r.getInt("pageSize", 10);
         JsonArray list = new JsonArray();
         for (JsonObject c : J.page(matching, page, size)) {
-            list.add(listItem(c, r, null));
+            list.add(listItem(c, r, near ? J.metres(x, y, J.d(c, "mapx"), J.d(c, "mapy")) : null));
         }
         JsonObject contents = J.o("result", "OK", "totalcnt", matching.size(), "cpage", String.valueOf(page), "retcode", "0000",
                 "retmsg", "NORMAL SERVICE", "arrange", arrange, "recommendYN", "N", "list", list);
@@ -332,7 +357,7 @@ final class ContentEndpoints {
         return false;
     }
 
-    private static boolean contentMatches(JsonObject c, String keyword) {
+    static boolean contentMatches(JsonObject c, String keyword) {
         return matches(keyword, J.s(c, "title"), J.s(c, "overview"), J.s(c, "addr1"), String.join(" ", J.strings(c, "tags")));
     }
 
@@ -419,7 +444,7 @@ final class ContentEndpoints {
         return J.o("result", "Y", "items", items);
     }
 
-    private static JsonObject tour(JsonObject t, Req r) {
+    static JsonObject tour(JsonObject t, Req r) {
         JsonObject o = J.pick(t, "contentId", "otaProdcutId", "contentTitle", "contentSummary", "price", "priceWon", "duration", "periodId",
                 "guideLang", "latitude", "longitude", "addr", "phoneNum", "include", "excludeInfo", "recommend", "read_count",
                 "category_plist", "category_tlist");
@@ -483,7 +508,10 @@ final class ContentEndpoints {
         return J.o("result", "Y", "content_detail", tour(t, r), "attraction", J.o("list", attractions), "accommodation", J.o("list", stays));
     }
 
-    /** Places (the members'), POIs and contents matching the keyword near mapx/mapy (MapSearchData). */
+    /**
+     * Contents (section 1, travel information), POIs (section 2, places) and the member's own places
+     * (section 3, my places) matching the keyword near mapx/mapy (MapSearchData).
+     */
     private static JsonObject mapSearch(Store s, Req r) {
         String keyword = r.get("keyword").trim().toLowerCase(Locale.ROOT);
         double x = r.getDouble("mapx", Double.NaN), y = r.getDouble("mapy", Double.NaN);
@@ -491,8 +519,8 @@ final class ContentEndpoints {
         String me = r.get("member_no", "memberNo");
         JsonArray places = new JsonArray();
         for (JsonObject p : s.places) {
-            boolean visible = "Y".equals(J.s(p, "open_yn")) || J.s(p, "member_no").equals(me);
-            if (visible && !keyword.isEmpty() && matches(keyword, J.s(p, "title"), J.s(p, "content"), J.s(p, "address")) && within(x, y, radius, J.d(p, "mapx"), J.d(p, "mapy"))) {
+            boolean mine = !me.isEmpty() && J.s(p, "member_no").equals(me);
+            if (mine && !keyword.isEmpty() && matches(keyword, J.s(p, "title"), J.s(p, "content"), J.s(p, "address")) && within(x, y, radius, J.d(p, "mapx"), J.d(p, "mapy"))) {
                 places.add(MemberEndpoints.placeDao(p, r, me));
             }
         }
@@ -558,18 +586,6 @@ final class ContentEndpoints {
         out.addProperty("execute_time", String.format(Locale.US, "%.3f", (System.nanoTime() - started) / 1e9));
         out.add("items", items);
         return out;
-    }
-
-    private static JsonObject busStop(Store s, Req r) {
-        for (JsonObject stop : J.list(s.transit, "busStops")) {
-            if ((!r.get("stationId").isEmpty() && r.get("stationId").equals(J.s(stop, "stationId")))
-                    || (!r.get("arsId").isEmpty() && r.get("arsId").equals(J.s(stop, "arsId")))) {
-                List<JsonObject> buses = J.list(stop, "buses");
-                return J.o("result", "Y", "stationId", J.s(stop, "stationId"), "arsId", J.s(stop, "arsId"),
-                        "stationName", J.s(stop, "stationName"), "count", buses.size(), "busList", buses);
-            }
-        }
-        return J.o("result", "N", "stationName", r.get("stationName"), "count", 0, "busList", new JsonArray());
     }
 
     /** A printable coupon (CouponDownloadData) while it runs; each download is counted. */

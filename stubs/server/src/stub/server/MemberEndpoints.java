@@ -93,6 +93,7 @@ final class MemberEndpoints {
             JsonObject card = card(s, r.get("card_id"), r.get("member_no", "memberNo"));
             return card == null ? J.o("result", "N", "message", "no such trip card") : J.o("result", "Y", "message", "", "item", cardDao(card, r));
         });
+        api.put("MyTripApi/getTrips", r -> trips(s, r));
         api.put("ApiClient2/saveContent", r -> saveContent(s, r));
         api.put("ApiClient2/deleteContentPhotos", r -> {
             JsonObject content = tripContent(s, r);
@@ -313,6 +314,28 @@ final class MemberEndpoints {
         return J.o("result", "Y", "message", "Trip " + id + " started.");
     }
 
+    /** The member's trip cards (createCard / postTrip), newest arrival first, without their contents. */
+    private static JsonObject trips(Store s, Req r) {
+        String me = r.get("member_no", "memberNo");
+        if (me.isEmpty()) {
+            return J.o("result", "N", "message", "Please sign in first.");
+        }
+        List<JsonObject> cards = new ArrayList<>();
+        for (JsonObject card : s.trips) {
+            if (me.equals(J.s(card, "member_no"))) {
+                cards.add(card);
+            }
+        }
+        cards.sort(Comparator.comparing((JsonObject c) -> J.s(c, "arrive_date")).thenComparing(c -> J.s(c, "created")).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject card : cards) {
+            list.add(J.pick(card, "card_id", "card_type", "state_id", "card_title", "arrive_date", "depart_date", "arrive_start_area",
+                    "arrive_start_time", "arrive_end_area", "arrive_end_time", "depart_start_area", "depart_start_time", "depart_end_area",
+                    "depart_end_time", "end_yn", "created", "modified"));
+        }
+        return J.o("result", "Y", "message", "", "member_no", me, "total_count", list.size(), "list", list);
+    }
+
     private static JsonObject cardDao(JsonObject card, Req r) {
         JsonObject out = card.deepCopy();
         for (JsonElement c : out.getAsJsonArray("contents")) {
@@ -405,6 +428,10 @@ final class MemberEndpoints {
             title = "Tour " + r.path.substring("/web/tours/".length());
         } else if (r.path.startsWith("/web/event/")) {
             title = "Event " + r.path.substring("/web/event/".length());
+        } else if (r.path.startsWith("/web/vr/")) {
+            title = "VR tour " + r.path.substring("/web/vr/".length());
+        } else if (r.path.startsWith("/web/ebook/")) {
+            title = "E-guidebook " + r.path.substring("/web/ebook/".length());
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h1>"
                 + escape(title) + "</h1></body></html>";

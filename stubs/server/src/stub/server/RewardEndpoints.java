@@ -6,6 +6,7 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
@@ -32,17 +33,9 @@ final class RewardEndpoints {
         api.put("CouponApi/requestOtp", r -> otp(s, r));
         api.put("ApiClient/getCouponTransactions", r -> transactions(s, r));
         api.put("CouponApi/getTransactions", r -> transactions(s, r));
-        api.put("ApiClient/requestMyVkReward", r -> {
-            if (r.member().isEmpty()) {
-                return fail("E03", "sign in first");
-            }
-            JsonArray available = new JsonArray(), unavailable = new JsonArray();
-            for (JsonObject c : memberCoupons(s, r.member())) {
-                JsonObject dao = rewardDao(s, c, r);
-                (J.b(dao, "enabled") ? available : unavailable).add(dao);
-            }
-            return J.o("result", "y", "result_code", "S00", "message", "", "available_list", available, "unavailable_list", unavailable);
-        });
+        api.put("ApiClient/requestMyVkReward", r -> r.member().isEmpty() ? fail("E03", "sign in first") : rewardLists(s, r));
+        // the gift coupon screens ask without checking for a sign-in: a guest has no coupons
+        api.put("CouponApi/getCouponList", r -> rewardLists(s, r));
         api.put("ApiClient/getCouponList", r -> home(s, r));
 
         // VK coupons: result "Y"
@@ -188,6 +181,16 @@ final class RewardEndpoints {
         }
         out.sort(Comparator.comparingInt(c -> J.i(c, "sequence", 0)));
         return out;
+    }
+
+    /** The member's registered gift coupons: usable ones (balance left, not expired) and the others. */
+    private static JsonObject rewardLists(Store s, Req r) {
+        JsonArray available = new JsonArray(), unavailable = new JsonArray();
+        for (JsonObject c : r.member().isEmpty() ? new ArrayList<JsonObject>() : memberCoupons(s, r.member())) {
+            JsonObject dao = rewardDao(s, c, r);
+            (J.b(dao, "enabled") ? available : unavailable).add(dao);
+        }
+        return J.o("result", "y", "result_code", "S00", "message", "", "available_list", available, "unavailable_list", unavailable);
     }
 
     private static int used(Store s, String couponCode) {
@@ -383,10 +386,11 @@ final class RewardEndpoints {
             }
         }
         out.addProperty("rewardCouponCount", rewardCount);
+        // a joined member gets the card list (maybe empty); anyone else gets "namane": null (absent
+        // would leave CouponData's default object), which sends the rewards hub to its membership
+        // check (checkNamaneUser, then the join page)
         JsonArray cards = namaneCardList(s, r);
-        if (cards.size() > 0) {
-            out.add("namane", J.o("result", "y", "list", cards));
-        }
+        out.add("namane", s.namaneMembers.contains(r.member()) ? J.o("result", "y", "list", cards) : JsonNull.INSTANCE);
         out.addProperty("namaneCount", cards.size());
         JsonArray registered = vkCoupons(s, r).getAsJsonArray("reg_list");
         if (registered.size() > 0) {

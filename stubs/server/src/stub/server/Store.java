@@ -36,6 +36,7 @@ final class Store {
     final JsonObject exchange = load("exchange.json");
     final JsonObject transit = load("transit.json");
     final JsonObject search = load("search.json");
+    final JsonObject sections = load("sections.json");
     private final JsonObject rewards = load("rewards.json");
     private final JsonObject memberSeed = load("members.json");
 
@@ -190,9 +191,10 @@ final class Store {
         reports.computeIfAbsent(kind, k -> new ArrayList<>()).add(record);
     }
 
+    /** The area of an area code or of its weather-station number. */
     JsonObject area(String code) {
         for (JsonObject a : J.list(areas, "list")) {
-            if (J.s(a, "areaCode").equals(code)) {
+            if (J.s(a, "areaCode").equals(code) || J.s(a, "station").equals(code)) {
                 return a;
             }
         }

@@ -7,7 +7,7 @@
  *   POST /api/<client>/<method>   form fields (multipart for FileUploader, JSON for uploadTracking)
  *   GET  /images/**, /files/**    PNG images (made on the fly) and uploaded photos
  *   GET  /common/dummy/speed_test_1mb.dat   the speed-test file
- *   GET  /<key>/searchPoi         the POI search service
+ *   GET  /<key>/searchPoi         the POI search service (the app sends its outside hosts, *.example, here)
  *   GET  /web/**                  small web pages (namane join, notices, tours)
  *   GET  /stub/reports?kind=K     what the app reported (push, location, device, setting, action, error)
  *
@@ -56,7 +56,8 @@ public final class StubServer {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Nulls are sent: an explicit null (J.o leaves null values out; add JsonNull) differs from an absent key for the app's defaults. */
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final int SPEED_TEST_BYTES = 1024 * 1024;
 
     private final Store store = new Store();
@@ -69,6 +70,8 @@ public final class StubServer {
         ContentEndpoints.register(api, store);
         MemberEndpoints.register(api, store);
         RewardEndpoints.register(api, store);
+        SectionEndpoints.register(api, store);
+        RouteEndpoints.register(api, store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(workers);

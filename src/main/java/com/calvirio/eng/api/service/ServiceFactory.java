@@ -3,6 +3,7 @@ package com.calvirio.eng.api.service;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.LinkedHashMap;
@@ -12,7 +13,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import config.AppConfig;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -23,7 +28,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * another server gives fresh services.
  *
  * Endpoint convention: every map call is a form POST to "api/&lt;client name&gt;/&lt;method name&gt;";
- * null values in a parameter map are left out, as if the key had not been put.
+ * null values in a parameter map are left out, as if the key had not been put. Requests for the
+ * app's outside services (AppConfig.isOutsideHost, e.g. the POI search's whole URL) go to the base
+ * URL's scheme, host and port instead, keeping their path and query.
  */
 public final class ServiceFactory {
     public static final int DEFAULT_TIMEOUT_SECONDS = 15;
@@ -32,6 +39,7 @@ public final class ServiceFactory {
             .connectTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .readTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .writeTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+            .addInterceptor(ServiceFactory::outsideHostsToServer)
             .build();
     private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
     private static final Map<String, Object> SERVICES = new ConcurrentHashMap<>();
@@ -58,6 +66,17 @@ public final class ServiceFactory {
                 .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .build();
+    }
+
+    private static Response outsideHostsToServer(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        if (AppConfig.instance.isOutsideHost(url.host())) {
+            HttpUrl server = HttpUrl.get(AppConfig.instance.getBaseUrl());
+            url = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            request = request.newBuilder().url(url).build();
+        }
+        return chain.proceed(request);
     }
 
     private static <T> T build(Class<T> service, String baseUrl, int timeoutSeconds) {
