@@ -209,4 +209,27 @@ public abstract class AppUtils {
   public static String getHash(Context context) {
     return getSignatureHash(context);
   }
+
+  /**
+   * Compares two dotted version names part by part as numbers ("1.10.0" is newer than "1.9.0");
+   * a part that is not a number compares as text. Negative, zero or positive as for compareTo.
+   */
+  public static int compareVersions(String version, String other) {
+    String[] a = version.trim().split("\\.");
+    String[] b = other.trim().split("\\.");
+    for (int i = 0; i < Math.max(a.length, b.length); i++) {
+      String x = i < a.length ? a[i] : "0";
+      String y = i < b.length ? b[i] : "0";
+      int result;
+      try {
+        result = Long.compare(Long.parseLong(x), Long.parseLong(y));
+      } catch (NumberFormatException e) {
+        result = x.compareTo(y);
+      }
+      if (result != 0) {
+        return result;
+      }
+    }
+    return 0;
+  }
 }

@@ -5,7 +5,9 @@ import com.google.firebase.FirebaseApp;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.Configuration;
 
 import app.support.AnalyticsTracker;
 import app.support.AppForegroundTracker;
@@ -13,7 +15,7 @@ import app.support.AppPreferences;
 
 import com.calvirio.eng.Utils.AppLifecycleObserver;
 
-public class VisitKoreaApplication extends Application implements AppForegroundTracker.ForegroundListener {
+public class VisitKoreaApplication extends Application implements AppForegroundTracker.ForegroundListener, Configuration.Provider {
 
     public static Context appContext;
 
@@ -42,6 +44,17 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
     /** The application context, for code that runs outside any screen. */
     public static Context c() {
         return instance;
+    }
+
+    /**
+     * WorkManager starts on demand with this configuration, the first time the geofence receiver
+     * or the location sampler asks for it. The app runs in its default process, named after the
+     * package; WorkManager runs work there only.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

@@ -269,8 +269,9 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                     }
 
                     // An existing MainActivity on top is reused and receives the intent in
-                    // onNewIntent, and any activities above it are cleared.
-                    foreGroundIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    // onNewIntent, and any activities above it are cleared. A service starts a
+                    // screen only with NEW_TASK.
+                    foreGroundIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(foreGroundIntent);
                 }
 

@@ -119,9 +119,9 @@ public class Setting extends BaseActivity implements View.OnClickListener,
                 if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(latestVersion)) {
                     return;
                 }
-                // The marker shows only when the latest version sorts after the current one by
-                // String.compareTo. Equal strings hide it.
-                if (latestVersion.compareTo(currentVersion) > 0) {
+                // The marker shows only when the latest version is newer than the current one,
+                // compared part by part as numbers. Equal versions hide it.
+                if (AppUtils.compareVersions(latestVersion, currentVersion) > 0) {
                     tvUpdateCheck.setVisibility(View.VISIBLE);
                     // update stays false until this callback sets it, and onClick passes it to the
                     // About screen as "update".

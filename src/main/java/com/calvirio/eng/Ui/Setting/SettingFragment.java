@@ -196,7 +196,7 @@ public class SettingFragment extends BaseFragment implements TopBar.TopBarListen
                     return;
                 }
                 String current = AppUtils.getVersionName(requireContext());
-                update = !TextUtils.isEmpty(current) && !TextUtils.isEmpty(data.version) && data.version.compareTo(current) > 0;
+                update = !TextUtils.isEmpty(current) && !TextUtils.isEmpty(data.version) && AppUtils.compareVersions(data.version, current) > 0;
                 if (update) {
                     versionText.setText(getString(R.string.setting_version, current) + " → " + data.version);
                 }

@@ -265,6 +265,8 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(Call<MyFavoriteSaveData> call, Response<MyFavoriteSaveData> response)
                 {
+                    // A retry shows the loading overlay; every answer takes it down again.
+                    FavoriteEditActivity.this.loadingHelper.dismissLoading();
                     // The screen closes only when the body's result is "Y". Any other response
                     // leaves it open.
                     if (response.isSuccessful() && response.body() != null && "Y".equals(response.body().result))
