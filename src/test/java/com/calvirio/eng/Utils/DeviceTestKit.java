@@ -98,6 +98,20 @@ public final class DeviceTestKit {
                 .handleLifecycleEvent(foreground ? Lifecycle.Event.ON_START : Lifecycle.Event.ON_STOP);
     }
 
+    /** Drops a singleton kept in a static field, as a new process starts without it. */
+    public static void resetStatic(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** JobIntentService's queues bound to this test's application (they are kept per process). */
+    public static void freshJobQueues() throws Exception {
+        java.lang.reflect.Field queues = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        queues.setAccessible(true);
+        ((java.util.Map<?, ?>) queues.get(null)).clear();
+    }
+
     /** Hands one enqueued piece of work to a JobIntentService, as the job scheduler does. */
     public static void runJob(Class<? extends Service> type, Intent work) throws Exception {
         Service service = Robolectric.buildService(type).create().get();

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,8 +38,10 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.calvirio.eng.Receiver.FileDownloadReceiver;
 import com.calvirio.eng.Ui.Common.BaseActivity;
 
+import app.ipc.ReceiverCompat;
 import app.support.AppPreferences;
 import app.support.EventLogger;
 
@@ -53,6 +56,7 @@ public class PopupWebActivity extends BaseActivity {
     public CookieManager cookieManager;
 
     public android.app.Activity activity;
+    private FileDownloadReceiver downloadReceiver;
 
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -289,6 +293,14 @@ public class PopupWebActivity extends BaseActivity {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        if (downloadReceiver != null) {
+            unregisterReceiver(downloadReceiver);
+        }
+        super.onDestroy();
+    }
+
     private void configureWebView() {
         WebView.setWebContentsDebuggingEnabled(true);
         webView.addJavascriptInterface(new GpsInterface(), "visitkoreaAppInterface");
@@ -411,6 +423,11 @@ public class PopupWebActivity extends BaseActivity {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 
         loading.show();
+        if (downloadReceiver == null) {
+            // The download-complete broadcast takes the overlay down again and tells the user.
+            downloadReceiver = new FileDownloadReceiver(loading);
+            ReceiverCompat.registerReceiverCompat(this, downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        }
 
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         if(downloadManager != null){
