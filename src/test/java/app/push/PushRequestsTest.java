@@ -89,6 +89,17 @@ public class PushRequestsTest {
         assertEquals(InstallationId.getInstallationId(app), report.get("device_id").getAsString());
     }
 
+    @Test
+    public void requestVkidLinksTheVkIdToTheToken() {
+        PushRequests.requestVkid(app, "VK-77");
+        waitFor(() -> server.reports("push").size() == 1);
+
+        JsonObject report = server.reports("push").get(0);
+        assertTrue(report.get("endpoint").getAsString().endsWith("/requestVkid"));
+        assertEquals("VK-77", report.get("vk_id").getAsString());
+        assertEquals("token-1", report.get("push_token").getAsString());
+    }
+
     /** Runs the main looper (where Retrofit delivers callbacks) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;

@@ -64,6 +64,7 @@ import com.calvirio.eng.Utils.ImageSaver;
 import app.support.NetworkUtil;
 import app.support.AppPreferences;
 import app.support.ParcelableTriple;
+import app.support.PendingData;
 import config.AppConfig;
 import com.calvirio.eng.Utils.WebAnalyticsInterface;
 import com.calvirio.eng.Utils.db.LocalDataStore;
@@ -1397,6 +1398,8 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		topBar.setVisibility(View.GONE);
 		finishButton.setVisibility(View.GONE);
 		pushCountListener = new WeakReference<>(mainPushListener);
+		// a tapped push now comes back to this screen (NotificationBridgeActivity reads the flag)
+		PendingData.getInstance().setPendingFlag(true);
 
 		String url = AppConfig.instance.getWebsiteUrl();
 		ParcelableTriple push = intent.getParcelableExtra(ParcelableTriple.class.getSimpleName());
@@ -1425,6 +1428,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		if(pushCountListener != null && pushCountListener.get() == mainPushListener)
 		{
 			pushCountListener = null;
+			PendingData.getInstance().setPendingFlag(false);
 		}
 		super.onDestroy();
 	}
