@@ -54,6 +54,7 @@ import com.calvirio.eng.Ui.Writer.WriterFragment;
 import com.calvirio.eng.Ui.Vr.VrFragment;
 import com.calvirio.eng.Ui.InsaKorea.InsaKoreaFragment;
 import com.calvirio.eng.Utils.AddressUtils;
+import com.calvirio.eng.Utils.GpsWorker;
 import app.support.AnalyticsTracker;
 import com.calvirio.eng.Utils.DeviceIdUtils;
 import com.calvirio.eng.Utils.DeviceUtils;
@@ -594,6 +595,7 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
     // still be running.
     if (AppPreferences.getInstance().isLocationEnabled()) {
       AddressUtils.getInstance().startLocationUpdates(this);
+      GpsWorker.schedule(this);
     } else {
       AddressUtils.getInstance().stopLocationUpdates();
     }

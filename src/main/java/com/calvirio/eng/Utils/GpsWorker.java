@@ -14,6 +14,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -33,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import app.support.AppPreferences;
 
 /**
@@ -58,6 +62,23 @@ public class GpsWorker extends Worker {
      */
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private Context appContext;
+
+    /** The unique name of the sampler's periodic work. */
+    public static final String WORK_NAME = "GpsWorker";
+
+    /**
+     * Runs the sampler every 15 minutes (WorkManager's shortest period) while the location setting
+     * is on; a schedule already in place is kept.
+     */
+    public static void schedule(Context context) {
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(GpsWorker.class, 15, TimeUnit.MINUTES).build());
+    }
+
+    /** Stops the sampler when the location setting goes off. */
+    public static void cancel(Context context) {
+        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
+    }
 
     public GpsWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);

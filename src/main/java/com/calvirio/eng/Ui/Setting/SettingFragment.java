@@ -27,6 +27,7 @@ import com.calvirio.eng.Ui.Setting.View.AboutVisitKoreaAppActivity;
 import com.calvirio.eng.Ui.Setting.View.FavoriteEditActivity;
 import com.calvirio.eng.Ui.Setting.View.PersonalInformationActivity;
 import com.calvirio.eng.Utils.AddressUtils;
+import com.calvirio.eng.Utils.GpsWorker;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.ApiClient;
 
@@ -47,8 +48,9 @@ import retrofit2.Response;
  * Push and location follow the member's settings on the server when a member is signed in (read
  * on opening, each change sent as updateMemberSetting item "push" / "location"); they are kept in
  * AppPreferences either way. Location needs the location permission, asked for when it is turned
- * on, and runs AddressUtils' location updates while on. Low-speed mode, the nearby-place (take
- * trip) alerts and °C are kept on the device only, under the keys AppPreferences reads them from.
+ * on, and runs AddressUtils' location updates and the GpsWorker sampler while on. Low-speed mode,
+ * the nearby-place (take trip) alerts and °C are kept on the device only, under the keys
+ * AppPreferences reads them from.
  * The rows open the member's personal information, favorite categories, the about screens; the
  * version line marks a newer version on the server, which the about screen then offers.
  */
@@ -212,8 +214,10 @@ public class SettingFragment extends BaseFragment implements TopBar.TopBarListen
         AppPreferences.getInstance().setLocationEnabled(enabled);
         if (enabled) {
             AddressUtils.getInstance().startLocationUpdates(requireContext());
+            GpsWorker.schedule(requireContext());
         } else {
             AddressUtils.getInstance().stopLocationUpdates();
+            GpsWorker.cancel(requireContext());
         }
         uploadSetting("location", enabled);
     }
