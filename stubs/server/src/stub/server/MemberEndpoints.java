@@ -38,6 +38,7 @@ final class MemberEndpoints {
                 }
             }
             m.addProperty("modDate", J.now());
+            s.report("profile", r.path, r);
             return J.o("result", "Y", "items", userInfo(m, r));
         });
         api.put("IntroApi/saveMyFavorite", r -> {
@@ -49,6 +50,7 @@ final class MemberEndpoints {
                 return J.o("result", "N", "resultMessage", "no interests sent");
             }
             s.member(r.memberOrDevice()).add("favorites", J.a(favorites));
+            s.report("profile", r.path, r);
             return J.o("result", "Y", "resultMessage", "saved " + favorites.size() + " interests");
         });
 

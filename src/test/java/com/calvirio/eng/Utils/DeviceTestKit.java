@@ -135,6 +135,31 @@ public final class DeviceTestKit {
         }
     }
 
+    /** Picks the item at index in the list dialog in front. */
+    public static void pick(int index) {
+        android.widget.ListView list = listOf(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
+        idle(0);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog in front. */
+    public static void press(int which) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        idle(0);
+    }
+
+    private static android.widget.ListView listOf(android.app.Dialog dialog) {
+        return dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+    }
+
+    /** The screen the app asked to start last (null when none). */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     public static List<Notification> notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
