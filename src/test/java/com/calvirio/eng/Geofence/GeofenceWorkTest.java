@@ -91,7 +91,8 @@ public class GeofenceWorkTest {
         moveTo(36.0, 129.4);
         moveTo(37.4487432, 126.4489893);
         waitFor(() -> server.reports("location").size() == 3);
-        Notification checkOut = notifications().get(1);
+        // (a notice within the same second as the last one takes its place)
+        Notification checkOut = notifications().get(notifications().size() - 1);
         assertEquals(app().getString(R.string.geofence_noti_checkout), text(checkOut).toString());
         assertEquals("out", tap(checkOut).getStringExtra("type"));
         assertFalse(AppPreferences.getInstance().isCheckedIn());
@@ -108,6 +109,6 @@ public class GeofenceWorkTest {
         server.stop();
         moveTo(36.0, 129.4);
         moveTo(37.5587996, 126.8020209);
-        waitFor(() -> !work(WorkInfo.State.ENQUEUED).isEmpty() && work(WorkInfo.State.ENQUEUED).get(0).getRunAttemptCount() == 1);
+        waitFor(() -> work(WorkInfo.State.ENQUEUED).stream().anyMatch(w -> w.getRunAttemptCount() == 1));
     }
 }

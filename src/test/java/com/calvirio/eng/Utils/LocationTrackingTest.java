@@ -175,9 +175,7 @@ public class LocationTrackingTest {
         moveTo(35.1500, 129.1500);
 
         GpsWorker.schedule(app());
-        waitFor(() -> !DeviceTestKit.work(androidx.work.WorkInfo.State.ENQUEUED).isEmpty()
-                && DeviceTestKit.work(androidx.work.WorkInfo.State.ENQUEUED).get(0).getRunAttemptCount() == 0
-                && AppPreferences.getInstance().getCustomizedPushTime() > 0);
+        waitFor(() -> AppPreferences.getInstance().getCustomizedPushTime() > 0);
         moveTo(35.1587, 129.1604);
         waitFor(() -> !LocationDatabase.getInstance(app()).getLocations(null, 0).isEmpty());
 

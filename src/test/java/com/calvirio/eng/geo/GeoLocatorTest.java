@@ -86,7 +86,8 @@ public class GeoLocatorTest {
         moveTo(37.5587996, 126.8020209);
         runJob(GeofenceTransitionsJobIntentService.class, lastEntry());
         Notification welcome = notifications().get(0);
-        assertEquals("Notification welcome Mina", welcome.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(app().getString(com.calvirio.eng.R.string.notification_welcome, "Mina"),
+                welcome.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = tap(welcome);
         assertEquals(Intro.class.getName(), opens.getComponent().getClassName());
         assertTrue(opens.getBooleanExtra("welcome", false));

@@ -92,9 +92,7 @@ public class SettingScreensTest {
         int[] rows = {R.id.btn_personal_info, R.id.btn_favorite, R.id.btn_about_app, R.id.btn_about_k_friends};
         Class<?>[] screens = {PersonalInformationActivity.class, FavoriteEditActivity.class,
                 com.calvirio.eng.Ui.Setting.View.AboutVisitKoreaAppActivity.class, AboutKFriendsActivity.class};
-        while (started() != null) {
-            // screens started on the way (none expected) are passed over
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
             Intent opened = started();
