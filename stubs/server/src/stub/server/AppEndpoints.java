@@ -79,7 +79,8 @@ final class AppEndpoints {
             }
             JsonObject member = s.member(r.member());
             JsonObject settings = J.obj(member, "settings");
-            return J.o("result", "Y", "isPush", "N".equals(J.s(member, "pushYn")) ? "N" : "Y",
+            String push = settings.has("push") ? J.s(settings, "push") : J.s(member, "pushYn");
+            return J.o("result", "Y", "isPush", "N".equals(push) ? "N" : "Y",
                     "isLocation", settings.has("location") ? ("Y".equals(J.s(settings, "location")) ? "Y" : "N") : null,
                     "isNamane", s.namaneMembers.contains(r.member()) ? "Y" : "N", "langSe", J.s(member, "langSe"));
         });

@@ -99,6 +99,13 @@ public class SettingScreensTest {
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             assertEquals(i == 2, opened.getBooleanExtra("update", false));
         }
+
+        // opened again, the switches follow the member's settings on the server
+        AppPreferences.getInstance().setPushEnabled(true);
+        main.findViewById(R.id.menu_setting).performClick();
+        idle(0);
+        CompoundButton pushSwitch = main.getSupportFragmentManager().findFragmentById(R.id.main_frame).requireView().findViewById(R.id.tb_push);
+        waitFor(() -> !AppPreferences.getInstance().isPushEnabled() && !pushSwitch.isChecked());
     }
 
     @Test
