@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -166,9 +165,8 @@ public final class DeviceTestKit {
 
     /** The screen a tap on the notification opens (the last of its stack). */
     public static Intent tap(Notification notification) {
-        PendingIntent content = notification.contentIntent;
-        List<Intent> stack = shadowOf(content).getSavedIntents() == null ? null : List.of(shadowOf(content).getSavedIntents());
-        return stack == null || stack.isEmpty() ? shadowOf(content).getSavedIntent() : stack.get(stack.size() - 1);
+        Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+        return stack[stack.length - 1];
     }
 
     public static CharSequence text(Notification notification) {
