@@ -269,6 +269,7 @@ final class RewardEndpoints {
         return J.o("result", "y", "result_code", "S00", "otp", otp, "message", "valid for " + OTP_MINUTES + " minutes");
     }
 
+    /** transactionType: "1" a payment, "6" a refund (the app shows types 6 and 7 as money back). */
     private static JsonObject transactions(Store s, Req r) {
         JsonObject coupon = checked(s, r, null);
         if (coupon.has("result_code")) {
@@ -285,7 +286,7 @@ final class RewardEndpoints {
         JsonArray list = new JsonArray();
         for (JsonObject t : mine) {
             int amount = J.i(t, "amount", 0);
-            list.add(J.o("catid", J.s(t, "catid"), "transactionType", amount < 0 ? "PAY" : "REFUND", "transactionDate", J.s(t, "transactionDate"),
+            list.add(J.o("catid", J.s(t, "catid"), "transactionType", amount < 0 ? "1" : "6", "transactionDate", J.s(t, "transactionDate"),
                     "storeName", J.s(t, "storeName"), "transactionAmount", String.valueOf(Math.abs(amount)), "authNum", J.s(t, "authNum")));
         }
         return J.o("result", "y", "result_code", "S00", "list", list, "totalCount", list.size(), "totalAmount", used(s, code));

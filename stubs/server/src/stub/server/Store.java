@@ -89,6 +89,12 @@ final class Store {
         for (JsonObject v : J.list(rewards, "vkCoupons")) {
             vkCoupons.put(J.s(v, "vkCouponId"), v.deepCopy());
         }
+        for (Map.Entry<String, JsonElement> e : J.obj(rewards, "vkRegistrations").entrySet()) {
+            for (JsonElement id : e.getValue().getAsJsonArray()) {
+                vkRegistrations.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>())
+                        .put(id.getAsString(), J.o("registered", J.day(-3) + " 09:00:00", "used", ""));
+            }
+        }
         for (JsonObject d : J.list(rewards, "downloadCoupons")) {
             downloadCoupons.add(d.deepCopy());
         }
