@@ -133,6 +133,7 @@ public class HistoryCouponActivity extends BaseActivity {
 							showTransactions(data.couponTransactionList);
 						} else {
 							emptyView.setVisibility(View.VISIBLE);
+							showTransactions(new ArrayList<>()); // no rows of the coupon shown before
 						}
 					} else {
 						// 이용내역 조회 error

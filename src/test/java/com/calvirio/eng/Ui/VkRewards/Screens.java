@@ -145,6 +145,12 @@ public class Screens {
         return top();
     }
 
+    /** Steps until the top screen's loading overlay is down, its requests answered. */
+    public void settle() {
+        step();
+        until("loaded", () -> !((com.calvirio.eng.Ui.Common.BaseActivity) top()).loadingOverlay.isShowing());
+    }
+
     public void click(int id) {
         View view = top().findViewById(id);
         assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
@@ -213,6 +219,10 @@ public class Screens {
         assertNotNull("no dialog", dialog);
         TextView message = dialog.findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    public static String dialogButton(int which) {
+        return ((androidx.appcompat.app.AlertDialog) dialog()).getButton(which).getText().toString();
     }
 
     /** Waits for a dialog with this message. */

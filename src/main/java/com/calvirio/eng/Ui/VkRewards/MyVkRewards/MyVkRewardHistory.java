@@ -194,13 +194,14 @@ public class MyVkRewardHistory extends BaseActivity {
                         totalText.setText(String.format("%,dp", data.totalAmount)); //누적 금액 삽입
 
 
-                        // The empty view shows only for an empty list. A non-empty list rebuilds
-                        // the adapter.
+                        // The empty view shows only for an empty list. Either list rebuilds
+                        // the adapter, so no rows of the coupon shown before stay.
                         if (!data.couponTransactionList.isEmpty()) { //쿠폰리스트가 비어있지 않으면
                             emptyView.setVisibility(View.GONE); //내용 없음 숨기기
                             updateTransactions(data.couponTransactionList); //쿠폰 데이터 삽입
                         } else {
                             emptyView.setVisibility(View.VISIBLE); //내용 없음 나타내기
+                            updateTransactions(new ArrayList());
                         }
 
                     } else { //처리 완료 실패

@@ -83,7 +83,7 @@ public class MyVkRewardMain extends BaseActivity implements View.OnClickListener
         emptyAddButton  = findViewById(IdRes.addCoupon);
         addCouponButton = findViewById(IdRes.btnUseCoupon);
 
-        topBar.setTitle("MY VK WARDS");
+        topBar.setTitle("MY VK REWARDS");
         topBar.setTopbarMode(1);
         topBar.setOnTopBarListener(this::handleTopBarClick);
         topBar.setButtonBackground(2, DrawableRes.topBarManageIcon);

@@ -38,7 +38,7 @@ public class MyVkRewardManager extends BaseActivity {
         tabLayout       = findViewById(IdRes.tabLayout);
         couponCountText = findViewById(IdRes.tvCouponStatus);
 
-        topBar.setTitle("MY VK WARDS");
+        topBar.setTitle("MY VK REWARDS");
         topBar.setTopbarMode(1);
         topBar.setOnTopBarListener(this::onBackClicked);
 

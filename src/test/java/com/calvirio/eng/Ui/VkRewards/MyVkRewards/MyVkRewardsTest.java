@@ -34,6 +34,7 @@ public class MyVkRewardsTest {
         MyVkRewardMain main = s.untilTop(MyVkRewardMain.class);
         s.until("coupon", () -> "7100-****-****-3001".equals(s.text(IdRes.code)));
         assertEquals("38,000p", s.text(IdRes.balance));
+        assertEquals("MY VK REWARDS", main.topBar.titleText.getText().toString());
 
         // a gift coupon registered by its code and PIN joins the pager
         s.click(IdRes.btnAddCoupon);
@@ -43,12 +44,31 @@ public class MyVkRewardsTest {
         s.click(IdRes.btnSubmit);
         s.untilTop(MyVkRewardMain.class);
         s.until("two coupons", () -> s.text(IdRes.tvCouponStatus).startsWith("2"));
+        // the first coupon's history: two payments and a refund; the picker switches to the new,
+        // unused coupon, and the first one's rows go with it
+        s.click(IdRes.btnShowHistory);
+        MyVkRewardHistory history = s.untilTop(MyVkRewardHistory.class);
+        s.until("history rows", () -> s.rows(IdRes.transactionList) == 3);
+        assertEquals("12,000p", s.text(IdRes.couponTotalBalance));
+        assertEquals("8,000p", ((android.widget.TextView) s.row(IdRes.transactionList, 1).findViewById(com.calvirio.eng.R.id.amount)).getText().toString());
+        s.click(IdRes.btnHistoryChange);
+        s.untilTop(MyVkRewardHistory2.class);
+        assertEquals("12,000p", s.text(IdRes.couponTotalBalance));
+        assertEquals(1, s.rows(IdRes.transactionList));
+        s.row(IdRes.transactionList, 0).performClick();
+        s.untilTop(MyVkRewardHistory.class);
+        s.until("empty history", () -> history.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals("Travel Gift 10,000", s.text(IdRes.couponName));
+        assertEquals("0p", s.text(IdRes.couponTotalBalance));
+        assertEquals(0, s.rows(IdRes.transactionList));
+        history.finish();
+
+        // the new coupon's barcode: its code followed by the one-time number the server gave
+        s.untilTop(MyVkRewardMain.class);
+        s.settle(); // the list fetched again on return
         main.viewPager.setCurrentItem(1, false);
         s.step();
-        assertEquals("Travel Gift 10,000", s.text(IdRes.name));
         assertEquals("7100-****-****-3003", s.text(IdRes.code));
-
-        // its barcode: the code followed by the one-time number the server gave
         s.click(IdRes.btnUseCoupon);
         MyVkRewardUse use = s.untilTop(MyVkRewardUse.class);
         s.until("barcode", () -> use.barcodeImage.getBackground() != null);
@@ -57,27 +77,11 @@ public class MyVkRewardsTest {
         assertEquals("7100100020003003", value.substring(0, 16));
         use.finish();
 
-        // history of the new coupon is empty; the picker switches to the first one
-        s.untilTop(MyVkRewardMain.class);
-        s.click(IdRes.btnShowHistory);
-        MyVkRewardHistory history = s.untilTop(MyVkRewardHistory.class);
-        s.until("empty history", () -> history.emptyView.getVisibility() == View.VISIBLE);
-        assertEquals("0p", s.text(IdRes.couponTotalBalance));
-        s.click(IdRes.btnHistoryChange);
-        s.untilTop(MyVkRewardHistory2.class);
-        assertEquals(1, s.rows(IdRes.transactionList));
-        s.row(IdRes.transactionList, 0).performClick();
-        s.untilTop(MyVkRewardHistory.class);
-        s.until("history rows", () -> s.rows(IdRes.transactionList) == 3);
-        assertEquals("Travel Gift 50,000", s.text(IdRes.couponName));
-        assertEquals("12,000p", s.text(IdRes.couponTotalBalance));
-        assertEquals("8,000p", ((android.widget.TextView) s.row(IdRes.transactionList, 1).findViewById(com.calvirio.eng.R.id.amount)).getText().toString());
-        history.finish();
-
         // the manager: 2 usable coupons, and the spent one under USED
         s.untilTop(MyVkRewardMain.class);
         main.topBar.getBtn2().performClick();
         MyVkRewardManager manager = s.untilTop(MyVkRewardManager.class);
+        assertEquals("MY VK REWARDS", manager.topBar.titleText.getText().toString());
         s.until("available", () -> s.text(IdRes.tvCouponStatus).startsWith("2"));
         manager.tabLayout.getTabAt(1).select();
         s.until("used", () -> s.text(IdRes.tvCouponStatus).startsWith("1") && s.rows(com.calvirio.eng.R.id.coupon_list) == 1);
