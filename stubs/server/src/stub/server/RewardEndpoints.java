@@ -99,7 +99,7 @@ final class RewardEndpoints {
             if (!J.s(card, "iapCrdAvltm").equals(r.get("iapCrdAvltm").replace("/", "")) || !J.s(card, "iapCrdCvc").equals(r.get("iapCrdCvc"))) {
                 return fail("E02", "expiry or CVC does not match");
             }
-            if ("01".equals(J.s(card, "iapCrdStcd"))) {
+            if (!"00".equals(J.s(card, "iapCrdStcd"))) {
                 return fail("E03", "card already registered");
             }
             card.addProperty("memberNo", r.member());
@@ -349,9 +349,9 @@ final class RewardEndpoints {
     private static JsonArray namaneCardList(Store s, Req r) {
         JsonArray list = new JsonArray();
         for (JsonObject card : s.namaneCards.values()) {
-            if (!r.member().isEmpty() && r.member().equals(J.s(card, "memberNo")) && "01".equals(J.s(card, "iapCrdStcd"))) {
+            if (ownCard(s, r, card)) {
                 String no = J.s(card, "iapCdno");
-                list.add(J.o("iapCdno", no, "iapCrdStcd", "01", "ipaCrdBallance", String.valueOf(J.i(card, "balance", 0)),
+                list.add(J.o("iapCdno", no, "iapCrdStcd", J.s(card, "iapCrdStcd"), "ipaCrdBallance", String.valueOf(J.i(card, "balance", 0)),
                         "ipaCrdName", J.s(card, "ipaCrdName"), "ipaCrdImg", r.baseUrl + "images/namane/" + no + ".png",
                         "ipaCrdThumb", r.baseUrl + "images/namane/" + no + "_thumb.png", "result_code", "S00"));
             }
@@ -361,7 +361,12 @@ final class RewardEndpoints {
 
     private static JsonObject ownCard(Store s, Req r) {
         JsonObject card = s.namaneCards.get(r.get("iapCdno"));
-        return card != null && !r.member().isEmpty() && r.member().equals(J.s(card, "memberNo")) && "01".equals(J.s(card, "iapCrdStcd")) ? card : null;
+        return ownCard(s, r, card) ? card : null;
+    }
+
+    /** iapCrdStcd: "00" nobody's (never registered, or cancelled), "01" registered by the member, "02"/"03" bought by the member. */
+    private static boolean ownCard(Store s, Req r, JsonObject card) {
+        return card != null && !r.member().isEmpty() && r.member().equals(J.s(card, "memberNo")) && !"00".equals(J.s(card, "iapCrdStcd"));
     }
 
     /** The rewards home: banners, the first usable gift coupon, Namane cards and the first VK coupon, with counts. */

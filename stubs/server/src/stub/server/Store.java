@@ -101,7 +101,7 @@ final class Store {
         }
         for (JsonObject card : J.list(rewards, "namaneCards")) {
             JsonObject copy = card.deepCopy();
-            copy.addProperty("iapCrdStcd", J.s(card, "memberNo").isEmpty() ? "00" : "01");
+            copy.addProperty("iapCrdStcd", J.s(card, "memberNo").isEmpty() ? "00" : J.s(card, "iapCrdStcd").isEmpty() ? "01" : J.s(card, "iapCrdStcd"));
             namaneCards.put(J.s(card, "iapCdno"), copy);
         }
         namaneMembers.addAll(J.strings(rewards, "namaneMembers"));

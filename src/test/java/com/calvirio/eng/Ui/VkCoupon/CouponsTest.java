@@ -111,4 +111,23 @@ public class CouponsTest {
         s.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(add.isFinishing());
     }
+
+    @Test
+    public void refusedBarcodeOffersFinishOrRetry() {
+        // another member's coupon: the server gives no one-time number
+        com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao coupon = new com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao();
+        coupon.couponCode = "7100100020003001";
+        coupon.pinCode = "48213901";
+        coupon.conBalanceAmount = "38000";
+        app.support.AppPreferences.getInstance().setMemberNo("M1002");
+        UseCouponActivity use = s.open(new android.content.Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class).putExtra("coupon", coupon));
+        String refused = Screens.string(R.string.network_error);
+        s.untilDialog(refused);
+        s.answer(DialogInterface.BUTTON_NEGATIVE); // retry: refused again
+        s.untilDialog(refused);
+        assertEquals(Screens.string(R.string.finish), Screens.dialogButton(DialogInterface.BUTTON_POSITIVE));
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(true, use.isFinishing());
+        assertEquals(null, use.findViewById(R.id.barcode).getBackground());
+    }
 }

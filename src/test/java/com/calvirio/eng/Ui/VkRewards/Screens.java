@@ -34,7 +34,7 @@ import stub.server.StubServer;
  * when one closes, and the dialogs they show read and answered.
  */
 public class Screens {
-    public final StubServer server;
+    public StubServer server;
     public final List<Activity> stack = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
@@ -55,6 +55,19 @@ public class Screens {
 
     public void stop() {
         server.stop();
+    }
+
+    /** The server goes away; requests fail until {@link #serverUp()} starts a fresh one on the same port. */
+    public void serverDown() {
+        server.stop();
+    }
+
+    public void serverUp() {
+        try {
+            server = StubServer.start(java.net.URI.create(server.baseUrl()).getPort());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

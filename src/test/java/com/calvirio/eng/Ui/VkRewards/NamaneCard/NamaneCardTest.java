@@ -102,7 +102,7 @@ public class NamaneCardTest {
         s.until("second card", () -> s.top().isFinishing());
 
         NamaneListActivity list = s.open(NamaneListActivity.class);
-        s.until("cards", () -> s.text(R.id.count_text).startsWith("2"));
+        s.until("cards", () -> s.text(R.id.count_text).startsWith("3")); // with the gift card the member bought
         assertEquals("9410-****-****-5678", s.text(R.id.card_number_text));
 
         // pay through the input sheet: nothing typed, a bill, then a bill above the balance
@@ -129,14 +129,14 @@ public class NamaneCardTest {
         assertEquals("-9000", ((TextView) s.row(R.id.recyclerView, 0).findViewById(R.id.history_amount)).getText().toString());
         s.click(R.id.btnCardSwitch);
         s.untilTop(NamaneHistory2Activity.class);
-        assertEquals(1, s.rows(R.id.recyclerView));
+        assertEquals(2, s.rows(R.id.recyclerView));
         s.row(R.id.recyclerView, 0).performClick();
         s.untilTop(NamaneHistoryActivity.class);
         s.until("other card", () -> history.emptyView.getVisibility() == View.VISIBLE);
         assertEquals("Namane Card Red", s.text(R.id.cardName));
         history.finish();
 
-        // the manager: cancelling a card after confirming; no purchased cards
+        // the manager: registered cards, one cancelled after confirming; the bought one on its own tab
         s.untilTop(NamaneListActivity.class);
         s.click(R.id.btn_manager);
         NamaneManagerActivity manager = s.untilTop(NamaneManagerActivity.class);
@@ -146,8 +146,9 @@ public class NamaneCardTest {
         s.answer(DialogInterface.BUTTON_NEGATIVE);
         s.until("cancelled", () -> s.text(R.id.n_manager_count).startsWith("1") && s.rows(R.id.recycle_card_namane) == 1);
         manager.tabLayout.getTabAt(1).select();
-        s.until("purchased", () -> Screens.string(R.string.namane_not_added).equals(s.text(R.id.n_manager_count)));
-        assertEquals(Screens.string(R.string.namane_no_cards), s.text(R.id.tv_empty));
+        s.until("purchased", () -> s.rows(R.id.recycle_card_namane) == 1 && "Namane Gift Card".equals(
+                ((TextView) s.row(R.id.recycle_card_namane, 0).findViewById(R.id.name)).getText().toString()));
+        assertTrue(s.text(R.id.n_manager_count).startsWith("1"));
     }
 
     private void enterCard(String[] card) {

@@ -118,6 +118,23 @@ public class VkCouponsTest {
         s.untilDialog(Screens.string(R.string.msg_coupon_invalid));
     }
 
+    @Test
+    public void unreachableServerOffersCloseOrRetry() {
+        s.serverDown();
+        Activity reg = s.open(new Intent(RuntimeEnvironment.getApplication(), RegCouponActivity.class).putExtra("cNumber", "VK303"));
+        String down = Screens.string(R.string.msg_network_disconnected);
+        s.untilDialog(down);
+        assertEquals(Screens.string(R.string.action_close), Screens.dialogButton(DialogInterface.BUTTON_POSITIVE));
+        s.serverUp();
+        s.answer(DialogInterface.BUTTON_NEGATIVE); // retry
+        s.until("preview", () -> "Busan yacht 5,000 won off".equals(s.text(R.id.coupon_title)));
+        s.serverDown();
+        s.click(R.id.car_use_button);
+        s.untilDialog(down);
+        s.answer(DialogInterface.BUTTON_POSITIVE); // close
+        assertTrue(reg.isFinishing());
+    }
+
     private void typeCode(String code) {
         int[] inputs = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
         for (int i = 0; i < inputs.length; i++) {
