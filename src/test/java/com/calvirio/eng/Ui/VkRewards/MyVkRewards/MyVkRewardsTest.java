@@ -85,6 +85,11 @@ public class MyVkRewardsTest {
         s.until("available", () -> s.text(IdRes.tvCouponStatus).startsWith("2"));
         manager.tabLayout.getTabAt(1).select();
         s.until("used", () -> s.text(IdRes.tvCouponStatus).startsWith("1") && s.rows(com.calvirio.eng.R.id.coupon_list) == 1);
+        s.row(com.calvirio.eng.R.id.coupon_list, 0).findViewById(com.calvirio.eng.R.id.check_icon).performClick();
+        s.step();
+        s.untilTop(MyVkRewardHistory.class);
+        s.until("its payment", () -> s.rows(IdRes.transactionList) == 1);
+        assertEquals("Travel Gift 30,000", s.text(IdRes.couponName));
     }
 
     @Test

@@ -43,6 +43,12 @@ public class VkCouponsTest {
         s.click(R.id.txt_coupon_new);
         assertEquals(2, s.rows(R.id.vk_coupon_list));
         assertTrue(((TextView) s.row(R.id.vk_coupon_list, 1).findViewById(R.id.coupon_point)).getText().toString().endsWith(" 500p"));
+        s.row(R.id.vk_coupon_list, 0).findViewById(R.id.couponRoot).performClick();
+        s.step();
+        s.untilTop(VKCouponDetail.class);
+        assertEquals("One americano free with any cake at the N Seoul Tower cafe.", s.text(R.id.coupon_name));
+        s.top().finish();
+        s.untilTop(VkMyCouponMain.class);
 
         // the QR scanner hands the coupon number back as it would on a device
         s.click(R.id.txtAdd);
