@@ -90,12 +90,18 @@ final class Store {
         for (JsonObject v : J.list(rewards, "vkCoupons")) {
             vkCoupons.put(J.s(v, "vkCouponId"), v.deepCopy());
         }
+        for (Map.Entry<String, JsonElement> e : J.obj(rewards, "vkRegistrations").entrySet()) {
+            for (JsonElement id : e.getValue().getAsJsonArray()) {
+                vkRegistrations.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>())
+                        .put(id.getAsString(), J.o("registered", J.day(-3) + " 09:00:00", "used", ""));
+            }
+        }
         for (JsonObject d : J.list(rewards, "downloadCoupons")) {
             downloadCoupons.add(d.deepCopy());
         }
         for (JsonObject card : J.list(rewards, "namaneCards")) {
             JsonObject copy = card.deepCopy();
-            copy.addProperty("iapCrdStcd", J.s(card, "memberNo").isEmpty() ? "00" : "01");
+            copy.addProperty("iapCrdStcd", J.s(card, "memberNo").isEmpty() ? "00" : J.s(card, "iapCrdStcd").isEmpty() ? "01" : J.s(card, "iapCrdStcd"));
             namaneCards.put(J.s(card, "iapCdno"), copy);
         }
         namaneMembers.addAll(J.strings(rewards, "namaneMembers"));
