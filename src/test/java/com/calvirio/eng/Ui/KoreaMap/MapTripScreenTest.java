@@ -53,6 +53,7 @@ public abstract class MapTripScreenTest {
     protected static final String MEMBER = "M1001";
     protected StubServer server;
     protected MainActivity main;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws Exception {
@@ -78,11 +79,18 @@ public abstract class MapTripScreenTest {
 
     /** MainActivity with its home shown, as after the start. */
     protected MainActivity openMain() {
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        main = mainController.get();
         waitFor(() -> fragment() instanceof RecommendFragment);
         nextStarted();
         return main;
+    }
+
+    /** An intent handed to the running main screen (a push, a geofence's trip moment). */
+    protected void deliver(Intent intent) {
+        mainController.newIntent(intent);
+        step();
     }
 
     /** The drawer entry of this index, picked. */

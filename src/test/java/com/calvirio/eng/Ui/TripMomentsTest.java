@@ -1,0 +1,104 @@
+package com.calvirio.eng.Ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvirio.eng.Network.Response.dao.TakeTripDao;
+import com.calvirio.eng.R;
+import com.calvirio.eng.Ui.KoreaMap.MapTripScreenTest;
+import com.calvirio.eng.Ui.MyTrip.MyTripFragment;
+import com.calvirio.eng.Ui.MyTrip.View.TakeTripCheckPoint;
+import com.calvirio.eng.Utils.database.TakeTripRepository;
+import com.calvirio.eng.VisitKoreaApplication;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.support.AppPreferences;
+
+/** J20: the trip moments a geofence hands to the main screen (take-trip check point, welcome, goodbye). */
+public class TripMomentsTest extends MapTripScreenTest {
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A take-trip place reached: its check point shows the place and the area's weather, start opens my trip. */
+    @Test
+    public void takeTripCheckPointSavesTheTripAndOpensMyTrip() throws Exception {
+        openMain();
+        TakeTripDao trip = new TakeTripDao();
+        trip.contentId = "264337";
+        trip.title = "Gyeongbokgung Palace";
+        trip.areaCode = "1";
+        trip.mapX = "126.9770";
+        trip.mapY = "37.5796";
+        deliver(new Intent(main, MainActivity.class).putExtra("take", true).putExtra("take_value", trip));
+        TakeTripCheckPoint checkPoint = open(TakeTripCheckPoint.class);
+        waitFor(() -> text(checkPoint, R.id.weather).length() > 0);
+        assertEquals("24 ℃", text(checkPoint, R.id.weather));
+        assertEquals("SEOUL", text(checkPoint, R.id.tv_location));
+        assertTrue(text(checkPoint, R.id.title), text(checkPoint, R.id.title).contains("Jamie"));
+        assertEquals("Gyeongbokgung Palace", text(checkPoint, R.id.tv_name));
+        TakeTripDao saved = TakeTripRepository.getInstance(checkPoint).findById("264337");
+        assertNotNull(saved);
+        assertTrue(Long.parseLong(saved.date) > 0);
+        java.lang.reflect.Method registered = Class.forName("com.google.android.gms.location.GeofenceMonitor")
+                .getDeclaredMethod("registered", String.class);
+        registered.setAccessible(true);
+        assertNotNull("fence of the place", registered.invoke(null, "264337"));
+
+        checkPoint.findViewById(R.id.btn_start).performClick();
+        giveBack(main, checkPoint);
+        assertTrue(fragment() instanceof MyTripFragment);
+    }
+
+    /** Arrival in an area: its welcome shows the area and weather; start registers the trip with the server. */
+    @Test
+    public void welcomeRegistersTheTrip() throws Exception {
+        openMain();
+        deliver(new Intent(main, MainActivity.class).putExtra("welcome", true).putExtra("areaCode", "6"));
+        Welcome welcome = open(Welcome.class);
+        waitFor(() -> text(welcome, R.id.weather).length() > 0);
+        assertEquals("23 ℃", text(welcome, R.id.weather));
+        assertEquals("BUSAN", text(welcome, R.id.tv_location));
+
+        welcome.findViewById(R.id.btn_start).performClick();
+        waitFor(welcome::isFinishing);
+        JsonObject onTrip = ask("IntroApi/login", "memberNo", MEMBER).getAsJsonObject("onTrip");
+        assertEquals(getString(R.string.utils_area_6), onTrip.get("arrive_end_area").getAsString());
+        giveBack(main, welcome);
+        assertTrue(fragment() instanceof MyTripFragment);
+    }
+
+    /** Leaving: the trip's photos and the weather show; ending the trip closes it. */
+    @Test
+    public void goodbyeShowsTheTripPhotosAndEndsTheTrip() {
+        openMain();
+        AppPreferences.getInstance().setCardId(1);
+        VisitKoreaApplication.tripEnded = false;
+        deliver(new Intent(main, MainActivity.class).putExtra("goodbye", true).putExtra("areaCode", "1").putExtra("onTripSeq", "1"));
+        Goodbye goodbye = open(Goodbye.class);
+        RecyclerView photos = goodbye.findViewById(R.id.list);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1 && text(goodbye, R.id.weather).length() > 0);
+        assertEquals("24 ℃", text(goodbye, R.id.weather));
+
+        goodbye.findViewById(R.id.btn_request).performClick();
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(VisitKoreaApplication.tripEnded);
+        giveBack(main, goodbye);
+        assertTrue(fragment() instanceof MyTripFragment);
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
