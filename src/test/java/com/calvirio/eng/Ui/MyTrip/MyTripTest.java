@@ -1,0 +1,93 @@
+package com.calvirio.eng.Ui.MyTrip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvirio.eng.R;
+import com.calvirio.eng.Ui.Base.TopBar;
+import com.calvirio.eng.Ui.KoreaMap.MapTripScreenTest;
+import com.calvirio.eng.Ui.MyTrip.View.AddPhotoCard;
+import com.calvirio.eng.Ui.MyTrip.View.EntryCard;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import app.support.AppPreferences;
+
+/** J19: my trip (menu 8), its entry card and the cards added to it. */
+public class MyTripTest extends MapTripScreenTest {
+    /** Kenji (M1002) has no trip yet. */
+    private static final String TRAVELLER = "M1002";
+
+    static void confirm(android.app.Activity screen) {
+        ((TopBar) screen.findViewById(R.id.topbar)).getBtn3().performClick();
+        step();
+    }
+
+    /** The entry card's date and arrival time picked in their pickers. */
+    static void pickDateAndTime(EntryCard entry, LocalDate date, int hour, int minute) {
+        entry.findViewById(R.id.dateEntry).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        datePicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        entry.findViewById(R.id.editArriveHour).performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(hour, minute);
+        timePicker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        step();
+    }
+
+    /** Menu 8 without a trip: the entry card starts one, then a photo card joins it. */
+    @Test
+    public void entryCardStartsTheTripAndAPhotoCardJoinsIt() throws Exception {
+        AppPreferences.getInstance().setMemberNo(TRAVELLER);
+        openMain();
+        MyTripFragment myTrip = (MyTripFragment) menu(8);
+        View page = myTrip.requireView();
+        waitFor(() -> page.findViewById(R.id.btn_entry).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.btn_entry).performClick();
+        EntryCard entry = open(EntryCard.class);
+        LocalDate arrived = LocalDate.now().minusDays(1);
+        pickDateAndTime(entry, arrived, 15, 30);
+        ((EditText) entry.findViewById(R.id.editDepart)).setText("Osaka");
+        ((EditText) entry.findViewById(R.id.editArrive)).setText("Busan");
+        confirm(entry);
+        waitFor(entry::isFinishing);
+        assertEquals("15:30", org.robolectric.Shadows.shadowOf(entry).getResultIntent().getStringExtra("inATime"));
+        giveBack(main, entry);
+
+        RecyclerView cards = page.findViewById(R.id.list);
+        waitFor(() -> page.findViewById(R.id.layout_add).getVisibility() == View.VISIBLE);
+        assertTrue(texts(cards).toString(), texts(cards).contains("Busan  15:30"));
+        page.findViewById(R.id.btn_add_photo).performClick();
+        AddPhotoCard photoCard = open(AddPhotoCard.class);
+        photoCard.findViewById(R.id.btn_photo_add).performClick();
+        pickPhotos("market.jpg", "fishcake.jpg");
+        ((EditText) photoCard.findViewById(R.id.edit_memo)).setText("Fish cakes at the market");
+        confirm(photoCard);
+        waitFor(photoCard::isFinishing);
+        giveBack(main, photoCard);
+        waitFor(() -> texts(cards).contains("Fish cakes at the market"));
+        assertTrue(texts(cards).toString(), texts(cards).contains("DAY 2"));
+
+        JsonObject trips = ask("MyTripApi/getTrips", "member_no", TRAVELLER);
+        String cardId = trips.getAsJsonArray("list").get(0).getAsJsonObject().get("card_id").getAsString();
+        JsonObject trip = ask("ApiClient2/getOnTripDetail", "card_id", cardId, "member_no", TRAVELLER).getAsJsonObject("item");
+        assertEquals(arrived.toString(), trip.get("arrive_date").getAsString());
+        assertEquals("Osaka", trip.get("arrive_start_area").getAsString());
+        JsonObject content = trip.getAsJsonArray("contents").get(0).getAsJsonObject();
+        assertEquals("P", content.get("content_type").getAsString());
+        assertEquals(2, content.getAsJsonArray("photos").size());
+    }
+}
