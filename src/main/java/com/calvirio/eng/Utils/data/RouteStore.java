@@ -37,7 +37,8 @@ public class RouteStore {
             if (poi == null || poi.cx == null || poi.cy == null) {
                 return null;
             }
-            return new RouteSelection(poi.name, poi.cx, poi.cy);
+            // through the float's shortest decimal form, so 126.977f stays 126.977 in the route's URLs
+            return new RouteSelection(poi.name, Double.parseDouble(poi.cx.toString()), Double.parseDouble(poi.cy.toString()));
         }
 
         public PoiItemDao toPoi() {

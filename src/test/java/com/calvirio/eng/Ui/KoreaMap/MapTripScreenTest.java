@@ -134,6 +134,12 @@ public abstract class MapTripScreenTest {
         return launch(type, intent);
     }
 
+    /** Waits until the app starts a screen of this type (after a network answer), then opens it. */
+    protected static <T extends Activity> T openWhenStarted(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return open(type);
+    }
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         step();
@@ -222,6 +228,15 @@ public abstract class MapTripScreenTest {
         } else {
             ((AlertDialog) dialog).getButton(which).performClick();
         }
+        step();
+    }
+
+    /** The item of this index picked in the list dialog shown last. */
+    protected static void pickInDialog(int index) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : ((AlertDialog) dialog).getListView();
+        list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
         step();
     }
 
