@@ -67,6 +67,36 @@ public class KoreaMapTest extends MapTripScreenTest {
         assertEquals("Myeongdong Cathedral", ((android.widget.TextView) shown.findViewById(R.id.title)).getText().toString());
     }
 
+    /** Map search: a searched keyword joins the history and is searched again from it; a section's "more" filters to it. */
+    @Test
+    public void mapSearchKeepsHistoryAndFiltersBySection() {
+        Intent around = new Intent(RuntimeEnvironment.getApplication(), MapSearch.class)
+                .putExtra("mapx", 126.985f).putExtra("mapy", 37.563f).putExtra("radius", 3000);
+        MapSearch first = launch(MapSearch.class, around);
+        SearchEditText box = first.findViewById(R.id.search);
+        box.setText("seoul");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        first.finish();
+
+        MapSearch search = launch(MapSearch.class, around);
+        RecyclerView history = search.findViewById(R.id.list);
+        assertEquals(List.of("seoul"), texts(history).subList(texts(history).size() - 1, texts(history).size()));
+        rows(history).get(0).performClick();
+        RecyclerView results = search.findViewById(R.id.content_list);
+        waitFor(() -> results.getVisibility() == View.VISIBLE);
+        int all = results.getAdapter().getItemCount();
+        View more = rows(results).get(0).findViewById(R.id.btn_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        TopBar bar = search.findViewById(R.id.topbar);
+        assertEquals(View.VISIBLE, bar.getBtn3().getVisibility());
+        assertTrue(results.getAdapter().getItemCount() > 4);
+        assertTrue(texts(rows(results).get(0)).get(0).equalsIgnoreCase(search.getString(R.string.content_list_section_tour)));
+        bar.getBtn3().performClick();
+        assertEquals(all, results.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, bar.getBtn3().getVisibility());
+    }
+
     /** A place's map (the POI form a content's detail opens), a route from it to a searched end, one route on the map. */
     @Test
     public void routeFromAPlaceToASearchedEndShowsInTabsAndOnTheMap() {
