@@ -49,7 +49,24 @@ import stub.server.StubServer;
  * threads given time. Member M1001 of the seed data is signed in.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = MapTripScreenTest.DeviceGeocoder.class)
 public abstract class MapTripScreenTest {
+    /** The device's geocoder: a point's address names its latitude and longitude. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class DeviceGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            android.location.Address address = new android.location.Address(java.util.Locale.US);
+            address.setAddressLine(0, String.format(java.util.Locale.US, "%.4f N %.4f E, Seoul", latitude, longitude));
+            return List.of(address);
+        }
+    }
+
     protected static final String MEMBER = "M1001";
     protected StubServer server;
     protected MainActivity main;
