@@ -205,6 +205,16 @@ public abstract class MapTripScreenTest {
         return rows;
     }
 
+    /** The row of a list that shows this text. */
+    protected static View rowWith(RecyclerView list, String text) {
+        for (View row : rows(list)) {
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
     /** The texts a view shows, depth first. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
