@@ -98,6 +98,57 @@ public class TripMomentsTest extends MapTripScreenTest {
         assertTrue(fragment() instanceof MyTripFragment);
     }
 
+    /** A trip without photos: the goodbye shows the device's recent pictures instead. */
+    @Test
+    public void goodbyeWithoutTripPhotosShowsDevicePictures() throws Exception {
+        ask("ApiClient2/createCard", "member_no", "M1002", "arrive_date", "2025-05-01", "arrive_end_area", "Seoul");
+        AppPreferences.getInstance().setMemberNo("M1002");
+        AppPreferences.getInstance().setCardId(ask("MyTripApi/getTrips", "member_no", "M1002").getAsJsonArray("list")
+                .get(0).getAsJsonObject().get("card_id").getAsLong());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Gallery());
+        Goodbye goodbye = launch(Goodbye.class, new Intent(RuntimeEnvironment.getApplication(), Goodbye.class)
+                .putExtra("areaCode", "1").putExtra("onTripSeq", "1"));
+        RecyclerView photos = goodbye.findViewById(R.id.list);
+        waitFor(() -> photos.getAdapter().getItemCount() == 2);
+    }
+
+    /** The device's gallery: two pictures. */
+    private static class Gallery extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[]{32L});
+            cursor.addRow(new Object[]{31L});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

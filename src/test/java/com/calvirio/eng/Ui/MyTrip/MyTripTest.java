@@ -90,4 +90,36 @@ public class MyTripTest extends MapTripScreenTest {
         assertEquals("P", content.get("content_type").getAsString());
         assertEquals(2, content.getAsJsonArray("photos").size());
     }
+
+    /** The guide's six pages with their arrows; the entry card sends nothing while a field is missing, and AM/PM shift the time. */
+    @Test
+    public void guidePagesAndEntryCardRules() throws Exception {
+        MyTripGuide guide = launch(MyTripGuide.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyTripGuide.class));
+        android.widget.TextView page = guide.findViewById(R.id.tv_my_trip_guide_page);
+        assertEquals("1 of 6", page.getText().toString());
+        for (int i = 0; i < 5; i++) {
+            guide.findViewById(R.id.btn_right).performClick();
+        }
+        assertEquals("6 of 6", page.getText().toString());
+        assertEquals(View.GONE, guide.findViewById(R.id.btn_right).getVisibility());
+        guide.findViewById(R.id.btn_guide_close).performClick();
+        assertTrue(guide.isFinishing());
+
+        AppPreferences.getInstance().setMemberNo(TRAVELLER);
+        EntryCard entry = launch(EntryCard.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), EntryCard.class));
+        ((EditText) entry.findViewById(R.id.editDepart)).setText("Osaka");
+        ((EditText) entry.findViewById(R.id.editArrive)).setText("Busan");
+        confirm(entry);
+        assertTrue(!entry.isFinishing());
+        pickDateAndTime(entry, LocalDate.now(), 15, 30);
+        entry.findViewById(R.id.editArriveHour).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        step();
+        entry.findViewById(R.id.arrive_am).performClick();
+        assertEquals("03", ((android.widget.TextView) entry.findViewById(R.id.editArriveHour)).getText().toString());
+        confirm(entry);
+        waitFor(entry::isFinishing);
+        assertEquals("03:30", ask("MyTripApi/getTrips", "member_no", TRAVELLER).getAsJsonArray("list").get(0).getAsJsonObject()
+                .get("arrive_end_time").getAsString());
+    }
 }
