@@ -159,6 +159,9 @@ public class KoreaMapTest extends MapTripScreenTest {
         attractions.performClick();
         assertEquals("javascript:categoryPoi('')", lastUrl(page));
         assertTrue(!attractions.isSelected());
+        app.support.AppPreferences.getInstance().setMemberNo("");
+        map.requireView().findViewById(R.id.btn_myplace).performClick();
+        assertEquals(main.getString(R.string.login_required), dialogMessage());
     }
 
     private static WebView findWeb(View view) {

@@ -27,7 +27,7 @@ public class MyPlaceTest extends MapTripScreenTest {
         step();
     }
 
-    /** From the map: the member's places, one opened, edited with a new memo and a photo. */
+    /** From the map: the member's places, one opened, edited: a new memo, its photo replaced. */
     @Test
     public void memberEditsOneOfTheirPlaces() throws Exception {
         openMain();
@@ -39,16 +39,18 @@ public class MyPlaceTest extends MapTripScreenTest {
         assertEquals("Jamie Lee", ((TextView) list.findViewById(R.id.target_name)).getText().toString());
         assertTrue(texts(rows).toString(), texts(rows).containsAll(java.util.List.of("Best tteokbokki stall", "Quiet cafe")));
 
-        rows(rows).get(1).performClick();
+        rows(rows).get(0).performClick();
         MyPlaceDetail detail = open(MyPlaceDetail.class);
-        assertEquals("Quiet cafe", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Hanok cafe with a garden.", ((TextView) detail.findViewById(R.id.tv_memo)).getText().toString());
-        assertEquals("Gyedong-gil, Jongno-gu, Seoul", ((TextView) detail.findViewById(R.id.tv_addr)).getText().toString());
+        assertEquals("Best tteokbokki stall", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Spicy but great.", ((TextView) detail.findViewById(R.id.tv_memo)).getText().toString());
+        assertEquals("Myeongdong 8-gil, Jung-gu, Seoul", ((TextView) detail.findViewById(R.id.tv_addr)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_view).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_me).getVisibility());
-
         detail.findViewById(R.id.btn_edit).performClick();
         MyPlaceAdd edit = open(MyPlaceAdd.class);
-        assertEquals("Quiet cafe", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
+        android.view.ViewGroup strip = edit.findViewById(R.id.layout_photos);
+        assertEquals(1, strip.getChildCount());
+        strip.getChildAt(0).findViewById(R.id.btn_del).performClick();
         ((EditText) edit.findViewById(R.id.edit_memo)).setText("Best matcha latte in Bukchon.");
         edit.findViewById(R.id.btn_photo_add).performClick();
         pickPhotos("latte.jpg");
@@ -58,7 +60,7 @@ public class MyPlaceTest extends MapTripScreenTest {
         giveBack(detail, edit);
         assertTrue(detail.isFinishing());
 
-        JsonObject place = ask("ApiClient/getPlace", "place_id", "2", "member_no", MEMBER);
+        JsonObject place = ask("ApiClient/getPlace", "place_id", "1", "member_no", MEMBER);
         assertEquals("Best matcha latte in Bukchon.", place.get("content").getAsString());
         assertEquals(1, place.getAsJsonArray("photo").size());
         assertTrue(place.getAsJsonArray("photo").get(0).getAsJsonObject().get("file_name").getAsString().endsWith("latte.jpg"));
@@ -117,6 +119,9 @@ public class MyPlaceTest extends MapTripScreenTest {
         other.findViewById(R.id.web_touch).performClick();
         com.calvirio.eng.Ui.Content.MapActivity onMap = open(com.calvirio.eng.Ui.Content.MapActivity.class);
         assertEquals("Sunrise spot", ((TextView) onMap.findViewById(R.id.title)).getText().toString());
+        other.findViewById(R.id.btn_end).performClick();
+        com.calvirio.eng.Ui.KoreaMap.MapFindRoute route = open(com.calvirio.eng.Ui.KoreaMap.MapFindRoute.class);
+        assertEquals("Sunrise spot", ((TextView) route.findViewById(R.id.tv_end)).getText().toString());
         other.findViewById(R.id.target_name).performClick();
         MyPlaceList owners = open(MyPlaceList.class);
         RecyclerView ownerRows = owners.findViewById(R.id.list);
