@@ -145,6 +145,10 @@ public class TripCardsTest extends MapTripScreenTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_view).getVisibility());
         detail.findViewById(R.id.web_touch).performClick();
         MapActivity map = open(MapActivity.class);
+        app.support.AppPreferences.getInstance().putBoolean2("low.speed.mode", true);
+        MemoDetail slow = launch(MemoDetail.class, detail.getIntent().setClass(detail, MemoDetail.class));
+        slow.findViewById(R.id.btn_help).performClick();
+        assertEquals(slow.getString(R.string.low_speed_help_message), dialogMessage());
         assertEquals("DAY 2", ((TextView) map.findViewById(R.id.tv_days)).getText().toString());
         assertEquals(DateUtils.formatDate(result.tripDate).toUpperCase(), ((TextView) map.findViewById(R.id.tv_date)).getText().toString());
         assertTrue(lastUrl(map.findViewById(R.id.web)).contains("mapX=126.9882&mapY=37.5512"));
