@@ -70,6 +70,7 @@ public class TripMomentsTest extends MapTripScreenTest {
         waitFor(() -> text(welcome, R.id.weather).length() > 0);
         assertEquals("23 ℃", text(welcome, R.id.weather));
         assertEquals("BUSAN", text(welcome, R.id.tv_location));
+        assertEquals(android.view.View.VISIBLE, welcome.findViewById(R.id.layout_scroll).getVisibility());
 
         welcome.findViewById(R.id.btn_start).performClick();
         waitFor(welcome::isFinishing);
