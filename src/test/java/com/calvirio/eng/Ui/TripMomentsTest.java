@@ -27,10 +27,6 @@ import app.support.AppPreferences;
 /** J20: the trip moments a geofence hands to the main screen (take-trip check point, welcome, goodbye). */
 public class TripMomentsTest extends MapTripScreenTest {
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** A take-trip place reached: its check point shows the place and the area's weather, start opens my trip. */
     @Test
     public void takeTripCheckPointSavesTheTripAndOpensMyTrip() throws Exception {
@@ -108,7 +104,7 @@ public class TripMomentsTest extends MapTripScreenTest {
                 .get(0).getAsJsonObject().get("card_id").getAsLong());
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Gallery());
-        Goodbye goodbye = launch(Goodbye.class, new Intent(RuntimeEnvironment.getApplication(), Goodbye.class)
+        Goodbye goodbye = launch(Goodbye.class, intent(Goodbye.class)
                 .putExtra("areaCode", "1").putExtra("onTripSeq", "1"));
         RecyclerView photos = goodbye.findViewById(R.id.list);
         waitFor(() -> photos.getAdapter().getItemCount() == 2);

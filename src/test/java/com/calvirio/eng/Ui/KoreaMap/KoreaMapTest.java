@@ -64,13 +64,13 @@ public class KoreaMapTest extends MapTripScreenTest {
         assertTrue(script, script.startsWith("javascript:contentPoi('"));
         String json = decode(decode(script.substring("javascript:contentPoi('".length(), script.length() - 2)));
         assertTrue(json, json.contains("\"title\":\"Myeongdong Cathedral\""));
-        assertEquals("Myeongdong Cathedral", ((android.widget.TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals("Myeongdong Cathedral", text(shown, R.id.title));
     }
 
     /** Map search: a searched keyword joins the history and is searched again from it; a section's "more" filters to it. */
     @Test
     public void mapSearchKeepsHistoryAndFiltersBySection() {
-        Intent around = new Intent(RuntimeEnvironment.getApplication(), MapSearch.class)
+        Intent around = intent(MapSearch.class)
                 .putExtra("mapx", 126.985f).putExtra("mapy", 37.563f).putExtra("radius", 3000);
         MapSearch first = launch(MapSearch.class, around);
         SearchEditText box = first.findViewById(R.id.search);
@@ -107,21 +107,21 @@ public class KoreaMapTest extends MapTripScreenTest {
         palace.cy = 37.5796f;
         palace.id = 76;
         ActivityFragment host = launch(ActivityFragment.class,
-                new Intent(RuntimeEnvironment.getApplication(), ActivityFragment.class).putExtra("poi", palace));
+                intent(ActivityFragment.class).putExtra("poi", palace));
         View form = host.getSupportFragmentManager().findFragmentById(R.id.main_frame).requireView();
-        assertEquals("Gyeongbokgung Palace", ((TextView) form.findViewById(R.id.tv_poi_title)).getText().toString());
+        assertEquals("Gyeongbokgung Palace", text(form, R.id.tv_poi_title));
         assertTrue(lastUrl(form.findViewById(R.id.web)).contains("mapX=126.977&mapY=37.5796"));
 
         form.findViewById(R.id.btn_start).performClick();
         MapFindRoute route = open(MapFindRoute.class);
-        assertEquals("Gyeongbokgung Palace", ((TextView) route.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals("Gyeongbokgung Palace", text(route, R.id.tv_start));
         SearchEditText box = route.findViewById(R.id.search);
         box.setText("seoul station");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView pois = route.findViewById(R.id.list);
         waitFor(() -> pois.getAdapter().getItemCount() > 0);
         rows(pois).get(0).performClick();
-        assertEquals("Seoul Station", ((TextView) route.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("Seoul Station", text(route, R.id.tv_end));
 
         MapFindRouteView tabs = openWhenStarted(MapFindRouteView.class);
         TabLayout tabLayout = tabs.findViewById(R.id.tablayout);
@@ -131,8 +131,8 @@ public class KoreaMapTest extends MapTripScreenTest {
         waitFor(() -> routes != null && routes.getAdapter() != null && routes.getAdapter().getItemCount() > 0);
         rows(routes).get(0).performClick();
         MapActivity onMap = open(MapActivity.class);
-        assertEquals("ROUTE 1", ((TextView) onMap.findViewById(R.id.tv_route)).getText().toString());
-        assertEquals("Seoul Station", ((TextView) onMap.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("ROUTE 1", text(onMap, R.id.tv_route));
+        assertEquals("Seoul Station", text(onMap, R.id.tv_end));
         assertTrue(lastUrl(onMap.findViewById(R.id.web)), lastUrl(onMap.findViewById(R.id.web)).contains("find.do?SX=126.977&SY=37.5796&EX=126.9707&EY=37.5547&TYPE=0"));
 
         ((TopBar) tabs.findViewById(R.id.topbar)).getBtn3().performClick();
@@ -247,7 +247,7 @@ public class KoreaMapTest extends MapTripScreenTest {
     /** The map screen's other types, opened as their screens open them: a POI, today's tracked line. */
     @Test
     public void mapScreenShowsAPoiAndTodaysTrackedLine() {
-        Intent poi = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("type", 8)
+        Intent poi = intent(MapActivity.class).putExtra("type", 8)
                 .putExtra("wgs84X", "126.9770").putExtra("wgs84Y", "37.5796");
         MapActivity poiMap = launch(MapActivity.class, poi);
         assertTrue(lastUrl(poiMap.findViewById(R.id.web)).contains("main.do?mapX=126.9770&mapY=37.5796&poi=Y"));
@@ -258,10 +258,10 @@ public class KoreaMapTest extends MapTripScreenTest {
         point.date = DateUtils.getToday() + " 10:15:00";
         point.stateId = "1";
         LocationDatabase.getInstance(RuntimeEnvironment.getApplication()).insertLocation(point);
-        Intent tracking = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("type", 6154)
+        Intent tracking = intent(MapActivity.class).putExtra("type", 6154)
                 .putExtra("trackingDate", DateUtils.getToday()).putExtra("wgs84X", "126.985").putExtra("wgs84Y", "37.563").putExtra("day", 1);
         MapActivity line = launch(MapActivity.class, tracking);
-        assertEquals("DAY 1", ((TextView) line.findViewById(R.id.tv_days)).getText().toString());
+        assertEquals("DAY 1", text(line, R.id.tv_days));
         WebView page = line.findViewById(R.id.web);
         shadowOf(page).getWebViewClient().onPageFinished(page, lastUrl(page));
         assertTrue(lastUrl(page), lastUrl(page).startsWith("javascript:trackingLine('[{\\u0022mapx\\u0022:\\u0022126.9770\\u0022"));
@@ -270,7 +270,7 @@ public class KoreaMapTest extends MapTripScreenTest {
     /** The airport bus page opens in the app's language. */
     @Test
     public void airportBusPageOpens() {
-        AirBusWebActivity bus = launch(AirBusWebActivity.class, new Intent(RuntimeEnvironment.getApplication(), AirBusWebActivity.class));
+        AirBusWebActivity bus = launch(AirBusWebActivity.class, intent(AirBusWebActivity.class));
         assertTrue(lastUrl(bus.findViewById(R.id.web)), lastUrl(bus.findViewById(R.id.web)).contains("airPortBus.kto?lang=1"));
     }
 

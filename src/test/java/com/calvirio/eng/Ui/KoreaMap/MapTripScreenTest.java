@@ -121,6 +121,19 @@ public abstract class MapTripScreenTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.main_frame);
     }
 
+    protected static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The text a screen's view shows. */
+    protected static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     /** Time passes on the main thread and the network threads. */
     protected static void step() {
         try {

@@ -94,7 +94,7 @@ public class MyTripTest extends MapTripScreenTest {
     /** The guide's six pages with their arrows; the entry card sends nothing while a field is missing, and AM/PM shift the time. */
     @Test
     public void guidePagesAndEntryCardRules() throws Exception {
-        MyTripGuide guide = launch(MyTripGuide.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyTripGuide.class));
+        MyTripGuide guide = launch(MyTripGuide.class, intent(MyTripGuide.class));
         android.widget.TextView page = guide.findViewById(R.id.tv_my_trip_guide_page);
         assertEquals("1 of 6", page.getText().toString());
         for (int i = 0; i < 5; i++) {
@@ -106,7 +106,7 @@ public class MyTripTest extends MapTripScreenTest {
         assertTrue(guide.isFinishing());
 
         AppPreferences.getInstance().setMemberNo(TRAVELLER);
-        EntryCard entry = launch(EntryCard.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), EntryCard.class));
+        EntryCard entry = launch(EntryCard.class, intent(EntryCard.class));
         ((EditText) entry.findViewById(R.id.editDepart)).setText("Osaka");
         ((EditText) entry.findViewById(R.id.editArrive)).setText("Busan");
         confirm(entry);
@@ -116,7 +116,7 @@ public class MyTripTest extends MapTripScreenTest {
         ShadowDialog.getLatestDialog().cancel();
         step();
         entry.findViewById(R.id.arrive_am).performClick();
-        assertEquals("03", ((android.widget.TextView) entry.findViewById(R.id.editArriveHour)).getText().toString());
+        assertEquals("03", text(entry, R.id.editArriveHour));
         confirm(entry);
         waitFor(entry::isFinishing);
         assertEquals("03:30", ask("MyTripApi/getTrips", "member_no", TRAVELLER).getAsJsonArray("list").get(0).getAsJsonObject()

@@ -36,14 +36,14 @@ public class MyPlaceTest extends MapTripScreenTest {
         MyPlaceList list = open(MyPlaceList.class);
         RecyclerView rows = list.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
-        assertEquals("Jamie Lee", ((TextView) list.findViewById(R.id.target_name)).getText().toString());
+        assertEquals("Jamie Lee", text(list, R.id.target_name));
         assertTrue(texts(rows).toString(), texts(rows).containsAll(java.util.List.of("Best tteokbokki stall", "Quiet cafe")));
 
         rows(rows).get(0).performClick();
         MyPlaceDetail detail = open(MyPlaceDetail.class);
-        assertEquals("Best tteokbokki stall", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("Spicy but great.", ((TextView) detail.findViewById(R.id.tv_memo)).getText().toString());
-        assertEquals("Myeongdong 8-gil, Jung-gu, Seoul", ((TextView) detail.findViewById(R.id.tv_addr)).getText().toString());
+        assertEquals("Best tteokbokki stall", text(detail, R.id.tv_title));
+        assertEquals("Spicy but great.", text(detail, R.id.tv_memo));
+        assertEquals("Myeongdong 8-gil, Jung-gu, Seoul", text(detail, R.id.tv_addr));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_view).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_me).getVisibility());
         detail.findViewById(R.id.btn_edit).performClick();
@@ -111,25 +111,24 @@ public class MyPlaceTest extends MapTripScreenTest {
     /** Another member's place opened from the map: its owner's list; own places are deleted from the list and the detail. */
     @Test
     public void placesOfOthersAndDeletingOwnPlaces() throws Exception {
-        MyPlaceDetail other = launch(MyPlaceDetail.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                MyPlaceDetail.class).putExtra("place_id", "3").putExtra("lang", "jp"));
+        MyPlaceDetail other = launch(MyPlaceDetail.class, intent(MyPlaceDetail.class).putExtra("place_id", "3").putExtra("lang", "jp"));
         waitFor(() -> "Sunrise spot".contentEquals(((TextView) other.findViewById(R.id.tv_title)).getText()));
         assertEquals(View.VISIBLE, other.findViewById(R.id.layout_target).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.layout_me).getVisibility());
         other.findViewById(R.id.web_touch).performClick();
         com.calvirio.eng.Ui.Content.MapActivity onMap = open(com.calvirio.eng.Ui.Content.MapActivity.class);
-        assertEquals("Sunrise spot", ((TextView) onMap.findViewById(R.id.title)).getText().toString());
+        assertEquals("Sunrise spot", text(onMap, R.id.title));
         other.findViewById(R.id.btn_end).performClick();
         com.calvirio.eng.Ui.KoreaMap.MapFindRoute route = open(com.calvirio.eng.Ui.KoreaMap.MapFindRoute.class);
-        assertEquals("Sunrise spot", ((TextView) route.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("Sunrise spot", text(route, R.id.tv_end));
         other.findViewById(R.id.target_name).performClick();
         MyPlaceList owners = open(MyPlaceList.class);
         RecyclerView ownerRows = owners.findViewById(R.id.list);
         waitFor(() -> ownerRows.getAdapter().getItemCount() == 1);
-        assertEquals("Kenji Sato", ((TextView) owners.findViewById(R.id.target_name)).getText().toString());
+        assertEquals("Kenji Sato", text(owners, R.id.target_name));
         assertEquals(View.GONE, rows(ownerRows).get(0).findViewById(R.id.btn_del).getVisibility());
 
-        MyPlaceList mine = launch(MyPlaceList.class, new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyPlaceList.class));
+        MyPlaceList mine = launch(MyPlaceList.class, intent(MyPlaceList.class));
         RecyclerView rows = mine.findViewById(R.id.list);
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
         rows(rows).get(0).findViewById(R.id.btn_del).performClick();

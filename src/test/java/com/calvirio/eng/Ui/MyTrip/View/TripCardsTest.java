@@ -44,14 +44,14 @@ public class TripCardsTest extends MapTripScreenTest {
         step();
     }
 
-    /** A memo card: category, memo and a place searched in the location picker; its detail looks the address up. */
+    /** A memo card: category, memo and a place searched in the location picker; its detail looks the address up; the place is optional. */
     @Test
     public void memoCardWithASearchedPlace() throws Exception {
         app.support.AppPreferences.getInstance().setMemberNo(TRAVELLER);
         ask("ApiClient2/createCard", "member_no", TRAVELLER, "card_type", "1", "arrive_date", LocalDate.now().minusDays(1).toString(),
                 "arrive_end_area", "Seoul", "state_id", "1", "end_yn", "N");
         String cardId = ask("MyTripApi/getTrips", "member_no", TRAVELLER).getAsJsonArray("list").get(0).getAsJsonObject().get("card_id").getAsString();
-        AddMemoCard memo = launch(AddMemoCard.class, new Intent(RuntimeEnvironment.getApplication(), AddMemoCard.class)
+        AddMemoCard memo = launch(AddMemoCard.class, intent(AddMemoCard.class)
                 .putExtra("onTripSeq", cardId).putExtra("inout", 1).putExtra("tripDate", DateUtils.getToday()).putExtra("day", 2));
         memo.findViewById(R.id.btn_hotel).performClick();
         assertEquals(R.drawable.icon_card_memoenb02, shadowOf(memo.findViewById(R.id.icon_hotel).getBackground()).getCreatedFromResId());
@@ -86,13 +86,20 @@ public class TripCardsTest extends MapTripScreenTest {
         assertEquals("Checked in early", saved.get("memo_content").getAsString());
 
         card.addr = "";
-        MemoDetail detail = launch(MemoDetail.class, new Intent(RuntimeEnvironment.getApplication(), MemoDetail.class)
+        MemoDetail detail = launch(MemoDetail.class, intent(MemoDetail.class)
                 .putExtra("tripDate", card.tripDate).putExtra("seq", card.seq).putExtra("day", card.day).putExtra("data", card));
         TextView detailAddress = detail.findViewById(R.id.tv_addr);
         waitFor(() -> detailAddress.getText().length() > 0);
         assertEquals(address.getText().toString(), detailAddress.getText().toString());
-        assertEquals("DAY 2", ((TextView) detail.findViewById(R.id.tv_days)).getText().toString());
+        assertEquals("DAY 2", text(detail, R.id.tv_days));
         assertEquals(R.drawable.icon_card_memoenb02, shadowOf(detail.findViewById(R.id.icon_hotel).getBackground()).getCreatedFromResId());
+
+        AddMemoCard edit = launch(AddMemoCard.class, intent(AddMemoCard.class).putExtra("edit", true).putExtra("data", card));
+        edit.findViewById(R.id.btn_del).performClick();
+        confirm(edit);
+        waitFor(edit::isFinishing);
+        assertEquals("", ask("ApiClient2/getOnTripDetail", "card_id", cardId, "member_no", TRAVELLER)
+                .getAsJsonObject("item").getAsJsonArray("contents").get(0).getAsJsonObject().get("mapx").getAsString());
     }
 
     /** A photo card edited: an old photo removed, a new one picked; its detail shows it and opens the map of that day. */
@@ -117,7 +124,7 @@ public class TripCardsTest extends MapTripScreenTest {
         old.fileUrl = oldPhoto.get("file_url").getAsString();
         card.photos.add(old);
 
-        AddPhotoCard edit = launch(AddPhotoCard.class, new Intent(RuntimeEnvironment.getApplication(), AddPhotoCard.class)
+        AddPhotoCard edit = launch(AddPhotoCard.class, intent(AddPhotoCard.class)
                 .putExtra("edit", true).putExtra("data", card).putExtra("gindex", 1).putExtra("cindex", 0).putExtra("day", 2));
         ViewGroup strip = edit.findViewById(R.id.layout_photos);
         assertEquals(1, strip.getChildCount());
@@ -138,10 +145,10 @@ public class TripCardsTest extends MapTripScreenTest {
         assertEquals(1, saved.getAsJsonArray("photos").size());
         assertTrue(saved.getAsJsonArray("photos").get(0).getAsJsonObject().get("file_name").getAsString().endsWith("tower_night.jpg"));
 
-        PhotoDetail detail = launch(PhotoDetail.class, new Intent(RuntimeEnvironment.getApplication(), PhotoDetail.class)
+        PhotoDetail detail = launch(PhotoDetail.class, intent(PhotoDetail.class)
                 .putExtra("tripDate", result.tripDate).putExtra("seq", result.seq).putExtra("day", result.day).putExtra("data", result));
-        assertEquals("Night view from the tower", ((TextView) detail.findViewById(R.id.tv_memo)).getText().toString());
-        assertEquals("DAY 2", ((TextView) detail.findViewById(R.id.tv_days)).getText().toString());
+        assertEquals("Night view from the tower", text(detail, R.id.tv_memo));
+        assertEquals("DAY 2", text(detail, R.id.tv_days));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_view).getVisibility());
         detail.findViewById(R.id.web_touch).performClick();
         MapActivity map = open(MapActivity.class);
@@ -149,8 +156,8 @@ public class TripCardsTest extends MapTripScreenTest {
         MemoDetail slow = launch(MemoDetail.class, detail.getIntent().setClass(detail, MemoDetail.class));
         slow.findViewById(R.id.btn_help).performClick();
         assertEquals(slow.getString(R.string.low_speed_help_message), dialogMessage());
-        assertEquals("DAY 2", ((TextView) map.findViewById(R.id.tv_days)).getText().toString());
-        assertEquals(DateUtils.formatDate(result.tripDate).toUpperCase(), ((TextView) map.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("DAY 2", text(map, R.id.tv_days));
+        assertEquals(DateUtils.formatDate(result.tripDate).toUpperCase(), text(map, R.id.tv_date));
         assertTrue(lastUrl(map.findViewById(R.id.web)).contains("mapX=126.9882&mapY=37.5512"));
     }
 }
