@@ -20,7 +20,18 @@ final class AppEndpoints {
 
     static void register(Map<String, StubServer.Handler> api, Store s) {
         api.put("ApiClient/getIntro", r -> r.get("hash").isEmpty() ? J.o("result", "400") : intro(s, r.lang()));
-        api.put("IntroApi/fetchIntro", r -> intro(s, r.lang()));
+        // the native app loads the intro image as given: its answer carries the image's full URL.
+        // Integrity: a build newer than the latest release of its OS is none of the app's builds.
+        api.put("IntroApi/fetchIntro", r -> {
+            String os = r.get("osType", "os_type").isEmpty() ? "android" : r.get("osType", "os_type");
+            if (newerThanRelease(r.get("appVersion"), J.s(J.obj(J.obj(s.app, "versions"), os), "version"))) {
+                return J.o("result", "400", "message", "unknown app build");
+            }
+            JsonObject answer = intro(s, r.lang());
+            JsonObject item = answer.getAsJsonObject("item");
+            item.addProperty("introImage", r.baseUrl + "images/" + J.s(item, "introImage"));
+            return answer;
+        });
         api.put("ApiClient/updateLanguage", r -> {
             s.member(r.memberOrDevice()).addProperty("langSe", r.lang());
             return intro(s, r.lang());
@@ -90,6 +101,25 @@ final class AppEndpoints {
             s.report("location", r.path, r);
             return J.o("result", "Y");
         });
+    }
+
+    /** Whether version (dotted numbers) is newer than the release; a version that is no such number is. */
+    private static boolean newerThanRelease(String version, String release) {
+        if (version.isEmpty() || release.isEmpty()) {
+            return false;
+        }
+        String[] a = version.split("\\."), b = release.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0, y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+                if (x != y) {
+                    return x > y;
+                }
+            }
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     private static JsonObject intro(Store s, String lang) {

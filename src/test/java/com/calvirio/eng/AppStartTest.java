@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.support.AppPreferences;
 import config.AppConfig;
 import stub.server.StubServer;
 
@@ -64,6 +66,9 @@ public class AppStartTest {
     public void startServer() throws Exception {
         server = StubServer.start(Integer.getInteger("stub.port", 0));
         AppConfig.instance.setBaseUrl(server.baseUrl());
+        // a phone, not an emulator (the app refuses those)
+        ShadowBuild.setFingerprint("samsung/a52qnsxx/a52q:13/TP1A.220624.014/A525FXXU4CWB1:user/release-keys");
+        ShadowBuild.setHardware("qcom");
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS);
@@ -101,7 +106,17 @@ public class AppStartTest {
 
         assertEquals(List.of("Intro", "UserInfoSettingActivity", "MainActivity"), names.subList(0, 3));
         assertTrue(homeShown());
-        assertEquals("F", app.support.AppPreferences.getInstance().getGender());
+        // the onboarding's answers are stored, and the intro image the server named is kept for the next start
+        AppPreferences prefs = AppPreferences.getInstance();
+        assertEquals(List.of("Mina", "F"), List.of(prefs.getUserName(), prefs.getGender()));
+        assertTrue(prefs.getAge().matches("\\d{4}") && !prefs.getNation().isEmpty());
+        assertEquals(3, prefs.getFavoriteCategories().split("Y", -1).length - 1);
+        File intro = new File(RuntimeEnvironment.getApplication().getFilesDir(), "VISIT/intro_en.png");
+        for (long until = System.currentTimeMillis() + 10_000; !intro.exists() && System.currentTimeMillis() < until; ) {
+            step();
+        }
+        assertTrue(intro.length() > 0);
+        assertEquals(List.of("intro_en.png", "Spring in Korea"), List.of(prefs.getIntroImageName(), prefs.getIntroTitle()));
     }
 
     /** The profile page: name, gender, a birth year and a country; then three favourite categories. */

@@ -1,0 +1,134 @@
+package com.calvirio.eng.Ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.calvirio.eng.R;
+import com.calvirio.eng.Ui.UserInfo.UserInfoSettingActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import app.support.AppPreferences;
+
+/** J1: the launcher Intro's rules and branches (the fresh start itself: AppStartTest). */
+public class IntroTest extends ScreenTest {
+
+    private static Intro launch() {
+        return open(Intro.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Intro.class));
+    }
+
+    /** What the onboarding leaves behind: no first run any more, a profile stored. */
+    private static void onboarded() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setFirstRun(false);
+        prefs.setGender("M");
+        prefs.setAge("1990");
+        prefs.setNation("Korea");
+    }
+
+    private static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? cm.getAllNetworkInfo()[0] : null);
+    }
+
+    @Test
+    public void secondStartSkipsOnboarding() {
+        onboarded();
+        Intro intro = launch();
+        Intent next = awaitStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+        assertEquals("Korea", AppPreferences.getInstance().getNation());
+    }
+
+    @Test
+    public void emulatorOrRootedDeviceGetsTheRefusalAndNothingElseRuns() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_arm64/emu64a:13/TE1A.220922.025/9795748:userdebug/dev-keys");
+        ShadowBuild.setProduct("sdk_gphone64_arm64");
+        ShadowBuild.setHardware("ranchu");
+        launch();
+        pass(3000);
+        assertEquals(text(R.string.emulator_message), dialogMessage());
+        assertNull(nextStarted());
+        assertTrue(server.reports("device").isEmpty());
+
+        ShadowBuild.setTags("test-keys");
+        launch();
+        pass(3000);
+        assertEquals(text(R.string.rooted_message), dialogMessage());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void missingPermissionsAreAskedForThenTheStartGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intro intro = launch();
+        Intent ask = nextStarted();
+        assertEquals(PermissionCheckActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(98, ask.getIntExtra("permissionType", -1));
+        assertTrue(AppPreferences.getInstance().isPermissionChecked());
+
+        shadowOf(intro).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        // fresh install, so the onboarding comes next
+        assertEquals(UserInfoSettingActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineModeWithNetworkAsksToKeepOrSwitch() {
+        onboarded();
+        AppPreferences.getInstance().setOfflineMode(true);
+        Intro intro = launch();
+        Intent ask = awaitStarted();
+        assertEquals(NetworkOnLineModeActivity.class.getName(), ask.getComponent().getClassName());
+
+        // keep: the offline main screen
+        NetworkOnLineModeActivity keep = open(NetworkOnLineModeActivity.class, ask);
+        keep.findViewById(R.id.btn_keep).performClick();
+        assertEquals(OfflineMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(keep.isFinishing());
+
+        // switch: offline mode off, and the online start goes on to the main screen
+        NetworkOnLineModeActivity online = open(NetworkOnLineModeActivity.class, ask);
+        online.findViewById(R.id.btn_switch).performClick();
+        assertFalse(AppPreferences.getInstance().isOfflineModeEnabled());
+        assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
+        shadowOf(intro).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineModeWithoutNetworkOpensTheOfflineMain() {
+        onboarded();
+        AppPreferences.getInstance().setOfflineMode(true);
+        network(false);
+        Intro intro = launch();
+        assertEquals(OfflineMainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void unknownAppBuildGetsTheIntegrityMessage() throws Exception {
+        onboarded();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.0.0";
+        Intro intro = launch();
+        assertTrue(waitFor(() -> text(R.string.Integrity_message).equals(dialogMessage())));
+        pass(2000);
+        assertNull(nextStarted());
+        assertFalse(intro.isFinishing());
+    }
+}
