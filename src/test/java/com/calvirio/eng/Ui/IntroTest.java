@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.UserInfo.UserInfoSettingActivity;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import app.support.AppPreferences;
+import stub.server.OutsideSockets;
 
 /** J1: the launcher Intro's rules and branches (the fresh start itself: AppStartTest). */
 public class IntroTest extends ScreenTest {
@@ -38,11 +38,6 @@ public class IntroTest extends ScreenTest {
         prefs.setNation("Korea");
     }
 
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? cm.getAllNetworkInfo()[0] : null);
-    }
 
     @Test
     public void secondStartSkipsOnboarding() {
@@ -108,6 +103,36 @@ public class IntroTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(online).getResultCode());
         shadowOf(intro).receiveResult(ask, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheSpeedTestDecidesTheWayOn() throws Exception {
+        onboarded();
+        network(false);
+        Intro intro = launch();
+        Intent ask = awaitStarted();
+        assertEquals(NetworkOffLineModeActivity.class.getName(), ask.getComponent().getClassName());
+        NetworkOffLineModeActivity retry = open(NetworkOffLineModeActivity.class, ask);
+        retry.findViewById(R.id.btn_retry).performClick();
+        pass(100);
+        assertEquals(text(R.string.offline_mode_msg_4), dialogMessage());
+        tapPositive();
+
+        // the network is back: the stand-in's file comes fast, so the start goes on online
+        network(true);
+        try (OutsideSockets ignored = OutsideSockets.route(server)) {
+            retry.findViewById(R.id.btn_retry).performClick();
+            assertTrue(waitFor(() -> text(R.string.offline_mode_msg_5).equals(dialogMessage())));
+        }
+        tapPositive();
+        assertEquals(Activity.RESULT_OK, shadowOf(retry).getResultCode());
+        shadowOf(intro).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+
+        // or the user goes offline
+        NetworkOffLineModeActivity offline = open(NetworkOffLineModeActivity.class, ask);
+        offline.findViewById(R.id.btn_go_offline).performClick();
+        assertEquals(OfflineMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
