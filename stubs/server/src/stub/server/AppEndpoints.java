@@ -2,6 +2,7 @@
  * Stand-in for the app's server (part of stubs/server): app-wide endpoints - intro, version,
  * notices, events, feeds, weather, exchange rates, take-trip spots, subway marks - and the
  * device, push, setting and location reports the app sends (kept, readable via /stub/reports).
+ * Admin/postNotice stands for the operator's console: a notice posted there is served from then on.
  */
 package stub.server;
 
@@ -40,6 +41,25 @@ final class AppEndpoints {
             JsonObject v = J.obj(J.obj(s.app, "versions"), r.get("osType", "os_type").isEmpty() ? "android" : r.get("osType", "os_type"));
             return v.size() == 0 ? J.o("result", "N", "message", "unknown OS")
                     : J.o("result", "Y", "version", J.s(v, "version"), "message", J.s(v, "message"));
+        });
+        // the operator posts a notice (maintenance, update, ...): it is served from then on like the seed's
+        api.put("Admin/postNotice", r -> {
+            if (r.get("kind").isEmpty() || r.get("title").isEmpty()) {
+                return J.o("result", "N", "message", "kind and title needed");
+            }
+            JsonArray langs = new JsonArray();
+            for (String lang : (r.get("langs").isEmpty() ? "en,jp,cn" : r.get("langs")).split(",")) {
+                langs.add(lang);
+            }
+            JsonObject notice = J.o("notice_id", s.nextId(), "kind", r.get("kind"), "langs", langs, "title", r.get("title"),
+                    "content", r.get("content"), "startInDays", r.getInt("startInDays", 0), "endInDays", r.getInt("endInDays", 1));
+            if ("update".equals(r.get("kind"))) {
+                notice.addProperty("force", "true".equals(r.get("force")));
+                notice.addProperty("google_play_ver", r.get("google_play_ver"));
+                notice.addProperty("google_play_url", r.get("google_play_url"));
+            }
+            s.app.getAsJsonArray("notices").add(notice);
+            return J.o("result", "Y", "notice_id", J.i(notice, "notice_id", 0));
         });
         api.put("ApiClient/getNotice", r -> notices(s, r));
         api.put("EventApiService/getNotice", r -> notices(s, r));
@@ -154,9 +174,12 @@ final class AppEndpoints {
         JsonObject out = J.o("result", "Y", "lang", lang);
         String[] kinds = {"normal", "maintain", "update", "disaster", "weblink"};
         String[] keys = {"normals", "maintains", "updates", "disasters", "weblinks"};
+        // the latest notice of each kind first
+        List<JsonObject> latestFirst = J.list(s.app, "notices");
+        latestFirst.sort(Comparator.comparingInt((JsonObject n) -> -J.i(n, "startInDays", 0)).thenComparingInt(n -> -J.i(n, "notice_id", 0)));
         for (int k = 0; k < kinds.length; k++) {
             JsonArray list = new JsonArray();
-            for (JsonObject n : J.list(s.app, "notices")) {
+            for (JsonObject n : latestFirst) {
                 List<String> countries = J.strings(n, "countries");
                 boolean active = J.i(n, "startInDays", 0) <= 0 && J.i(n, "endInDays", 0) >= 0;
                 if (!kinds[k].equals(J.s(n, "kind")) || !active || !J.strings(n, "langs").contains(lang)
