@@ -83,7 +83,8 @@ public class NetworkOffLineModeActivity extends BaseActivity implements View.OnC
 					// Integer division truncates. For example, 200000 / 8 / 1000 = 25, which
 					// offers the msg_5 dialog. 80000 gives 10, which offers the msg_3 dialog. Any
 					// value under 8000 gives 0 and is treated like no connection.
-					int kbps = speed.getTransferRateBit().intValue() / 8 / 1000;
+					// In long: a link faster than 2^31 bit/s must not wrap round to a negative rate.
+					long kbps = speed.getTransferRateBit().longValue() / 8 / 1000;
 					if (kbps <= 0) {
 						DialogUtils.showMessage(NetworkOffLineModeActivity.this, getString(R.string.offline_mode_msg_4));
 					} else if (kbps <= 10) {

@@ -190,7 +190,8 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 					// Same truncating conversion as the retry screen: for example, 80000 gives 10,
 					// which falls in the msg_3 branch. Values under 8000 give 0 and show the
 					// no-connection message.
-					int kbps = speed.getTransferRateBit().intValue() / 8 / 1000;
+					// In long: a link faster than 2^31 bit/s must not wrap round to a negative rate.
+					long kbps = speed.getTransferRateBit().longValue() / 8 / 1000;
 					if (kbps <= 0) {
 						DialogUtils.showMessage(OfflineMainActivity.this, getString(R.string.offline_mode_msg_4));
 					} else if (kbps <= 10) {
