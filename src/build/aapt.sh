@@ -10,8 +10,9 @@ apk=$out/app-res.ap_
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$framework" ] || { echo "missing $framework (apt-get install android-framework-res)" >&2; exit 1; }
 
-# up to date? (app res/manifest/pom and the unpacked AARs older than the apk)
-if [ -f "$apk" ] && [ -d "$gen" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" "$aars" "$0" -newer "$apk" -print -quit)" ]; then
+# up to date? (app res/assets/manifest/pom and the unpacked AARs older than the apk)
+assets=(); [ -d "$base/src/main/assets" ] && assets=("$base/src/main/assets")
+if [ -f "$apk" ] && [ -d "$gen" ] && [ -z "$(find "$base/src/main/res" "${assets[@]}" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" "$aars" "$0" -newer "$apk" -print -quit)" ]; then
   echo "aapt: up to date"; exit 0
 fi
 
