@@ -77,7 +77,15 @@ public class IntroTest extends ScreenTest {
         assertEquals(98, ask.getIntExtra("permissionType", -1));
         assertTrue(AppPreferences.getInstance().isPermissionChecked());
 
-        shadowOf(intro).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        // the explanation, then the system's request; granted, the start goes on
+        PermissionCheckActivity check = open(PermissionCheckActivity.class, ask);
+        assertEquals(text(R.string.permission_content), dialogMessage());
+        tapPositive();
+        nextStarted();
+        String[] requested = shadowOf(check).getLastRequestedPermission().requestedPermissions;
+        check.onRequestPermissionsResult(5555, requested, new int[requested.length]);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        shadowOf(intro).receiveResult(ask, Activity.RESULT_OK, null);
         // fresh install, so the onboarding comes next
         assertEquals(UserInfoSettingActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }

@@ -21,6 +21,7 @@ import com.calvirio.eng.Network.Response.dao.NormalDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.AboutKorea.AboutKoreaFragment;
 import com.calvirio.eng.Ui.Content.ContentDetailActivity;
+import com.calvirio.eng.Ui.Content.MapActivity;
 import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.Ui.Event.EventActivity;
 import com.calvirio.eng.Ui.InsaKorea.InsaKoreaFragment;
@@ -256,5 +257,34 @@ public class MainActivityTest extends ScreenTest {
         shadowOf(main).receiveResult(new Intent(main, TakeTripCheckPoint.class), Activity.RESULT_OK, null);
         pass(300);
         assertTrue(top(main) instanceof MyTripFragment);
+    }
+
+    /** A push or geofence notice, or a shared map link, that starts the app: Intro keeps it, the home opens it. */
+    @Test
+    public void coldStartExtrasAndMapLinksOpenTheirScreensOverTheHome() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.setFirstRun(false);
+        prefs.setGender("F");
+        Object[][] starts = {
+                {new Intent().putExtra("welcome", true).putExtra("areaCode", "1"), Welcome.class},
+                {new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(
+                        "visitkorealink://map?sx=126.97&sy=37.57&ex=127.02&ey=37.51&sname=Seoul%20Station&ename=Gangnam&pathidx=3")),
+                        MapActivity.class}};
+        for (Object[] start : starts) {
+            Intent launch = ((Intent) start[0]).setClass(RuntimeEnvironment.getApplication(), Intro.class);
+            open(Intro.class, launch);
+            Intent main = awaitStarted();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            open(MainActivity.class, main);
+            Intent opened;
+            do {
+                opened = awaitStarted();
+            } while (opened != null && opened.getComponent().getClassName().equals(NoticeActivity.class.getName()));
+            assertEquals(((Class<?>) start[1]).getName(), opened.getComponent().getClassName());
+            if (start[1] == MapActivity.class) {
+                assertEquals("Seoul Station", opened.getStringExtra("START"));
+                assertEquals(3, opened.getIntExtra("IDX", -1));
+            }
+        }
     }
 }
