@@ -189,6 +189,12 @@ public class MainActivityTest extends ScreenTest {
             points.insertLocation(dao);
         }
 
+        // a card the server does not know: its answer is no "Y", so the points stay for later
+        prefs.setCardId(99);
+        openMain();
+        pass(1000);
+        assertEquals(2, points.getLocations(today, -1).size());
+        prefs.setCardId(1);
         openMain();
         assertTrue(waitFor(() -> points.getLocations(today, -1).isEmpty()));
         JsonObject card = post("ApiClient2/getOnTripDetail", "member_no", "M1001", "card_id", "1");
