@@ -87,7 +87,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final LayoutInflater inflater;
     private final List<ContentListData> items = new ArrayList<>();
     private final List<Section> sections = new ArrayList<>();
-    private final List<String> articleTypes = new ArrayList<>();
     /** The section headers that show "more". */
     private final Set<ContentListData> headsWithMore = new HashSet<>();
     private String expandedKey;
@@ -124,7 +123,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         items.clear();
         headsWithMore.clear();
         sections.clear();
-        articleTypes.clear();
         expandedKey = null;
         filterKey = null;
         notifyDataSetChanged();
@@ -143,7 +141,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /** Keyword search results: news, highlights, then the places of each content type. */
     public void setData(KeywordSearchData data) {
         sections.clear();
-        articleTypes.clear();
         expandedKey = null;
         filterKey = null;
         if (data != null) {
@@ -181,7 +178,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /** Map search results, all sections (filterType 0) or only the section of that filter type. */
     public void setData(MapSearchData data, int filterType) {
         sections.clear();
-        articleTypes.clear();
         expandedKey = null;
         filterKey = filterType == 0 ? null : String.valueOf(filterType);
         if (data != null) {
@@ -240,9 +236,6 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         section.total = total;
         section.article = article;
         sections.add(section);
-        if (article && key != null) {
-            articleTypes.add(key);
-        }
         return section;
     }
 
@@ -426,7 +419,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ContentListData row = items.get(position);
         if (itemClickListener != null) {
             itemClickListener.onItemClick(position);
-        } else if (articleTypes.contains(row.content_type_id)) {
+        } else if (isArticle(row)) {
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra("type", 58);
             intent.putExtra("content_id", row.content_id);
@@ -438,6 +431,16 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             intent.putExtra("content_type_id", row.content_type_id);
             context.startActivity(intent);
         }
+    }
+
+    /** A row of the news or highlights (an article page), not of a content type's places. */
+    private boolean isArticle(ContentListData row) {
+        for (Section section : sections) {
+            if (section.article && section.rows.contains(row)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void onMoreClick(int position) {
