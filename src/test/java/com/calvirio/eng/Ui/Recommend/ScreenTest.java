@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -45,12 +48,30 @@ import stub.server.StubServer;
  * threads given time.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScreenTest.DeviceGeocoder.class)
 public abstract class ScreenTest {
+    /** The device's geocoder: every geocoder the app makes answers with the address of placeDevice. */
+    @Implements(android.location.Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<android.location.Address> answer = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<android.location.Address> getFromLocation(double latitude, double longitude, int max) {
+            return answer;
+        }
+    }
+
     protected StubServer server;
     protected MainActivity main;
 
     @Before
     public void startServer() throws Exception {
+        DeviceGeocoder.answer = new ArrayList<>();
         server = StubServer.start(0);
         AppConfig.instance.setBaseUrl(server.baseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -66,6 +87,24 @@ public abstract class ScreenTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The device's last fix and what the geocoder answers for it (country KR, the given province). */
+    protected static void placeDevice(double latitude, double longitude, String province) {
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        android.location.Address address = new android.location.Address(java.util.Locale.KOREA);
+        address.setCountryCode("KR");
+        address.setAdminArea(province);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        DeviceGeocoder.answer = List.of(address);
     }
 
     /** MainActivity as the start leaves it: its home (RecommendFragment) shown. */
@@ -109,17 +148,25 @@ public abstract class ScreenTest {
         }
     }
 
-    /** The screen the app started last (from any context), opened; null when none was started. */
+    /** The next screen the app started (from any context), waited for. */
     protected static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
-    /** The next started screen, which must be of this type, opened from its intent. */
-    protected static <T extends Activity> T open(Class<T> type) {
+    /** The next started screen of this type (others started before it, like the launch notice, passed over). */
+    protected static Intent started(Class<? extends Activity> type) {
         Intent intent = nextStarted();
-        assertNotNull("no screen started", intent);
-        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(type.getName()));
-        return launch(type, intent);
+        while (!intent.getComponent().getClassName().equals(type.getName())) {
+            intent = nextStarted();
+        }
+        return intent;
+    }
+
+    /** The next started screen of this type, opened from its intent. */
+    protected static <T extends Activity> T open(Class<T> type) {
+        return launch(type, started(type));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
