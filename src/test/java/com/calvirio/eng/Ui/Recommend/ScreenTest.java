@@ -187,6 +187,15 @@ public abstract class ScreenTest {
         return rows;
     }
 
+    /** The titles (R.id.title) of a list's rows. */
+    protected static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (View row : rows(list)) {
+            out.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+        }
+        return out;
+    }
+
     /** The texts a view shows, depth first. */
     protected static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -91,7 +91,7 @@ public class ToursFragmentTest extends ScreenTest {
         ToursSearchActivity search = open(ToursSearchActivity.class);
         RecyclerView found = search.findViewById(R.id.tours_searched_list);
         waitFor(() -> found.getAdapter().getItemCount() > 0);
-        assertEquals(List.of("Seoul Palace and Hanok Walking Tour", "Hanbok Rental and Palace Photo Walk"), tourTitles(found));
+        assertEquals(List.of("Seoul Palace and Hanok Walking Tour", "Hanbok Rental and Palace Photo Walk"), titles(found));
 
         detail.findViewById(R.id.btn_share).performClick();
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -169,15 +169,5 @@ public class ToursFragmentTest extends ScreenTest {
         }
     }
 
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(list)) {
-            out.add(((TextView) row.findViewById(R.id.title)).getText().toString());
-        }
-        return out;
-    }
 
-    private static List<String> tourTitles(RecyclerView list) {
-        return titles(list);
-    }
 }

@@ -125,14 +125,6 @@ public class TravelInfoFragmentTest extends ScreenTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
     }
 
-    static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (View row : rows(list)) {
-            TextView title = row.findViewById(R.id.title);
-            out.add(title.getText().toString());
-        }
-        return out;
-    }
 
     /** A child of a group of the filter's expandable list, tapped. */
     static void pick(ExpandableListView groups, int group, int child) {
