@@ -54,6 +54,12 @@ public class RecommendFragmentTest extends ScreenTest {
         FeedDetailActivity post = open(FeedDetailActivity.class);
         assertTrue(texts(post.getWindow().getDecorView()).containsAll(List.of("@mina_travels", "Hanbok rental and a walk through Gyeongbokgung.")));
 
+        // another region chosen with the region button
+        home.findViewById(R.id.btn_select_region).performClick();
+        android.widget.ListView areas = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        areas.performItemClick(null, 16, 0);
+        waitFor(() -> texts(home.findViewById(R.id.section_weather)).contains("JEJU-DO"));
+
         home.findViewById(R.id.view_exchange).performClick();
         ExchageListActivity exchange = open(ExchageListActivity.class);
         assertTrue(texts(exchange.getWindow().getDecorView()).containsAll(List.of("UNITED STATES", "1,378.50")));
@@ -137,6 +143,8 @@ public class RecommendFragmentTest extends ScreenTest {
         ((android.widget.EditText) exchange.findViewById(R.id.exchange_1)).setText("2");
         assertEquals("304.60", text(exchange, R.id.exchange_2));
         pickNation(exchange, R.id.layout_nation1, "GBP");
+        assertEquals("1", text(exchange, R.id.exchange_1));
+        assertEquals("192.494", text(exchange, R.id.exchange_2));
         assertEquals("GBP", AppPreferences.getInstance().getSavedCurrency());
 
         ExchageListActivity again = launch(ExchageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchageListActivity.class));

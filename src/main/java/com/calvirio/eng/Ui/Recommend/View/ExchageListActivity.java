@@ -290,7 +290,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
 
     /**
      * side 0 updates the first currency and index, and side 1 the second. Any other side leaves
-     * both as they were and only recalculates.
+     * both as they were; the amount of side 1 goes back to 1 and the rate is recalculated.
      */
     public void selectNation(NationDao nation, int side, int index) {
         if (side == 0) {
@@ -305,6 +305,8 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
             nation2Name.setText(nation.nationEng);
             unit2Text.setText(nation.currencyUnit.replace("100", "").trim());
         }
+        // The rate shown is for one unit of side 1, so side 1 shows 1 again (as onNationSelected does).
+        amount1.setText("1");
         calculateRate();
 
     }
