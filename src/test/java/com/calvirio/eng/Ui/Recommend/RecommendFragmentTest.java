@@ -54,6 +54,9 @@ public class RecommendFragmentTest extends ScreenTest {
         FeedDetailActivity post = open(FeedDetailActivity.class);
         assertTrue(texts(post.getWindow().getDecorView()).containsAll(List.of("@mina_travels", "Hanbok rental and a walk through Gyeongbokgung.")));
 
+        ((ViewGroup) home.findViewById(R.id.feed_tag_scroll)).getChildAt(0).findViewById(R.id.tag).performClick();
+        assertEquals(server.baseUrl() + "web/feed/tag/hanbok", started(WebActivity.class).getStringExtra("url"));
+
         // another region chosen with the region button
         home.findViewById(R.id.btn_select_region).performClick();
         android.widget.ListView areas = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();

@@ -131,7 +131,8 @@ public class ToursFragmentTest extends ScreenTest {
 
     /**
      * The tours filter's categories, duration and the area picked on its web page come back to
-     * the list, which then shows the matching products; closing it returns nothing.
+     * the list, which then shows the matching products; closing it returns nothing. A detail
+     * without a tour id closes.
      */
     @Test
     public void filterChoicesComeBackAndListTheMatchingTours() {
@@ -156,6 +157,7 @@ public class ToursFragmentTest extends ScreenTest {
         ToursFilterActivity closed = launch(ToursFilterActivity.class, start);
         ((TopBar) closed.findViewById(R.id.tours_filter_topbar)).getBtn1().performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+        assertTrue(launch(ToursDetail.class, new Intent(closed, ToursDetail.class)).isFinishing());
     }
 
     /** The tour's read count as the server has it now. */

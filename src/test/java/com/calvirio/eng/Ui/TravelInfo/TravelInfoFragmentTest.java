@@ -86,7 +86,8 @@ public class TravelInfoFragmentTest extends ScreenTest {
     /**
      * The filter's rules: transport (index 7) sorts by name and carries the chosen area and
      * category in its category string; a category's sub-categories come from the server's table;
-     * reset drops the choices; the back button returns nothing.
+     * reset drops the choices; the back button returns nothing. The results screen without a
+     * keyword closes.
      */
     @Test
     public void filterRulesPerContentType() {
@@ -123,6 +124,7 @@ public class TravelInfoFragmentTest extends ScreenTest {
         FilterActivity cancelled = launch(FilterActivity.class, intent);
         ((TopBar) cancelled.findViewById(R.id.topbar)).getBtn1().performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertTrue(launch(TravelinfoListActivity.class, new Intent(filter, TravelinfoListActivity.class)).isFinishing());
     }
 
 
