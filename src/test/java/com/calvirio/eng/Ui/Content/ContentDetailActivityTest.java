@@ -47,6 +47,20 @@ public class ContentDetailActivityTest extends ScreenTest {
         return a;
     }
 
+    /** The save-trip folder picker the screen started: a new folder is added, picked and handed back. */
+    static void pickNewFolder(Activity caller, String name) {
+        Intent pick = nextStarted();
+        assertEquals(SaveTripCategory.class.getName(), pick.getComponent().getClassName());
+        SaveTripCategory picker = open(SaveTripCategory.class, pick);
+        ((EditText) picker.findViewById(R.id.edit_folder_name)).setText(name);
+        picker.findViewById(R.id.btn_add).performClick();
+        idle();
+        ((RecyclerView) picker.findViewById(R.id.list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        picker.findViewById(R.id.btn_3).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void detailShowsTheContentAndSavesItToATripFolder() {
         ContentDetailActivity a = openDetail("264337", "76");
@@ -62,17 +76,7 @@ public class ContentDetailActivityTest extends ScreenTest {
 
         // save: the folder picker, a new folder, back to the detail, which downloads the images
         a.findViewById(R.id.btn_save_trip).performClick();
-        Intent pick = nextStarted();
-        assertEquals(SaveTripCategory.class.getName(), pick.getComponent().getClassName());
-        SaveTripCategory picker = open(SaveTripCategory.class, pick);
-        ((EditText) picker.findViewById(R.id.edit_folder_name)).setText("Seoul");
-        picker.findViewById(R.id.btn_add).performClick();
-        RecyclerView folders = picker.findViewById(R.id.list);
-        idle();
-        folders.findViewHolderForAdapterPosition(0).itemView.performClick();
-        picker.findViewById(R.id.btn_3).performClick();
-        assertTrue(picker.isFinishing());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickNewFolder(a, "Seoul");
         waitFor(() -> LocalDataStore.getInstance(a).isSaved("76", "264337"));
         assertTrue(LocalDataStore.getInstance(a).isSaved("76", "264337"));
         String[] files = new File(a.getFilesDir(), "264337").list();
@@ -158,7 +162,7 @@ public class ContentDetailActivityTest extends ScreenTest {
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_report).getVisibility());
         a.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> false);
+        waitFor(() -> !a.loadingDialog.isShowing());
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_report).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.text_report_send_ok_msg).getVisibility());
         ((EditText) a.findViewById(R.id.edit_error_report)).setText("The phone number has changed");
