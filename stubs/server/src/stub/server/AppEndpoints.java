@@ -139,7 +139,7 @@ final class AppEndpoints {
     private static JsonObject events(Store s, Req r) {
         String status = r.get("status").isEmpty() ? "I" : r.get("status");
         List<JsonObject> matching = new ArrayList<>();
-        for (JsonObject e : J.list(s.events, "list")) {
+        for (JsonObject e : weeklyEvents(J.list(s.events, "list"))) {
             int start = J.i(e, "startInDays", 0), end = J.i(e, "endInDays", 0);
             boolean running = start <= 0 && end >= 0;
             boolean ended = end < 0;
@@ -160,6 +160,26 @@ final class AppEndpoints {
                     "created", J.day(J.i(e, "startInDays", 0) - 3), "modified", J.day(J.i(e, "startInDays", 0) - 1)));
         }
         return J.o("result", "Y", "totalCount", matching.size(), "page", page, "pageSize", size, "lang", r.lang(), "list", list);
+    }
+
+    /** The events, a weekly one as its n runs: ids counted up from its own, dates a week apart, "#k" titles. */
+    private static List<JsonObject> weeklyEvents(List<JsonObject> seed) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject e : seed) {
+            int runs = J.i(e, "weekly", 1);
+            for (int k = 0; k < runs; k++) {
+                JsonObject run = e.deepCopy();
+                if (e.has("weekly")) {
+                    run.addProperty("event_id", J.i(e, "event_id", 0) + k);
+                    run.addProperty("title", J.s(e, "title") + " #" + (k + 1));
+                    for (String key : new String[]{"startInDays", "endInDays", "resultInDays"}) {
+                        run.addProperty(key, J.i(e, key, 0) + 7 * k);
+                    }
+                }
+                all.add(run);
+            }
+        }
+        return all;
     }
 
     private static JsonObject feeds(Store s, Req r) {

@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calvirio.eng.R;
+import com.calvirio.eng.Ui.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -101,5 +105,19 @@ public abstract class ScreenTest {
                 ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : ((android.app.AlertDialog) dialog).getListView();
         list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getAdapter().getItemId(index));
         idle();
+    }
+
+    /** The main screen as the app shows it after the onboarding, with its home loaded. */
+    protected static MainActivity openMain() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_frame) != null);
+        return main;
+    }
+
+    /** The text a view of a list's row shows for the item at a position (the row bound afresh). */
+    protected static String rowText(RecyclerView list, int position, int viewId) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
     }
 }
