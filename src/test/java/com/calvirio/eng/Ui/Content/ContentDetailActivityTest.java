@@ -81,6 +81,7 @@ public class ContentDetailActivityTest extends ScreenTest {
         assertTrue(LocalDataStore.getInstance(a).isSaved("76", "264337"));
         String[] files = new File(a.getFilesDir(), "264337").list();
         assertEquals(9, files.length);
+        waitFor(() -> !server.reports("action").isEmpty());
         assertEquals("download", server.reports("action").get(0).get("type").getAsString());
 
         // saved: the same button deletes the copy and its images
