@@ -128,6 +128,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     private String deepLinkLanguage;
     private ActivityResultLauncher<Intent> loginLauncher;
     private ActivityResultLauncher<Intent> googleSignInLauncher;
+    /** The language the user had the content translated into; init keeps showing its name. */
+    private String translatedName;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -313,6 +315,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     private void onLanguageSelected(ArrayList<String> langCodes, ArrayList<String> langNames, int pos) {
         loadContentDetail(langCodes.get(pos));
         textTranslate.setText(langNames.get(pos));
+        translatedName = langNames.get(pos);
     }
 
     private void onLoginOptionSelected(int which) {
@@ -731,6 +734,10 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     textTranslate.setText("日本語");
                     break;
             }
+        }
+        // the content shown again in the chosen language: its name, not the app's language
+        if (translatedName != null) {
+            textTranslate.setText(translatedName);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.calvirio.eng.Network.Response.dao.PoiItemDao;
+import com.calvirio.eng.Ui.Common.ActivityFragment;
 import com.calvirio.eng.Ui.KoreaMap.MapFindRoute;
 import com.calvirio.eng.Utils.login.SnsLoginActivity;
 
@@ -196,10 +198,14 @@ public class ContentDetailActivityTest extends ScreenTest {
         a.findViewById(R.id.btn_roadview).performClick();
         Intent road = nextStarted();
         assertEquals(DaumRoadViewWebActivity.class.getName(), road.getComponent().getClassName());
-        open(DaumRoadViewWebActivity.class, road);
+        DaumRoadViewWebActivity roadView = open(DaumRoadViewWebActivity.class, road);
+        assertTrue(shadowOf((WebView) roadView.findViewById(R.id.web)).getLastLoadedUrl().contains("mapX=126.977&mapY=37.5796"));
         a.findViewById(R.id.btn_map).performClick();
         Intent map = nextStarted();
         assertEquals("Gyeongbokgung Palace", ((PoiItemDao) map.getParcelableExtra("poi")).name);
+        ActivityFragment mapScreen = open(ActivityFragment.class, map);
+        idle();
+        assertTrue(texts(mapScreen.getWindow().getDecorView()).containsAll(List.of("Gyeongbokgung Palace", "161 Sajik-ro, Jongno-gu, Seoul")));
 
         a.findViewById(R.id.btn_odii_view).performClick();
         idle();
@@ -209,11 +215,19 @@ public class ContentDetailActivityTest extends ScreenTest {
     }
 
     @Test
-    public void informationRowsFollowTheContentType() {
+    public void informationRowsFollowTheContentTypeAndStayTranslated() {
         List<String> festival = texts(openDetail("2829810", "85").findViewById(R.id.information_view));
         assertTrue(festival.toString(), festival.containsAll(List.of("Starts", "Ends", "Venue", "Cheonggyecheon Stream", "Fee", "Free")));
-        List<String> stay = texts(openDetail("2699110", "80").findViewById(R.id.information_view));
+        ContentDetailActivity hotel = openDetail("2699110", "80");
+        List<String> stay = texts(hotel.findViewById(R.id.information_view));
         assertTrue(stay.toString(), stay.containsAll(List.of("Check-in", "15:00", "Check-out", "11:00", "Rooms")));
         assertFalse(stay.contains("Venue"));
+
+        // translated: the content comes again in Japanese and the language shown stays Japanese
+        View before = hotel.findViewById(R.id.content_title);
+        hotel.findViewById(R.id.btn_translate).performClick();
+        pickInLatestDialog(1);
+        waitFor(() -> hotel.findViewById(R.id.content_title) != before);
+        assertEquals("日本語", text(hotel, R.id.text_translate));
     }
 }

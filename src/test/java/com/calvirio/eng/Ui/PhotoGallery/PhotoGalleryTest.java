@@ -110,6 +110,13 @@ public class PhotoGalleryTest extends ScreenTest {
         waitFor(() -> !media.rows.isEmpty() && media.files.get(0).length() > 0);
         assertEquals(a.getString(R.string.downlaod_complete), ShadowToast.getTextOfLatestToast());
         assertEquals("Pictures", media.rows.get(0).getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+
+        // opened without photos (or the gallery pager without a position, the single viewer without an address): closed
+        assertTrue(open(VKImageViewer.class, new Intent().putExtra("type", 2)).isFinishing());
+        Intent noPosition = viewerOf(0, base + "9001.png");
+        noPosition.removeExtra("index");
+        assertTrue(open(PhotoGalleryInfo.class, noPosition).isFinishing());
+        assertTrue(open(OnImageViewer.class, new Intent()).isFinishing());
     }
 
     @Test
