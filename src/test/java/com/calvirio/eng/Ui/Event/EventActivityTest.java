@@ -1,9 +1,12 @@
 package com.calvirio.eng.Ui.Event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,6 +64,8 @@ public class EventActivityTest extends ScreenTest {
         assertEquals(63, web.getIntExtra("type", -1));
         assertEquals(7159, web.getIntExtra("event_id", -1));
         assertEquals("R", web.getStringExtra("status"));
+        WebActivity page = open(WebActivity.class, web);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl().contains("/event/v2/detail.do?event_id=7159&status=R"));
     }
 
     @Test
