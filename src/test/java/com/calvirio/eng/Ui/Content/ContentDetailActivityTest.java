@@ -140,10 +140,12 @@ public class ContentDetailActivityTest extends ScreenTest {
         a.findViewById(R.id.btn_like).performClick();
         pickInLatestDialog(3);
         Intent naver = nextStarted();
+        AppPreferences.getInstance().setGender("");
         AppPreferences.getInstance().setSnsType("N");
         AppPreferences.getInstance().setMemberNo("M1001");
         shadowOf(a).receiveResult(naver, Activity.RESULT_OK, null);
-        waitFor(() -> "F".equals(AppPreferences.getInstance().getGender()));
+        waitForNetwork();
+        assertEquals("F", AppPreferences.getInstance().getGender());
         assertEquals("30", AppPreferences.getInstance().getAge());
         assertFalse(a.findViewById(R.id.iv_like).isEnabled());
 

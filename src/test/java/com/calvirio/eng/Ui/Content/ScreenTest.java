@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.MainActivity;
+import com.calvirio.eng.api.service.ServiceFactory;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -60,6 +61,16 @@ public abstract class ScreenTest {
         do {
             idle();
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Lets every call the app has made come back and be handled (calls that follow one another included). */
+    protected static void waitForNetwork() {
+        okhttp3.Dispatcher calls = ServiceFactory.client(ServiceFactory.DEFAULT_TIMEOUT_SECONDS).dispatcher();
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 10_000; quiet < 2 && System.currentTimeMillis() < end; ) {
+            idle();
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+        }
     }
 
     protected static void idle() {
