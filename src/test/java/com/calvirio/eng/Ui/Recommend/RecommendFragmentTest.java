@@ -40,7 +40,7 @@ public class RecommendFragmentTest extends ScreenTest {
         placeDevice(35.1587, 129.1604, "부산광역시");
         openMain();
         View home = fragment().requireView();
-        waitFor(() -> texts(home).contains("1,378.50") && texts(home).contains("#hanbok"));
+        waitFor(() -> texts(home).contains("1,378.50") && texts(home).contains("#hanbok") && texts(home).contains("HAEUNDAE BEACH"));
         List<String> shown = texts(home);
         assertTrue(shown.toString(), shown.containsAll(List.of("BUSAN", "23 ℃", "HAEUNDAE BEACH", "JAGALCHI FISH MARKET",
                 "#streetfood", "UNITED STATES", "USD", "1,378.50")));
