@@ -46,6 +46,13 @@ import app.support.PermissionHandler;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import geofence.GeofenceManager;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -292,6 +299,11 @@ public class Splash extends BaseActivity {
         // records the answer (and the location and notification settings it gives), so the check
         // below goes on to the notice instead of asking again
         PermissionHandler.getInstance().onPermissionsResult(requestCode, permissions, grantResults);
+        // with the location granted, the sites are fenced (Geofence/GeofenceWork answers them)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            GeofenceManager.getInstance().init(this);
+            GeofenceManager.getInstance().registerSites();
+        }
         checkSessionAndProceed();
     }
 

@@ -2,6 +2,7 @@ package com.calvirio.eng.Ui.Splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import app.support.AppPreferences;
+import geofence.GeofenceManager;
 import stub.server.StubServer;
 
 /** J4: the web-shell start: permission step, server notices, intro, then the web main screen. */
@@ -53,8 +55,12 @@ public class SplashTest extends ScreenTest {
         assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         int[] granted = new int[asked.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(splash.getApplication()).grantPermissions(asked);
+        GeofenceManager.instance = null;
         splash.onRequestPermissionsResult(5555, asked, granted);
         assertEquals("Y", AppPreferences.getInstance().getPermissionResult());
+        // with the location granted, the sites are fenced
+        assertNotNull(GeofenceManager.getInstance().pendingIntent);
 
         // the seed's update notice (5.0.6 over 5.0.5) is optional: "later" goes on
         assertTrue(waitFor(() -> dialogMessage().startsWith("Version 5.0.6")));
