@@ -6,7 +6,7 @@ import android.util.Log;
  * The app's log: every call goes to android.util.Log. The one-argument log uses the app's tag.
  */
 public final class Logger {
-    public static final String TAG = "VisitKorea";
+    public static final String TAG = "App";
 
     private Logger() {
     }
