@@ -6,20 +6,16 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvirio.eng.Network.Response.playkorea.PlayKoreaData;
 import com.calvirio.eng.Network.Response.playkorea.dao.PlayKoreaDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.Ui.Section.SectionListAdapter;
-import com.calvirio.eng.Utils.View.ListDividerDecoration;
+import com.calvirio.eng.Ui.Section.SectionListFragment;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.AreaBasedApi;
 
@@ -29,9 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.support.AnalyticsTracker;
-import app.support.DialogUtils;
-import app.support.ViewUtils;
-import base.BaseFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,13 +34,11 @@ import retrofit2.Response;
  * follow the server's nextPageToken and are asked for when the list is scrolled to its end; no
  * token means the last page. A video opens in the web screen (type 62) on its watch page.
  */
-public class PlayKoreaFragment extends BaseFragment implements TopBar.TopBarListener {
+public class PlayKoreaFragment extends SectionListFragment {
 
     public static final String ARG_TYPE = "type";
     public static final String VIDEO_URL = "https://www.youtube.com/watch?v=";
 
-    private final SectionListAdapter adapter = new SectionListAdapter();
-    private TextView emptyText;
     private String nextPageToken = null;
     private boolean lastPage = false;
     private boolean loading = false;
@@ -63,24 +54,7 @@ public class PlayKoreaFragment extends BaseFragment implements TopBar.TopBarList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_section_list, container, false);
-        TopBar topBar = view.findViewById(R.id.topbar);
-        topBar.setTitle(getString(R.string.section_play_korea));
-        topBar.setTopbarMode(1);
-        topBar.setOnTopBarListener(this);
-        emptyText = view.findViewById(R.id.empty);
-        RecyclerView list = view.findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.addItemDecoration(new ListDividerDecoration(getContext(), ViewUtils.dpToPx(0.5f)));
-        list.setAdapter(adapter);
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
-                    loadNextPage();
-                }
-            }
-        });
+        View view = createListView(inflater, container, R.string.section_play_korea, this::loadNextPage);
         nextPageToken = null;
         lastPage = false;
         adapter.setItems(new ArrayList<>());
@@ -129,10 +103,7 @@ public class PlayKoreaFragment extends BaseFragment implements TopBar.TopBarList
             public void onFailure(Call<PlayKoreaData> call, Throwable t) {
                 loading = false;
                 loader.hide();
-                if (isAdded()) {
-                    emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                    DialogUtils.showMessageResDialog(requireActivity(), R.string.network_error);
-                }
+                showLoadFailure();
             }
         });
     }
@@ -153,12 +124,5 @@ public class PlayKoreaFragment extends BaseFragment implements TopBar.TopBarList
         intent.putExtra("type", 62);
         intent.putExtra("url", VIDEO_URL + video.videoId);
         startActivity(intent);
-    }
-
-    @Override
-    public void onTopBarClickListener(View view) {
-        if (view.getId() == R.id.btn_1) {
-            getParentFragmentManager().popBackStack();
-        }
     }
 }

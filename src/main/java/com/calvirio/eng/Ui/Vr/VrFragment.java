@@ -5,20 +5,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvirio.eng.Network.Response.VRData;
 import com.calvirio.eng.Network.Response.dao.VRDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.Ui.Section.SectionListAdapter;
-import com.calvirio.eng.Utils.View.ListDividerDecoration;
+import com.calvirio.eng.Ui.Section.SectionListFragment;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.AreaBasedApi;
 
@@ -28,9 +24,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.support.AnalyticsTracker;
-import app.support.DialogUtils;
-import app.support.ViewUtils;
-import base.BaseFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -39,10 +32,7 @@ import retrofit2.Response;
  * Menu 12: the VR tours the server lists. A tour opens in the web screen's VR page (type 64, with
  * its link and title).
  */
-public class VrFragment extends BaseFragment implements TopBar.TopBarListener {
-
-    private final SectionListAdapter adapter = new SectionListAdapter();
-    private TextView emptyText;
+public class VrFragment extends SectionListFragment {
 
     public static VrFragment newInstance() {
         return new VrFragment();
@@ -51,16 +41,7 @@ public class VrFragment extends BaseFragment implements TopBar.TopBarListener {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_section_list, container, false);
-        TopBar topBar = view.findViewById(R.id.topbar);
-        topBar.setTitle(getString(R.string.section_vr));
-        topBar.setTopbarMode(1);
-        topBar.setOnTopBarListener(this);
-        emptyText = view.findViewById(R.id.empty);
-        RecyclerView list = view.findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.addItemDecoration(new ListDividerDecoration(getContext(), ViewUtils.dpToPx(0.5f)));
-        list.setAdapter(adapter);
+        View view = createListView(inflater, container, R.string.section_vr, null);
         loadList();
         AnalyticsTracker.getInstance().trackScreen(requireActivity(), "vr");
         return view;
@@ -92,10 +73,7 @@ public class VrFragment extends BaseFragment implements TopBar.TopBarListener {
             @Override
             public void onFailure(Call<VRData> call, Throwable t) {
                 loader.hide();
-                if (isAdded()) {
-                    emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                    DialogUtils.showMessageResDialog(requireActivity(), R.string.network_error);
-                }
+                showLoadFailure();
             }
         });
     }
@@ -106,12 +84,5 @@ public class VrFragment extends BaseFragment implements TopBar.TopBarListener {
         intent.putExtra("link_url", vr.linkUrl);
         intent.putExtra("title", vr.title);
         startActivity(intent);
-    }
-
-    @Override
-    public void onTopBarClickListener(View view) {
-        if (view.getId() == R.id.btn_1) {
-            getParentFragmentManager().popBackStack();
-        }
     }
 }

@@ -6,20 +6,16 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calvirio.eng.Network.Response.HighLightData;
 import com.calvirio.eng.Network.Response.dao.HighlightDao;
 import com.calvirio.eng.R;
-import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Ui.Content.WebActivity;
 import com.calvirio.eng.Ui.Section.SectionListAdapter;
-import com.calvirio.eng.Utils.View.ListDividerDecoration;
+import com.calvirio.eng.Ui.Section.SectionListFragment;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.AreaBasedApi;
 
@@ -29,9 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.support.AnalyticsTracker;
-import app.support.DialogUtils;
-import app.support.ViewUtils;
-import base.BaseFragment;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,12 +34,10 @@ import retrofit2.Response;
  * for when the list is scrolled to its end, until totalCount articles are shown. An article opens
  * in the web screen's article page (type 58).
  */
-public class WriterFragment extends BaseFragment implements TopBar.TopBarListener {
+public class WriterFragment extends SectionListFragment {
 
     public static final int PAGE_SIZE = 20;
 
-    private final SectionListAdapter adapter = new SectionListAdapter();
-    private TextView emptyText;
     private int page = 0;
     private int totalCount = Integer.MAX_VALUE;
     private boolean loading = false;
@@ -58,24 +49,7 @@ public class WriterFragment extends BaseFragment implements TopBar.TopBarListene
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_section_list, container, false);
-        TopBar topBar = view.findViewById(R.id.topbar);
-        topBar.setTitle(getString(R.string.section_writer));
-        topBar.setTopbarMode(1);
-        topBar.setOnTopBarListener(this);
-        emptyText = view.findViewById(R.id.empty);
-        RecyclerView list = view.findViewById(R.id.list);
-        list.setLayoutManager(new LinearLayoutManager(getContext()));
-        list.addItemDecoration(new ListDividerDecoration(getContext(), ViewUtils.dpToPx(0.5f)));
-        list.setAdapter(adapter);
-        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (!recyclerView.canScrollVertically(1)) {
-                    loadNextPage();
-                }
-            }
-        });
+        View view = createListView(inflater, container, R.string.section_writer, this::loadNextPage);
         page = 0;
         totalCount = Integer.MAX_VALUE;
         adapter.setItems(new ArrayList<>());
@@ -126,10 +100,7 @@ public class WriterFragment extends BaseFragment implements TopBar.TopBarListene
             public void onFailure(Call<HighLightData> call, Throwable t) {
                 loading = false;
                 loader.hide();
-                if (isAdded()) {
-                    emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
-                    DialogUtils.showMessageResDialog(requireActivity(), R.string.network_error);
-                }
+                showLoadFailure();
             }
         });
     }
@@ -140,12 +111,5 @@ public class WriterFragment extends BaseFragment implements TopBar.TopBarListene
         intent.putExtra("content_id", article.contentId);
         intent.putExtra("contentTypeID", article.contentTypeId);
         startActivity(intent);
-    }
-
-    @Override
-    public void onTopBarClickListener(View view) {
-        if (view.getId() == R.id.btn_1) {
-            getParentFragmentManager().popBackStack();
-        }
     }
 }
