@@ -15,25 +15,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.calvirio.eng.Network.Response.vkcoupon.CouponListData;
 import com.calvirio.eng.Network.Response.vkcoupon.dao.CouponItemDao;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.Base.TopBar;
 import com.calvirio.eng.Utils.DateUtils;
 import com.calvirio.eng.adapter.CouponItemAdapter;
-import com.calvirio.eng.api.RequestHelper;
-import com.calvirio.eng.api.service.CouponApi;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
-import app.support.AppPreferences;
-import app.support.DialogUtils;
 import base.BaseFragment;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The coupon menu (MainActivity, menu 15): the member's available coupons from the server. The
@@ -123,50 +113,7 @@ public class CouponFragment extends BaseFragment {
 	}
 
 	private void loadCoupons() {
-		loader.show();
-		Map<String, String> param = new LinkedHashMap<String, String>();
-		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
-		RequestHelper.addCommonParams(activity, param);
-		CouponApi.getInstance().getCouponList(param).enqueue(new Callback<CouponListData>() {
-			@Override
-			public void onFailure(Call<CouponListData> apiCall, Throwable t) {
-				loader.dismiss();
-				showRetryDialog(apiCall);
-			}
-
-			@Override
-			public void onResponse(Call<CouponListData> apiCall, Response<CouponListData> response) {
-				loader.dismiss();
-				if (!isAdded()) {
-					return;
-				}
-				if (response.isSuccessful() && "y".equals(response.body().result)) {
-					showCoupons(response.body().availableList);
-				} else {
-					showRetryDialog(apiCall);
-				}
-			}
-
-			private void showRetryDialog(Call<CouponListData> apiCall) {
-				if (!isAdded()) {
-					return;
-				}
-				DialogUtils.showConfirmDialog(
-						activity,
-						"",
-						getString(R.string.network_error),
-						getString(R.string.finish),
-						getString(R.string.retry),
-						() -> activity.onBackPressed(),
-						() -> retry(apiCall)
-				);
-			}
-
-			private void retry(Call<CouponListData> apiCall) {
-				loader.show();
-				apiCall.clone().enqueue(this);
-			}
-		});
+		CouponListFragment.loadCouponLists(this, activity, data -> showCoupons(data.availableList));
 	}
 
 	private void showCoupons(ArrayList<CouponItemDao> list) {

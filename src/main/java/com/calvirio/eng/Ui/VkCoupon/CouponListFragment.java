@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,47 +79,55 @@ public class CouponListFragment extends BaseFragment {
 	}
 
 	private void loadCoupons() {
-		loader.show();
+		loadCouponLists(this, activity, data -> showCoupons(type == 0 ? data.availableList : data.unAvailableList));
+	}
+
+	/**
+	 * The member's coupon lists, handed to onLoaded; a failure or refusal offers finish or retry.
+	 * CouponFragment loads its list the same way.
+	 */
+	static void loadCouponLists(BaseFragment page, Activity activity, Consumer<CouponListData> onLoaded) {
+		page.loader.show();
 		Map<String, String> param = new LinkedHashMap<String, String>();
 		param.put("memberNo", AppPreferences.getInstance().getMemberNo());
 		RequestHelper.addCommonParams(activity, param);
 		CouponApi.getInstance().getCouponList(param).enqueue(new Callback<CouponListData>() {
 			@Override
 			public void onFailure(Call<CouponListData> apiCall, Throwable t) {
-				loader.dismiss();
+				page.loader.dismiss();
 				showRetryDialog(apiCall);
 			}
 
 			@Override
 			public void onResponse(Call<CouponListData> apiCall, Response<CouponListData> response) {
-				loader.dismiss();
-				if (!isAdded()) {
+				page.loader.dismiss();
+				if (!page.isAdded()) {
 					return;
 				}
 				if (response.isSuccessful() && "y".equals(response.body().result)) {
-					showCoupons(type == 0 ? response.body().availableList : response.body().unAvailableList);
+					onLoaded.accept(response.body());
 				} else {
 					showRetryDialog(apiCall);
 				}
 			}
 
 			private void showRetryDialog(Call<CouponListData> apiCall) {
-				if (!isAdded()) {
+				if (!page.isAdded()) {
 					return;
 				}
 				DialogUtils.showConfirmDialog(
 						activity,
 						"",
-						getString(R.string.network_error),
-						getString(R.string.finish),
-						getString(R.string.retry),
+						page.getString(R.string.network_error),
+						page.getString(R.string.finish),
+						page.getString(R.string.retry),
 						() -> activity.onBackPressed(),
 						() -> retry(apiCall)
 				);
 			}
 
 			private void retry(Call<CouponListData> apiCall) {
-				loader.show();
+				page.loader.show();
 				// A Call runs once, so the retry sends a clone back through this callback.
 				apiCall.clone().enqueue(this);
 			}
