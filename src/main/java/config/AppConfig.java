@@ -60,11 +60,6 @@ public final class AppConfig {
         return outsideHostSuffix;
     }
 
-    /** Hosts ending in this suffix are served by the base URL's server; null or "" sends them nowhere else. */
-    public void setOutsideHostSuffix(String suffix) {
-        outsideHostSuffix = suffix;
-    }
-
     /** Whether requests for this host go to the base URL's server instead. */
     public boolean isOutsideHost(String host) {
         return host != null && outsideHostSuffix != null && !outsideHostSuffix.isEmpty() && host.endsWith(outsideHostSuffix);

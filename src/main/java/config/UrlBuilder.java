@@ -31,7 +31,7 @@ public final class UrlBuilder {
         return RequestHelper.buildUrl(context, url);
     }
 
-    private static boolean isOwnSite(Uri uri) {
+    public static boolean isOwnSite(Uri uri) {
         Uri base = Uri.parse(AppConfig.instance.getBaseUrl());
         return uri.getHost() != null && uri.getHost().equalsIgnoreCase(base.getHost())
                 && uri.getPort() == base.getPort();

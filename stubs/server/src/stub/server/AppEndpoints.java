@@ -20,7 +20,8 @@ final class AppEndpoints {
     }
 
     static void register(Map<String, StubServer.Handler> api, Store s) {
-        api.put("ApiClient/getIntro", r -> r.get("hash").isEmpty() ? J.o("result", "400") : intro(s, r.lang()));
+        // Integrity: only the app's registered signing hash gets the intro.
+        api.put("ApiClient/getIntro", r -> !J.s(s.app, "signingHash").equals(r.get("hash")) ? J.o("result", "400") : intro(s, r.lang()));
         // the native app loads the intro image as given: its answer carries the image's full URL.
         // Integrity: a build newer than the latest release of its OS is none of the app's builds.
         api.put("IntroApi/fetchIntro", r -> {

@@ -48,6 +48,8 @@ public class VisitKoreaApplicationTest {
             @Override
             public void onForeground() {
                 events.add("foreground");
+                // a listener may register another while the app comes to the front (LocationTracker reaching PushManager)
+                AppLifecycleObserver.getInstance().addObserver(this);
             }
 
             @Override

@@ -32,7 +32,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onEnterForeground() {
 
-        for (LifecycleListener listener : observers) {
+        for (LifecycleListener listener : new ArrayList<>(observers)) {
             listener.onForeground();
         }
     }
@@ -40,7 +40,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onEnterBackground() {
 
-        for (LifecycleListener listener : observers) {
+        for (LifecycleListener listener : new ArrayList<>(observers)) {
 
             listener.onBackground();
         }

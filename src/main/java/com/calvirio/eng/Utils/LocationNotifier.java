@@ -31,10 +31,6 @@ public class LocationNotifier {
         listeners.addIfAbsent(listener);
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     public void notifyLocation(Location location) {
         lastLocation = location;
         for (Listener listener : listeners) {

@@ -142,7 +142,7 @@ final class GeofenceMonitor implements LocationListener {
                     if (inside && (entry.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_ENTER) != 0 && entry.reports(Geofence.GEOFENCE_TRANSITION_ENTER)) {
                         transitions.add(new Transition(entry.pendingIntent, Geofence.GEOFENCE_TRANSITION_ENTER, entry.geofence.requestId));
                     }
-                    if (inside && (entry.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_DWELL) != 0) scheduleDwell(entry, location);
+                    if (inside && (entry.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_DWELL) != 0) scheduleDwell(entry);
                     if (!inside && (entry.initialTrigger & GeofencingRequest.INITIAL_TRIGGER_EXIT) != 0 && entry.reports(Geofence.GEOFENCE_TRANSITION_EXIT)) {
                         transitions.add(new Transition(entry.pendingIntent, Geofence.GEOFENCE_TRANSITION_EXIT, entry.geofence.requestId));
                     }
@@ -151,7 +151,7 @@ final class GeofenceMonitor implements LocationListener {
                     if (entry.reports(Geofence.GEOFENCE_TRANSITION_ENTER)) {
                         transitions.add(new Transition(entry.pendingIntent, Geofence.GEOFENCE_TRANSITION_ENTER, entry.geofence.requestId));
                     }
-                    scheduleDwell(entry, location);
+                    scheduleDwell(entry);
                 } else if (!inside && entry.inside) {
                     entry.inside = false;
                     if (entry.dwell != null) handler.removeCallbacks(entry.dwell);
@@ -175,11 +175,11 @@ final class GeofenceMonitor implements LocationListener {
                     it.remove();
                 }
             }
-            send(first.pendingIntent, first.type, ids, location);
+            send(first.pendingIntent, first.type, ids);
         }
     }
 
-    private void scheduleDwell(final Watched entry, final Location location) {
+    private void scheduleDwell(final Watched entry) {
         if (!entry.reports(Geofence.GEOFENCE_TRANSITION_DWELL)) return;
         entry.dwell = () -> {
             synchronized (watched) {
@@ -188,16 +188,15 @@ final class GeofenceMonitor implements LocationListener {
             }
             List<String> ids = new ArrayList<>();
             ids.add(entry.geofence.requestId);
-            send(entry.pendingIntent, Geofence.GEOFENCE_TRANSITION_DWELL, ids, location);
+            send(entry.pendingIntent, Geofence.GEOFENCE_TRANSITION_DWELL, ids);
         };
         handler.postDelayed(entry.dwell, entry.geofence.loiteringDelay);
     }
 
-    private void send(PendingIntent pendingIntent, int transition, List<String> requestIds, Location location) {
+    private void send(PendingIntent pendingIntent, int transition, List<String> requestIds) {
         Intent fillIn = new Intent();
         fillIn.putExtra(GeofencingEvent.EXTRA_TRANSITION, transition);
         fillIn.putExtra(GeofencingEvent.EXTRA_GEOFENCE_LIST, requestIds.toArray(new String[0]));
-        fillIn.putExtra(GeofencingEvent.EXTRA_TRIGGERING_LOCATION, location);
         try {
             pendingIntent.send(context, 0, fillIn);
         } catch (PendingIntent.CanceledException e) {

@@ -6,7 +6,6 @@
 package com.google.android.gms.location;
 
 import android.content.Intent;
-import android.location.Location;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,18 +14,15 @@ public class GeofencingEvent {
     static final String EXTRA_ERROR_CODE = "gms_error_code";
     static final String EXTRA_TRANSITION = "com.google.android.location.intent.extra.transition";
     static final String EXTRA_GEOFENCE_LIST = "com.google.android.location.intent.extra.geofence_list";
-    static final String EXTRA_TRIGGERING_LOCATION = "com.google.android.location.intent.extra.triggering_location";
 
     private final int errorCode;
     private final int transition;
     private final List<Geofence> triggeringGeofences;
-    private final Location triggeringLocation;
 
-    private GeofencingEvent(int errorCode, int transition, List<Geofence> triggeringGeofences, Location triggeringLocation) {
+    private GeofencingEvent(int errorCode, int transition, List<Geofence> triggeringGeofences) {
         this.errorCode = errorCode;
         this.transition = transition;
         this.triggeringGeofences = triggeringGeofences;
-        this.triggeringLocation = triggeringLocation;
     }
 
     /** Null for a null intent; an intent without the extras gives -1 and null values. */
@@ -42,7 +38,7 @@ public class GeofencingEvent {
             }
         }
         return new GeofencingEvent(intent.getIntExtra(EXTRA_ERROR_CODE, -1), intent.getIntExtra(EXTRA_TRANSITION, -1),
-                geofences, intent.getParcelableExtra(EXTRA_TRIGGERING_LOCATION));
+                geofences);
     }
 
     public boolean hasError() {
@@ -59,9 +55,5 @@ public class GeofencingEvent {
 
     public List<Geofence> getTriggeringGeofences() {
         return triggeringGeofences;
-    }
-
-    public Location getTriggeringLocation() {
-        return triggeringLocation;
     }
 }

@@ -66,6 +66,7 @@ import app.support.AppPreferences;
 import app.support.ParcelableTriple;
 import app.support.PendingData;
 import config.AppConfig;
+import config.UrlBuilder;
 import com.calvirio.eng.Utils.WebAnalyticsInterface;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 import com.calvirio.eng.Utils.db.model.CouponRecord;
@@ -445,7 +446,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					view.loadUrl(url);
 					return true;
 				}
-				else if(isOwnSite(url))
+				else if(UrlBuilder.isOwnSite(Uri.parse(url)))
 				{
 					// the app's own web pages (the web main screen) stay in the app
 					view.loadUrl(url);
@@ -1381,13 +1382,6 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			webView.evaluateJavascript("if(window.onPushCountChanged){window.onPushCountChanged();}", null);
 		}
 	};
-
-	private static boolean isOwnSite(String url)
-	{
-		Uri site = Uri.parse(AppConfig.instance.getBaseUrl());
-		Uri page = Uri.parse(url);
-		return site.getHost() != null && site.getHost().equals(page.getHost()) && site.getPort() == page.getPort();
-	}
 
 	/**
 	 * The web main screen: the app's web site, or the page a tapped push message links to (the

@@ -159,7 +159,7 @@ public class Splash extends BaseActivity {
 
                                 // Compared part by part as numbers, so "2.1.10" is older than
                                 // "2.2.0" and "2.1.3" older than "2.1.10".
-                                if (isOlderVersion(packageInfo.versionName, ud.getGooglePlayVer())) {
+                                if (AppUtils.compareVersions(packageInfo.versionName, ud.getGooglePlayVer()) < 0) {
                                     // On a forced update both buttons leave the app: "yes" closes
                                     // it, and "update" opens the store and then closes it.
                                     if (ud.getForce()) {
@@ -375,23 +375,6 @@ public class Splash extends BaseActivity {
 
         } catch (Exception e) {
         }
-    }
-
-    /**
-     * Whether version a ("2.1.3") comes before version b: the dot-separated parts are compared as
-     * numbers from the left, a missing part counting as 0. A part that is no number throws.
-     */
-    static boolean isOlderVersion(String a, String b) {
-        String[] left = a.split("\\.");
-        String[] right = b.split("\\.");
-        for (int i = 0; i < Math.max(left.length, right.length); i++) {
-            int l = i < left.length ? Integer.parseInt(left[i].trim()) : 0;
-            int r = i < right.length ? Integer.parseInt(right[i].trim()) : 0;
-            if (l != r) {
-                return l < r;
-            }
-        }
-        return false;
     }
 
     public static void copyFile(String sourceFilePath, String destinationFilePath) throws IOException {

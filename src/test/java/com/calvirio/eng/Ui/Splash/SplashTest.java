@@ -36,9 +36,13 @@ public class SplashTest extends ScreenTest {
 
     /** An installed app carries its signature, which the intro request sends as its hash. */
     private static void signed() {
+        signedWith("3082019a30820103a0030201020204");
+    }
+
+    private static void signedWith(String certificate) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("3082019a30820103a0030201020204")};
+                new Signature[]{new Signature(certificate)};
     }
 
     private static Splash start() {
@@ -107,8 +111,9 @@ public class SplashTest extends ScreenTest {
     }
 
     @Test
-    public void unsignedAppGetsTheHashErrorAndNetworkFailureOffersRetry() throws Exception {
+    public void unregisteredSignatureGetsTheHashErrorAndNetworkFailureOffersRetry() throws Exception {
         AppPreferences.getInstance().setUserPermissionAgree("Y");
+        signedWith("3082019a30820103a0030201020299");
         start();
         assertTrue(waitFor(() -> dialogMessage().startsWith("Version 5.0.6")));
         tapPositive();
