@@ -37,7 +37,7 @@ public class AboutKoreaFragmentTest extends ScreenTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             titles.add(rowText(list, i, R.id.title));
         }
-        assertEquals(List.of("Time diff", "Helpful phone numbers", "Tourist police", "Travel guidebooks", "Korea travel guide"),
+        assertEquals(List.of("World clock", "Helpful phone numbers", "Tourist police", "Travel guidebooks", "Korea travel guide"),
                 titles.subList(0, 5));
         idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

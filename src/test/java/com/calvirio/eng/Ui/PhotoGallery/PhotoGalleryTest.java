@@ -68,7 +68,7 @@ public class PhotoGalleryTest extends ScreenTest {
         idle();
         assertEquals("Black pork on charcoal", bar.titleText.getText().toString());
         View page = info.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":0").requireView();
-        assertEquals("Photoby Kim Seoyeon", text(page, R.id.tv_photo_user));
+        assertEquals("Photo by Kim Seoyeon", text(page, R.id.tv_photo_user));
         assertEquals("Jeju-do", text(page, R.id.tv_photo_area));
 
         // the photo alone, saved to the pictures
