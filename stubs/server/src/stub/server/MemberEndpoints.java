@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's server (part of stubs/server): members - sign-in, profile and interests,
+ * Stand-in for the app's server (part of stubs/server): members - sign-in (and Twitter's user
+ * lookup for the signed-in Twitter user), profile and interests,
  * their places with photos, their trip cards with memo/photo contents and tracked routes - and the
  * few web pages the server hands out.
  */
@@ -17,6 +18,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class MemberEndpoints {
     private static final String[] PROFILE = {"nation", "continent", "gender", "jobCode", "nationCode", "langSe", "age"};
@@ -145,6 +148,19 @@ final class MemberEndpoints {
             }
         }
         return out;
+    }
+
+    /**
+     * Twitter's users/show for the user signed in with the request's OAuth token, whose id the
+     * token starts with ("<id>-..."); any other user is not found.
+     */
+    static Object twitterUser(Req r) {
+        Matcher token = Pattern.compile("oauth_token=\"(\\d+)-").matcher(r.authorization == null ? "" : r.authorization);
+        if (!token.find() || !token.group(1).equals(r.get("user_id"))) {
+            return new StubServer.Raw(404, "application/json", J.o("errors", J.a(List.of(J.o("code", 50, "message", "User not found."))))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return J.o("id", Long.parseLong(token.group(1)), "id_str", token.group(1));
     }
 
     private static JsonObject userInfo(JsonObject m, Req r) {

@@ -38,6 +38,8 @@ final class Req {
     final Map<String, List<String>> params = new LinkedHashMap<>();
     final List<FilePart> files = new ArrayList<>();
     JsonElement json;
+    /** The Authorization header, or null. */
+    String authorization;
 
     Req(String method, String path, String rawQuery, String host, String contentType, byte[] body) {
         this.method = method;

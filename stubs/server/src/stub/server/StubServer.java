@@ -8,6 +8,7 @@
  *   GET  /images/**, /files/**    PNG images (made on the fly) and uploaded photos
  *   GET  /common/dummy/speed_test_1mb.dat   the speed-test file
  *   GET  /<key>/searchPoi         the POI search service (the app sends its outside hosts, *.example, here)
+ *   GET  /twitter/1.1/users/show.json   Twitter's user lookup (the app's twitter4j client is pointed here)
  *   GET  /web/**                  small web pages (namane join, notices, tours)
  *   GET  /stub/reports?kind=K     what the app reported (push, location, device, setting, action, error)
  *
@@ -124,6 +125,7 @@ public final class StubServer {
             Req req = new Req(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     host == null ? "127.0.0.1:" + http.getAddress().getPort() : host,
                     exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
             Object answer;
             synchronized (store) {
                 answer = route(req);
@@ -150,6 +152,9 @@ public final class StubServer {
                 return handler.handle(req);
             }
             return notFound("no such endpoint: " + req.method + " " + path);
+        }
+        if (path.equals("/twitter/1.1/users/show.json")) {
+            return MemberEndpoints.twitterUser(req);
         }
         if (path.endsWith("/searchPoi")) {
             return ContentEndpoints.searchPoi(store, req);

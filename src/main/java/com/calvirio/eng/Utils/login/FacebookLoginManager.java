@@ -2,15 +2,16 @@ package com.calvirio.eng.Utils.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 /**
- * Facebook sign-in. login opens the Facebook login page (SnsLoginActivity); on success the user's
- * Facebook id is stored as the member (sns type "F") and the listener hears onSuccess.
+ * Facebook sign-in. login opens Facebook's sign-in (SnsSignIn); on success the user's Facebook id
+ * is stored as the member (sns type "F") and the listener hears onSuccess, else onCancel.
  */
 public class FacebookLoginManager {
 
     public interface FacebookLoginListener {
-        /** Facebook refused the sign-in (or the app has no Facebook app id). */
+        /** Facebook refused the sign-in. */
         void onError(Throwable t);
 
         /** The user left the login page. */
@@ -39,30 +40,20 @@ public class FacebookLoginManager {
     }
 
     public void login(Activity activity, int requestCode) {
-        activity.startActivityForResult(SnsLoginActivity.newIntent(activity, SnsLoginActivity.FACEBOOK), requestCode);
-    }
+        activity.startActivityForResult(new SnsSignIn("F") {
+            @Override
+            void onSignedIn(Bundle account) {
+                if (listener != null) {
+                    listener.onSuccess(0);
+                }
+            }
 
-    void deliverSuccess() {
-        if (listener != null) {
-            listener.onSuccess(0);
-        }
-    }
-
-    void deliverCancel() {
-        if (listener != null) {
-            listener.onCancel();
-        }
-    }
-
-    void deliverError(Throwable t) {
-        if (listener != null) {
-            listener.onError(t);
-        }
-    }
-
-    void deliverFailure(Throwable t) {
-        if (listener != null) {
-            listener.onFailure(t);
-        }
+            @Override
+            void onCancel() {
+                if (listener != null) {
+                    listener.onCancel();
+                }
+            }
+        }.intent(activity, "Facebook"), requestCode);
     }
 }

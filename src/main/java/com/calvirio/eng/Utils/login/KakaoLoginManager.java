@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResultLauncher;
 
 /**
- * Kakao sign-in: the Kakao login page in SnsLoginActivity, which stores the member (sns type "K")
- * and returns RESULT_OK to the launcher once the user is signed in.
+ * Kakao sign-in (SnsSignIn), which stores the member (sns type "K") and returns RESULT_OK to the
+ * launcher once the user is signed in.
  */
 public class KakaoLoginManager {
 
@@ -22,6 +22,7 @@ public class KakaoLoginManager {
     }
 
     public void login(ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(SnsLoginActivity.newIntent(context, SnsLoginActivity.KAKAO));
+        launcher.launch(new SnsSignIn("K") {
+        }.intent(context, "Kakao"));
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResultLauncher;
 
 /**
- * Naver sign-in: the Naver login page in SnsLoginActivity, which stores the member (sns type "N")
- * and returns RESULT_OK to the launcher once the user is signed in.
+ * Naver sign-in (SnsSignIn), which stores the member (sns type "N") and returns RESULT_OK to the
+ * launcher once the user is signed in.
  */
 public class NaverLoginManager {
 
@@ -22,6 +22,7 @@ public class NaverLoginManager {
     }
 
     public void login(ActivityResultLauncher<Intent> launcher) {
-        launcher.launch(SnsLoginActivity.newIntent(context, SnsLoginActivity.NAVER));
+        launcher.launch(new SnsSignIn("N") {
+        }.intent(context, "Naver"));
     }
 }

@@ -2,15 +2,21 @@ package com.calvirio.eng.Utils.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
+import config.AppConfig;
+import stub.signin.SignInActivity;
 import twitter4j.Twitter;
+import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 /**
- * Twitter sign-in over OAuth (twitter4j). login opens Twitter's authorization page
- * (SnsLoginActivity); once the user allows it, twitter holds an authorized client and accessToken
- * the user's token, and the listener hears onSessionChanged(0). Leaving the page reports
- * onSessionChanged(1).
+ * Twitter sign-in. login opens Twitter's sign-in (SnsSignIn, which keeps the user's id as the
+ * member number); once signed in, accessToken holds the user's token and twitter a twitter4j client
+ * authorized with it, and the listener hears onSessionChanged(0); leaving reports
+ * onSessionChanged(1). Twitter's REST API is reached at the server's base URL (config.AppConfig);
+ * the app has no consumer key there: the token names the user.
  */
 public class TwitterLogin {
 
@@ -18,7 +24,7 @@ public class TwitterLogin {
     public static final int SESSION_CANCELED = 1;
 
     public interface TwitterLoginListener {
-        /** Twitter refused the request: its HTTP status, or -1 (also when no consumer key is set). */
+        /** Twitter refused the request: its HTTP status, or -1. */
         void onError(int errorCode);
 
         /** The access token could not be had: the HTTP status, or -1. */
@@ -46,32 +52,25 @@ public class TwitterLogin {
     }
 
     public void login(Activity activity, int requestCode) {
-        activity.startActivityForResult(SnsLoginActivity.newIntent(activity, SnsLoginActivity.TWITTER), requestCode);
-    }
+        activity.startActivityForResult(new SnsSignIn(null) {
+            @Override
+            void onSignedIn(Bundle account) {
+                accessToken = new AccessToken(account.getString(SignInActivity.EXTRA_TOKEN), "");
+                twitter = new TwitterFactory(new ConfigurationBuilder()
+                        .setRestBaseURL(AppConfig.instance.getBaseUrl() + "twitter/1.1/")
+                        .setOAuthConsumerKey(activity.getPackageName()).setOAuthConsumerSecret("")
+                        .build()).getInstance(accessToken);
+                if (listener != null) {
+                    listener.onSessionChanged(SESSION_OPENED);
+                }
+            }
 
-    void deliverSession(Twitter twitter, AccessToken accessToken) {
-        this.twitter = twitter;
-        this.accessToken = accessToken;
-        if (listener != null) {
-            listener.onSessionChanged(SESSION_OPENED);
-        }
-    }
-
-    void deliverCancel() {
-        if (listener != null) {
-            listener.onSessionChanged(SESSION_CANCELED);
-        }
-    }
-
-    void deliverError(int errorCode) {
-        if (listener != null) {
-            listener.onError(errorCode);
-        }
-    }
-
-    void deliverFailure(int errorCode) {
-        if (listener != null) {
-            listener.onFailure(errorCode);
-        }
+            @Override
+            void onCancel() {
+                if (listener != null) {
+                    listener.onSessionChanged(SESSION_CANCELED);
+                }
+            }
+        }.intent(activity, "Twitter"), requestCode);
     }
 }

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.PhotoGallery.VKImageViewer;
+import com.calvirio.eng.api.service.IntroApi;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 
 import org.junit.Test;
@@ -28,16 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import com.calvirio.eng.Network.Response.dao.PoiItemDao;
 import com.calvirio.eng.Ui.Common.ActivityFragment;
 import com.calvirio.eng.Ui.KoreaMap.MapFindRoute;
-import com.calvirio.eng.Utils.login.SnsLoginActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import app.support.AppPreferences;
 
 import stub.server.StubServer;
+import stub.signin.SignInActivity;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailActivityTest extends ScreenTest {
@@ -123,30 +126,25 @@ public class ContentDetailActivityTest extends ScreenTest {
     }
 
     @Test
-    public void likeNeedsASignInAndChangesTheServersCount() {
+    public void likeNeedsASignInAndChangesTheServersCount() throws Exception {
         ContentDetailActivity a = openDetail("126535", "76");
         int count = Integer.parseInt(text(a, R.id.like_count));
-        // not signed in: the provider list; Facebook's page is left (back) and nothing changes
+        // not signed in: the provider list; Facebook's sign-in is left (back) and nothing changes
         a.findViewById(R.id.btn_like).performClick();
         pickInLatestDialog(0);
-        Intent facebook = nextStarted();
-        SnsLoginActivity page = open(SnsLoginActivity.class, facebook);
-        page.onBackPressed();
+        open(SignInActivity.class, nextStarted()).onBackPressed();
         idle();
         assertEquals("", AppPreferences.getInstance().getSnsType());
         assertEquals(String.valueOf(count), text(a, R.id.like_count));
 
-        // Naver: the sign-in page stores the member and hands back OK; the screen logs the member in
+        // Twitter: confirmed, the user is read from Twitter (the server stand-in), stored and logged in
         a.findViewById(R.id.btn_like).performClick();
-        pickInLatestDialog(3);
-        Intent naver = nextStarted();
-        AppPreferences.getInstance().setGender("");
-        AppPreferences.getInstance().setSnsType("N");
-        AppPreferences.getInstance().setMemberNo("M1001");
-        shadowOf(a).receiveResult(naver, Activity.RESULT_OK, null);
+        pickInLatestDialog(1);
+        open(SignInActivity.class, nextStarted()).findViewById(android.R.id.button1).performClick();
+        waitFor(() -> "T".equals(AppPreferences.getInstance().getSnsType()));
         waitForNetwork();
-        assertEquals("F", AppPreferences.getInstance().getGender());
-        assertEquals("30", AppPreferences.getInstance().getAge());
+        Map<String, String> member = new HashMap<>(Map.of("memberNo", AppPreferences.getInstance().getMemberNo()));
+        assertEquals("T", IntroApi.getInstance().getUserInfo(member).execute().body().user.snsType);
         assertFalse(a.findViewById(R.id.iv_like).isEnabled());
 
         a.findViewById(R.id.btn_like).performClick();

@@ -17,7 +17,6 @@ import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.ScreenTest;
 import com.calvirio.eng.Utils.db.LocalDataStore;
 import com.calvirio.eng.Utils.login.FacebookLoginManager;
-import com.calvirio.eng.Utils.login.SnsLoginActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.support.AppPreferences;
+import stub.signin.SignInActivity;
 
 /** J12: the typed web screen: its pages, the page's commands, coupon saving, logins, share and image download. */
 public class WebActivityTest extends ScreenTest {
@@ -138,13 +138,13 @@ public class WebActivityTest extends ScreenTest {
         assertTrue(navigate(article, "http://m.app.travelportal.example/view/article.do?content_id=A8"));
         assertTrue(web(article).getLastLoadedUrl().endsWith("content_id=A8"));
 
-        // the page's login form: a list of the sign-ins, Facebook opens its login page
+        // the page's login form: a list of the sign-ins, Facebook opens its sign-in
         navigate(article, "webtoapp:callLoginForm");
         ListView choices = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(text(R.string.facebook), choices.getAdapter().getItem(0).toString());
         choices.performItemClick(null, 0, 0);
         pass(10);
-        assertEquals(SnsLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
