@@ -60,8 +60,8 @@ public class RecommendFragmentTest extends ScreenTest {
         // another region chosen with the region button
         home.findViewById(R.id.btn_select_region).performClick();
         android.widget.ListView areas = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        areas.performItemClick(null, 16, 0);
-        waitFor(() -> texts(home.findViewById(R.id.section_weather)).contains("JEJU-DO"));
+        areas.performItemClick(null, 2, 0);
+        waitFor(() -> texts(home.findViewById(R.id.section_weather)).contains("DAEJEON"));
 
         home.findViewById(R.id.view_exchange).performClick();
         ExchageListActivity exchange = open(ExchageListActivity.class);
