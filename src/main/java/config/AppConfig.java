@@ -3,7 +3,7 @@ package config;
 /**
  * App-wide settings: the language requests are made in and the server's addresses. The server's
  * base URL is a setting: the system property {@code app.server.url}, else this machine's port 8080.
- * The app's outside services (hosts ending in {@link #getOutsideHostSuffix()}, ".example", such as
+ * The app's outside services (hosts ending in {@link #OUTSIDE_HOST_SUFFIX}, ".example", such as
  * the POI search) have no server of their own here: the API clients send their requests to the
  * base URL's host and port, keeping path and query (api.service.ServiceFactory).
  */
@@ -15,10 +15,11 @@ public final class AppConfig {
     public static final UrlBuilder urlBuilder = new UrlBuilder();
 
     private static final String DEFAULT_SERVER_URL = "http://localhost:8080/";
+    /** Hosts ending in this suffix are served by the base URL's server. */
+    private static final String OUTSIDE_HOST_SUFFIX = ".example";
 
     private String lang = Language.en.getCode();
     private String baseUrl;
-    private String outsideHostSuffix = ".example";
 
     private AppConfig() {
     }
@@ -56,13 +57,9 @@ public final class AppConfig {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
     }
 
-    public String getOutsideHostSuffix() {
-        return outsideHostSuffix;
-    }
-
     /** Whether requests for this host go to the base URL's server instead. */
     public boolean isOutsideHost(String host) {
-        return host != null && outsideHostSuffix != null && !outsideHostSuffix.isEmpty() && host.endsWith(outsideHostSuffix);
+        return host != null && host.endsWith(OUTSIDE_HOST_SUFFIX);
     }
 
     public String getImageUrl() {
