@@ -38,7 +38,6 @@ import stub.server.StubServer;
 import stub.signin.SignInActivity;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -143,7 +142,7 @@ public class ContentDetailActivityTest extends ScreenTest {
         open(SignInActivity.class, nextStarted()).findViewById(android.R.id.button1).performClick();
         waitFor(() -> "T".equals(AppPreferences.getInstance().getSnsType()));
         waitForNetwork();
-        Map<String, String> member = new HashMap<>(Map.of("memberNo", AppPreferences.getInstance().getMemberNo()));
+        Map<String, String> member = Map.of("memberNo", AppPreferences.getInstance().getMemberNo());
         assertEquals("T", IntroApi.getInstance().getUserInfo(member).execute().body().user.snsType);
         assertFalse(a.findViewById(R.id.iv_like).isEnabled());
 
