@@ -16,8 +16,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.calvirio.eng.Ui.VkRewards.Screens;
 import com.calvirio.eng.Ui.Intro;
 import com.calvirio.eng.Ui.MainActivity;
 import com.calvirio.eng.Ui.NoticeActivity;
@@ -98,8 +98,7 @@ public class AppStartTest {
             }
         }
         List<String> names = passed;
-        List<String> texts = new ArrayList<>();
-        collectTexts(top().getWindow().getDecorView(), texts);
+        List<String> texts = Screens.texts(top());
         System.out.println("Screens passed: " + String.join(" -> ", names));
         System.out.println("Texts shown on " + top().getClass().getSimpleName() + ": " + texts);
         writePicture(top());
@@ -190,20 +189,6 @@ public class AppStartTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

@@ -10,12 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calvirio.eng.Ui.VkRewards.Screens;
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.MainActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -198,23 +198,7 @@ public abstract class ScreenTest {
 
     /** The texts a view shows, depth first. */
     protected static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collectTexts(view, out);
-        return out;
-    }
-
-    private static void collectTexts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Screens.texts(view);
     }
 
     /** The message of the dialog shown last. */

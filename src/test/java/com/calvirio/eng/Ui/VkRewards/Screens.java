@@ -258,13 +258,18 @@ public class Screens {
 
     /** The texts the screen shows, for failure messages. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows, depth first. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), out);
+        collectTexts(view, out);
         return out;
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
