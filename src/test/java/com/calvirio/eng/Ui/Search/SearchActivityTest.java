@@ -70,7 +70,7 @@ public class SearchActivityTest extends ScreenTest {
         rows(list).get(4).performClick();
         step();
         assertEquals("tower", ((TextView) search.findViewById(R.id.search)).getText().toString());
-        assertTrue(shown(search.findViewById(R.id.content_list)).contains("N Seoul Tower"));
+        waitFor(() -> shown(search.findViewById(R.id.content_list)).contains("N Seoul Tower"));
     }
 
     /** An empty keyword is neither searched nor kept; a failed search offers retry or finish. */
