@@ -91,8 +91,9 @@ public class GeofenceWorkTest {
         moveTo(36.0, 129.4);
         moveTo(37.4487432, 126.4489893);
         waitFor(() -> server.reports("location").size() == 3);
-        // (a notice within the same second as the last one takes its place)
-        Notification checkOut = notifications().get(notifications().size() - 1);
+        // the newest notice (one within the same second as the last one takes its place; the
+        // notification manager keeps no order)
+        Notification checkOut = notifications().stream().max(java.util.Comparator.comparingLong(n -> n.when)).get();
         assertEquals(app().getString(R.string.geofence_noti_checkout), text(checkOut).toString());
         assertEquals("out", tap(checkOut).getStringExtra("type"));
         assertFalse(AppPreferences.getInstance().isCheckedIn());
