@@ -408,15 +408,7 @@ final class ContentEndpoints {
             String day = J.day(-J.i(n, "daysAgo", 0));
             JsonObject item = J.pick(n, "content_id", "title", "type", "category_id", "content_type_id", "address", "x_coordinate",
                     "y_coordinate", "content_summary", "read_count");
-            item.addProperty("thumb_url", r.baseUrl + "images/news/" + J.s(n, "content_id") + ".png");
-            item.addProperty("small_thumb_url", r.baseUrl + "images/news/" + J.s(n, "content_id") + "_small.png");
-            item.addProperty("created_time", day);
-            item.addProperty("en_created_time", day);
-            item.addProperty("modified_time", Double.parseDouble(day.replace("-", "")));
-            item.addProperty("period_start_date", day);
-            item.addProperty("period_end_date", "");
-            item.addProperty("kto_category_code", "");
-            item.addProperty("re_category_id", J.i(n, "category_id", 0));
+            articleFields(item, r, "news", J.s(n, "content_id"), day, J.i(n, "category_id", 0));
             JsonArray subItems = new JsonArray();
             for (String tag : J.strings(n, "tags")) {
                 subItems.add(J.o("key", "tag", "value", tag));
@@ -626,5 +618,18 @@ final class ContentEndpoints {
             return J.o("result", "Y", "message", "", "item", item);
         }
         return J.o("result", "N", "message", "No such coupon.");
+    }
+
+    /** The fields of an article in the news and writers' lists: its thumbnails in images/<folder>/, the day as its dates. */
+    static void articleFields(JsonObject item, Req r, String folder, String id, String day, int categoryId) {
+        item.addProperty("thumb_url", r.baseUrl + "images/" + folder + "/" + id + ".png");
+        item.addProperty("small_thumb_url", r.baseUrl + "images/" + folder + "/" + id + "_small.png");
+        item.addProperty("created_time", day);
+        item.addProperty("en_created_time", day);
+        item.addProperty("modified_time", Double.parseDouble(day.replace("-", "")));
+        item.addProperty("period_start_date", day);
+        item.addProperty("period_end_date", "");
+        item.addProperty("kto_category_code", "");
+        item.addProperty("re_category_id", categoryId);
     }
 }

@@ -102,15 +102,7 @@ final class SectionEndpoints {
             JsonObject item = J.pick(a, "content_id", "title", "content_type_id", "address", "x_coordinate", "y_coordinate",
                     "content_summary", "read_count", "category_id", "state_code");
             item.addProperty("type", "writer");
-            item.addProperty("thumb_url", r.baseUrl + "images/writer/" + id + ".png");
-            item.addProperty("small_thumb_url", r.baseUrl + "images/writer/" + id + "_small.png");
-            item.addProperty("created_time", day);
-            item.addProperty("en_created_time", day);
-            item.addProperty("modified_time", Double.parseDouble(day.replace("-", "")));
-            item.addProperty("period_start_date", day);
-            item.addProperty("period_end_date", "");
-            item.addProperty("kto_category_code", "");
-            item.addProperty("re_category_id", J.i(a, "category_id", 0));
+            ContentEndpoints.articleFields(item, r, "writer", id, day, J.i(a, "category_id", 0));
             items.add(item);
         }
         return J.o("result", "Y", "totalCount", all.size(), "items", items);
