@@ -227,7 +227,7 @@ public class KoreaMapTest extends MapTripScreenTest {
         step();
         assertEquals(View.VISIBLE, subway.findViewById(R.id.layout_list).getVisibility());
         RecyclerView recent = subway.findViewById(R.id.list);
-        assertEquals(List.of("Gwanghwamun", "Seoul Station"), texts(recent));
+        assertEquals(List.of("Gwanghwamun", "Seoul Station", "Delete"), texts(recent));
         rows(recent).get(0).findViewById(R.id.btn_remove).performClick();
         assertEquals(0, recent.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, subway.findViewById(R.id.empty).getVisibility());
