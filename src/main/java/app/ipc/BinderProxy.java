@@ -50,7 +50,7 @@ public abstract class BinderProxy implements IInterface {
      */
     public final void transactOneway(int code, Parcel data) {
         try {
-            this.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            this.binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             throw sneakyThrow(e);
         } finally {
