@@ -41,8 +41,8 @@ public class RetryPolicy {
       return terminalDelayMillis;
     }
         // Waits with exponential backoff for throttled or server errors.
-        double backoffSeconds = Math.pow(2, failureCount) + clock.jitterMillis();
-      return (long) Math.min(backoffSeconds, maxBackoffMillis);
+        double backoffMillis = Math.pow(2, failureCount) * TimeUnit.SECONDS.toMillis(1) + clock.jitterMillis();
+      return (long) Math.min(backoffMillis, maxBackoffMillis);
   }
 
   private static boolean isRetryableStatus(int status) {
