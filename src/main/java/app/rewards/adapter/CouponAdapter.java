@@ -62,7 +62,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
         intent.putExtra("vkCouponSavePoint", items.get(i).get("vkCouponSavePoint"));
         intent.putExtra("vkCouponSubtractPoint",items.get(i).get("vkCouponSubtractPoint"));
         intent.putExtra("vkCouponTotal", items.get(i).get("vkCouponTotal"));
-        intent.putExtra("vkCouponRemainCnt", items.get(i).get("vkCouponTotal"));
+        intent.putExtra("vkCouponRemainCnt", items.get(i).get("vkCouponRemainCnt"));
         intent.putExtra("vkCouponLang", items.get(i).get("vkCouponLang"));
         intent.putExtra("vkCouponRegId", items.get(i).get("vkCouponRegId"));
         intent.putExtra("vkCouponRegDt", items.get(i).get("vkCouponRegDt"));
