@@ -127,7 +127,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter {
                 intent.putExtra("vkCouponSavePoint", (String) (((HashMap) items.get(position)).get("vkCouponSavePoint")));
                 intent.putExtra("vkCouponSubtractPoint", (String) (((HashMap) items.get(position)).get("vkCouponSubtractPoint")));
                 intent.putExtra("vkCouponTotal", (String) (((HashMap) items.get(position)).get("vkCouponTotal")));
-                intent.putExtra("vkCouponRemainCnt", (String) (((HashMap) items.get(position)).get("vkCouponTotal")));
+                intent.putExtra("vkCouponRemainCnt", (String) (((HashMap) items.get(position)).get("vkCouponRemainCnt")));
                 intent.putExtra("vkCouponLang", (String) (((HashMap) items.get(position)).get("vkCouponLang")));
                 intent.putExtra("vkCouponRegId", (String) (((HashMap) items.get(position)).get("vkCouponRegId")));
                 intent.putExtra("vkCouponRegDt", (String) (((HashMap) items.get(position)).get("vkCouponRegDt")));
