@@ -109,12 +109,12 @@ public class AppForegroundTracker implements Application.ActivityLifecycleCallba
                 ForegroundListener listener = (ForegroundListener) iterator.next();
                 try
                 {
-                    // Errors from background listeners are ignored, so every listener still gets
+                    // Errors from background listeners are logged, so every listener still gets
                     // called.
                     listener.onBackground();
                 } catch(Exception e)
                 {
-
+                    EventLogger.logEvent("!@#",e.toString());
                 }
             }
 
