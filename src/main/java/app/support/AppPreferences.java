@@ -252,7 +252,7 @@ public class AppPreferences
 
     public void addPushNotification(String value)
     {
-        Set set = getPushNotifications();
+        Set set = new HashSet(getPushNotifications());
         set.add(value);
         setPushNotifications(set);
     }
@@ -273,7 +273,7 @@ public class AppPreferences
 
     public void addLocalNotification(String value)
     {
-        Set set = getLocalNotifications();
+        Set set = new HashSet(getLocalNotifications());
         // Trimming runs before the add, so the new value is not affected by this call's trim.
         AppUtils.trimSet(set, 50, 20);
         set.add(value);
@@ -354,9 +354,7 @@ public class AppPreferences
 	public void setLoginUuid(String loginToken)
     {
 
-        // The plain token is overwritten right away. The final stored value is the encrypted
-        // token, or "" if encryption throws.
-        putString2("login.uuid", loginToken);
+        // Only the encrypted token is stored, or "" if encryption throws.
 
         try{
             loginToken = CryptoUtils.encrypt(loginToken);
