@@ -91,8 +91,8 @@ public abstract class AppUtils {
       try {
         String[] temp = cookie.split(";");
         for (String ar1 : temp) {
-          if (ar1.contains(cookieName)) {
-            String[] temp1 = ar1.split("=");
+          if (ar1.trim().startsWith(cookieName + "=")) {
+            String[] temp1 = ar1.split("=", 2);
             return temp1[1];
           }
         }
