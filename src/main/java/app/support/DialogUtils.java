@@ -46,7 +46,7 @@ public abstract class DialogUtils {
   };
 
   public static boolean isSameDialog(int hash, String msg) {
-    return currentActivityHash == hash && currentMessage.equals(msg);
+    return currentActivityHash == hash && TextUtils.equals(currentMessage, msg);
   }
 
   public static int setActiveHash(int hash) {
