@@ -50,6 +50,8 @@ public class LoadingOverlay implements View.OnTouchListener
 
             public final void showOverlay()
             {
+                if (overlayView != null)
+                    return;
                 overlayView = View.inflate(activity, LayoutRes.loading_dialog, null);
 
                 imageView = (ImageView) overlayView.findViewById(IdRes.imageView);
@@ -72,10 +74,13 @@ public class LoadingOverlay implements View.OnTouchListener
 
             public final void hideOverlay()
             {
-                // The view is hidden and dropped from the field but stays in the content view. A
+                // The view is hidden, removed from the content view and dropped from the field. A
                 // later show adds a new one.
                 if (overlayView != null)
                 {
+                    ViewGroup parent = (ViewGroup) overlayView.getParent();
+                    if (parent != null)
+                        parent.removeView(overlayView);
                     overlayView.setVisibility(View.GONE);
                     overlayView.setFocusable(false);
                     overlayView.setBackgroundDrawable(null);
@@ -92,6 +97,8 @@ public class LoadingOverlay implements View.OnTouchListener
                 switch(message.what)
                 {
                     case showMessage:
+                        if (message.arg1 == 1)
+                            translating = true;
                         showOverlay();
                         break;
 
@@ -119,7 +126,7 @@ public class LoadingOverlay implements View.OnTouchListener
         if (showing)
             return;
         else
-            handler.sendEmptyMessage(showMessage);
+            handler.sendMessage(handler.obtainMessage(showMessage, translating ? 1 : 0, 0));
     }
 
     /** The same as hide; the name other screens use for it. */
