@@ -91,6 +91,9 @@ public class NamaneCardFragment extends BaseFragment {
                     @Override
                     public void onResponse(Call call, Response response) {
                         NamaneCardFragment.this.loader.hideLoading();
+                        if (!NamaneCardFragment.this.isAdded()) {
+                            return;
+                        }
                         // A non-success HTTP status and a result other than "y" are handled alike.
                         // Cancel leaves the screen, and retry sends a clone of the same call with
                         // this callback.
@@ -129,6 +132,9 @@ public class NamaneCardFragment extends BaseFragment {
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         NamaneCardFragment.this.loader.hideLoading();
+                        if (!NamaneCardFragment.this.isAdded()) {
+                            return;
+                        }
                         DialogUtils.showConfirmDialog(activityOf(NamaneCardFragment.this), "",
                                 NamaneCardFragment.this.getString(StringRes.error_msg),
                                 NamaneCardFragment.this.getString(StringRes.cancel),
