@@ -99,7 +99,7 @@ public class FcmService extends FirebaseMessagingService {
         intent.putExtra("content_type_id", content_type_id);
 
         // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Here the string resource is the channel id itself, so this channel is separate from the
         // one CustomizedContentEventService creates under a literal id.
