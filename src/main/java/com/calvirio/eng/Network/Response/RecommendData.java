@@ -80,8 +80,8 @@ public class RecommendData implements Parcelable {
     }
 
     /**
-     * Each list is followed by its total, and the three strings come last. The Parcel constructor
-     * must read in this same order, since Parcel stores no names.
+     * Each list except the banner list is followed by its total, and the three strings come last.
+     * The Parcel constructor must read in this same order, since Parcel stores no names.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -96,6 +96,7 @@ public class RecommendData implements Parcelable {
         dest.writeInt(this.foodTotal);
         dest.writeList(this.shoppingList);
         dest.writeInt(this.shoppingTotal);
+        dest.writeList(this.banner);
         dest.writeString(this.tourcourseImgUrl);
         dest.writeString(this.stateImgUrl);
         dest.writeString(this.newEventV2);
@@ -125,6 +126,8 @@ public class RecommendData implements Parcelable {
         this.shoppingList = new ArrayList<StaggeredDao>();
         in.readList(this.shoppingList, StaggeredDao.class.getClassLoader());
         this.shoppingTotal = in.readInt();
+        this.banner = new ArrayList<BannerDao>();
+        in.readList(this.banner, BannerDao.class.getClassLoader());
         this.tourcourseImgUrl = in.readString();
         this.stateImgUrl = in.readString();
         this.newEventV2 = in.readString();
