@@ -53,6 +53,9 @@ public class InsaTabDao implements Comparable<InsaTabDao>, Serializable, Parcela
         if (this.order > o.order) {
             return 1;
         }
+        if (this.order == o.order) {
+            return 0;
+        }
         return -1;
     }
 
