@@ -70,7 +70,7 @@ public class TimeDifference extends BaseActivity implements TopBar.TopBarListene
 	private ArrayList<TimeItem> cities;
 
 	public TimeDifference() {
-		timeFormat = new SimpleDateFormat("KK:mm aa", Locale.ENGLISH);
+		timeFormat = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
 		dateFormat = new SimpleDateFormat("yyyy.MM.dd EEE", Locale.ENGLISH);
 		zoneFormat = new SimpleDateFormat("Z", Locale.ENGLISH);
 		now = new Date();
