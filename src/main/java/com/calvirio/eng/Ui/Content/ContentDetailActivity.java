@@ -440,6 +440,11 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (Exception e) {
                         Logger.error("TEST_LOG", "ContentDetailView error : " + e.getMessage());
+                        DialogUtils.showConfirmDialog(ContentDetailActivity.this,"", getString(R.string.network_error), getString(R.string.finish), getString(R.string.retry), () -> {
+                            finishApp();
+                        }, () -> {
+                            retryLoad(call);
+                        });
                     }
                 }
             }
@@ -825,7 +830,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setupMap(ContentDetailData data) {
-        if (TextUtils.isEmpty(data.detailCommon.list.get(0).mapx) && TextUtils.isEmpty(data.detailCommon.list.get(0).mapy)) {
+        if (TextUtils.isEmpty(data.detailCommon.list.get(0).mapx) || TextUtils.isEmpty(data.detailCommon.list.get(0).mapy)) {
             findViewById(R.id.text_location).setVisibility(View.GONE);
             findViewById(R.id.layout_web).setVisibility(View.GONE);
             findViewById(R.id.layout_find).setVisibility(View.GONE);
@@ -943,6 +948,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             startActivity(Intent.createChooser(intent, "Share"));
 
             logAction(1);
+        } else {
+            DialogUtils.showMessage(ContentDetailActivity.this, R.string.network_error);
         }
     }
 
@@ -1122,8 +1129,10 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 imageList.add(contentData.detailCommon.list.get(0).firstimage2);
             }
 
-            for (DetailImageList imageDao : contentData.detailImage.list) {
-                imageList.add(imageDao.originimgurl);
+            if (contentData.detailImage != null) {
+                for (DetailImageList imageDao : contentData.detailImage.list) {
+                    imageList.add(imageDao.originimgurl);
+                }
             }
 
             for (String url : contentData.flickr) {
