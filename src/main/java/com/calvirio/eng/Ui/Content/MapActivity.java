@@ -166,6 +166,17 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_visitkorea));
             shareIntent.putExtra(Intent.EXTRA_TEXT, String.format("%s to %s", getIntent().getStringExtra("START"), getIntent().getStringExtra("END")) + "\n\n" + shortLink.toString());
             startActivity(Intent.createChooser(shareIntent, "Share"));
+        } else {
+            DialogUtils.showMessage(MapActivity.this, R.string.network_error);
+        }
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -357,8 +368,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 webView.loadUrl("javascript:currentPoi(" + AppPreferences.getInstance().getCurrentX() + "," + AppPreferences.getInstance().getCurrentY() + ")");
                 break;
             case R.id.btn_share:
-                String startName = getIntent().getStringExtra("START");
-                String endName = getIntent().getStringExtra("END");
+                String startName = encodeQueryValue(getIntent().getStringExtra("START"));
+                String endName = encodeQueryValue(getIntent().getStringExtra("END"));
                 String startX = getIntent().getStringExtra("SX");
                 String startY = getIntent().getStringExtra("SY");
                 String endX = getIntent().getStringExtra("EX");
