@@ -210,12 +210,12 @@ public class OffLineContentDetailActivity extends BaseActivity implements View.O
     }
 
     /**
-     * The location section is hidden in three cases: both coordinates are empty, maps are disabled
+     * The location section is hidden in three cases: either coordinate is empty, maps are disabled
      * in preferences, or there is no network. The map page is loaded only when none of these
      * applies.
      */
     private void bindLocation(ContentDetailData data) {
-        if(TextUtils.isEmpty(data.detailCommon.list.get(0).mapx) && TextUtils.isEmpty(data.detailCommon.list.get(0).mapy)) {
+        if(TextUtils.isEmpty(data.detailCommon.list.get(0).mapx) || TextUtils.isEmpty(data.detailCommon.list.get(0).mapy)) {
             findViewById(R.id.text_location).setVisibility(View.GONE);
             findViewById(R.id.layout_web).setVisibility(View.GONE);
             findViewById(R.id.layout_find).setVisibility(View.GONE);
