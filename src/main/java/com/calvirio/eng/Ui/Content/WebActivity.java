@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -192,7 +194,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		@JavascriptInterface
 		public void onCreateShareMenu(final String title, final String path)
 		{
-			Handler mHandler = new Handler();
+			Handler mHandler = new Handler(Looper.getMainLooper());
 			mHandler.post(new Runnable()
 			{
 				@Override
@@ -762,6 +764,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 					}
 					catch(IOException e)
 					{
+						Toast.makeText(WebActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 					}
 
 					if(json == null)
@@ -787,7 +790,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			{
 				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 				{
-					if(Environment.isExternalStorageLegacy())
+					if(!Environment.isExternalStorageLegacy())
 					{
 						try
 						{
@@ -920,7 +923,7 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 
 	private void setupWebView()
 	{
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
 		ShareMenuBridge shareMenuBridge = new ShareMenuBridge();
 		webView.addJavascriptInterface(shareMenuBridge, "VK_APP");
@@ -1298,6 +1301,10 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 			startActivity(Intent.createChooser(intent, "Share"));
 
 			recordShare(title);
+		}
+		else
+		{
+			DialogUtils.showMessage(WebActivity.this, R.string.network_error);
 		}
 	}
 
