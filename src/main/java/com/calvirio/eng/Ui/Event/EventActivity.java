@@ -217,9 +217,13 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
                     } else {
                         emptyView.setVisibility(View.VISIBLE);
                     }
+                } else if (adapter.getItemCount() > 0) {
+                    // An unsuccessful response or a result other than "Y" on a later page offers
+                    // the same choice as a network failure, keeping the earlier pages visible.
+                    DialogUtils.showConfirmDialog(activity, "", getString(R.string.network_error),
+                            getString(R.string.finish), getString(R.string.retry), this::goBack, () -> retry(call));
                 } else {
-                    // An unsuccessful response or a result other than "Y" shows the empty view,
-                    // even over earlier pages, and leaves loading false.
+                    // With no items loaded, it shows the empty view and leaves loading false.
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
