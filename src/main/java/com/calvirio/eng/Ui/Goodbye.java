@@ -143,7 +143,7 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            if (photoUrls.size() > 12) {
+            if (photoUrls.size() > 11) {
                 return 11;
             }
             return photoUrls.size();
