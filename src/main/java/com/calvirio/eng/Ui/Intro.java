@@ -70,6 +70,7 @@ public class Intro extends BaseActivity {
     private String contentTypeId = "";
     private String contentType = "";
     private String deepLinkLanguage = "";
+    private Task<PendingDynamicLinkData> dynamicLinkTask;
 
     /**
      * Once the permission check has been recorded, the runtime check is skipped entirely.
@@ -99,7 +100,8 @@ public class Intro extends BaseActivity {
     }
 
     private void handleDynamicLink() {
-        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+        dynamicLinkTask = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+        dynamicLinkTask.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
             public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                 processDynamicLink(pendingDynamicLinkData);
@@ -158,7 +160,11 @@ public class Intro extends BaseActivity {
                     // path 없음
                     if (TextUtils.isEmpty(typeidx)) return;
 
-                    shareData.IDX = Integer.valueOf(typeidx);
+                    try {
+                        shareData.IDX = Integer.valueOf(typeidx);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if ("3".equals(type)) {
                         shareData.TYPE = 1;
@@ -174,7 +180,11 @@ public class Intro extends BaseActivity {
                     }
                 } else {
                     // path 있음
-                    shareData.IDX = Integer.valueOf(pathidx);
+                    try {
+                        shareData.IDX = Integer.valueOf(pathidx);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     shareData.TYPE = 0;
                 }
                 AppStorage.getInstance().setMapShareData(shareData);
@@ -258,7 +268,11 @@ public class Intro extends BaseActivity {
                     // path 없음
                     if (TextUtils.isEmpty(typeidx)) return;
 
-                    shareData.IDX = Integer.valueOf(typeidx);
+                    try {
+                        shareData.IDX = Integer.valueOf(typeidx);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     if ("3".equals(type)) {
                         shareData.TYPE = 1;
@@ -273,7 +287,11 @@ public class Intro extends BaseActivity {
                     }
                 } else {
                     // path 있음
-                    shareData.IDX = Integer.valueOf(pathidx);
+                    try {
+                        shareData.IDX = Integer.valueOf(pathidx);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     shareData.TYPE = 0;
                 }
                 AppStorage.getInstance().setMapShareData(shareData);
@@ -554,22 +572,30 @@ public class Intro extends BaseActivity {
         }
 
         // Intent extras are read first and the dynamic-link lookup second. The lookup finishes
-        // asynchronously and can overwrite contentId, contentTypeId and contentType, but only if
-        // it lands before the delayed fetchIntroData reads them.
+        // asynchronously and can overwrite contentId, contentTypeId and contentType, and the
+        // delayed fetchIntroData waits for it to finish before reading them.
         handleIntentExtras();
         handleDynamicLink();
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(fcmTokenCompleteListener);
 
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
-        // fetchIntroData runs about 1000 ms later, and not at all if the activity is already
-        // finishing by then.
+        // fetchIntroData runs about 1000 ms later, or when the dynamic-link lookup completes if
+        // that is later, and not at all if the activity is already finishing by then.
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
 
                 if (!isFinishing()) {
-                    fetchIntroData();
+                    if (dynamicLinkTask == null || dynamicLinkTask.isComplete()) {
+                        fetchIntroData();
+                    } else {
+                        dynamicLinkTask.addOnCompleteListener(t -> {
+                            if (!isFinishing()) {
+                                fetchIntroData();
+                            }
+                        });
+                    }
                 }
             }
         }.sendEmptyMessageDelayed(0, 1000);
