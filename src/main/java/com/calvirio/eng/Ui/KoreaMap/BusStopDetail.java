@@ -303,6 +303,9 @@ public class BusStopDetail extends BaseActivity {
           case "26":
             holder.busNoText.setText(DateUtils.toHtml("<font color='#e00c0b'>" + data.busList.get(position).busNo + "</font>"));
             break;
+          default:
+            holder.busNoText.setText(String.valueOf(data.busList.get(position).busNo));
+            break;
         }
         // For example, a first time of 05:30 and a last time of 23:00 show as "(05:30 ~ 23:00)".
         holder.busTimeText.setText(String.format("(%s ~ %s)", data.busList.get(position).busFirstTime, data.busList.get(position).busLastTime));
