@@ -206,6 +206,9 @@ public class KoreaMapFragment extends BaseFragment implements TopBar.TopBarListe
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 loader.hide();
                 if (!isAdded() || requested != pin || response.body() == null) {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     return;
                 }
                 try {
@@ -290,6 +293,7 @@ public class KoreaMapFragment extends BaseFragment implements TopBar.TopBarListe
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == REQUEST_ADD_PLACE || requestCode == REQUEST_PLACE_DETAIL) && resultCode == android.app.Activity.RESULT_OK) {
+            pageLoaded = false;
             webView.reload();
         }
     }
