@@ -71,6 +71,7 @@ public class MapFindRoute extends BaseActivity implements TopBar.TopBarListener,
     private boolean hasNextPage;
     private boolean loadingPage;
     private String lastQuery = "";
+    private int searchToken;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class MapFindRoute extends BaseActivity implements TopBar.TopBarListener,
 
     private void searchPoi(int page, String query) {
         loadingPage = true;
+        final int token = ++searchToken;
         progress.show();
         lastQuery = query;
         Map<String, String> params = new HashMap<>();
@@ -188,6 +190,9 @@ public class MapFindRoute extends BaseActivity implements TopBar.TopBarListener,
         ApiClient.getInstance().get(POI_SEARCH_URL, params).enqueue(new Callback<SearchPoiData>() {
             @Override
             public void onResponse(Call<SearchPoiData> call, Response<SearchPoiData> response) {
+                if (token != searchToken) {
+                    return;
+                }
                 progress.hide();
                 loadingPage = false;
                 SearchPoiData data = response.body();
@@ -208,6 +213,9 @@ public class MapFindRoute extends BaseActivity implements TopBar.TopBarListener,
 
             @Override
             public void onFailure(Call<SearchPoiData> call, Throwable t) {
+                if (token != searchToken) {
+                    return;
+                }
                 progress.hide();
                 loadingPage = false;
                 DialogUtils.showMessage(MapFindRoute.this, getString(R.string.network_error));
@@ -228,6 +236,9 @@ public class MapFindRoute extends BaseActivity implements TopBar.TopBarListener,
         searchEdit.clearFocus();
         ViewUtils.hideKeyboard(this, searchEdit);
         poiAdapter.clear();
+        searchToken++;
+        loadingPage = false;
+        progress.hide();
         poiList.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         editing = editing == RouteStore.START ? RouteStore.END : RouteStore.START;
