@@ -191,7 +191,9 @@ public class MapFindRouteView extends BaseActivity implements TopBar.TopBarListe
                         subwayMarks = response.body().item;
                         routeDao = BusStopDetailParser.parseRoute(new JSONObject(routeJson));
                         applyRoute(routeDao);
-                    } catch (JSONException e) { }
+                    } catch (JSONException e) {
+                        finish();
+                    }
                 } else {
                     finish();
                 }
