@@ -165,9 +165,9 @@ public class MapSearch extends BaseActivity implements TopBar.TopBarListener, Ke
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.GONE);
                     contentListView.setVisibility(View.VISIBLE);
-                    // The close button stays hidden here but gets its icon. onTypeSelected shows
-                    // it for any filter other than 0.
-                    topBar.getBtn3().setVisibility(View.INVISIBLE);
+                    // The close button gets its icon and shows for any filter other than 0, as in
+                    // onTypeSelected.
+                    topBar.getBtn3().setVisibility(filterType != 0 ? View.VISIBLE : View.INVISIBLE);
                     topBar.getBtn3().setBackgroundResource(R.drawable.bt_top_close);
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
