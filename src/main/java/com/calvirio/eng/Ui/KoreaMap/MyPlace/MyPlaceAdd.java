@@ -2,6 +2,7 @@ package com.calvirio.eng.Ui.KoreaMap.MyPlace;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -243,6 +244,11 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
 
             @Override
             public void onResponse(Call<PlaceDao> call, Response<PlaceDao> response) {
+                if (response.body() == null) {
+                    progress.hide();
+                    DialogUtils.showMessage(activity, getString(R.string.network_error));
+                    return;
+                }
                 // Photos are uploaded only after the server accepts the place and returns a
                 // non-empty id, because the upload is keyed by that id.
                 if ("Y".equals(response.body().result)) {
@@ -297,15 +303,23 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
         Call<ResultData> call = ApiClient.getApi().deletePlacePhotos(param);
         call.enqueue(new Callback<ResultData>() {
             @Override
-            public void onFailure(Call<ResultData> call, Throwable t) {}
+            public void onFailure(Call<ResultData> call, Throwable t) {
+                progress.hide();
+                Toast.makeText(MyPlaceAdd.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                finishWithResult(place.placeId);
+            }
 
             @Override
             public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     if ("Y".equals(response.body().result)) {
                         finishWithResult(place.placeId);
+                        return;
                     }
                 }
+                progress.hide();
+                Toast.makeText(MyPlaceAdd.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                finishWithResult(place.placeId);
             }
         });
     }
@@ -391,7 +405,9 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
         photoUploader = new FileUploader(this);
 
         this.web = (WebView) findViewById(R.id.web);
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         this.web.getSettings().setJavaScriptEnabled(true);
         this.web.getSettings().setGeolocationEnabled(true);
         this.web.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
