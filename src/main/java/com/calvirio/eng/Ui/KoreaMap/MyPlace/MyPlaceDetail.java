@@ -133,7 +133,7 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
                     finish();
                 } else {
                     // Any other outcome keeps this screen open and shows the server's message.
-                    DialogUtils.showMessage(activity, response.body().message);
+                    DialogUtils.showMessage(activity, response.body() != null ? response.body().message : getString(R.string.network_error));
                 }
             }
         });
@@ -243,11 +243,11 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
 
                 // Only a "Y" result replaces place and fills the views. Otherwise the server
                 // message is shown and the views stay unfilled.
-                if ("Y".equals(response.body().result) && response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null && "Y".equals(response.body().result)) {
                     place = response.body();
                     populateView();
                 } else {
-                    DialogUtils.showMessage(activity, response.body().message);
+                    DialogUtils.showMessage(activity, response.body() != null ? response.body().message : getString(R.string.network_error));
                 }
             }
         });
