@@ -105,15 +105,16 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
     }
 
     /**
-     * The item is looked up by adapter position when the request is built, and that same position
-     * is removed on success.
+     * The item is looked up by adapter position when the request is built, and that same item is
+     * removed from wherever it then sits on success.
      */
     private void deletePlace(int position) {
         progress.show();
 
         Map<String, String> map = new LinkedHashMap<>();
         map.put("lang", getString(R.string.language));
-        map.put("place_id", adapter.getItem(position).placeId);
+        final String placeId = adapter.getItem(position).placeId;
+        map.put("place_id", placeId);
         map.put("member_no", AppPreferences.getInstance().getMemberNo());
         RequestHelper.addCommonParams(this, map);
 
@@ -147,7 +148,12 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
                 progress.hide();
 
                 if (response.isSuccessful() && "Y".equals(response.body().result)) {
-                    adapter.removeItem(position);
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        if (TextUtils.equals(placeId, adapter.getItem(i).placeId)) {
+                            adapter.removeItem(i);
+                            break;
+                        }
+                    }
 
                     // The empty view follows the count left after the removal.
                     if (adapter.getItemCount() > 0) {
@@ -156,7 +162,7 @@ public class MyPlaceList extends BaseActivity implements PlaceListAdapter.OnItem
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    DialogUtils.showMessage(activity, response.body().message);
+                    DialogUtils.showMessage(activity, response.body() != null ? response.body().message : getString(R.string.network_error));
                 }
             }
         });
