@@ -123,8 +123,12 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
         }
 
         private void onRemoveClick(RouteViewHolder holder, View view) {
-            repository.deleteRoute(routes.get(holder.getAdapterPosition()).startStationId, routes.get(holder.getAdapterPosition()).endStationId);
-            routes.remove(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            repository.deleteRoute(routes.get(position).startStationId, routes.get(position).endStationId);
+            routes.remove(position);
             notifyDataSetChanged();
 
             if (routes.isEmpty()) {
@@ -377,6 +381,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
             new AlertDialog.Builder(SubwayMap.this)
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> result.confirm())
+                    .setOnCancelListener(dialog -> result.confirm())
                     .create()
                     .show();
             return true;
@@ -388,6 +393,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
                     .setMessage(message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> result.confirm())
                     .setNegativeButton(R.string.cancel, (dialog, which) -> result.cancel())
+                    .setOnCancelListener(dialog -> result.cancel())
                     .create()
                     .show();
             return true;
