@@ -44,6 +44,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.support.AnalyticsTracker;
@@ -249,6 +250,7 @@ public class MyTripFragment extends BaseFragment implements TopBar.TopBarListene
     /** The day of the trip a date falls on, the arrival date being day 1. */
     static int dayOf(String arriveDate, String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date start = format.parse(arriveDate.length() > 10 ? arriveDate.substring(0, 10) : arriveDate);
             Date day = format.parse(date.length() > 10 ? date.substring(0, 10) : date);
