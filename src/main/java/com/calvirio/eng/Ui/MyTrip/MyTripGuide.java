@@ -43,7 +43,7 @@ public class MyTripGuide extends BaseActivity implements View.OnClickListener {
 
     /**
      * This listener is only registered between onResume and onPause. Page changes made while the
-     * screen is paused therefore do not update the label or the arrow buttons.
+     * screen is paused, or restored with it, reach the label and the arrow buttons in onResume.
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -116,6 +116,7 @@ public class MyTripGuide extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         guidePager.addOnPageChangeListener(pageChangeListener);
+        pageChangeListener.onPageSelected(guidePager.getCurrentItem());
     }
 
     private void closeGuide(View v) {
