@@ -206,12 +206,16 @@ public class AddPhotoCard extends BaseActivity implements TopBar.TopBarListener,
                 // saveCard runs only after the server reports "Y".
                 if (response.body() != null && "Y".equals(response.body().result)) {
                     saveCard(tripCard.seq);
+                } else {
+                    loadingDialog.hide();
+                    DialogUtils.showMessage(AddPhotoCard.this, getString(R.string.network_error));
                 }
             }
 
             @Override
             public void onFailure(Call<ResultData> call, Throwable t) {
-
+                loadingDialog.hide();
+                DialogUtils.showMessage(AddPhotoCard.this, getString(R.string.network_error));
             }
         });
     }
