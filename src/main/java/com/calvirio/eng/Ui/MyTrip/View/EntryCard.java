@@ -285,13 +285,14 @@ public class EntryCard extends BaseActivity implements TopBar.TopBarListener, Vi
 
 				@Override
 				public void onResponse(Call<ResultData> call, Response<ResultData> response) {
-					if (response.isSuccessful() && "Y".equals(response.body().result)) {
+					loading.hideLoading();
+					if (response.isSuccessful() && response.body() != null && "Y".equals(response.body().result)) {
 						AppPreferences.getInstance().setTripChanged(true);
 						AddressUtils.getInstance().update(EntryCard.this);
 						EntryCard.this.setResult(Activity.RESULT_OK, data);
 						finishActivity();
 					}
-					else DialogUtils.showMessage(EntryCard.this, response.body().message);
+					else DialogUtils.showMessage(EntryCard.this, response.body() != null ? response.body().message : getString(R.string.network_error));
 				}
 
 				private void finishActivity() {
