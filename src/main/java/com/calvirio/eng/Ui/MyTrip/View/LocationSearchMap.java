@@ -2,6 +2,7 @@ package com.calvirio.eng.Ui.MyTrip.View;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ import com.calvirio.eng.adapter.PoiAdapter;
 import com.calvirio.eng.api.RequestHelper;
 import com.calvirio.eng.api.service.ApiClient;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,7 +132,7 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 		initialX = getIntent().getStringExtra("locationX");
 		initialY = getIntent().getStringExtra("locationY");
 		
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		mapView.getSettings().setJavaScriptEnabled(true);
 		mapView.getSettings().setGeolocationEnabled(true);
 		mapView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -157,7 +159,12 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 	
 	@Override
 	public void onBackPressed() {
-		if (poiList.getVisibility() == View.VISIBLE) poiList.setVisibility(View.GONE);
+		if (poiList.getVisibility() == View.VISIBLE) {
+			poiList.setVisibility(View.GONE);
+			mapLayout.setVisibility(View.VISIBLE);
+			searchEdit.clearFocus();
+			return;
+		}
 		super.onBackPressed();
 	}
 	
@@ -209,10 +216,17 @@ public class LocationSearchMap extends BaseActivity implements SearchEditText.On
 			@Override
 			public void onFailure(Call<SearchPoiData> call, Throwable t) {
 				loading.hideLoading();
+				if (page > 1) LocationSearchMap.this.page = page - 1;
+				canLoadMore = true;
+				Toast.makeText(LocationSearchMap.this, R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void onResponse(Call<SearchPoiData> call, Response<SearchPoiData> response) {
+				if (response.body() == null) {
+					onFailure(call, new IOException("HTTP " + response.code()));
+					return;
+				}
 				loading.hideLoading();
 				if (response.body().resultErr == 0) {
 					if (LocationSearchMap.this.page == 1) poiList.scrollToPosition(0);
