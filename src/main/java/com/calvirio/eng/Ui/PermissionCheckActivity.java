@@ -83,8 +83,8 @@ public class PermissionCheckActivity extends BaseActivity implements ActivityCom
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// An empty result, as when a request is interrupted, is treated as success and returns
-		// RESULT_OK.
+		// An empty result, as when a request is interrupted, is treated as not granted and returns
+		// RESULT_CANCELED.
 		if (grantResults.length > 0) {
 			boolean isPermanentlyDenied = false;
 			boolean isDenied = false;
@@ -121,7 +121,7 @@ public class PermissionCheckActivity extends BaseActivity implements ActivityCom
 				finish();
 			}
 		} else {
-			setResult(RESULT_OK);
+			setResult(RESULT_CANCELED);
 			finish();
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
