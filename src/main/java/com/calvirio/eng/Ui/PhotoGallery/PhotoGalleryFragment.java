@@ -138,7 +138,11 @@ public class PhotoGalleryFragment extends BaseFragment {
                 if (loader != null) {
                     loader.hide();
                 }
-                if (!isAdded() || !requested.equals(categoryId)) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (!requested.equals(categoryId)) {
+                    loadNextPage();
                     return;
                 }
                 PhotoData data = response.body();
