@@ -89,6 +89,11 @@ public class VKImageViewer extends BaseActivity {
                     ((TextView) findViewById(R.id.image_count)).setText(String.format("%s of %s", currentIndex + 1, adapter.getCount()));
                 }
             } else {
+                titleView.setVisibility(View.VISIBLE);
+                titleKrView.setVisibility(View.VISIBLE);
+                viewPager.setBackgroundColor(Color.TRANSPARENT);
+                topBar.setTintColor(Color.BLACK);
+                findViewById(R.id.layout_count).setVisibility(View.GONE);
                 titleView.setText(adapter.getPhoto(index).contentTitle);
             }
         }
