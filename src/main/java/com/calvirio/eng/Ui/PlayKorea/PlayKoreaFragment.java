@@ -42,6 +42,7 @@ public class PlayKoreaFragment extends SectionListFragment {
     private String nextPageToken = null;
     private boolean lastPage = false;
     private boolean loading = false;
+    private int generation = 0;
 
     public static PlayKoreaFragment newInstance(int type) {
         PlayKoreaFragment fragment = new PlayKoreaFragment();
@@ -57,6 +58,8 @@ public class PlayKoreaFragment extends SectionListFragment {
         View view = createListView(inflater, container, R.string.section_play_korea, this::loadNextPage);
         nextPageToken = null;
         lastPage = false;
+        generation++;
+        loading = false;
         adapter.setItems(new ArrayList<>());
         loadNextPage();
         AnalyticsTracker.getInstance().trackScreen(requireActivity(), "play_korea");
@@ -68,6 +71,7 @@ public class PlayKoreaFragment extends SectionListFragment {
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         loader.show();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("lang", getString(R.string.language));
@@ -79,6 +83,9 @@ public class PlayKoreaFragment extends SectionListFragment {
         AreaBasedApi.getInstance().getPlayKoreaVideos(params).enqueue(new Callback<PlayKoreaData>() {
             @Override
             public void onResponse(Call<PlayKoreaData> call, Response<PlayKoreaData> response) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 loader.hide();
                 if (!isAdded()) {
@@ -101,6 +108,9 @@ public class PlayKoreaFragment extends SectionListFragment {
 
             @Override
             public void onFailure(Call<PlayKoreaData> call, Throwable t) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 loader.hide();
                 showLoadFailure();
