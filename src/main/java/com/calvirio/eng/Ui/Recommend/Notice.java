@@ -1,5 +1,6 @@
 package com.calvirio.eng.Ui.Recommend;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +43,9 @@ public class Notice extends BaseActivity implements View.OnClickListener, TopBar
         okButton.setOnClickListener(Notice.this);
 
         webView = findViewById(R.id.web);
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setGeolocationEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
