@@ -159,7 +159,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
             public void onResponse(Call<ExchageKebData> call, Response<ExchageKebData> res) {
                 progress.hide();
                 if (res.isSuccessful()) {
-                    if (res.body() != null && !res.body().nationList.isEmpty()) {
+                    if (res.body() != null) {
                         nations = res.body().nationList;
                         String date = res.body().exchangeDate;
                         // A missing date or an empty list closes the screen instead of showing a
@@ -360,8 +360,12 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                 // Input 2 at a rate of 1300 writes "2,600.00" to amount2.
                 if (s.length() > 0) {
                     String value = s.toString().replaceAll(",", "");
-                    String currency = String.format("%,.2f", Double.valueOf(value) * selectedRate);
-                    amount2.setText(currency);
+                    try {
+                        String currency = String.format("%,.2f", Double.valueOf(value) * selectedRate);
+                        amount2.setText(currency);
+                    } catch (NumberFormatException e) {
+                        amount2.setText("");
+                    }
                 } else {
                     amount2.setText("");
                 }
@@ -383,8 +387,12 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                 // The reverse of watcher1: amount1 = amount2 / selectedRate.
                 if (s.length() > 0) {
                     String value = s.toString().replaceAll(",", "");
-                    String currency = String.format("%,.2f", Double.valueOf(value) / selectedRate);
-                    amount1.setText(currency);
+                    try {
+                        String currency = String.format("%,.2f", Double.valueOf(value) / selectedRate);
+                        amount1.setText(currency);
+                    } catch (NumberFormatException e) {
+                        amount1.setText("");
+                    }
                 } else {
                     amount1.setText("");
                 }
@@ -426,7 +434,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                     // two-decimal rounding of "%,.2f".
                     selectedRate = Float.valueOf(amount2.getText()
                             .toString()
-                            .replaceAll(",", ""));
+                            .replaceAll(",", "")) / (currency.split(" ").length > 1 ? 100f : 1f);
                     // Side 1 shows this nation, so the rate is computed from it.
                     selectedIndex1 = nations.indexOf(nation);
                     nation1Name.setText(nation.nationEng
@@ -476,7 +484,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                     amount2.setText(String.format("%,.2f", Float.valueOf(nation.exchangeAmt)));
                     selectedRate = Float.valueOf(amount2.getText()
                             .toString()
-                            .replaceAll(",", ""));
+                            .replaceAll(",", "")) / (currency.split(" ").length > 1 ? 100f : 1f);
                     // Side 1 shows this nation, so the rate is computed from it.
                     selectedIndex1 = nations.indexOf(nation);
                     shouldSaved = true;
@@ -528,7 +536,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                         amount2.setText(String.format("%,.2f", Float.valueOf(nation.exchangeAmt)));
                         selectedRate = Float.valueOf(amount2.getText()
                                 .toString()
-                                .replaceAll(",", ""));
+                                .replaceAll(",", "")) / (currency.split(" ").length > 1 ? 100f : 1f);
                         // Side 1 shows this nation, so the rate is computed from it.
                         selectedIndex1 = nations.indexOf(nation);
                         nation1Name.setText(
