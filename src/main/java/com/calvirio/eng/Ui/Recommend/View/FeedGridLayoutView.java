@@ -54,6 +54,7 @@ public class FeedGridLayoutView extends LinearLayout implements View.OnClickList
     private List<TagDao> tagList;
     private Activity activity;
     private View moreButton;
+    private Call<FeedListData> feedCall;
 
     public FeedGridLayoutView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -83,13 +84,14 @@ public class FeedGridLayoutView extends LinearLayout implements View.OnClickList
         params.put("page", 1);
         params.put("pageSize", 10);
         RequestHelper.addCommonParams(getContext(), params);
-        WeatherApi.getInstance().getFeeds(params)
-                .enqueue(new Callback<FeedListData>() {
+        feedCall = WeatherApi.getInstance().getFeeds(params);
+        feedCall.enqueue(new Callback<FeedListData>() {
                     @Override
                     public void onResponse(Call<FeedListData> call, Response<FeedListData> response) {
+                        feedCall = null;
 
                         // Anything other than a "Y" result hides the whole view.
-                        if ("Y".equals(response.body().result)) {
+                        if (response.body() != null && "Y".equals(response.body().result)) {
                             feedList = response.body().feedList.list;
                             tagList = response.body().tag;
                             bindTags();
@@ -101,6 +103,10 @@ public class FeedGridLayoutView extends LinearLayout implements View.OnClickList
 
                     @Override
                     public void onFailure(Call<FeedListData> call, Throwable t) {
+                        if (call.isCanceled()) {
+                            return;
+                        }
+                        feedCall = null;
                         FeedGridLayoutView.this.setVisibility(GONE);
                     }
                 });
@@ -267,6 +273,22 @@ public class FeedGridLayoutView extends LinearLayout implements View.OnClickList
         moreButton.setOnClickListener(this);
 
         loadFeeds();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (feedCall != null && feedCall.isCanceled()) {
+            loadFeeds();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (feedCall != null) {
+            feedCall.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
