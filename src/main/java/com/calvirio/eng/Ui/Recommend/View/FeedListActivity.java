@@ -74,7 +74,7 @@ public class FeedListActivity extends BaseActivity {
 
                         // A non-"Y" result only hides the indicator. isLoading then stays as it
                         // was, so after a paging request no further pages are asked for.
-                        if ("Y".equals(response.body().result)) {
+                        if (response.body() != null && "Y".equals(response.body().result)) {
                             isLoading = true;
                             // The start is taken before adding, so the inserted range covers only
                             // the new items. E.g. 50 existing plus 50 new notifies positions 50 to
