@@ -74,9 +74,10 @@ public class LocationWeatherView extends RelativeLayout implements View.OnClickL
             public void onResponse(Call<WeaterData> call, Response<WeaterData> response) {
                 if (response.isSuccessful()) {
                     // Kept so refreshTemperature can redraw in another unit without a new request.
-                    weatherData = response.body();
-                    if(weatherData != null)
+                    WeaterData body = response.body();
+                    if(body != null)
                     {
+                        weatherData = body;
                         LocationNotifier.getInstance().setWeatherData(weatherData);
                         AppPreferences.getInstance().setAreaName(response.body().areaName);
                         // The area shown is stored as the location code, as setWeather does.
