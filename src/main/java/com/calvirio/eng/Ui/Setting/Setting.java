@@ -335,8 +335,8 @@ public class Setting extends BaseActivity implements View.OnClickListener,
             }
 
             // The sync and the notice dialog run only when the stored flag differs from the
-            // toggle. refreshToggles and the setChecked(false) reverts re-enter this listener, and
-            // when the toggle already matches the stored state they change nothing.
+            // toggle. The setChecked(false) reverts re-enter this listener, and when the toggle
+            // already matches the stored state they change nothing.
             if (pushManager.isAdEnabled() != isChecked) {
                 pushManager.updatePushTimestamps(isChecked);
                 pushManager.sendPushStatus();
@@ -397,12 +397,21 @@ public class Setting extends BaseActivity implements View.OnClickListener,
     public final void refreshToggles() {
         PushManager pushManager = PushManager.getInstance();
         LocationTracker tracker = LocationTracker.getInstance();
+        setToggleListeners(null);
         tbPush.setChecked(pushManager.isPushEnabled());
         // Shown on only when background permission, location agreement and the stored flag all
         // hold.
         tbPosition.setChecked(tracker.hasBackgroundPermission(this) && tracker.isLocationAgreed() && pushManager.isAdEnabled());
         tbAD.setChecked(pushManager.isNightEnabled());
         tbMarketing.setChecked(tracker.isTrackingAllowed(this) && tracker.isLocationAgreed());
+        setToggleListeners(this);
+    }
+
+    private void setToggleListeners(CompoundButton.OnCheckedChangeListener listener) {
+        tbPush.setOnCheckedChangeListener(listener);
+        tbPosition.setOnCheckedChangeListener(listener);
+        tbAD.setOnCheckedChangeListener(listener);
+        tbMarketing.setOnCheckedChangeListener(listener);
     }
 
     /**

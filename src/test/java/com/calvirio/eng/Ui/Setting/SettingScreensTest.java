@@ -136,14 +136,14 @@ public class SettingScreensTest {
         idle(1000);
         marketing.performClick();             // location off: sent, and ad pushes go off with it
         idle(1000);
-        // the screen opened with location allowed and agreed, so its toggle sent "Y" first
-        waitFor(() -> server.reports("device").size() == 4 && server.reports("setting").size() == 2);
+        // opening the screen sent nothing, so location "N" is the one setting sent
+        waitFor(() -> server.reports("device").size() == 4 && server.reports("setting").size() == 1);
         List<JsonObject> sent = server.reports("device");
         assertEquals("Y N", sent.get(0).get("ad_enabled").getAsString() + " " + sent.get(0).get("night_enabled").getAsString());
         assertEquals("Y Y", sent.get(1).get("ad_enabled").getAsString() + " " + sent.get(1).get("night_enabled").getAsString());
         assertEquals("N Y", sent.get(3).get("ad_enabled").getAsString() + " " + sent.get(3).get("night_enabled").getAsString());
-        assertEquals("location N", server.reports("setting").get(1).get("item").getAsString() + " "
-                + server.reports("setting").get(1).get("value").getAsString());
+        assertEquals("location N", server.reports("setting").get(0).get("item").getAsString() + " "
+                + server.reports("setting").get(0).get("value").getAsString());
         assertFalse(position.isChecked());
 
         // without the location agreement ad pushes cannot be turned on
