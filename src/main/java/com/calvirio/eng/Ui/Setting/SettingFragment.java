@@ -1,6 +1,7 @@
 package com.calvirio.eng.Ui.Setting;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -176,15 +177,38 @@ public class SettingFragment extends BaseFragment implements TopBar.TopBarListen
         params.put("item", item);
         params.put("value", enabled ? "Y" : "N");
         params.put("osType", "android");
+        Context context = requireContext().getApplicationContext();
         ApiClient.getService().updateMemberSetting(params).enqueue(new Callback<SettingUpdateData>() {
             @Override
             public void onResponse(Call<SettingUpdateData> call, Response<SettingUpdateData> response) {
+                if (!response.isSuccessful()) {
+                    restoreSetting(context, item, !enabled);
+                }
             }
 
             @Override
             public void onFailure(Call<SettingUpdateData> call, Throwable t) {
+                restoreSetting(context, item, !enabled);
             }
         });
+    }
+
+    /** Puts back a setting the server did not take, so the switch shows what the server keeps. */
+    private void restoreSetting(Context context, String item, boolean kept) {
+        if ("push".equals(item)) {
+            AppPreferences.getInstance().setPushEnabled(kept);
+            setChecked(pushSwitch, kept);
+            return;
+        }
+        AppPreferences.getInstance().setLocationEnabled(kept);
+        setChecked(locationSwitch, kept);
+        if (kept) {
+            AddressUtils.getInstance().startLocationUpdates(context);
+            GpsWorker.schedule(context);
+        } else {
+            AddressUtils.getInstance().stopLocationUpdates();
+            GpsWorker.cancel(context);
+        }
     }
 
     private void checkVersion() {
