@@ -309,7 +309,7 @@ public class Splash extends BaseActivity {
 
     public final void downloadIntroImage(final IntroData resData) {
         try {
-            Glide.with(this).asFile()
+            Glide.with(getApplicationContext()).asFile()
                     .load(AppConfig.instance.getImageUrl() + resData.item.introImage)
                     .into(new SimpleTarget() {
 
