@@ -543,6 +543,10 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
                 ToursDetailData tmpData = response.body();
 
                 tourData = response.body();
+                if (tourData == null) {
+                    onFailure(call, new Throwable());
+                    return;
+                }
                 // The first category of this tour becomes the shared selection in ToursFragment.
                 if (tourData.contentDetail.categoryTlist != null && !tourData.contentDetail.categoryTlist.isEmpty()) {
                     ToursFragment.selectedCategory = tourData.contentDetail.categoryTlist.get(0);
