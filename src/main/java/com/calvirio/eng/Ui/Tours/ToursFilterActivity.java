@@ -111,6 +111,7 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
 
             if (ToursFilterActivity.this.areaCode == null || ToursFilterActivity.this.areaCode.equals(areaCode) == false) {
                 loadWeather(areaCode);
+                ToursFilterActivity.this.areaCode = areaCode;
             }
             return true;
         }
@@ -244,7 +245,8 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
         webView.setWebViewClient(new TourLocationClient(this));
 
         AppPreferences preferences = AppPreferences.getInstance();
-        String url = String.format("http://m.app.tours.example/areaWeatherList.do?&areaCode=%s&countryCode=%s", WeatherUtils.toAreaCode(areaCode), preferences.getCountryCode());
+        areaCode = WeatherUtils.toAreaCode(areaCode);
+        String url = String.format("http://m.app.tours.example/areaWeatherList.do?&areaCode=%s&countryCode=%s", areaCode, preferences.getCountryCode());
         url = RequestHelper.buildUrl(this, url);
 
         webView.loadUrl(url);
