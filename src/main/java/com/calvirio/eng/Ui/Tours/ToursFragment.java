@@ -115,7 +115,9 @@ public class ToursFragment extends BaseFragment {
             for (int i = 0; i < RECOMMEND_LABELS.length; i++) {
                 if (selectedCategory.equals(TourCodeMapper.getCategoryCode(RECOMMEND_LABELS[i]))) {
                     recommendIndex = i;
-                    showList();
+                    if (!isFiltered()) {
+                        showList();
+                    }
                     break;
                 }
             }
