@@ -67,12 +67,12 @@ public class ToursSearchActivity  extends BaseActivity implements TopBar.TopBarL
             progress.hide();
             ViewUtils.hideKeyboard(ToursSearchActivity.this, searchEdit);
 
-            if (response.isSuccessful()) {
-                if ("Y".equals(response.body().result)) {
-                    if (adapter != null) {
-                        adapter.setItems(response.body().list);
-                    }
+            if (response.isSuccessful() && "Y".equals(response.body().result)) {
+                if (adapter != null) {
+                    adapter.setItems(response.body().list);
                 }
+            } else {
+                onFailure(call, new IllegalStateException("Search request was not successful"));
             }
         }
 
