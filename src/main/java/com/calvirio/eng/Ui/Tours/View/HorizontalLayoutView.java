@@ -88,13 +88,15 @@ public class HorizontalLayoutView extends LinearLayout implements View.OnClickLi
             @Override
             public void onResponse(Call<AreaBasedListData> call, Response<AreaBasedListData> response) {
                 // An absent or empty list hides the whole row instead of showing empty slots.
-                if (response.body().contents != null
+                if (response.body() != null
+                        && response.body().contents != null
                         && response.body().contents.list != null
                         && !response.body().contents.list.isEmpty()) {
                     List<AreaDao> list = response.body().contents.list;
                     // totalCount is the server's total, not the list size, so it can exceed four
                     // and drive the "+N" label.
                     totalCount = response.body().contents.totalcnt;
+                    items.clear();
                     for (AreaDao data : list) {
                         items.add(new StaggeredDao(data.contentid, data.contenttypeid, data.firstimage, data.firstimage2));
                     }
@@ -196,6 +198,7 @@ public class HorizontalLayoutView extends LinearLayout implements View.OnClickLi
         }
         this.activity = activity;
         itemClickListener = listener;
+        items.clear();
         for (AreaDao data : list)
             items.add(new StaggeredDao(data.contentid, data.contenttypeid, data.firstimage, data.firstimage2));
         totalCount = items.size();
