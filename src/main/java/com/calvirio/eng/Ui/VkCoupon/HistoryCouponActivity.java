@@ -121,36 +121,34 @@ public class HistoryCouponActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call<CouponTransactionData> apiCall, Response<CouponTransactionData> response) {
 				progressDialog.dismiss();
-				if (response.isSuccessful()) {
-					if ("y".equals(response.body().result)) {
-						CouponTransactionData data = response.body();
-						// "%,d" groups digits with the locale separator and "p" is appended, so
-						// 12345 becomes "12,345p".
-						usedPointView.setText(String.format("%,dp", data.totalAmount));
-						if (!data.couponTransactionList.isEmpty()) {
-							emptyView.setVisibility(View.GONE);
-							// 이용내역 표시.
-							showTransactions(data.couponTransactionList);
-						} else {
-							emptyView.setVisibility(View.VISIBLE);
-							showTransactions(new ArrayList<>()); // no rows of the coupon shown before
-						}
+				if (response.isSuccessful() && "y".equals(response.body().result)) {
+					CouponTransactionData data = response.body();
+					// "%,d" groups digits with the locale separator and "p" is appended, so
+					// 12345 becomes "12,345p".
+					usedPointView.setText(String.format("%,dp", data.totalAmount));
+					if (!data.couponTransactionList.isEmpty()) {
+						emptyView.setVisibility(View.GONE);
+						// 이용내역 표시.
+						showTransactions(data.couponTransactionList);
 					} else {
-						// 이용내역 조회 error
-						DialogUtils.showConfirmDialog(
-								activity,
-								"",
-								getString(R.string.network_error),
-								getString(R.string.finish),
-								getString(R.string.retry),
-								() -> {
-									goBackOnError();
-								},
-								() -> {
-									retryOnError(apiCall);
-								}
-						);
+						emptyView.setVisibility(View.VISIBLE);
+						showTransactions(new ArrayList<>()); // no rows of the coupon shown before
 					}
+				} else {
+					// 이용내역 조회 error
+					DialogUtils.showConfirmDialog(
+							activity,
+							"",
+							getString(R.string.network_error),
+							getString(R.string.finish),
+							getString(R.string.retry),
+							() -> {
+								goBackOnError();
+							},
+							() -> {
+								retryOnError(apiCall);
+							}
+					);
 				}
 			}
 
@@ -230,6 +228,9 @@ public class HistoryCouponActivity extends BaseActivity {
 		for (int i = 0; i < coupons.size(); i++) {
 			if ("0".equals(coupons.get(i).couponCode)) {
 				coupons.remove(i);
+				if (i < couponIndex || couponIndex >= coupons.size()) {
+					couponIndex--;
+				}
 				break;
 			}
 		}
