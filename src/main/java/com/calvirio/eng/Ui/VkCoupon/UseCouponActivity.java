@@ -98,30 +98,28 @@ public class UseCouponActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call<CouponOTPData> apiCall, Response<CouponOTPData> response) {
 				progressDialog.dismiss();
-				if (response.isSuccessful()) {
-					// The barcode value is couponCode immediately followed by otp, with no
-					// separator. For example, "1234567890123456" and "789012" give a 22-character
-					// value.
-					if ("y".equals(response.body().result)) {
-						// 쿠폰 otp받기 성공!
-						// couponCode와 otp로 barcode 생성.
-						showBarcode(coupon.couponCode + response.body().otp);
-					} else {
-						// 옳바르지 않은 요청
-						DialogUtils.showConfirmDialog(
-								activity,
-								"",
-								getString(R.string.network_error),
-								getString(R.string.finish),
-								getString(R.string.retry),
-								() -> {
-									goBackOnError();
-								},
-								() -> {
-									retryOnError(apiCall);
-								}
-						);
-					}
+				// The barcode value is couponCode immediately followed by otp, with no
+				// separator. For example, "1234567890123456" and "789012" give a 22-character
+				// value.
+				if (response.isSuccessful() && "y".equals(response.body().result)) {
+					// 쿠폰 otp받기 성공!
+					// couponCode와 otp로 barcode 생성.
+					showBarcode(coupon.couponCode + response.body().otp);
+				} else {
+					// 옳바르지 않은 요청
+					DialogUtils.showConfirmDialog(
+							activity,
+							"",
+							getString(R.string.network_error),
+							getString(R.string.finish),
+							getString(R.string.retry),
+							() -> {
+								goBackOnError();
+							},
+							() -> {
+								retryOnError(apiCall);
+							}
+					);
 				}
 			}
 
