@@ -53,7 +53,7 @@ public class VkCouponManagerActivity extends BaseActivity {
     private void setupTabs() {
         // Only the first fragment is added here; later tab switches replace it in the same
         // container, so the container never holds both lists.
-        getSupportFragmentManager().beginTransaction().add(R.id.tabs_coupon_container, availableFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.tabs_coupon_container, availableFragment).commitAllowingStateLoss();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
