@@ -115,6 +115,7 @@ public class MyVkRewardHistory extends BaseActivity {
         for (int i = 0; i < coupons.size(); i++) { //리스트 가져와서 쿠폰 코드 번호 탐색
             if ("0".equals(((RewardCouponItemDao) coupons.get(i)).couponCode)) { //쿠폰 코드가 "0"인 항목
                 coupons.remove(i); //해당 위치값 삭제
+                if (i < selectedIndex) selectedIndex--; //삭제로 밀린 선택 위치 보정
                 break;
             }
         }
@@ -209,6 +210,8 @@ public class MyVkRewardHistory extends BaseActivity {
                         // failure.
                         DialogUtils.showTwoButtonDialog(activity, "", getString(StringRes.msg_exception_1), getString(StringRes.btn_cancel), getString(StringRes.btn_retry), this::goBack2, () -> retry2(call));
                     }
+                } else { //응답 실패
+                    DialogUtils.showTwoButtonDialog(activity, "", getString(StringRes.msg_exception_1), getString(StringRes.btn_cancel), getString(StringRes.btn_retry), this::goBack2, () -> retry2(call));
                 }
             }
 
