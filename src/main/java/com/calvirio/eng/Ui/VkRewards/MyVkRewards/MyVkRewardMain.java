@@ -240,6 +240,7 @@ public class MyVkRewardMain extends BaseActivity implements View.OnClickListener
         }
         // The details for the first page are filled in right away instead of waiting for a
         // selection callback.
+        selectedIndex = 0;
         showCoupon(0);
     }
 
