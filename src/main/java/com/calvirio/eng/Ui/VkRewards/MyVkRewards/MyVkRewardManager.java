@@ -75,7 +75,7 @@ public class MyVkRewardManager extends BaseActivity {
     public final void setupTabs() {
         // The first tab is already selected by addTab before this listener exists, so its fragment
         // has to be added here by hand.
-        getSupportFragmentManager().beginTransaction().add(IdRes.fragmentContainer, availableFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.fragmentContainer, availableFragment).commitAllowingStateLoss();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
