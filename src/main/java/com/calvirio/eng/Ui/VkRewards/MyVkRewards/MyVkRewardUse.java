@@ -150,6 +150,8 @@ public class MyVkRewardUse extends BaseActivity {
                                 break;
                         }
                     }
+                } else {
+                    DialogUtils.showMessageResDialog(activity, StringRes.otpErrorDefault);
                 }
             }
 
