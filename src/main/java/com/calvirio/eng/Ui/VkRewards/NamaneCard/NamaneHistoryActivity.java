@@ -93,6 +93,9 @@ public class NamaneHistoryActivity extends BaseActivity {
             // later index and the list handed to the picker refer to the trimmed list.
             if ("0".equals(((NamaneCardDao) cards.get(i)).iapCdno)) {
                 cards.remove(i);
+                if (i < selectedIndex) {
+                    selectedIndex--;
+                }
                 break;
             }
         }
@@ -198,13 +201,9 @@ public class NamaneHistoryActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NamaneCardHistoryListData> call, Response<NamaneCardHistoryListData> res) {
                 progressDialog.dismiss();
-                // An HTTP failure only closes the dialog. The list already shown stays as it is.
-                if (!res.isSuccessful()) {
-                    return;
-                }
-                // A result other than "y" offers a choice between leaving the screen and retrying
-                // the same query.
-                if (!"y".equals(res.body().result)) {
+                // An HTTP failure or a result other than "y" offers a choice between leaving the
+                // screen and retrying the same query.
+                if (!res.isSuccessful() || !"y".equals(res.body().result)) {
                     DialogUtils.showConfirmDialog(
                             activity,
                             "",
