@@ -238,6 +238,7 @@ public class NamaneListActivity extends BaseActivity implements View.OnClickList
 
 
         showCard(0);
+        selectedIndex = 0;
     }
 
     private void showCard(int index) {
