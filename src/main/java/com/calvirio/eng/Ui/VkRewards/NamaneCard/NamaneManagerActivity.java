@@ -64,7 +64,7 @@ public class NamaneManagerActivity extends BaseActivity {
     private void setupTabs() {
         // The tab listener is registered after the tabs are added, so the first tab's initial
         // selection is never delivered. The first fragment is added directly for that reason.
-        getSupportFragmentManager().beginTransaction().add(R.id.n_manager_container, firstFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.n_manager_container, firstFragment).commitAllowingStateLoss();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
