@@ -195,7 +195,7 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
 
     public final void checkCoupon() {
         // The overlay is hidden in the success callback before verifyAuthCode runs. verifyAuthCode
-        // does not show it again itself.
+        // shows it again itself.
         loadingOverlay.show();
 
         Map<String, String> params = new HashMap<>();
@@ -232,6 +232,8 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
                                 codeInputs[0].requestFocus();
                                 DialogUtils.showAlert(VKCouponUse.this, getString(StringRes.msg_coupon_invalid));
                             }
+                        } else {
+                            DialogUtils.showConfirmDialog(VKCouponUse.this, "", getString(StringRes.msg_network_disconnected), getString(StringRes.action_close), getString(StringRes.action_retry), this::closeOnError, () -> retryOnError(call));
                         }
                     }
 
@@ -263,6 +265,7 @@ public class VKCouponUse extends BaseActivity implements View.OnClickListener {
      * extras and the inputs gathered earlier.
      */
     public final void verifyAuthCode() {
+        loadingOverlay.show();
         Map<String, String> params = new HashMap<>();
         params.put("memberNo", UserSession.instance.getMemberNo());
         params.put("ccId", ccId);
