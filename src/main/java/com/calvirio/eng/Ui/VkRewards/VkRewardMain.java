@@ -281,6 +281,8 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
             return;
         }
 
+        viewPager.setVisibility(View.VISIBLE);
+        dotContainer.setVisibility(View.VISIBLE);
         pagerAdapter = new BannerPagerAdapter(this, bannerList);
         viewPager.setAdapter(pagerAdapter);
         pageViews = new View[bannerList.size()];
