@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ClientCertRequest;
@@ -185,7 +187,7 @@ public class PopupWebActivity extends BaseActivity {
                     }else{
                         url = "intent://viewer#Intent;scheme=visitkoreaeng;action=android.intent.action.VIEW;category=android.intent.category.BROWSABLE;package=com.calvirio.en;end";
                     }
-                    webViewClient.shouldOverrideUrlLoading(view,url);
+                    startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
                 } catch (ArrayIndexOutOfBoundsException e) {
                     webViewClient.shouldOverrideUrlLoading(view,deeplink[0]);
                 }
@@ -302,7 +304,7 @@ public class PopupWebActivity extends BaseActivity {
     }
 
     private void configureWebView() {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.addJavascriptInterface(new GpsInterface(), "visitkoreaAppInterface");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -350,8 +352,8 @@ public class PopupWebActivity extends BaseActivity {
     }
 
     public final void sendGpsToPage(Boolean decoded) {
-        loading.show();
-        LocationTracker.getInstance().requestCurrentLocation(activity, new Handler(){
+        runOnUiThread(() -> loading.show());
+        LocationTracker.getInstance().requestCurrentLocation(activity, new Handler(Looper.getMainLooper()){
             @Override
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -369,11 +371,19 @@ public class PopupWebActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getWebView(PopupWebActivity.this).evaluateJavascript(script,null);
+                        WebView pageView = getWebView(PopupWebActivity.this);
+                        if (!isHomeHost(pageView.getUrl()))
+                            return;
+                        pageView.evaluateJavascript(script,null);
                     }
                 });
             }
         });
+    }
+
+    private boolean isHomeHost(String url) {
+        String homeHost = Uri.parse(AppConfig.urlBuilder.getHomeUrl()).getHost();
+        return url != null && homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public static boolean checkOfficeDocument(PopupWebActivity activity, String url){
@@ -450,7 +460,7 @@ public class PopupWebActivity extends BaseActivity {
             CookieManager cookieManager2 = CookieManager.getInstance();
             cookieManager2.setAcceptCookie(true);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 cookieManager2.setAcceptThirdPartyCookies(webView,true);
             }
         }catch (Exception e){
