@@ -188,6 +188,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 			public void onFailure(Call<ResultData> call, Throwable t) {
 				Logger.debug("OnTripService", call.toString());
 				progress.hide();
+				firstStart = true;
 			}
 
 			@Override
@@ -201,6 +202,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 					setResult(RESULT_OK);
 					finish();
 				} else {
+					firstStart = true;
 					DialogUtils.showServerMessage(Welcome.this, response.body() != null ? response.body().message : getString(R.string.network_error));
 				}
 			}
@@ -213,8 +215,8 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
 			finish();
 		} else if (v.getId() == R.id.btn_start) {
 			progress.show();
-			// Location lookup and the trip post happen at most once per activity instance; later
-			// taps only show progress.
+			// Location lookup and the trip post happen once per activity instance unless the post
+			// fails; while one is pending, later taps only show progress.
 			if (firstStart) {
 				firstStart = false;
 
