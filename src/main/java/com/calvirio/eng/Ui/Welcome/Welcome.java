@@ -48,7 +48,6 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
         } else if (view.getId() ==   R.id.settingGiftBtn) {
             intent.putExtra("URL", baseURL+suffixes[2]);
             setResult(RESULT_OK,intent);
-            setResult(RESULT_OK);
         } else if (view.getId() ==   R.id.settingNoticeBtn) {
             intent.putExtra("URL", baseURL+suffixes[3]);
             setResult(RESULT_OK,intent);
@@ -129,6 +128,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener {
                 .placeholder(R.drawable.logo)
                 .centerCrop()
                 .into(imageView);
+        eventImages.recycle();
 
 
     }
