@@ -89,8 +89,8 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
 
         LogBuffer.getInstance().append("Location Service 시작");
-        // Overwrites locationClient and locationCallback, as requestCurrentLocation also does;
-        // removeLocationUpdates only removes the pair stored last.
+        // Overwrites locationClient and locationCallback; requestCurrentLocation also overwrites
+        // locationClient, and removeLocationUpdates only removes the callback stored here.
         locationClient = LocationServices.getFusedLocationProviderClient(context); // 위치 클라이언트 초기화
 
         locationRequest = LocationRequest.create();
@@ -195,18 +195,19 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
             locationRequest.setInterval(10_000);
             locationRequest.setFastestInterval(2_000);
             // Up to 5 empty results are allowed before the callback removes itself.
-            locationCallback = new SingleLocationCallback(this, context, handler, count, 5);
+            LocationCallback singleCallback = new SingleLocationCallback(this, context, handler, count, 5);
 
             // Results go to the calling thread's looper, so this must be called from a thread that
             // has one.
-            locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
+            locationClient.requestLocationUpdates(locationRequest, singleCallback, Looper.myLooper());
 
         } else {
             // 2) GPS 꺼진 경우 → 마지막 위치 시도
             Task<Location> task = locationClient.getLastLocation();
             if (task != null) {
                 // A null last-known location makes deliverLocation send false.
-                task.addOnSuccessListener(loc -> deliverLocation(context, handler, loc));
+                task.addOnSuccessListener(loc -> deliverLocation(context, handler, loc))
+                        .addOnFailureListener(e -> deliverLocation(context, handler, null));
             } else {
                 // 마지막 위치도 없으면 실패 콜백
                 handler.sendMessage(handler.obtainMessage(9, false));
@@ -405,7 +406,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
 
     public void removeLocationUpdates() {
-        // Does nothing if no tracking or single request was ever started.
+        // Does nothing if continuous tracking was never started.
         if (locationClient != null && locationCallback != null) {
             locationClient.removeLocationUpdates(locationCallback);
         }
