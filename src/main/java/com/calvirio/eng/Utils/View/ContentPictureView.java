@@ -103,6 +103,7 @@ public class ContentPictureView extends FrameLayout {
         // With 5 photos the pager starts at 5000. 5000 % 5 = 0, so the first photo shows, matching
         // "1 of 5".
         viewPager.setAdapter(photoAdapter);
+        viewPager.clearOnPageChangeListeners();
         // Start far from position 0 so the pager can be swiped both ways
         viewPager.setCurrentItem(photos.size() * 1000);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -151,6 +152,7 @@ public class ContentPictureView extends FrameLayout {
         // A null title means viewer entries built from cards carry no content title.
         PhotoPagerAdapter photoAdapter = new PhotoPagerAdapter(null, photos);
         viewPager.setAdapter(photoAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.setCurrentItem(photos.size() * 1000);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
