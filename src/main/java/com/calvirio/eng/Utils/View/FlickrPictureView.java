@@ -38,6 +38,7 @@ public class FlickrPictureView extends FrameLayout {
     private String contentId;
     private View btnLowSpeed;
     private boolean offLineMode = false;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public FlickrPictureView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -74,7 +75,10 @@ public class FlickrPictureView extends FrameLayout {
         this.setVisibility(VISIBLE);
         PictureAdapter pictureAdapter = new PictureAdapter(contentTitle, photoUrls);
         this.viewPager.setAdapter(pictureAdapter);
-        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if(pageChangeListener != null){
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -90,7 +94,8 @@ public class FlickrPictureView extends FrameLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
