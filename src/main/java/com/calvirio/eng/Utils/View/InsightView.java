@@ -32,6 +32,7 @@ import retrofit2.Response;
 public class InsightView extends FrameLayout {
 
     private InsightData insightData;
+    private Call<InsightData> currentCall;
 
     private TextView  maleText, femaleText, ageText1, ageText2, ageText3, countryText1, countryText2, countryText3;
     private View      maleBar, femaleBar, ageBar1a, ageBar1b, ageBar2a, ageBar2b, countryBar1a, countryBar1b, countryBar2a, countryBar2b;
@@ -168,11 +169,13 @@ public class InsightView extends FrameLayout {
         RequestHelper.addCommonParams(getContext(), params);
 
         Call<InsightData> call = InsightApiService.getService(30).getInsight(params);
+        currentCall = call;
         // On Android, Retrofit delivers these callbacks on the main thread, so views are updated
         // directly here.
         call.enqueue(new Callback<InsightData>() {
             @Override
             public void onResponse(Call<InsightData> call, Response<InsightData> response) {
+                if (call != currentCall) return;
                 // Assumes a successful response always has a non-null body.
                 if (response.isSuccessful() && "Y".equals(response.body().result)) {
                     setVisibility(View.VISIBLE);
@@ -185,6 +188,7 @@ public class InsightView extends FrameLayout {
 
             @Override
             public void onFailure(Call<InsightData> call, Throwable t) {
+                if (call != currentCall) return;
                 setVisibility(GONE);
             }
         });
@@ -217,8 +221,8 @@ public class InsightView extends FrameLayout {
     }
 
     /**
-     * Each call starts a separate request, and earlier requests are not cancelled. Whichever
-     * response arrives last decides what is shown.
+     * Each call starts a separate request, and earlier requests are not cancelled. Only the
+     * response to the latest request decides what is shown.
      */
     public void setContentId (String contentId) {
         setNetwork(contentId);
