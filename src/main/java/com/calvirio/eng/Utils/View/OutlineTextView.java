@@ -34,6 +34,7 @@ public class OutlineTextView extends AppCompatTextView {
         outlined    = array.getBoolean (0, false);
         strokeWidth = array.getFloat   (2, 0);
         strokeColor = array.getColor   (1, Color.WHITE);
+        array.recycle();
     }
 
     @Override
