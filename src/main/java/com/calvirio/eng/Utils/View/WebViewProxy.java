@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.calvirio.eng.Network.Response.MapPoiData;
 import com.calvirio.eng.Network.Response.dao.OnTripTrackingDao;
@@ -108,10 +109,10 @@ public class WebViewProxy extends WebView
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            // The error view is hidden only in POI mode, and only if attachHost supplied one.
+            // The error view is shown only in POI mode, and only if attachHost supplied one.
             if (usePoi && errorView != null)
             {
-                errorView.setVisibility(GONE);
+                errorView.setVisibility(VISIBLE);
             }
         }
 
@@ -243,10 +244,11 @@ public class WebViewProxy extends WebView
 
                         // The data is forwarded only when the outer result is "Y" and the inner
                         // one is "OK".
-                        if ("Y".equals(data.result) && "OK".equals(data.contents.result)) {
+                        if (data != null && data.contents != null
+                                && "Y".equals(data.result) && "OK".equals(data.contents.result)) {
                             loadCategoryPoi(responseString);
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | JsonParseException e) {
 
                     }
                 }
