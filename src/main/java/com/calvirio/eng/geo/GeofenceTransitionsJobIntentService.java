@@ -296,8 +296,9 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
 
                     // take_trip에 대한 notification 추가된 경우 처리 (데이터 넘기기까지)
                     if ("take".equals(areaName)) {
-                        // Checked-out entries post nothing.
-                        if (takeTripDao != null) {
+                        // Checked-out entries post nothing, and nothing is posted while take-trip
+                        // is disabled in preferences.
+                        if (takeTripDao != null && AppPreferences.getInstance().isTakeTripEnabled()) {
                             if (takeTripDao.checkout == 1) {
 
                             } else {
