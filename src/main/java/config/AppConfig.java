@@ -48,7 +48,7 @@ public final class AppConfig {
 
     public String getBaseUrl() {
         if (baseUrl == null) {
-            baseUrl = System.getProperty("app.server.url", DEFAULT_SERVER_URL);
+            setBaseUrl(System.getProperty("app.server.url", DEFAULT_SERVER_URL));
         }
         return baseUrl;
     }
