@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.calvirio.eng.Geofence.GeofenceBroadcastReceiver;
 
@@ -59,7 +60,7 @@ public class GeofenceManager implements OnCompleteListener {
 
     /**
      * Removes every listed id and then adds them again, so repeated calls replace the sites
-     * instead of piling up. Any exception ends registration silently.
+     * instead of piling up. Any exception ends registration and is logged.
      */
     public void registerSites() {
         try {
@@ -89,6 +90,7 @@ public class GeofenceManager implements OnCompleteListener {
                 this.addGeofences(geofenceList);
 
         } catch (Exception e) {
+            Log.e(className, "registerSites failed", e);
         }
     }
 
