@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -72,5 +73,17 @@ public class SupportJoinsTest {
         activity.loadingDialog.hide();
         ShadowLooper.idleMainLooper();
         assertFalse(activity.progress.isShowing());
+    }
+
+    @Test
+    public void aLoaderShownTwiceIsGoneAfterOneHide() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity.setContentView(new FrameLayout(activity));
+        activity.loader.show();
+        activity.loader.show();
+        ShadowLooper.idleMainLooper();
+        activity.loader.hide();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
     }
 }
