@@ -159,4 +159,12 @@ public class PushMessageTest {
         service.onMessageReceived(message("title", "Hanok stay", "body", "New places", "type", "CONTENT", "content_id", "126508"));
         assertEquals(Intro.class.getName(), tap(notifications().get(0)).getComponent().getClassName());
     }
+
+    @Test
+    public void aSecondPushOfTheOlderServiceOpensItsOwnContent() {
+        FcmService service = Robolectric.buildService(FcmService.class).create().get();
+        service.onMessageReceived(message("title", "Hanok stay", "body", "New places", "type", "CONTENT", "content_id", "126508"));
+        service.onMessageReceived(message("title", "Night market", "body", "Open till 2 am", "type", "CONTENT", "content_id", "2733967"));
+        assertEquals("2733967", tap(notifications().get(0)).getStringExtra("content_id"));
+    }
 }
