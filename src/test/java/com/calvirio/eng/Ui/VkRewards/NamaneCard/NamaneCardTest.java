@@ -20,13 +20,16 @@ import com.calvirio.eng.Ui.Web.NamaneWebActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.support.AppPreferences;
+import app.ui.namane.NamaneCardFragment;
 
 /** J26: the Namane card: consent, the join page, adding a card, paying, its history and managing the cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +152,18 @@ public class NamaneCardTest {
         s.until("purchased", () -> s.rows(R.id.recycle_card_namane) == 1 && "Namane Gift Card".equals(
                 ((TextView) s.row(R.id.recycle_card_namane, 0).findViewById(R.id.name)).getText().toString()));
         assertTrue(s.text(R.id.n_manager_count).startsWith("1"));
+    }
+
+    @Test
+    public void leavingTheCardManagerBeforeItsCardsArrive() {
+        s = new Screens("M1001");
+        ActivityController<NamaneManagerActivity> manager = Robolectric.buildActivity(NamaneManagerActivity.class).setup();
+        s.until("cards", () -> manager.get().firstFragment.adapter != null);
+        NamaneCardFragment.reloadCards(manager.get().firstFragment);
+        manager.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            s.step();
+        }
     }
 
     private void enterCard(String[] card) {
