@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,6 +20,7 @@ import com.calvirio.eng.Utils.login.FacebookLoginManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -199,9 +200,10 @@ public class WebActivityTest extends ScreenTest {
         assertEquals("share", server.reports("action").get(0).get("type").getAsString());
 
         String image = server.baseUrl() + "images/content/126508/1.png";
+        MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         web(article).getDownloadListener().onDownloadStart(image, "", "", "image/png", 0);
-        File saved = new File(Environment.getExternalStorageDirectory(), "VK/1.png");
-        assertTrue(waitFor(saved::exists));
+        assertTrue(waitFor(() -> !media.rows.isEmpty() && media.files.get(0).length() > 0));
+        assertEquals("1.png", media.rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertNotNull(article);
     }
 }
