@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -35,11 +36,11 @@ public class NamaneWebActivity extends BaseActivity {
     public class JoinInterface{
         @JavascriptInterface
         public void joinComplete() {
-            new Handler().post(() -> setResultAndFinish());
+            new Handler(Looper.getMainLooper()).post(() -> setResultAndFinish());
         }
         @JavascriptInterface
         public void joinCancel() {
-            new Handler().post(() -> finishFromCancel());
+            new Handler(Looper.getMainLooper()).post(() -> finishFromCancel());
         }
 
         public final void setResultAndFinish() {
