@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.UserInfo.UserInfoSettingActivity;
@@ -47,6 +48,14 @@ public class IntroTest extends ScreenTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(intro.isFinishing());
         assertEquals("Korea", AppPreferences.getInstance().getNation());
+    }
+
+    @Test
+    public void mapLinkWithANonNumericIndexStillStarts() {
+        onboarded();
+        open(Intro.class, new Intent(Intent.ACTION_VIEW, Uri.parse("visitkorealink://map?sx=126.97&sy=37.57&sname=A&pathidx=3a"))
+                .setClass(RuntimeEnvironment.getApplication(), Intro.class));
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
