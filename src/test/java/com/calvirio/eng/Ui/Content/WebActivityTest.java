@@ -206,4 +206,15 @@ public class WebActivityTest extends ScreenTest {
         assertEquals("1.png", media.rows.get(0).getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         assertNotNull(article);
     }
+
+    @Test
+    public void shareCalledOnTheWebViewsBridgeThread() throws Exception {
+        WebActivity article = page(58, "content_id", "A7", "contentTypeID", "12");
+        WebActivity.ShareMenuBridge bridge = (WebActivity.ShareMenuBridge) web(article).getJavascriptInterface("VK_APP");
+        // the web view calls its bridges on a thread of its own, which has no looper
+        Thread bridgeThread = new Thread(() -> bridge.onCreateShareMenu("Palace walk", "http://m.app.travelportal.example/view/article.do?content_id=A7"));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(Intent.ACTION_CHOOSER, awaitStarted().getAction());
+    }
 }
