@@ -143,4 +143,18 @@ public class MyPlaceTest extends MapTripScreenTest {
         giveBack(mine, detail);
         assertEquals(0, ask("ApiClient/getPlaces", "member_no", MEMBER).get("totalcount").getAsInt());
     }
+
+    /** The server answers with an error status: a delete and a place asked for get the network message. */
+    @Test
+    public void errorStatusesGetTheNetworkMessage() {
+        MyPlaceList mine = launch(MyPlaceList.class, intent(MyPlaceList.class));
+        RecyclerView rows = mine.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        config.AppConfig.instance.setBaseUrl(server.baseUrl() + "gone/");
+        rows(rows).get(0).findViewById(R.id.btn_del).performClick();
+        waitFor(() -> mine.getString(R.string.network_error).equals(dialogMessage()));
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        MyPlaceDetail detail = launch(MyPlaceDetail.class, intent(MyPlaceDetail.class).putExtra("place_id", "3"));
+        waitFor(() -> detail.getString(R.string.network_error).equals(dialogMessage()));
+    }
 }
