@@ -108,6 +108,14 @@ public class GeoLocatorTest {
         assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void aTakeTripPlacePostsNothingInTheBackgroundWhileTakeTripIsOff() throws Exception {
+        AppPreferences.getInstance().putBoolean2(com.calvirio.eng.Ui.Setting.SettingFragment.KEY_TAKE_TRIP, false);
+        moveTo(37.5796, 126.9770);
+        runJob(GeofenceTransitionsJobIntentService.class, lastEntry());
+        assertTrue(notifications().isEmpty());
+    }
+
     /** The entry the fences reported to geo.GeofenceBroadcastReceiver, which queued it as job 573. */
     static Intent lastEntry() {
         JobScheduler scheduler = (JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE);
