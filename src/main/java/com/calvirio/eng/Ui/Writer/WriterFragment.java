@@ -41,6 +41,7 @@ public class WriterFragment extends SectionListFragment {
     private int page = 0;
     private int totalCount = Integer.MAX_VALUE;
     private boolean loading = false;
+    private int generation = 0;
 
     public static WriterFragment newInstance() {
         return new WriterFragment();
@@ -52,6 +53,8 @@ public class WriterFragment extends SectionListFragment {
         View view = createListView(inflater, container, R.string.section_writer, this::loadNextPage);
         page = 0;
         totalCount = Integer.MAX_VALUE;
+        generation++;
+        loading = false;
         adapter.setItems(new ArrayList<>());
         loadNextPage();
         AnalyticsTracker.getInstance().trackScreen(requireActivity(), "writer");
@@ -63,6 +66,7 @@ public class WriterFragment extends SectionListFragment {
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         loader.show();
         Map<String, String> params = new LinkedHashMap<>();
         params.put("lang", getString(R.string.language));
@@ -72,6 +76,9 @@ public class WriterFragment extends SectionListFragment {
         AreaBasedApi.getInstance().getWriterArticles(params).enqueue(new Callback<HighLightData>() {
             @Override
             public void onResponse(Call<HighLightData> call, Response<HighLightData> response) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 loader.hide();
                 if (!isAdded()) {
@@ -98,6 +105,9 @@ public class WriterFragment extends SectionListFragment {
 
             @Override
             public void onFailure(Call<HighLightData> call, Throwable t) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 loader.hide();
                 showLoadFailure();
