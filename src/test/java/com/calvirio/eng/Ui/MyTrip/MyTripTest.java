@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.TimeZone;
 
 import app.support.AppPreferences;
+import config.AppConfig;
 
 /** J19: my trip (menu 8), its entry card and the cards added to it. */
 public class MyTripTest extends MapTripScreenTest {
@@ -121,5 +123,31 @@ public class MyTripTest extends MapTripScreenTest {
         waitFor(entry::isFinishing);
         assertEquals("03:30", ask("MyTripApi/getTrips", "member_no", TRAVELLER).getAsJsonArray("list").get(0).getAsJsonObject()
                 .get("arrive_end_time").getAsString());
+    }
+
+    /** The server answers the entry card with an HTTP error: the network message shows and the card stays open. */
+    @Test
+    public void entryCardShowsAServerError() {
+        AppPreferences.getInstance().setMemberNo(TRAVELLER);
+        EntryCard entry = launch(EntryCard.class, intent(EntryCard.class));
+        ((EditText) entry.findViewById(R.id.editDepart)).setText("Osaka");
+        ((EditText) entry.findViewById(R.id.editArrive)).setText("Busan");
+        pickDateAndTime(entry, LocalDate.now(), 15, 30);
+        AppConfig.instance.setBaseUrl(server.baseUrl() + "gone/");
+        confirm(entry);
+        waitFor(() -> entry.getString(R.string.network_error).equals(dialogMessage()));
+        assertTrue(!entry.isFinishing());
+    }
+
+    /** Cards are numbered by calendar day, also across a daylight-saving change of the device's zone. */
+    @Test
+    public void dayNumbersAcrossDaylightSaving() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            assertEquals(3, MyTripFragment.dayOf("2025-03-08", "2025-03-10"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
