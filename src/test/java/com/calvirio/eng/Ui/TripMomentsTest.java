@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import app.support.AppPreferences;
+import config.AppConfig;
 
 /** J20: the trip moments a geofence hands to the main screen (take-trip check point, welcome, goodbye). */
 public class TripMomentsTest extends MapTripScreenTest {
@@ -74,6 +75,21 @@ public class TripMomentsTest extends MapTripScreenTest {
         assertEquals(getString(R.string.utils_area_6), onTrip.get("arrive_end_area").getAsString());
         giveBack(main, welcome);
         assertTrue(fragment() instanceof MyTripFragment);
+    }
+
+    /** The trip post failing: the message shows, and start tapped again registers the trip. */
+    @Test
+    public void welcomeStartsAgainAfterAFailedPost() {
+        openMain();
+        deliver(new Intent(main, MainActivity.class).putExtra("welcome", true).putExtra("areaCode", "6"));
+        Welcome welcome = open(Welcome.class);
+        waitFor(() -> text(welcome, R.id.weather).length() > 0);
+        AppConfig.instance.setBaseUrl(server.baseUrl() + "gone/");
+        welcome.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> getString(R.string.network_error).equals(dialogMessage()));
+        AppConfig.instance.setBaseUrl(server.baseUrl());
+        welcome.findViewById(R.id.btn_start).performClick();
+        waitFor(welcome::isFinishing);
     }
 
     /** Leaving: the trip's photos and the weather show; ending the trip closes it. */
