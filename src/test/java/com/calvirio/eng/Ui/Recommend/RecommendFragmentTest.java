@@ -156,6 +156,21 @@ public class RecommendFragmentTest extends ScreenTest {
         assertEquals("GBP", text(again, R.id.unit_1));
     }
 
+    /** A saved currency quoted per 100 (JPY 100) converts per unit; a lone "." only clears the other side. */
+    @Test
+    public void exchangeOfAPer100CurrencyConvertsPerUnit() {
+        AppPreferences.getInstance().saveCurrency("JPY 100");
+        ExchageListActivity exchange = launch(ExchageListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExchageListActivity.class));
+        waitFor(() -> "905.12".equals(text(exchange, R.id.exchange_2)));
+        assertEquals("100", text(exchange, R.id.exchange_1));
+        android.widget.EditText amount = exchange.findViewById(R.id.exchange_1);
+        amount.requestFocus();
+        amount.setText(".");
+        assertEquals("", text(exchange, R.id.exchange_2));
+        amount.setText("2");
+        assertEquals("18.10", text(exchange, R.id.exchange_2)); // 2 * 905.12 / 100
+    }
+
     private static void pickNation(ExchageListActivity exchange, int side, String unit) {
         exchange.findViewById(side).performClick();
         View sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
