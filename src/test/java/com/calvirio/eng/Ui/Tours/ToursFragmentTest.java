@@ -160,6 +160,25 @@ public class ToursFragmentTest extends ScreenTest {
         assertTrue(launch(ToursDetail.class, new Intent(closed, ToursDetail.class)).isFinishing());
     }
 
+    /** A tour opened from the filtered list leaves that list in place on the way back. */
+    @Test
+    public void filteredListStaysAfterATourDetail() {
+        openMain();
+        Fragment tours = menu(14);
+        RecyclerView list = tours.requireView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        tours.requireView().findViewById(R.id.btn_filter).performClick();
+        shadowOf(main).receiveResult(started(ToursFilterActivity.class), Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("location_list", new ArrayList<>(List.of(35))));
+        waitFor(() -> titles(list).equals(List.of("TOURS FILTERS", "Gyeongju and Busan 2-Day Heritage Tour")));
+        rows(list).get(1).performClick();
+        ToursDetail detail = open(ToursDetail.class);
+        waitFor(() -> texts(detail.getWindow().getDecorView()).contains("Gyeongju and Busan 2-Day Heritage Tour"));
+        detail.finish();
+        tours.onResume();
+        assertEquals(List.of("TOURS FILTERS", "Gyeongju and Busan 2-Day Heritage Tour"), titles(list));
+    }
+
     /** The tour's read count as the server has it now. */
     private int readCount(String id) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "api/SearchApi/getToursDetail").openConnection();
