@@ -166,6 +166,27 @@ public class NamaneCardTest {
         }
     }
 
+    @Test
+    public void payAfterAReloadUsesTheCardShown() {
+        s = new Screens("M1001");
+        NamaneListActivity list = s.open(NamaneListActivity.class);
+        s.until("cards", () -> s.text(R.id.count_text).startsWith("2"));
+        list.viewPager.setCurrentItem(1, false); // the gift card
+        s.step();
+        pay("P20001");
+        s.until("reloaded", () -> "48000".equals(s.text(R.id.card_balance_text))); // the first card again
+        pay("P20002"); // 45,000: the first card can pay it, the gift card (21,000 left) cannot
+        s.until("first card charged", () -> "3000".equals(s.text(R.id.card_balance_text)));
+    }
+
+    private void pay(String bill) {
+        s.click(R.id.btn_v1);
+        ((EditText) Screens.dialog().findViewById(R.id.input_text)).setText(bill);
+        Screens.dialog().findViewById(R.id.confirm_button).performClick();
+        s.untilDialog(Screens.string(R.string.namane_pay_completed));
+        s.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
     private void enterCard(String[] card) {
         s.type(R.id.editCardNumber, card[0]);
         s.type(R.id.editExpiry, card[1]);
