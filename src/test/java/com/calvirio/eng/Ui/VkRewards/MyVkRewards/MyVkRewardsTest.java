@@ -93,6 +93,28 @@ public class MyVkRewardsTest {
     }
 
     @Test
+    public void useAfterTheListReloadsShowsTheCouponShown() {
+        MyVkRewardAddCoupon add = s.open(MyVkRewardAddCoupon.class);
+        s.type(IdRes.couponCodeInput, "7100100020003003");
+        s.type(IdRes.pinCodeInput, "90031842");
+        s.click(IdRes.btnSubmit);
+        s.until("registered", add::isFinishing);
+        MyVkRewardMain main = s.open(MyVkRewardMain.class);
+        s.until("two coupons", () -> s.text(IdRes.tvCouponStatus).startsWith("2"));
+        main.viewPager.setCurrentItem(1, false);
+        s.step();
+        s.click(IdRes.btnUseCoupon);
+        s.untilTop(MyVkRewardUse.class).finish();
+        s.untilTop(MyVkRewardMain.class);
+        s.settle(); // the list fetched again: its first coupon shown
+        assertEquals("7100-****-****-3001", s.text(IdRes.code));
+        s.click(IdRes.btnUseCoupon);
+        MyVkRewardUse use = s.untilTop(MyVkRewardUse.class);
+        s.until("barcode", () -> use.barcodeImage.getBackground() != null);
+        assertEquals("7100100020003001", Screens.barcode(use.barcodeImage).substring(0, 16));
+    }
+
+    @Test
     public void addAnswersEachCheckAndServerCode() {
         s.open(MyVkRewardAddCoupon.class);
         s.type(IdRes.couponCodeInput, "710010002000300");
