@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.calvirio.eng.R;
 import com.calvirio.eng.Ui.VkRewards.Screens;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import app.support.AppPreferences;
 import app.ui.namane.NamaneCardFragment;
@@ -177,6 +181,19 @@ public class NamaneCardTest {
         s.until("reloaded", () -> "48000".equals(s.text(R.id.card_balance_text))); // the first card again
         pay("P20002"); // 45,000: the first card can pay it, the gift card (21,000 left) cannot
         s.until("first card charged", () -> "3000".equals(s.text(R.id.card_balance_text)));
+    }
+
+    @Test
+    public void managerTurnedHoldsOneListForTheSelectedTab() {
+        s = new Screens("M1001");
+        ActivityController<NamaneManagerActivity> manager = Robolectric.buildActivity(NamaneManagerActivity.class).setup();
+        manager.get().tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.recreate(); // the screen turned
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> lists = manager.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, lists.size());
+        assertEquals(manager.get().tabLayout.getSelectedTabPosition(), NamaneCardFragment.typeOf((NamaneCardFragment) lists.get(0)));
     }
 
     private void pay(String bill) {
