@@ -35,8 +35,8 @@ import app.support.AppPreferences;
 import app.support.ViewUtils;
 import com.calvirio.eng.Utils.WeatherUtils;
 import com.calvirio.eng.Utils.View.SearchEditText;
-import com.calvirio.eng.Utils.b0.SubwayRepository;
-import com.calvirio.eng.Utils.b0.c.SubwayRoute;
+import com.calvirio.eng.Utils.database.SubwayRepository;
+import com.calvirio.eng.Utils.database.model.SubwayRoute;
 
 import org.json.JSONObject;
 

@@ -22,7 +22,7 @@ import com.calvirio.eng.Utils.DeviceUtils;
 import app.support.DialogUtils;
 import app.support.ViewUtils;
 import com.calvirio.eng.Utils.View.SearchEditText;
-import com.calvirio.eng.Utils.b0.RecentSearchStore;
+import com.calvirio.eng.Utils.database.RecentSearchStore;
 import com.calvirio.eng.adapter.ContentListAdapter;
 import com.calvirio.eng.adapter.KeywordAdapter;
 import com.calvirio.eng.api.RequestHelper;

@@ -1,8 +1,6 @@
-package com.calvirio.eng.Utils.b0;
+package com.calvirio.eng.Utils.database;
 
 import android.content.Context;
-
-import com.calvirio.eng.Utils.database.KeywordHistory;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.calvirio.eng.Utils.b0.c;
+package com.calvirio.eng.Utils.database.model;
 
 /** A subway trip picked on the subway map: its city and language codes and its two stations. */
 public class SubwayRoute {

@@ -1,4 +1,4 @@
-package com.calvirio.eng.Utils.b0;
+package com.calvirio.eng.Utils.database;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -6,8 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.calvirio.eng.Utils.b0.c.SubwayRoute;
-import com.calvirio.eng.Utils.database.AppDatabase;
+import com.calvirio.eng.Utils.database.model.SubwayRoute;
 
 import java.util.ArrayList;
 import java.util.List;
