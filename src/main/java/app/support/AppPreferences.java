@@ -35,7 +35,7 @@ public class AppPreferences
      */
     public void setLocationEnabled(boolean value)
     {
-        putBoolean2("location.yn", value);
+        putBoolean("location.yn", value);
     }
 
     public boolean isLocationEnabled()
@@ -49,7 +49,7 @@ public class AppPreferences
      */
     public void setLocation(String value)
     {
-        putString2("location", value);
+        putString("location", value);
     }
 
     public String getLocation()
@@ -78,7 +78,7 @@ public class AppPreferences
      */
     public void setCheckInEnabled(boolean value)
     {
-        putBoolean2("check.in.yn", value);
+        putBoolean("check.in.yn", value);
     }
 
     public boolean isCheckedIn()
@@ -92,7 +92,7 @@ public class AppPreferences
      */
     public void setCheckInDate(Long checkInDate)
     {
-        putLong2("check.in.dt", checkInDate);
+        putLong("check.in.dt", checkInDate);
     }
 
     public long getCheckInDate()
@@ -106,7 +106,7 @@ public class AppPreferences
      */
     public void setPushEnabled(boolean value)
     {
-        putBoolean2("push.yn", value);
+        putBoolean("push.yn", value);
     }
 
     public boolean isPushEnabled()
@@ -121,7 +121,7 @@ public class AppPreferences
      */
     public void setPushAdEnabled(boolean value)
     {
-        putBoolean2("push.ad.yn", value);
+        putBoolean("push.ad.yn", value);
     }
 
     public boolean isPushAdEnabled()
@@ -135,7 +135,7 @@ public class AppPreferences
      */
     public void setPushNightEnabled(boolean value)
     {
-        putBoolean2("push.night.yn", value);
+        putBoolean("push.night.yn", value);
     }
 
     public boolean isPushNightEnabled()
@@ -149,7 +149,7 @@ public class AppPreferences
      */
     public void setPushAdAgreeDate(long value)
     {
-        putLong2("push.ad.agree.date", value);
+        putLong("push.ad.agree.date", value);
     }
 
     public long getPushAdAgreeDate()
@@ -164,7 +164,7 @@ public class AppPreferences
      */
     public void setPushAdDenyDate(long value)
     {
-        putLong2("push.ad.deny.date", value);
+        putLong("push.ad.deny.date", value);
     }
 
     public long getPushAdDenyDate()
@@ -178,7 +178,7 @@ public class AppPreferences
      */
     public void setIntroTimestamp(long value)
     {
-        putLong2("intro.timestamp", value);
+        putLong("intro.timestamp", value);
     }
 
     public long getIntroTimestamp()
@@ -204,7 +204,7 @@ public class AppPreferences
                 value = "cn";
             }
         }
-        putString2("PREF_LOCALE", value);
+        putString("PREF_LOCALE", value);
 
         // AppConfig receives the mapped value, the same one that was stored.
         AppConfig.instance.setLocale(value);
@@ -218,7 +218,7 @@ public class AppPreferences
 
     public void setNameAgreed(boolean value)
     {
-        putBoolean2("namane.agree", value);
+        putBoolean("namane.agree", value);
     }
 
     public boolean isNameAgreed()
@@ -232,7 +232,7 @@ public class AppPreferences
      */
     public void setPushToken(String value)
     {
-        putString2("push.token", value);
+        putString("push.token", value);
     }
 
     public String getPushToken()
@@ -242,7 +242,7 @@ public class AppPreferences
 
     public void setLastMainLocationDate(long value)
     {
-        putLong2("push.last.main.locaion.date", value);
+        putLong("push.last.main.locaion.date", value);
     }
 
     public long getLastMainLocationDate()
@@ -263,12 +263,12 @@ public class AppPreferences
 
     public void setPushNotifications(Set set)
     {
-        putStringSet2("push.notifications", set);
+        putStringSet("push.notifications", set);
     }
 
     public void clearPushNotifications()
     {
-        remove2("push.notifications");
+        remove("push.notifications");
     }
 
     public void addLocalNotification(String value)
@@ -293,7 +293,7 @@ public class AppPreferences
 
     public void setLocalNotifications(Set set)
     {
-        putStringSet2("push.localnotifications", set);
+        putStringSet("push.localnotifications", set);
     }
 
     public void saveMarketPushInfo(MarketPushInfo info)
@@ -321,7 +321,7 @@ public class AppPreferences
 
     public void setUserPermissionAgree(String value)
     {
-        putString2("user.permission.agree", value);
+        putString("user.permission.agree", value);
     }
 
     public String getUserPermissionAgree(){return getString("user.permission.agree", "");}
@@ -333,8 +333,8 @@ public class AppPreferences
 
         // Removing the key first makes the following put count as a change, even when the set is
         // the same instance SharedPreferences handed out, so the edit gets written.
-        remove2("notice.check");
-        putStringSet2("notice.check", set);
+        remove("notice.check");
+        putStringSet("notice.check", set);
     }
 
     public void addNoticeCheck(String pout)
@@ -342,8 +342,8 @@ public class AppPreferences
         Set set = getNoticeChecks();
         set.add(pout);
 
-        remove2("notice.check");
-        putStringSet2("notice.check", set);
+        remove("notice.check");
+        putStringSet("notice.check", set);
     }
 
     public Set getNoticeChecks()
@@ -358,11 +358,11 @@ public class AppPreferences
 
         try{
             loginToken = CryptoUtils.encrypt(loginToken);
-            putString2("login.uuid", loginToken);
+            putString("login.uuid", loginToken);
         }
         catch(Exception e)
         {
-            putString2("login.uuid", "");
+            putString("login.uuid", "");
         }
     }
 
@@ -380,12 +380,12 @@ public class AppPreferences
     {
         try{
             memberNo = CryptoUtils.encrypt(memberNo);
-            putString2("member.no", memberNo);
+            putString("member.no", memberNo);
         }
         catch(Exception e)
         {
             // On an encryption failure an empty string is stored, and getMemberNo then returns "".
-            putString2("member.no", "");
+            putString("member.no", "");
         }
     }
 
@@ -402,13 +402,13 @@ public class AppPreferences
     {
         try{
             vkSession = CryptoUtils.encrypt(vkSession);
-            putString2("vk.session", vkSession);
+            putString("vk.session", vkSession);
         }
         catch(Exception e)
         {
             // On an encryption failure an empty string is stored, and getVkSession then returns
             // "".
-            putString2("vk.session", "");
+            putString("vk.session", "");
         }
     }
 
@@ -423,7 +423,7 @@ public class AppPreferences
 
     public void setIntroFile(String introFile)
     {
-        putString2("intro_file", introFile);
+        putString("intro_file", introFile);
     }
 
     public String getIntroFile()
@@ -436,7 +436,7 @@ public class AppPreferences
     {
         // null leaves the previous title in place.
         if(value != null)
-            putString2("intro_title", value);
+            putString("intro_title", value);
     }
 
     public String getIntroTitle()
@@ -446,12 +446,12 @@ public class AppPreferences
 
     public void setIntroLang(String value)
     {
-        putString2("intor.lang", value);
+        putString("intor.lang", value);
     }
 
     public void setGeofenceNotiId(String id)
     {
-        putString2("geofence_noti_id", id);
+        putString("geofence_noti_id", id);
     }
 
     public String getGeofenceNotiId()
@@ -525,7 +525,7 @@ public class AppPreferences
      */
     public void setLanguage(String value)
     {
-        putString2("language", value);
+        putString("language", value);
     }
 
     public String getLanguage()
@@ -540,7 +540,7 @@ public class AppPreferences
 
     public void setFirstRun(boolean value)
     {
-        putBoolean2("first.run", value);
+        putBoolean("first.run", value);
     }
 
     /**
@@ -553,7 +553,7 @@ public class AppPreferences
 
     public void setPermissionRequested(boolean value)
     {
-        putBoolean2("permission.checked", value);
+        putBoolean("permission.checked", value);
     }
 
     public boolean isPermissionChecked()
@@ -568,12 +568,12 @@ public class AppPreferences
 
     public void setOfflineMode(boolean value)
     {
-        putBoolean2("offline.mode", value);
+        putBoolean("offline.mode", value);
     }
 
     public void setOfflineDataKept(boolean value)
     {
-        putBoolean2("offline.data.kept", value);
+        putBoolean("offline.data.kept", value);
     }
 
     public boolean isCacheCleared()
@@ -583,13 +583,13 @@ public class AppPreferences
 
     public void setCacheCleared(boolean value)
     {
-        putBoolean2("cache.cleared", value);
+        putBoolean("cache.cleared", value);
     }
 
     // 사용자 정보
     public void setUserName(String value)
     {
-        putString2("user.name", value);
+        putString("user.name", value);
     }
 
     public String getUserName()
@@ -604,7 +604,7 @@ public class AppPreferences
 
     public void setAge(String value)
     {
-        putString2("user.age", value);
+        putString("user.age", value);
     }
 
     public String getAge()
@@ -615,7 +615,7 @@ public class AppPreferences
     /** "M" or "F". */
     public void setGender(String value)
     {
-        putString2("user.gender", value);
+        putString("user.gender", value);
     }
 
     public String getGender()
@@ -630,7 +630,7 @@ public class AppPreferences
 
     public void setNation(String value)
     {
-        putString2("user.nation", value);
+        putString("user.nation", value);
     }
 
     public String getNation()
@@ -641,7 +641,7 @@ public class AppPreferences
     /** The user's country code, which also picks the currency shown on the home screen. */
     public void setNationCode(String value)
     {
-        putString2("user.nation.code", value);
+        putString("user.nation.code", value);
     }
 
     public String getNationCode()
@@ -656,7 +656,7 @@ public class AppPreferences
 
     public void setJobCode(String value)
     {
-        putString2("user.job.code", value);
+        putString("user.job.code", value);
     }
 
     public String getJobCode()
@@ -666,7 +666,7 @@ public class AppPreferences
 
     public void setLangSe(String value)
     {
-        putString2("user.lang.se", value);
+        putString("user.lang.se", value);
     }
 
     public String getLangSe()
@@ -684,7 +684,7 @@ public class AppPreferences
 
     public void setFavoriteCategories(String value)
     {
-        putString2("favorite.categories", value);
+        putString("favorite.categories", value);
     }
 
     public String getFavoriteCategories()
@@ -695,7 +695,7 @@ public class AppPreferences
     // SNS 로그인
     public void setSnsType(String value)
     {
-        putString2("sns.type", value);
+        putString("sns.type", value);
     }
 
     public String getSnsType()
@@ -705,7 +705,7 @@ public class AppPreferences
 
     public void setSnsId(String value)
     {
-        putString2("sns.id", value);
+        putString("sns.id", value);
     }
 
     /**
@@ -731,7 +731,7 @@ public class AppPreferences
     // 위치
     public void setLatitude(double value)
     {
-        putLong2("location.latitude", Double.doubleToRawLongBits(value));
+        putLong("location.latitude", Double.doubleToRawLongBits(value));
     }
 
     public double getLatitude()
@@ -741,7 +741,7 @@ public class AppPreferences
 
     public void setLongitude(double value)
     {
-        putLong2("location.longitude", Double.doubleToRawLongBits(value));
+        putLong("location.longitude", Double.doubleToRawLongBits(value));
     }
 
     public double getLongitude()
@@ -793,7 +793,7 @@ public class AppPreferences
     /** Country code of the place the device is at, from the last address lookup. */
     public void setCountryCode(String value)
     {
-        putString2("country.code", value);
+        putString("country.code", value);
     }
 
     public String getCountryCode()
@@ -809,7 +809,7 @@ public class AppPreferences
     /** Country of the device (its SIM or locale), kept once found. */
     public void setCountry(String value)
     {
-        putString2("country", value);
+        putString("country", value);
     }
 
     public String getCountry()
@@ -819,7 +819,7 @@ public class AppPreferences
 
     public void setCustomizedPushTime(long value)
     {
-        putLong2("customized.push.time", value);
+        putLong("customized.push.time", value);
     }
 
     public long getCustomizedPushTime()
@@ -830,13 +830,13 @@ public class AppPreferences
     // 여행 중 정보
     public void setOnTrip(boolean value)
     {
-        putBoolean2("on.trip", value);
+        putBoolean("on.trip", value);
     }
 
     /** The on-trip card; -1 when not on a trip. */
     public void setCardId(long value)
     {
-        putLong2("on.trip.card.id", value);
+        putLong("on.trip.card.id", value);
     }
 
     public long getCardId()
@@ -857,7 +857,7 @@ public class AppPreferences
     /** Arrival date of the trip under way; "" when none. Its tracked points are kept under it. */
     public void setArriveDate(String value)
     {
-        putString2("on.trip.arrive.date", value);
+        putString("on.trip.arrive.date", value);
     }
 
     public void setOnTripArriveDate(String value)
@@ -872,12 +872,12 @@ public class AppPreferences
 
     public void setTripChanged(boolean value)
     {
-        putBoolean2("trip.changed", value);
+        putBoolean("trip.changed", value);
     }
 
     public void setTripRegistered(boolean value)
     {
-        putBoolean2("trip.registered", value);
+        putBoolean("trip.registered", value);
     }
 
     public boolean isTakeTripEnabled()
@@ -902,7 +902,7 @@ public class AppPreferences
      */
     public void setLocationCode(String value)
     {
-        putString2("weather.area.code", value);
+        putString("weather.area.code", value);
     }
 
     public String getSelectedAreaCode()
@@ -912,12 +912,12 @@ public class AppPreferences
 
     public void setAreaName(String value)
     {
-        putString2("weather.area.name", value);
+        putString("weather.area.name", value);
     }
 
     public void saveCurrency(String value)
     {
-        putString2("exchange.currency", value);
+        putString("exchange.currency", value);
     }
 
     public String getSavedCurrency()
@@ -927,7 +927,7 @@ public class AppPreferences
 
     public void setSubwayCity(int value)
     {
-        putInt2("subway.city", value);
+        putInt("subway.city", value);
     }
 
     public int getSubwayCity()
@@ -937,7 +937,7 @@ public class AppPreferences
 
     public void setChatEnabled(boolean value)
     {
-        putBoolean2("recommend.chat", value);
+        putBoolean("recommend.chat", value);
     }
 
     public boolean isChatEnabled()
@@ -947,7 +947,7 @@ public class AppPreferences
 
     public void setEtcFlag1(boolean value)
     {
-        putBoolean2("recommend.etc.1", value);
+        putBoolean("recommend.etc.1", value);
     }
 
     public boolean getEtcFlag1()
@@ -957,7 +957,7 @@ public class AppPreferences
 
     public void setEtcFlag2(boolean value)
     {
-        putBoolean2("recommend.etc.2", value);
+        putBoolean("recommend.etc.2", value);
     }
 
     public boolean getEtcFlag2()
@@ -967,7 +967,7 @@ public class AppPreferences
 
     public void setEtcFlag3(boolean value)
     {
-        putBoolean2("recommend.etc.3", value);
+        putBoolean("recommend.etc.3", value);
     }
 
     public boolean getEtcFlag3()
@@ -980,7 +980,7 @@ public class AppPreferences
         return prefs.getInt(key, defValue);
     }
 
-    public final void putInt2(String key, int value)
+    public final void putInt(String key, int value)
     {
         prefs.edit().putInt(key, value).apply();
     }
@@ -990,14 +990,14 @@ public class AppPreferences
         return prefs.getString(key, defValue);
     }
 
-    public final void putString2(String key, String value)
+    public final void putString(String key, String value)
     {
         // apply updates memory at once and writes to disk in the background, so a read right after
         // sees the new value.
         prefs.edit().putString(key, value).apply();
     }
 
-    public final void remove2(String key)
+    public final void remove(String key)
     {
         prefs.edit().remove(key).apply();
     }
@@ -1007,7 +1007,7 @@ public class AppPreferences
         return prefs.getBoolean(key, defValue);
     }
 
-    public final void putBoolean2(String key, boolean value)
+    public final void putBoolean(String key, boolean value)
     {
         prefs.edit().putBoolean(key, value).apply();
     }
@@ -1017,7 +1017,7 @@ public class AppPreferences
         return prefs.getLong(key, defValue);
     }
 
-    public final void putLong2(String key, long value)
+    public final void putLong(String key, long value)
     {
         prefs.edit().putLong(key, value).apply();
     }
@@ -1028,7 +1028,7 @@ public class AppPreferences
         return prefs.getStringSet(key, new HashSet());
     }
 
-    public final void putStringSet2(String key, Set value)
+    public final void putStringSet(String key, Set value)
     {
         prefs.edit().putStringSet(key, value).apply();
     }

@@ -110,7 +110,7 @@ public class GeoLocatorTest {
 
     @Test
     public void aTakeTripPlacePostsNothingInTheBackgroundWhileTakeTripIsOff() throws Exception {
-        AppPreferences.getInstance().putBoolean2(com.calvirio.eng.Ui.Setting.SettingFragment.KEY_TAKE_TRIP, false);
+        AppPreferences.getInstance().putBoolean(com.calvirio.eng.Ui.Setting.SettingFragment.KEY_TAKE_TRIP, false);
         moveTo(37.5796, 126.9770);
         runJob(GeofenceTransitionsJobIntentService.class, lastEntry());
         assertTrue(notifications().isEmpty());

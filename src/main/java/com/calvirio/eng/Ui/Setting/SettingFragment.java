@@ -260,11 +260,11 @@ public class SettingFragment extends BaseFragment implements TopBar.TopBarListen
                 setLocation(isChecked);
             }
         } else if (id == R.id.tb_low_speed) {
-            preferences.putBoolean2(KEY_LOW_SPEED, isChecked);
+            preferences.putBoolean(KEY_LOW_SPEED, isChecked);
         } else if (id == R.id.tb_take_trip) {
-            preferences.putBoolean2(KEY_TAKE_TRIP, isChecked);
+            preferences.putBoolean(KEY_TAKE_TRIP, isChecked);
         } else if (id == R.id.tb_celsius) {
-            preferences.putBoolean2(KEY_CELSIUS, isChecked);
+            preferences.putBoolean(KEY_CELSIUS, isChecked);
         }
     }
 

@@ -152,7 +152,7 @@ public class TripCardsTest extends MapTripScreenTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.picture_view).getVisibility());
         detail.findViewById(R.id.web_touch).performClick();
         MapActivity map = open(MapActivity.class);
-        app.support.AppPreferences.getInstance().putBoolean2("low.speed.mode", true);
+        app.support.AppPreferences.getInstance().putBoolean("low.speed.mode", true);
         MemoDetail slow = launch(MemoDetail.class, detail.getIntent().setClass(detail, MemoDetail.class));
         slow.findViewById(R.id.btn_help).performClick();
         assertEquals(slow.getString(R.string.low_speed_help_message), dialogMessage());
