@@ -241,7 +241,7 @@ public class GeofenceWork extends ListenableWorker
             CancellationTokenSource locationRequest = new CancellationTokenSource();
             // 100 = high accuracy priority
             repository.getCurrentLocation(100, locationRequest.getToken())
-                    .addOnSuccessListener(location -> uploadLocation(future, (Location) location))
+                    .addOnSuccessListener(location -> uploadLocation(future, location))
                     .addOnFailureListener(e -> retryOnError(future, e));
         } catch (SecurityException e)
         {

@@ -111,11 +111,11 @@ public class Setting extends BaseActivity implements View.OnClickListener,
             public void onResponse(Call<VersionData> call, Response<VersionData> response) {
                 // Unless the call succeeded and the result is "Y", the marker and update keep their
                 // previous values.
-                if (!response.isSuccessful() || !"Y".equals(((VersionData) response.body()).result)) {
+                if (!response.isSuccessful() || !"Y".equals(response.body().result)) {
                     return;
                 }
                 String currentVersion = AppUtils.getVersionName(Setting.this);
-                String latestVersion = ((VersionData) response.body()).version;
+                String latestVersion = response.body().version;
                 if (TextUtils.isEmpty(currentVersion) || TextUtils.isEmpty(latestVersion)) {
                     return;
                 }
@@ -228,7 +228,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
             public void onResponse(Call<IntroData> call, Response<IntroData> response) {
                 loadingDialog.dismiss();
                 if (response.isSuccessful()) {
-                    IntroData intro = (IntroData) response.body();
+                    IntroData intro = response.body();
                     // A result other than "Y" returns without restarting. The locale stored and
                     // applied in applyLanguage stays in effect on this screen.
                     if (!"Y".equals(intro.result)) {
