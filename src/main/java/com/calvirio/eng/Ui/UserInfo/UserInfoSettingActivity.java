@@ -52,9 +52,9 @@ public class UserInfoSettingActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// Only message code 9 carries the location, and msg.obj is cast to String. Until
+				// Only MSG_LOCATION carries the location, and msg.obj is cast to String. Until
 				// it arrives, location stays "".
-				if (msg.what == 9) {
+				if (msg.what == AddressUtils.MSG_LOCATION) {
 					location = (String) msg.obj;
 					Logger.log("TEST_LOG", "USER UX Location : "+location);
 				}
