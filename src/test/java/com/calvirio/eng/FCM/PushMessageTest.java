@@ -43,7 +43,7 @@ import app.support.AppPreferences;
 import app.support.ParcelableTriple;
 import stub.server.StubServer;
 
-/** J29: a data message becomes a notification whose tap opens the screen it names; tokens reach the server. */
+/** A data message becomes a notification whose tap opens the screen it names; tokens reach the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private StubServer server;

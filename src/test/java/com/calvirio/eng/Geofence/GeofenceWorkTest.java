@@ -33,7 +33,7 @@ import app.support.AppPreferences;
 import geofence.GeofenceManager;
 import stub.server.StubServer;
 
-/** J31: the 9 sites fenced by GeofenceManager; arriving at one checks in and uploads the position. */
+/** The 9 sites fenced by GeofenceManager; arriving at one checks in and uploads the position. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceWorkTest {
     private StubServer server;

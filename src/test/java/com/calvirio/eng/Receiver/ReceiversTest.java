@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the app-update receiver fences again; the download receiver ends the popup's download wait. */
+/** The app-update receiver fences again; the download receiver ends the popup's download wait. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

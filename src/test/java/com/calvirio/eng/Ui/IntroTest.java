@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowBuild;
 import app.support.AppPreferences;
 import stub.server.OutsideSockets;
 
-/** J1: the launcher Intro's rules and branches (the fresh start itself: AppStartTest). */
+/** The launcher Intro's rules and branches (the fresh start itself: AppStartTest). */
 public class IntroTest extends ScreenTest {
 
     private static Intro launch() {

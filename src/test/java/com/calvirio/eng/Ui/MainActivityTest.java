@@ -53,7 +53,7 @@ import java.util.List;
 
 import app.support.AppPreferences;
 
-/** J2: the main screen's drawer, menu list, launch notices, take trips, tracking upload, back and routing. */
+/** The main screen's drawer, menu list, launch notices, take trips, tracking upload, back and routing. */
 public class MainActivityTest extends ScreenTest {
 
     /** The main screen as Intro opens it, once its home shows; the launch notices it starts are left unread. */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.support.AppPreferences;
 import stub.server.OutsideSockets;
 
-/** J3: the offline main screen's five menu entries and the speed-tested switch back to online. */
+/** The offline main screen's five menu entries and the speed-tested switch back to online. */
 public class OfflineMainActivityTest extends ScreenTest {
 
     private static Fragment top(OfflineMainActivity main) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.support.AppPreferences;
 import config.AppConfig;
 
-/** J20: the trip moments a geofence hands to the main screen (take-trip check point, welcome, goodbye). */
+/** The trip moments a geofence hands to the main screen (take-trip check point, welcome, goodbye). */
 public class TripMomentsTest extends MapTripScreenTest {
 
     /** A take-trip place reached: its check point shows the place and the area's weather, start opens my trip. */

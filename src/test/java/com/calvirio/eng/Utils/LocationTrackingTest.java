@@ -50,7 +50,7 @@ import java.util.TimeZone;
 import app.support.AppPreferences;
 import stub.server.StubServer;
 
-/** J30: tracking as the settings say, one-off fixes, the 15-minute sampler and its afternoon recommendation. */
+/** Tracking as the settings say, one-off fixes, the 15-minute sampler and its afternoon recommendation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationTrackingTest.KoreanGeocoder.class)
 public class LocationTrackingTest {

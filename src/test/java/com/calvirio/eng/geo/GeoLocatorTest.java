@@ -37,7 +37,7 @@ import java.util.List;
 import app.support.AppPreferences;
 
 /**
- * J31 (old generation): GeoLocator fences the areas and the take-trip places; an entry reaches
+ * The old generation: GeoLocator fences the areas and the take-trip places; an entry reaches
  * geo.GeofenceBroadcastReceiver, which queues GeofenceTransitionsJobIntentService: a screen in the
  * foreground, a notification otherwise.
  */

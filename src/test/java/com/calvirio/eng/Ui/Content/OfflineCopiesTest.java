@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J11: the saved copies of a content and of a coupon, shown without the network. */
+/** The saved copies of a content and of a coupon, shown without the network. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineCopiesTest extends ScreenTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import app.support.AppPreferences;
 import stub.signin.SignInActivity;
 
-/** J12: the typed web screen: its pages, the page's commands, coupon saving, logins, share and image download. */
+/** The typed web screen: its pages, the page's commands, coupon saving, logins, share and image download. */
 public class WebActivityTest extends ScreenTest {
 
     private static WebActivity page(int type, String... extras) {

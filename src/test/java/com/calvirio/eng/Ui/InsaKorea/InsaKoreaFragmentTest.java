@@ -19,7 +19,7 @@ import java.util.List;
 
 public class InsaKoreaFragmentTest extends ScreenTest {
 
-    /** J16, menu 11: the server's tabs; a tab lists its categories and contents; a content opens its detail, an article its page. */
+    /** Menu 11: the server's tabs; a tab lists its categories and contents; a content opens its detail, an article its page. */
     @Test
     public void cultureTabsListContentsAndOpenThem() {
         openMain();

@@ -34,7 +34,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J17: the Korea map (menu 2) and the screens it opens. */
+/** The Korea map (menu 2) and the screens it opens. */
 public class KoreaMapTest extends MapTripScreenTest {
 
     /** Menu 2, a keyword searched around the map's centre, a found place opened on the map. */

@@ -27,7 +27,7 @@ import java.util.TimeZone;
 import app.support.AppPreferences;
 import config.AppConfig;
 
-/** J19: my trip (menu 8), its entry card and the cards added to it. */
+/** My trip (menu 8), its entry card and the cards added to it. */
 public class MyTripTest extends MapTripScreenTest {
     /** Kenji (M1002) has no trip yet. */
     private static final String TRAVELLER = "M1002";

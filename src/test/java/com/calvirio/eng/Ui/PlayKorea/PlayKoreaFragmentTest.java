@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class PlayKoreaFragmentTest extends ScreenTest {
 
-    /** J16, menu 16: the videos a page at a time (the next page at the end of the list); one opens its video page. */
+    /** Menu 16: the videos a page at a time (the next page at the end of the list); one opens its video page. */
     @Test
     public void videosPageOnAndOpenTheVideo() {
         openMain();

@@ -31,7 +31,7 @@ import app.support.AppPreferences;
 public class RecommendFragmentTest extends ScreenTest {
 
     /**
-     * J5: after the start the home shows the weather of the area the device is in (Busan), that
+     * After the start the home shows the weather of the area the device is in (Busan), that
      * area's picks, the feed teaser with its tags and the exchange line; a pick opens its content,
      * a feed picture its post, the exchange line the converter.
      */

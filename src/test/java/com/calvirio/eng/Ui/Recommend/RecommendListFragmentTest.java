@@ -24,7 +24,7 @@ import stub.server.StubServer;
 public class RecommendListFragmentTest extends ScreenTest {
 
     /**
-     * J6: menu 0 puts the recommended list at the root: the area's themes (a theme opens the
+     * Menu 0 puts the recommended list at the root: the area's themes (a theme opens the
      * travel information of its search word) and strategies (a content opens its detail, an
      * article its page).
      */

@@ -25,7 +25,7 @@ import java.util.List;
 public class SearchActivityTest extends ScreenTest {
 
     /**
-     * J7: menu 7 opens the search; a keyword shows its results under a header per kind (news,
+     * Menu 7 opens the search; a keyword shows its results under a header per kind (news,
      * highlights, each content type with its total), three rows each; "more" shows the type in
      * full; a row opens the content; the keyword is then a recent keyword.
      */

@@ -45,7 +45,7 @@ import app.support.AppPreferences;
 import config.AppConfig;
 import stub.server.StubServer;
 
-/** J21: menu 5's SettingFragment; J22: the web shell's Setting screen and its about page. */
+/** Menu 5's SettingFragment; the web shell's Setting screen and its about page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreensTest {
     private StubServer server;

@@ -31,7 +31,7 @@ import app.support.AppPreferences;
 import geofence.GeofenceManager;
 import stub.server.StubServer;
 
-/** J4: the web-shell start: permission step, server notices, intro, then the web main screen. */
+/** The web-shell start: permission step, server notices, intro, then the web main screen. */
 public class SplashTest extends ScreenTest {
 
     /** An installed app carries its signature, which the intro request sends as its hash. */

@@ -37,7 +37,7 @@ import java.util.List;
 public class ToursFragmentTest extends ScreenTest {
 
     /**
-     * J9: menu 14 lists the tours in sections, the recommendations of the chosen category among
+     * Menu 14 lists the tours in sections, the recommendations of the chosen category among
      * them; a tour opens its detail: photos, price, duration, includes / excludes, tags, the
      * area's weather, the nearby places by kind; the read is counted; back on the list the tour's
      * category comes forward.

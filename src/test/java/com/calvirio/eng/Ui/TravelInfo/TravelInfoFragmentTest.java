@@ -31,7 +31,7 @@ import java.util.List;
 public class TravelInfoFragmentTest extends ScreenTest {
 
     /**
-     * J8: menu 1 shows the attractions of Seoul; the filter (area Busan, by name) comes back to
+     * Menu 1 shows the attractions of Seoul; the filter (area Busan, by name) comes back to
      * the list, which then lists Busan's attractions by name; a place opens its detail; a keyword
      * opens the results over every type.
      */

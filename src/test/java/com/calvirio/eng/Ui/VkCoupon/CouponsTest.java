@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the coupon menu of the main screen: the member's gift coupons, adding one, its barcode, history and tabs. */
+/** The coupon menu of the main screen: the member's gift coupons, adding one, its barcode, history and tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
     private final Screens s = new Screens("M1001");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the rewards hub's sections for a member with a gift coupon, a Namane card and a VK coupon; a banner's coupon. */
+/** The rewards hub's sections for a member with a gift coupon, a Namane card and a VK coupon; a banner's coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class VkRewardMainTest {
     private Screens s = new Screens("M1001");

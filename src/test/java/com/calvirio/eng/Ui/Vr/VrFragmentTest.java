@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class VrFragmentTest extends ScreenTest {
 
-    /** J16, menu 12: the VR tours; one opens in the web screen (type 64) with its link and title. */
+    /** Menu 12: the VR tours; one opens in the web screen (type 64) with its link and title. */
     @Test
     public void vrToursListAndOpenInTheWebScreen() {
         openMain();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 import app.support.AppPreferences;
 import app.support.CryptoUtils;
 
-/** J28: the popup web page: its page, OAuth links, downloads, the GPS bridge and back. */
+/** The popup web page: its page, OAuth links, downloads, the GPS bridge and back. */
 public class PopupWebActivityTest extends ScreenTest {
 
     private static PopupWebActivity popup(String url) {

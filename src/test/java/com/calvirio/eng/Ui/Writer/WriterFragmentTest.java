@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class WriterFragmentTest extends ScreenTest {
 
-    /** J16, menu 13: the writers' articles; one opens as an article page (type 58). */
+    /** Menu 13: the writers' articles; one opens as an article page (type 58). */
     @Test
     public void writerArticlesListAndOpenAsArticles() {
         openMain();

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J18: a member's places, one place in detail, a place added and edited. */
+/** A member's places, one place in detail, a place added and edited. */
 public class MyPlaceTest extends MapTripScreenTest {
 
     private static void confirm(View screen) {

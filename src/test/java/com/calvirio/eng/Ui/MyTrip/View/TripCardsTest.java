@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
-/** J19: the memo and photo cards of a trip, their detail screens and the location picker with its POI search. */
+/** The memo and photo cards of a trip, their detail screens and the location picker with its POI search. */
 public class TripCardsTest extends MapTripScreenTest {
     private static final String TRAVELLER = "M1002";
 

@@ -40,7 +40,7 @@ import java.util.List;
 import app.support.AppPreferences;
 import stub.server.StubServer;
 
-/** J21: the screens the settings menu opens - personal information, favorite categories, the about pages. */
+/** The screens the settings menu opens - personal information, favorite categories, the about pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingViewScreensTest {
     private StubServer server;

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import res.IdRes;
 import res.StringRes;
 
-/** J25: my reward coupons: the pager, adding one, its barcode, its history and the manager tabs. */
+/** My reward coupons: the pager, adding one, its barcode, its history and the manager tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyVkRewardsTest {
     private final Screens s = new Screens("M1001");

@@ -35,7 +35,7 @@ import java.util.List;
 import app.support.AppPreferences;
 import app.ui.namane.NamaneCardFragment;
 
-/** J26: the Namane card: consent, the join page, adding a card, paying, its history and managing the cards. */
+/** The Namane card: consent, the join page, adding a card, paying, its history and managing the cards. */
 @RunWith(RobolectricTestRunner.class)
 public class NamaneCardTest {
     private Screens s;

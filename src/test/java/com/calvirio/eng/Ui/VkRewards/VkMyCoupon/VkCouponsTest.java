@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: VK coupons: the MY and NEW tabs, adding one by QR scan, registering, using it with the shop's code. */
+/** VK coupons: the MY and NEW tabs, adding one by QR scan, registering, using it with the shop's code. */
 @RunWith(RobolectricTestRunner.class)
 public class VkCouponsTest {
     private final Screens s = new Screens("M1001");
