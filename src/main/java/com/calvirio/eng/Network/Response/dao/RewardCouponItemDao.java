@@ -78,7 +78,7 @@ public class RewardCouponItemDao implements Serializable {
     public boolean enabled;
 
     /**
-     * Unlike every other field here, it has no a_2 or c_2 annotation, and it starts at 0.
+     * Unlike every other field here, it has no @Expose or @SerializedName annotation, and it starts at 0.
      */
     public int totalAmount = 0;
 
