@@ -89,11 +89,11 @@ public abstract class AppUtils {
       return "";
     } else {
       try {
-        String[] temp = cookie.split(";");
-        for (String ar1 : temp) {
-          if (ar1.trim().startsWith(cookieName + "=")) {
-            String[] temp1 = ar1.split("=", 2);
-            return temp1[1];
+        String[] pairs = cookie.split(";");
+        for (String pair : pairs) {
+          if (pair.trim().startsWith(cookieName + "=")) {
+            String[] nameAndValue = pair.split("=", 2);
+            return nameAndValue[1];
           }
         }
       } catch (Exception e) {

@@ -108,7 +108,7 @@ public abstract class DialogUtils {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             resetActive();
           }
         });
@@ -242,7 +242,7 @@ public abstract class DialogUtils {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             resetActive();
           }
         });
@@ -316,7 +316,7 @@ public abstract class DialogUtils {
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             if (null != callback_for_negative_button_click) {
               callback_for_negative_button_click.perform();
             }
@@ -369,12 +369,12 @@ public abstract class DialogUtils {
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
           @Override
-          public void onCancel(DialogInterface arg0) {
+          public void onCancel(DialogInterface dialog) {
             resetActive();
             if (null != callback) {
               callback.perform();
             }
-            arg0.dismiss();
+            dialog.dismiss();
           }
         });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
