@@ -79,9 +79,9 @@ public class GeofenceManager implements OnCompleteListener {
                         .setRequestId(entry.getKey())
                         .setCircularRegion(site.latitude, site.longitude, site.radius)
                         .setNotificationResponsiveness(responsivenessMs)
-                        .setTransitionTypes(1)
+                        .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                         .setLoiteringDelay(loiteringDelayMs)
-                        .setExpirationDuration(-1L)
+                        .setExpirationDuration(Geofence.NEVER_EXPIRE)
                         .build());
             }
 
@@ -96,7 +96,7 @@ public class GeofenceManager implements OnCompleteListener {
 
     public void addGeofences(List<Geofence> geofenceList) {
         GeofencingRequest geofencingRequest = new GeofencingRequest.Builder()
-                .setInitialTrigger(1)
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
                 .addGeofences(geofenceList)
                 .build();
 

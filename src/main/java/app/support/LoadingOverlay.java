@@ -60,10 +60,9 @@ public class LoadingOverlay implements View.OnTouchListener
                 loadingText.setVisibility(translating ? View.VISIBLE : View.GONE);
 
                 overlayView.setOnTouchListener(LoadingOverlay.this);
-                // Action 3 is MotionEvent.ACTION_CANCEL. It ends any gesture in progress before
-                // the overlay starts taking touches.
+                // The cancel ends any gesture in progress before the overlay starts taking touches.
                 activity.dispatchTouchEvent(
-                        MotionEvent.obtain(0, 0, 3, 0.0F, 0.0F, 0));
+                        MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0));
 
                 activity.addContentView(overlayView, layoutParams);
                 overlayView.setVisibility(View.VISIBLE);
@@ -110,9 +109,9 @@ public class LoadingOverlay implements View.OnTouchListener
     };
 
     /**
-     * Both -1 values are MATCH_PARENT, so the overlay covers the whole content area.
+     * The overlay covers the whole content area.
      */
-    public final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+    public final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     public void hide()
     {

@@ -53,7 +53,7 @@ public class CustomizedContentEventService extends JobIntentService {
                 iconColor = Color.BLACK;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This string is the channel's visible name. The channel id is the literal
             // "customized_content_push", and it must match the builder below.
             String channelId = getString(R.string.app_visitkorea);
@@ -75,7 +75,7 @@ public class CustomizedContentEventService extends JobIntentService {
                 .setColor(iconColor)
                 .setContentIntent(pendingIntent);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("customized_content_push");
         }
 

@@ -48,6 +48,8 @@ import res.DrawableRes;
 import res.StringRes;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 /**
@@ -87,8 +89,7 @@ public class GeofenceWork extends ListenableWorker
 
         try
         {
-            // 1 = enter, 4 = dwell
-            if ((transitionType == 1 || transitionType == 4) && !mRequestId.isEmpty())
+            if ((transitionType == Geofence.GEOFENCE_TRANSITION_ENTER || transitionType == Geofence.GEOFENCE_TRANSITION_DWELL) && !mRequestId.isEmpty())
             {
                 if (isGeofenceNoti)
                 {
@@ -239,8 +240,7 @@ public class GeofenceWork extends ListenableWorker
         {
             // A location error always asks for retry, without the three-attempt cap.
             CancellationTokenSource locationRequest = new CancellationTokenSource();
-            // 100 = high accuracy priority
-            repository.getCurrentLocation(100, locationRequest.getToken())
+            repository.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, locationRequest.getToken())
                     .addOnSuccessListener(location -> uploadLocation(future, location))
                     .addOnFailureListener(e -> retryOnError(future, e));
         } catch (SecurityException e)

@@ -143,7 +143,7 @@ public class GpsWorker extends Worker {
         locationClient = LocationServices.getFusedLocationProviderClient(getApplicationContext());
 
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
         locationRequest.setInterval(updateIntervalMs); // 업데이트 주기 설정
         locationRequest.setFastestInterval(fastestIntervalMs); // 가장 빠른 업데이트 주기 설정
 

@@ -94,7 +94,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
         locationClient = LocationServices.getFusedLocationProviderClient(context); // 위치 클라이언트 초기화
 
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(60000); // 60초마다 위치 업데이트 요청
         locationRequest.setFastestInterval(30000); // 최소 30초 간격으로 업데이트
         locationRequest.setSmallestDisplacement(100); // 100미터 이상 이동시에만 업데이트
@@ -191,7 +191,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
            // 1) GPS 켜진 경우
 
             locationRequest = LocationRequest.create();
-            locationRequest.setPriority(102);
+            locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
             locationRequest.setInterval(10_000);
             locationRequest.setFastestInterval(2_000);
             // Up to 5 empty results are allowed before the callback removes itself.
@@ -226,7 +226,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
     public boolean hasBackgroundPermission(Context context) {
         // From API 29 background access is a separate permission; below that, foreground
         // permission covers it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                     == PackageManager.PERMISSION_GRANTED;
         }

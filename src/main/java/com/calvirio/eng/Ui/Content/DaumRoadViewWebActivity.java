@@ -46,7 +46,7 @@ public class DaumRoadViewWebActivity extends BaseActivity implements TopBar.TopB
         webView.getSettings().setDomStorageEnabled(false);
 
         // Multiple windows only on WebView major version 80 and above
-        if(android.os.Build.VERSION.SDK_INT < 28) {
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             webView.getSettings().setSupportMultipleWindows(false);
         } else {
             try {

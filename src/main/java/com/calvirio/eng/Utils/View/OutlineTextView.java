@@ -24,16 +24,12 @@ public class OutlineTextView extends AppCompatTextView {
         readAttributes(context, attrs);
     }
 
-    /**
-     * The indices refer to positions in R.styleable.outlineTextView: 0 is outlined, 1 is stroke
-     * color, 2 is stroke width.
-     */
     private void readAttributes(Context context, AttributeSet attrs) {
         // Attribute 읽기
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.outlineTextView);
-        outlined    = array.getBoolean (0, false);
-        strokeWidth = array.getFloat   (2, 0);
-        strokeColor = array.getColor   (1, Color.WHITE);
+        outlined    = array.getBoolean (R.styleable.outlineTextView_outlined, false);
+        strokeWidth = array.getFloat   (R.styleable.outlineTextView_outlinedWidth, 0);
+        strokeColor = array.getColor   (R.styleable.outlineTextView_outlinedColor, Color.WHITE);
         array.recycle();
     }
 
