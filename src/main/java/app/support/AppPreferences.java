@@ -61,15 +61,15 @@ public class AppPreferences
      * 국가 정보 인코딩 처리된 데이터.
      * @return
      */
-    public String getDecodedLocation()
+    public String getEncryptedLocation()
     {
         // The stored location is returned through CryptoUtils.encryptUrlSafe. An empty or unset
         // value comes back as "" without that call.
-        String decodedLocation = getString("location", "");
-        if(TextUtils.isEmpty(decodedLocation))
-            return decodedLocation;
+        String location = getString("location", "");
+        if(TextUtils.isEmpty(location))
+            return location;
         else
-            return CryptoUtils.encryptUrlSafe(decodedLocation);
+            return CryptoUtils.encryptUrlSafe(location);
     }
 
     /**
@@ -216,12 +216,12 @@ public class AppPreferences
         return getString("PREF_LOCALE", null);
     }
 
-    public void setNameAgreed(boolean value)
+    public void setNamaneAgreed(boolean value)
     {
         putBoolean("namane.agree", value);
     }
 
-    public boolean isNameAgreed()
+    public boolean isNamaneAgreed()
     {
         return getBoolean("namane.agree", false);
     }

@@ -30,13 +30,13 @@ public abstract class ViewUtils {
     // 160 = mdpi
     DisplayMetrics dm = new DisplayMetrics();
     act.getWindowManager().getDefaultDisplay().getMetrics(dm);
-    int screen_width = dm.densityDpi;
+    int densityDpi = dm.densityDpi;
 
-    return screen_width == DisplayMetrics.DENSITY_DEFAULT
-        || screen_width == DisplayMetrics.DENSITY_HIGH
-        || screen_width == DisplayMetrics.DENSITY_MEDIUM
-        || screen_width == DisplayMetrics.DENSITY_TV
-        || screen_width == DisplayMetrics.DENSITY_XHIGH;
+    return densityDpi == DisplayMetrics.DENSITY_DEFAULT
+        || densityDpi == DisplayMetrics.DENSITY_HIGH
+        || densityDpi == DisplayMetrics.DENSITY_MEDIUM
+        || densityDpi == DisplayMetrics.DENSITY_TV
+        || densityDpi == DisplayMetrics.DENSITY_XHIGH;
   }
 
   public static int dpToPx(int dp) {

@@ -30,9 +30,9 @@ public class CardListAdapter extends RecyclerView.Adapter
      * Adds one card without notifying the adapter. The caller must call a notify method for the
      * row to appear.
      */
-    public void addItem(NamaneCardDao AuthorMessageDao)
+    public void addItem(NamaneCardDao card)
     {
-        items.add(AuthorMessageDao);
+        items.add(card);
     }
 
     public CardListAdapter(Activity ctx)

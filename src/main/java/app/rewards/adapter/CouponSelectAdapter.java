@@ -28,7 +28,7 @@ public class CouponSelectAdapter extends RecyclerView.Adapter<CouponSelectAdapte
     }
 
     public interface OnCouponSelectListener {
-        void onCouponSelected(String couponCode);
+        void onCouponSelected(String sequence);
     }
 
 
@@ -92,8 +92,7 @@ public class CouponSelectAdapter extends RecyclerView.Adapter<CouponSelectAdapte
 
     private void onItemClick(RewardCouponItemDao item, View view) {
         if(listener!=null) {
-            // The listener receives the item's sequence as text, not its couponCode, even though
-            // the parameter is named couponCode.
+            // The listener receives the item's sequence as text.
             listener.onCouponSelected(String.valueOf(item.sequence));
         }
 

@@ -54,10 +54,9 @@ public class CustomizedContentEventService extends JobIntentService {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // This string is the channel's visible name. The channel id is the literal
-            // "customized_content_push", and it must match the builder below.
-            String channelId = getString(R.string.app_visitkorea);
-            NotificationChannel notificationChannel = new NotificationChannel("customized_content_push", channelId, NotificationManager.IMPORTANCE_DEFAULT);
+            // The channel id "customized_content_push" must match the builder below.
+            String channelName = getString(R.string.app_visitkorea);
+            NotificationChannel notificationChannel = new NotificationChannel("customized_content_push", channelName, NotificationManager.IMPORTANCE_DEFAULT);
             nm.createNotificationChannel(notificationChannel);
         }
 

@@ -42,12 +42,12 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver
                 .putInt("geofenceTransition", transitionType)
                 .build();
 
-        OneTimeWorkRequest.Builder BuilderRequest = new OneTimeWorkRequest.Builder(GeofenceWork.class);
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(GeofenceWork.class);
         // Asks for an expedited run; once the expedited quota is used up, it runs as ordinary work
         // instead.
-        BuilderRequest.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
+        requestBuilder.setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST);
 
-        WorkRequest geofenceWorkRequest = BuilderRequest
+        WorkRequest geofenceWorkRequest = requestBuilder
                 .setInputData(inputData)
                 .build();
 

@@ -58,13 +58,13 @@ import com.google.android.gms.location.LocationServices;
  */
 public class GeofenceWork extends ListenableWorker
 {
-    public final FusedLocationProviderClient repository;
+    public final FusedLocationProviderClient locationClient;
 
     public GeofenceWork(@NonNull Context context, @NonNull WorkerParameters params)
     {
         super(context, params);
 
-        repository = LocationServices.getFusedLocationProviderClient(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     @NonNull
@@ -173,16 +173,16 @@ public class GeofenceWork extends ListenableWorker
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Configuration configuration = VisitKoreaApplication.getInstance().getResources().getConfiguration();
-        int colorRes = Color.BLACK;
+        int accentColor = Color.BLACK;
         // The accent colour follows night mode: white in dark mode, black otherwise.
         switch (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK)
         {
             case Configuration.UI_MODE_NIGHT_UNDEFINED:
             case Configuration.UI_MODE_NIGHT_NO:
-                colorRes = Color.BLACK;
+                accentColor = Color.BLACK;
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
-                colorRes = Color.WHITE;
+                accentColor = Color.WHITE;
                 break;
         }
 
@@ -208,7 +208,7 @@ public class GeofenceWork extends ListenableWorker
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
-                .setColor(colorRes)
+                .setColor(accentColor)
                 .setContentIntent(pendingIntent);
 
         // Before API 26, priority is set per notification instead of by channel importance.
@@ -239,8 +239,8 @@ public class GeofenceWork extends ListenableWorker
         try
         {
             // A location error always asks for retry, without the three-attempt cap.
-            CancellationTokenSource locationRequest = new CancellationTokenSource();
-            repository.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, locationRequest.getToken())
+            CancellationTokenSource cancellation = new CancellationTokenSource();
+            locationClient.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, cancellation.getToken())
                     .addOnSuccessListener(location -> uploadLocation(future, location))
                     .addOnFailureListener(e -> retryOnError(future, e));
         } catch (SecurityException e)

@@ -10,30 +10,30 @@ import android.widget.Toast;
 import app.support.LoadingOverlay;
 
 /**
- * With the no-argument constructor the callback stays null, so the download-complete toast appears
+ * With the no-argument constructor the loader stays null, so the download-complete toast appears
  * but no overlay is hidden.
  */
 public class FileDownloadReceiver extends BroadcastReceiver
 {
 
-	public LoadingOverlay callback = null;
+	public LoadingOverlay loader = null;
 
 	public FileDownloadReceiver ()
 	{
 
 	}
 
-	public FileDownloadReceiver (LoadingOverlay callback)
+	public FileDownloadReceiver (LoadingOverlay loader)
 	{
-		this.callback = callback;
+		this.loader = loader;
 	}
 
 	@Override
 	public void onReceive (final Context context, Intent intent)
 	{
-		if (callback != null)
+		if (loader != null)
 		{
-			callback.hide();
+			loader.hide();
 		}
 
 		Toast.makeText (context, StringRes.downloadComplete, Toast.LENGTH_SHORT).show ();

@@ -69,7 +69,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                 break;
         }
 
-        int ledColor = isDarkMode ? Color.WHITE : Color.BLACK;
+        int accentColor = isDarkMode ? Color.WHITE : Color.BLACK;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_visitkorea);
@@ -98,7 +98,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(bigTextStr))
                 .setContentText(bigTextStr)
-                .setColor(ledColor)
+                .setColor(accentColor)
                 .setContentIntent(resultPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("vkg_01");
@@ -129,7 +129,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
                 break;
         }
 
-        int ledColor = isDarkMode ? Color.WHITE : Color.BLACK;
+        int accentColor = isDarkMode ? Color.WHITE : Color.BLACK;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = getString(R.string.app_visitkorea);
@@ -151,7 +151,7 @@ public class GeofenceTransitionsJobIntentService extends JobIntentService
         builder.setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(content)
-                .setColor(ledColor)
+                .setColor(accentColor)
                 .setContentIntent(resultPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("vkg_01");

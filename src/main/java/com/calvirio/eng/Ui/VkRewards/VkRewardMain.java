@@ -113,7 +113,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
                 case 1:
                     // Card screens stay closed until the name agreement is stored in preferences.
                     // Until then only an alert is shown.
-                    if (!AppPreferences.getInstance().isNameAgreed()) {
+                    if (!AppPreferences.getInstance().isNamaneAgreed()) {
                         DialogUtils.showAlert(activity, StringRes.popup_desc_23);
                         return;
                     }
@@ -121,7 +121,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
                     startActivity(new Intent(activity, NamaneAddCardActivity.class));
                     return;
                 case 2:
-                    if (!AppPreferences.getInstance().isNameAgreed()) {
+                    if (!AppPreferences.getInstance().isNamaneAgreed()) {
                         DialogUtils.showAlert(activity, StringRes.popup_desc_23);
                         return;
                     }

@@ -360,7 +360,7 @@ public class PopupWebActivity extends BaseActivity {
                 loading.hide();
                 String lastLocation = "";
                 if(decoded){
-                    lastLocation = AppPreferences.getInstance().getDecodedLocation();
+                    lastLocation = AppPreferences.getInstance().getEncryptedLocation();
                 }else{
                     lastLocation = AppPreferences.getInstance().getLocation();
                 }

@@ -161,7 +161,7 @@ public class FlickrPictureView extends FrameLayout {
             // destroyItem.
             View itemView = inflater.inflate(R.layout.main_strategy_row, container, false);
 
-            final ImageView tourList =  itemView.findViewById(R.id.view_bg);
+            final ImageView photoView =  itemView.findViewById(R.id.view_bg);
             final TextView title = itemView.findViewById(R.id.title);
             title.setVisibility(View.GONE);
 
@@ -176,22 +176,22 @@ public class FlickrPictureView extends FrameLayout {
                             .load(image)
                             .placeholder(R.drawable.img_default)
                             .centerCrop()
-                            .into(tourList);
+                            .into(photoView);
                 }
             }else {
                 if(AppPreferences.getInstance().isLowSpeedMode()){
                     // Low-speed mode: show a plain background instead of loading the photo
-                    tourList.setBackgroundColor(Color.parseColor("#80000000"));
+                    photoView.setBackgroundColor(Color.parseColor("#80000000"));
                 }else {
                     Glide.with(FlickrPictureView.this.getContext())
                             .load(photoUrls.get(position))
                             .placeholder(R.drawable.img_default)
                             .centerCrop()
-                            .into(tourList);
+                            .into(photoView);
                 }
             }
 
-            tourList.setOnClickListener(view -> openViewer(position, view));
+            photoView.setOnClickListener(view -> openViewer(position, view));
             container.addView(itemView, 0);
             return itemView;
         }

@@ -33,7 +33,7 @@ public class NamaneAgreeActivity extends BaseActivity {
         topBar.setTitle("NAMANE CARD");
         topBar.setOnTopBarListener(v -> onBackClicked(v));
         agreeCheckBox = findViewById(IdRes.cb_agree);
-        agreeCheckBox.setChecked(AppPreferences.getInstance().isNameAgreed());
+        agreeCheckBox.setChecked(AppPreferences.getInstance().isNamaneAgreed());
         agreeButton = findViewById(IdRes.btnConfirm);
         // setChecked ran before the listener is attached, so the starting colour follows the box here.
         agreeButton.setBackgroundColor(Color.parseColor(agreeCheckBox.isChecked() ? "#00d0dd" : "#b4b4b4"));
@@ -69,7 +69,7 @@ public class NamaneAgreeActivity extends BaseActivity {
         if (!agreeCheckBox.isChecked()) {
             return;
         }
-        AppPreferences.getInstance().setNameAgreed(true);
+        AppPreferences.getInstance().setNamaneAgreed(true);
         setResult(RESULT_OK);
         finish();
     }

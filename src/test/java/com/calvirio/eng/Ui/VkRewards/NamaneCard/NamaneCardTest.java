@@ -58,7 +58,7 @@ public class NamaneCardTest {
         assertFalse(agree.isFinishing());
         agree.agreeCheckBox.performClick();
         s.click(R.id.btnConfirm);
-        assertTrue(AppPreferences.getInstance().isNameAgreed());
+        assertTrue(AppPreferences.getInstance().isNamaneAgreed());
         NamaneWebActivity web = s.untilTop(NamaneWebActivity.class);
         assertEquals(hub.joinUrl, shadowOf(web.webView).getLastLoadedUrl());
         // the page's cancel button calls the app's bridge: still not joined
@@ -103,7 +103,7 @@ public class NamaneCardTest {
     @Test
     public void payHistoryAndManage() {
         s = new Screens("M1001");
-        AppPreferences.getInstance().setNameAgreed(true);
+        AppPreferences.getInstance().setNamaneAgreed(true);
         s.open(NamaneAddCardActivity.class);
         enterCard(new String[]{"9410123498765432", "06/30", "456"});
         s.until("second card", () -> s.top().isFinishing());
