@@ -47,7 +47,7 @@ public class NoticeListBuilder
         {
             // Each entry has the form "id:expiryMillis". For example, "42:9000" hides notice 42
             // until currentTimeMillis reaches 9000.
-            Set set = AppPreferences.getInstance().getNoticeChecks();
+            Set noticeChecks = AppPreferences.getInstance().getNoticeChecks();
 
             // 위험 공지
             if(!notices.getDisasters().isEmpty())
@@ -62,22 +62,22 @@ public class NoticeListBuilder
                     boolean allowView = true;
                     try
                     {
-                        Iterator iterator1 = set.iterator();
+                        Iterator checks = noticeChecks.iterator();
                         do
                         {
-                            if(!iterator1.hasNext())
+                            if(!checks.hasNext())
                             {
                                 break;
                             }
 
-                            String s = (String)iterator1.next();
-                            String[] split = s.split(":");
+                            String check = (String)checks.next();
+                            String[] split = check.split(":");
                             // Only the first entry with this id is looked at; the loop stops after
                             // it either way.
                             if(disaster.getNoticeId().intValue() == Integer.valueOf(split[0]).intValue())
                             {
-                                long l = Long.valueOf(split[1]).longValue();
-                                if(System.currentTimeMillis() < l)
+                                long hideUntil = Long.valueOf(split[1]).longValue();
+                                if(System.currentTimeMillis() < hideUntil)
                                 {
                                     allowView = false;
                                 } else
@@ -85,7 +85,7 @@ public class NoticeListBuilder
                                     // An expired entry is removed from preferences, and the notice
                                     // shows again. The break right after keeps the iterator off
                                     // the changed set.
-                                    AppPreferences.getInstance().removeNoticeCheck(s);
+                                    AppPreferences.getInstance().removeNoticeCheck(check);
                                 }
                                 break;
                             }
@@ -133,26 +133,26 @@ public class NoticeListBuilder
                     boolean allowView = true;
                     try
                     {
-                        Iterator iterator1 = set.iterator();
+                        Iterator checks = noticeChecks.iterator();
                         do
                         {
-                            if(!iterator1.hasNext())
+                            if(!checks.hasNext())
                             {
                                 break;
                             }
 
-                            String s = (String)iterator1.next();
-                            String[] split = s.split(":");
+                            String check = (String)checks.next();
+                            String[] split = check.split(":");
                             if(normal.getNoticeId().intValue() == Integer.valueOf(split[0]).intValue())
                             {
-                                long l = Long.valueOf(split[1]).longValue();
-                                if(System.currentTimeMillis() < l)
+                                long hideUntil = Long.valueOf(split[1]).longValue();
+                                if(System.currentTimeMillis() < hideUntil)
                                 {
                                     allowView = false;
                                 } else
                                 {
                                     // Expired entry removed, as for disaster notices.
-                                    AppPreferences.getInstance().removeNoticeCheck(s);
+                                    AppPreferences.getInstance().removeNoticeCheck(check);
                                 }
                                 break;
                             }
@@ -197,27 +197,27 @@ public class NoticeListBuilder
                     boolean allowView = true;
                     try
                     {
-                        Iterator iterator1 = set.iterator();
+                        Iterator checks = noticeChecks.iterator();
                         do
                         {
-                            if(!iterator1.hasNext())
+                            if(!checks.hasNext())
                             {
                                 break;
                             }
 
-                            String s = (String)iterator1.next();
-                            String[] split = s.split(":");
+                            String check = (String)checks.next();
+                            String[] split = check.split(":");
 
                             // Same expiry check as for the other notice kinds.
                             if(webLink.getNoticeId().intValue() == Integer.valueOf(split[0]).intValue())
                             {
-                                long l = Long.valueOf(split[1]).longValue();
-                                if(System.currentTimeMillis() < l)
+                                long hideUntil = Long.valueOf(split[1]).longValue();
+                                if(System.currentTimeMillis() < hideUntil)
                                 {
                                     allowView = false;
                                 } else
                                 {
-                                    AppPreferences.getInstance().removeNoticeCheck(s);
+                                    AppPreferences.getInstance().removeNoticeCheck(check);
                                 }
                                 break;
                             }

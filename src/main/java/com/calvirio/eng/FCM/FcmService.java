@@ -74,9 +74,9 @@ public class FcmService extends FirebaseMessagingService {
         // The app counts as running when a foreground process name contains the package name. In
         // that case a tap opens MainActivity over the existing stack; otherwise Intro starts in a
         // fresh task.
-        ActivityManager ama = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo ap : ama.getRunningAppProcesses()) {
-            if (ap.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && ap.processName.contains(getPackageName())) {
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && process.processName.contains(getPackageName())) {
                 runningState = true;
                 break;
             }

@@ -42,7 +42,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 			return;
 		}
 
-		// An empty f() map posts nothing and leaves the count listener alone.
+		// An empty getData() map posts nothing and leaves the count listener alone.
 		if (!remoteMessage.getData().isEmpty()) {
 			showNotification(remoteMessage.getData(), MyFirebaseInstanceIDService.this, false);
 			// The listener is held through a reference that can be cleared, so the reference and

@@ -50,12 +50,12 @@ public class CheckView extends RelativeLayout implements View.OnClickListener {
             title.setTextColor(Color.parseColor("#F65857"));
             heart.setVisibility(View.VISIBLE);
             heart.setAlpha(1.0f);
-            AnimationStep pa = ViewAnimation.animate(heart);
-            pa.scale(1.0f, 1.3f);
-            pa.alpha(0.0f);
-            ViewAnimation scp2 = pa.animation();
-            scp2.setDuration(500L);
-            scp2.start();
+            AnimationStep heartStep = ViewAnimation.animate(heart);
+            heartStep.scale(1.0f, 1.3f);
+            heartStep.alpha(0.0f);
+            ViewAnimation animation = heartStep.animation();
+            animation.setDuration(500L);
+            animation.start();
         } else {
             setBackgroundResource(R.drawable.box_error_report3);
             title.setTextColor(Color.parseColor("#B4B4B4"));

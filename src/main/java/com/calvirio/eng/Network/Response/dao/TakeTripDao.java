@@ -62,7 +62,7 @@ public class TakeTripDao implements Parcelable {
     }
 
     /**
-     * Short form with only contentId, title and lang. toString2 below prints mapX and mapY instead
+     * Short form with only contentId, title and lang. toCoordinateString below prints mapX and mapY instead
      * of lang.
      */
     @Override
@@ -74,7 +74,7 @@ public class TakeTripDao implements Parcelable {
                 '}';
     }
 
-    public String toString2() {
+    public String toCoordinateString() {
         return "TakeTripDao{" +
                 "contentId='" + contentId + '\'' +
                 ", title='" + title + '\'' +
