@@ -12,8 +12,7 @@ public abstract class ReceiverCompat extends ContextCompat {
     public static Intent registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // Before API 33 the two-argument overload is used, which takes no export flag.
         if (AndroidVersion.isApi33OrLater()) {
-            int flags = AndroidVersion.isApi33OrLater() ? Context.RECEIVER_EXPORTED : 0;
-            return context.registerReceiver(receiver, filter, flags);
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         }
         return context.registerReceiver(receiver, filter);
     }

@@ -54,9 +54,9 @@ public class LoadingOverlay implements View.OnTouchListener
                     return;
                 overlayView = View.inflate(activity, LayoutRes.loading_dialog, null);
 
-                imageView = (ImageView) overlayView.findViewById(IdRes.imageView);
+                imageView = overlayView.findViewById(IdRes.imageView);
                 ViewAnimation.animate(imageView).inDp().translateY(0.0F, 10F, 0.0F).setDuration(500).setRepeatCount(-1).start();
-                TextView loadingText = (TextView) overlayView.findViewById(IdRes.loadingText);
+                TextView loadingText = overlayView.findViewById(IdRes.loadingText);
                 loadingText.setVisibility(translating ? View.VISIBLE : View.GONE);
 
                 overlayView.setOnTouchListener(LoadingOverlay.this);

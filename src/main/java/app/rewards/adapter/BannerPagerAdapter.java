@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calvirio.eng.Network.Response.dao.BannerItemDao;
 import com.calvirio.eng.Ui.VkRewards.Banner.BannerDetail;
 
@@ -50,7 +49,7 @@ public class BannerPagerAdapter extends PagerAdapter
     {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
@@ -61,12 +60,12 @@ public class BannerPagerAdapter extends PagerAdapter
         // when inflating. The view is attached to the container only afterwards.
         View view = layoutInflater.inflate(R.layout.l_banner_item, null);
 
-        ConstraintLayout rootLayout = (ConstraintLayout) view.findViewById(R.id.bannerRoot);
-        ImageView imageView = (ImageView) view.findViewById(R.id.banner_image);
+        ConstraintLayout rootLayout = view.findViewById(R.id.bannerRoot);
+        ImageView imageView = view.findViewById(R.id.banner_image);
         currenImgUrl = ((BannerItemDao) banners.get(position)).vkCouponImgUrl;
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load(currenImgUrl)
-                .fitCenter())
+                .fitCenter()
                 .into(imageView);
 
 

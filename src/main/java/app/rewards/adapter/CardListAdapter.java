@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calvirio.eng.Network.Response.dao.NamaneCardDao;
 
 import java.util.ArrayList;
@@ -44,8 +43,7 @@ public class CardListAdapter extends RecyclerView.Adapter
     public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(activity).inflate(R.layout.l_signature_card_item, parent, false);
-        CardViewHolder viewHolder = new CardViewHolder(view);
-        return viewHolder;
+        return new CardViewHolder(view);
     }
 
     public class CardViewHolder extends RecyclerView.ViewHolder
@@ -58,9 +56,9 @@ public class CardListAdapter extends RecyclerView.Adapter
         {
             super(itemView);
 
-            image = (ImageView)itemView.findViewById(R.id.card_image);
-            nameView = (TextView)itemView.findViewById(R.id.card_name);
-            balanceView = (TextView)itemView.findViewById(R.id.card_balance);
+            image = itemView.findViewById(R.id.card_image);
+            nameView = itemView.findViewById(R.id.card_name);
+            balanceView = itemView.findViewById(R.id.card_balance);
         }
     }
 
@@ -100,10 +98,10 @@ public class CardListAdapter extends RecyclerView.Adapter
         // the card itself.
         NamaneCardDao dao = (NamaneCardDao)items.get(position);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+        Glide.with(activity)
                 .load(R.drawable.signature_card)
-                .placeholder(R.drawable.signature_card_default))
-                .centerCrop())
+                .placeholder(R.drawable.signature_card_default)
+                .centerCrop()
                 .into(holder.image);
         holder.nameView.setText(dao.ipaCrdName);
         holder.balanceView.setText(String.format("%s", dao.ipaCrdBallance));

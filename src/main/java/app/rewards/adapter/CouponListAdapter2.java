@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calvirio.eng.Ui.VkRewards.VkMyCoupon.VKCouponDetail;
 
 import java.util.ArrayList;
@@ -41,8 +40,7 @@ public class CouponListAdapter2 extends RecyclerView.Adapter {
     @Override
     public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.l_coupon_item, parent, false);
-        CouponViewHolder viewHolder = new CouponViewHolder(view);
-        return viewHolder;
+        return new CouponViewHolder(view);
     }
 
     public class CouponViewHolder extends RecyclerView.ViewHolder {
@@ -55,11 +53,11 @@ public class CouponListAdapter2 extends RecyclerView.Adapter {
         public CouponViewHolder(View itemView) {
             super(itemView);
 
-            rootLayout = (ConstraintLayout) itemView.findViewById(R.id.couponRoot);
-            thumbnail = (ImageView) itemView.findViewById(R.id.coupon_thumbnail);
-            titleView = (TextView) itemView.findViewById(R.id.coupon_title);
-            periodView = (TextView) itemView.findViewById(R.id.coupon_period);
-            pointView = (TextView) itemView.findViewById(R.id.coupon_point);
+            rootLayout = itemView.findViewById(R.id.couponRoot);
+            thumbnail = itemView.findViewById(R.id.coupon_thumbnail);
+            titleView = itemView.findViewById(R.id.coupon_title);
+            periodView = itemView.findViewById(R.id.coupon_period);
+            pointView = itemView.findViewById(R.id.coupon_point);
         }
     }
 
@@ -69,9 +67,9 @@ public class CouponListAdapter2 extends RecyclerView.Adapter {
     }
 
     public void bindCoupon(final CouponViewHolder holder, final int position) {
-        ((RequestBuilder) Glide.with(context)
+        Glide.with(context)
                 .load((String) (((HashMap) items.get(position)).get("vkCouponThumbImgUrl")))
-                .placeholder(R.drawable.tmp_coupon))
+                .placeholder(R.drawable.tmp_coupon)
                 .into(holder.thumbnail);
         holder.titleView.setText((CharSequence) (((HashMap) items.get(position)).get("vkCouponTitle")));
 

@@ -44,7 +44,6 @@ public class NamaneCardSelectAdapter extends RecyclerView.Adapter<NamaneCardSele
             image = itemView.findViewById(R.id.image);
             nameView = itemView.findViewById(R.id.name);
             balanceView = itemView.findViewById(R.id.balance);
-            balanceView = itemView.findViewById(R.id.balance);
             checkIcon = itemView.findViewById(R.id.check_icon);
             detailView = itemView.findViewById(R.id.point);
         }

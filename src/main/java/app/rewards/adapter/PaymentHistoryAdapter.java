@@ -43,8 +43,7 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.l_signature_item, parent, false);
-        HistoryViewHolder viewHolder = new HistoryViewHolder(view);
-        return viewHolder;
+        return new HistoryViewHolder(view);
     }
 
     public class HistoryViewHolder extends RecyclerView.ViewHolder
@@ -57,9 +56,9 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter
         {
             super(itemView);
 
-            storeView = (TextView)itemView.findViewById(R.id.history_store);
-            dateView = (TextView)itemView.findViewById(R.id.history_date);
-            amountView = (TextView)itemView.findViewById(R.id.history_amount);
+            storeView = itemView.findViewById(R.id.history_store);
+            dateView = itemView.findViewById(R.id.history_date);
+            amountView = itemView.findViewById(R.id.history_amount);
         }
     }
 

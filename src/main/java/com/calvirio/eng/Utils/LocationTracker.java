@@ -118,7 +118,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
 
                 Location location = locationResult.getLastLocation(); // 마지막 위치 가져오기
 
-                AppPreferences appPreference =   AppPreferences.getInstance();;
+                AppPreferences appPreference =   AppPreferences.getInstance();
                 MarketPushInfo marketPush = appPreference.getMarketPushInfo();
 
 

@@ -35,7 +35,7 @@ public class PushManager implements AppLifecycleObserver.LifecycleListener {
 
     public BooleanCallback listener = null;
     public static final PushManager INSTANCE = new PushManager();
-    public boolean needsSync = false;;
+    public boolean needsSync = false;
 
     public static PushManager getInstance() {
         return INSTANCE;

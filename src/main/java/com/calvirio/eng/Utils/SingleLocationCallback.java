@@ -93,7 +93,7 @@ public class SingleLocationCallback extends LocationCallback {
         counter[0]++;
         // Removes itself on exactly the maxAttempts-th failure, for example the fifth of 5, and
         // sends no message in that case.
-        if (maxAttempts == counter[0]) LocationTracker.getLocationClient(tracker).removeLocationUpdates(this);;
+        if (maxAttempts == counter[0]) LocationTracker.getLocationClient(tracker).removeLocationUpdates(this);
     }
 
     /**

@@ -662,10 +662,10 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         btnStart = findViewById(R.id.btn_start);
         btnEnd = findViewById(R.id.btn_end);
         btnMapExtension = findViewById(R.id.btn_map_extension);
-        textAddress = (TextView) findViewById(R.id.text_addr);
-        textTel = (TextView) findViewById(R.id.text_tel);
-        textHomepage = (TextView) findViewById(R.id.text_homepage);
-        textTraffic = (TextView) findViewById(R.id.text_traffic);
+        textAddress = findViewById(R.id.text_addr);
+        textTel = findViewById(R.id.text_tel);
+        textHomepage = findViewById(R.id.text_homepage);
+        textTraffic = findViewById(R.id.text_traffic);
         layoutAddress = findViewById(R.id.layout_addr);
         layoutTel = findViewById(R.id.layout_tel);
         layoutHomepage = findViewById(R.id.layout_homepage);
@@ -681,7 +681,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         btnSubmit = findViewById(R.id.btn_submit);
         layoutReport = findViewById(R.id.layout_report);
         editErrorReport = findViewById(R.id.edit_error_report);
-        textTranslate = (TextView) findViewById(R.id.text_translate);
+        textTranslate = findViewById(R.id.text_translate);
         btnTranslate = findViewById(R.id.btn_translate);
 
         btnFinish.setOnClickListener(this);

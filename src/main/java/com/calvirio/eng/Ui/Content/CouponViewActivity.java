@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scottyab.rootbeer.RootBeer;
@@ -63,10 +62,10 @@ public class CouponViewActivity extends BaseActivity {
 				int imageWidth = options.outWidth;
 				int imageHeight = options.outHeight;
 				int height = imageHeight * width / imageWidth;
-				((RequestBuilder) ((RequestBuilder) Glide.with(this)
+				Glide.with(this)
 						.load(file)
-						.placeholder(R.drawable.img_default))
-						.override(width, height))
+						.placeholder(R.drawable.img_default)
+						.override(width, height)
 						.into(imageView);
 			} else {
 				finish();

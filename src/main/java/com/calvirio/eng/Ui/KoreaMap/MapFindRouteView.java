@@ -99,11 +99,11 @@ public class MapFindRouteView extends BaseActivity implements TopBar.TopBarListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map_find_route_view);
-        viewPager = (ViewPager2) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        topBar = (TopBar) findViewById(R.id.topbar);
-        startText = (TextView) findViewById(R.id.tv_start);
-        endText = (TextView) findViewById(R.id.tv_end);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        topBar = findViewById(R.id.topbar);
+        startText = findViewById(R.id.tv_start);
+        endText = findViewById(R.id.tv_end);
         topBar.setTitle(getString(R.string.find_route));
         topBar.setTintColor(Color.BLACK);
         topBar.setTopbarMode(8);

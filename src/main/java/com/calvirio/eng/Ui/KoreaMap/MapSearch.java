@@ -76,14 +76,14 @@ public class MapSearch extends BaseActivity implements TopBar.TopBarListener, Ke
         topBar.setTintColor(Color.BLACK);
         topBar.setTopbarMode(1);
         emptyView = findViewById(R.id.empty);
-        listView = (RecyclerView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         contentListView = findViewById(R.id.content_list);
         mapX = getIntent().getFloatExtra("mapx", 0);
         mapY = getIntent().getFloatExtra("mapy", 0);
         // The search radius is 500 when the caller passes none.
         radius = getIntent().getIntExtra("radius", 500);
 
-        searchEdit = (SearchEditText) findViewById(R.id.search);
+        searchEdit = findViewById(R.id.search);
         searchEdit.setOnEditTextValueListener(this);
         searchAdapter = new KeywordAdapter(this);
         listView.setLayoutManager(new LinearLayoutManager(this));

@@ -84,7 +84,7 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
     }
 
     private void showRecentList() {
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         List<SubwayRoute> datas  = repository.getRecentRoutes(languageCode, cityCode);
@@ -108,10 +108,10 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
 
         public RouteViewHolder(@NonNull View itemView) {
             super(itemView);
-            iconStart = (ImageView)itemView.findViewById(R.id.iv_start);
-            iconEnd = (ImageView)itemView.findViewById(R.id.iv_end);
-            textStart = (TextView) itemView.findViewById(R.id.tv_start);
-            textEnd = (TextView)itemView.findViewById(R.id.tv_end);
+            iconStart = itemView.findViewById(R.id.iv_start);
+            iconEnd = itemView.findViewById(R.id.iv_end);
+            textStart = itemView.findViewById(R.id.tv_start);
+            textEnd = itemView.findViewById(R.id.tv_end);
             btnRemove = itemView.findViewById(R.id.btn_remove);
         }
     }
@@ -270,11 +270,11 @@ public class SubwayMap extends BaseActivity implements TopBar.TopBarListener, Se
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_subwaymap);
 
-        topBar = (TopBar)findViewById(R.id.topbar);
-        webView = (WebView) findViewById(R.id.web);
+        topBar = findViewById(R.id.topbar);
+        webView = findViewById(R.id.web);
         layoutList = findViewById(R.id.layout_list);
-        searchEditText = (SearchEditText) findViewById(R.id.search);
-        settingButton = (Button)findViewById(R.id.btn_setting);
+        searchEditText = findViewById(R.id.search);
+        settingButton = findViewById(R.id.btn_setting);
 
         repository = SubwayRepository.getInstance(this);
 

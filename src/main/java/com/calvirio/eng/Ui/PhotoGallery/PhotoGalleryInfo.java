@@ -68,7 +68,7 @@ public class PhotoGalleryInfo extends BaseActivity {
         // onPageSelected. Its title is set here instead.
         topBar.setTitle(TextUtils.isEmpty(photoList.get(index).photoTitle) ? getString(R.string.nav_photo_gallery) : photoList.get(index).photoTitle);
 
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Keeps up to three pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(3);
         adapter = new PhotoInfoPagerAdapter(getSupportFragmentManager());

@@ -67,7 +67,7 @@ public class Setting extends BaseActivity implements View.OnClickListener,
         super.onCreate(bundle);
         setContentView(LayoutRes.activity_setting);
         activity = this;
-        TopBar topBar = (TopBar) findViewById(IdRes.top_bar);
+        TopBar topBar = findViewById(IdRes.top_bar);
         topBar.setTopbarMode(1);
         topBar.setOnTopBarListener(v -> onBackClicked(v));
         topBar.setTitle(getString(StringRes.setting));

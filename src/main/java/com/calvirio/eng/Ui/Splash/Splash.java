@@ -525,8 +525,8 @@ public class Splash extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        introImage = (ImageView) findViewById(R.id.introImage);
-        introTitle = (TextView) findViewById(R.id.introTitle);
+        introImage = findViewById(R.id.introImage);
+        introTitle = findViewById(R.id.introTitle);
 
         AnalyticsTracker.getInstance().trackScreen(Splash.this, "intro");
 

@@ -152,7 +152,7 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
 
         activity = this;
 
-        topBar = (TopBar) findViewById(IdRes.topBar);
+        topBar = findViewById(IdRes.topBar);
         topBar.setTopbarMode(1);
         topBar.getBtn2().setVisibility(View.VISIBLE);
         topBar.setOnTopBarListener(this::onTopBarClick);
@@ -161,8 +161,8 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
         mainPanel = findViewById(IdRes.panelNamaneD);
         mainPanel.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(IdRes.vkRewardsPageViewer);
-        dotContainer = (LinearLayout) findViewById(IdRes.vkRewardBannerDotContainer);
+        viewPager = findViewById(IdRes.vkRewardsPageViewer);
+        dotContainer = findViewById(IdRes.vkRewardBannerDotContainer);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -186,19 +186,19 @@ public class VkRewardMain extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        rewardCouponLayout = (ConstraintLayout) findViewById(IdRes.layoutRewardCoupon);
-        rewardCountText = (TextView) findViewById(IdRes.vkRewardsTitleCnt);
-        rewardEmptyText = (TextView) findViewById(IdRes.txtNoRewardCoupon);
-        rewardCouponImage = (ImageView) findViewById(IdRes.imgRewarCoupon);
-        rewardCouponName = (TextView) findViewById(IdRes.txtRewardCouponName);
-        rewardCouponBalance = (TextView) findViewById(IdRes.txtRewardCouponBalance);
+        rewardCouponLayout = findViewById(IdRes.layoutRewardCoupon);
+        rewardCountText = findViewById(IdRes.vkRewardsTitleCnt);
+        rewardEmptyText = findViewById(IdRes.txtNoRewardCoupon);
+        rewardCouponImage = findViewById(IdRes.imgRewarCoupon);
+        rewardCouponName = findViewById(IdRes.txtRewardCouponName);
+        rewardCouponBalance = findViewById(IdRes.txtRewardCouponBalance);
 
-        vkCouponImage = (ImageView) findViewById(IdRes.namane_card_img);
-        vkCouponCountText = (TextView) findViewById(IdRes.txtVkCouponCnt);
-        vkCouponTitle = (TextView) findViewById(IdRes.txtVkCouponTitle);
-        vkCouponEmptyText = (TextView) findViewById(IdRes.txtNoCoupon);
-        myRewardsLayout = (ConstraintLayout) findViewById(IdRes.layoutVkReward);
-        myRewardsButton = (ConstraintLayout) findViewById(IdRes.btnTxtVkRewardMyButton);
+        vkCouponImage = findViewById(IdRes.namane_card_img);
+        vkCouponCountText = findViewById(IdRes.txtVkCouponCnt);
+        vkCouponTitle = findViewById(IdRes.txtVkCouponTitle);
+        vkCouponEmptyText = findViewById(IdRes.txtNoCoupon);
+        myRewardsLayout = findViewById(IdRes.layoutVkReward);
+        myRewardsButton = findViewById(IdRes.btnTxtVkRewardMyButton);
 
         myRewardsLayout.setOnClickListener(this);
         myRewardsButton.setOnClickListener(this);

@@ -397,14 +397,14 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
 
         this.activity = this;
 
-        this.topBar = (TopBar) findViewById(R.id.topbar);
+        this.topBar = findViewById(R.id.topbar);
         this.topBar.setTopbarMode(7);
         this.topBar.setTitle(getString(R.string.myplace));
         this.topBar.setOnTopBarListener(this);
 
         photoUploader = new FileUploader(this);
 
-        this.web = (WebView) findViewById(R.id.web);
+        this.web = findViewById(R.id.web);
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -419,13 +419,13 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
             return onMapTouch(v, event);
         });
 
-        this.tvAddr = (TextView) findViewById(R.id.tv_addr);
+        this.tvAddr = findViewById(R.id.tv_addr);
         this.btnPhoto = findViewById(R.id.btn_photo_add);
         this.btnPhoto.setOnClickListener(this);
-        this.layoutPhoto = (LinearLayout) findViewById(R.id.layout_photos);
-        this.editTextMemo = (EditText) findViewById(R.id.edit_memo);
-        this.editTextName = (EditText) findViewById(R.id.edit_name);
-        this.btnPrivateLock = (ToggleButton) findViewById(R.id.btn_personal_lock);
+        this.layoutPhoto = findViewById(R.id.layout_photos);
+        this.editTextMemo = findViewById(R.id.edit_memo);
+        this.editTextName = findViewById(R.id.edit_name);
+        this.btnPrivateLock = findViewById(R.id.btn_personal_lock);
         this.editMode = this.getIntent().getBooleanExtra("edit", false);
 
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.calvirio.eng.Network.Response.WeaterData;
 import com.calvirio.eng.Network.Response.dao.TakeTripDao;
 import com.calvirio.eng.R;
@@ -86,10 +85,10 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
         titleView.setText(String.format(getString(R.string.take_trip_title2), name,
                 WeatherUtils.getAreaName(this, trip.areaCode), trip.title));
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
                 .load(trip.firstImage)
-                .placeholder(R.drawable.img_default))
-                .centerCrop())
+                .placeholder(R.drawable.img_default)
+                .centerCrop()
                 .into(imageView);
 
         loadWeather(trip.areaCode);

@@ -260,10 +260,10 @@ public class ExchangeView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        krwText = (TextView) findViewById(R.id.tv_krw);
-        rateText = (TextView) findViewById(R.id.tv_rate);
-        numberText = (TextView) findViewById(R.id.tv_number);
-        countryText = (TextView) findViewById(R.id.tv_country);
+        krwText = findViewById(R.id.tv_krw);
+        rateText = findViewById(R.id.tv_rate);
+        numberText = findViewById(R.id.tv_number);
+        countryText = findViewById(R.id.tv_country);
 
         loadRates();
     }

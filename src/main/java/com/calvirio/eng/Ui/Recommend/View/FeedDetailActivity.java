@@ -103,19 +103,19 @@ public class FeedDetailActivity extends AppCompatActivity {
             return;
         }
 
-        feedImage = (ImageView) findViewById(R.id.iv_feed);
-        ImageView icon = (ImageView) findViewById(R.id.feed_icon);
-        feedIdText = (TextView) findViewById(R.id.tv_feed_id);
-        contentText = (TextView) findViewById(R.id.tv_content);
-        closeButton = (ImageView) findViewById(R.id.btn_close);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        addressText = (TextView) findViewById(R.id.tv_addr);
+        feedImage = findViewById(R.id.iv_feed);
+        ImageView icon = findViewById(R.id.feed_icon);
+        feedIdText = findViewById(R.id.tv_feed_id);
+        contentText = findViewById(R.id.tv_content);
+        closeButton = findViewById(R.id.btn_close);
+        dateText = findViewById(R.id.tv_date);
+        addressText = findViewById(R.id.tv_addr);
         addressLayout = findViewById(R.id.layout_addr);
         contentLayout = findViewById(R.id.layout_content);
         mapLayout = findViewById(R.id.layout_map);
-        titleText = (TextView) findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
         backButton = findViewById(R.id.btn_back);
-        webView = (WebViewProxy) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         idLayout = findViewById(R.id.layout_id);
 
         backButton.setOnClickListener((v) -> showContent(v));

@@ -254,20 +254,20 @@ public class FeedGridLayoutView extends LinearLayout implements View.OnClickList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        itemImage1 = (ImageView) findViewById(R.id.iv_item_1);
-        itemImage2 = (ImageView) findViewById(R.id.iv_item_2);
-        itemImage3 = (ImageView) findViewById(R.id.iv_item_3);
-        itemImage4 = (ImageView) findViewById(R.id.iv_item_4);
-        itemImage5 = (ImageView) findViewById(R.id.iv_item_5);
-        itemImage6 = (ImageView) findViewById(R.id.iv_item_6);
-        iconImage1 = (ImageView) findViewById(R.id.iv_icon_1);
-        iconImage2 = (ImageView) findViewById(R.id.iv_icon_2);
-        iconImage3 = (ImageView) findViewById(R.id.iv_icon_3);
-        iconImage4 = (ImageView) findViewById(R.id.iv_icon_4);
-        iconImage5 = (ImageView) findViewById(R.id.iv_icon_5);
-        iconImage6 = (ImageView) findViewById(R.id.iv_icon_6);
-        tagScrollLayout = (LinearLayout) findViewById(R.id.feed_tag_scroll);
-        itemLayout = (LinearLayout) findViewById(R.id.item_layout);
+        itemImage1 = findViewById(R.id.iv_item_1);
+        itemImage2 = findViewById(R.id.iv_item_2);
+        itemImage3 = findViewById(R.id.iv_item_3);
+        itemImage4 = findViewById(R.id.iv_item_4);
+        itemImage5 = findViewById(R.id.iv_item_5);
+        itemImage6 = findViewById(R.id.iv_item_6);
+        iconImage1 = findViewById(R.id.iv_icon_1);
+        iconImage2 = findViewById(R.id.iv_icon_2);
+        iconImage3 = findViewById(R.id.iv_icon_3);
+        iconImage4 = findViewById(R.id.iv_icon_4);
+        iconImage5 = findViewById(R.id.iv_icon_5);
+        iconImage6 = findViewById(R.id.iv_icon_6);
+        tagScrollLayout = findViewById(R.id.feed_tag_scroll);
+        itemLayout = findViewById(R.id.item_layout);
         tagScrollView = findViewById(R.id.tag_scroll_view);
         moreButton = findViewById(R.id.btn_more);
         moreButton.setOnClickListener(this);

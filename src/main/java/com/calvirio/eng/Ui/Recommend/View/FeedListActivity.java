@@ -124,12 +124,12 @@ public class FeedListActivity extends BaseActivity {
 
         activity = this;
 
-        topBar = (TopBar) findViewById(R.id.topbar);
+        topBar = findViewById(R.id.topbar);
         topBar.setTitle(getString(R.string.feed_title));
         topBar.setTopbarMode(1);
         topBar.setOnTopBarListener((v) -> onBackClick(v));
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
 
         adapter = new FeedListAdapter(this);
         // The column count here and in the decoration must agree; both are 3, with 4dp spacing.

@@ -54,7 +54,7 @@ public class ImageTextView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        image = (ImageView) findViewById(R.id.bg);
-        titleView = (TextView) findViewById(R.id.title);
+        image = findViewById(R.id.bg);
+        titleView = findViewById(R.id.title);
     }
 }

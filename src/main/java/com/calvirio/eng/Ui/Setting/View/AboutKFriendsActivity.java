@@ -31,7 +31,7 @@ public class AboutKFriendsActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_k_friends_layout);
 
-        topBar = (TopBar)findViewById(R.id.topbar);
+        topBar = findViewById(R.id.topbar);
         topBar.setTitle("ABOUT K FRIENDS");
         topBar.setTopbarMode(0);
         topBar.setOnTopBarListener(this::onBackClicked);

@@ -40,7 +40,7 @@ public class AboutVisitKoreaAppActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_visitkorea_app_layout);
 
-        topBar = (TopBar)findViewById(R.id.topbar);
+        topBar = findViewById(R.id.topbar);
         topBar.setTitle(getString(R.string.about_visitkorea_app));
         topBar.setTopbarMode(0);
         topBar.setOnTopBarListener(this::onBackClicked);
@@ -48,7 +48,7 @@ public class AboutVisitKoreaAppActivity extends BaseActivity implements View.OnC
         updateVersionLayout = findViewById(R.id.layout_update_version);
         appVersionLayout = findViewById(R.id.layout_app_version);
 
-        versionText = (TextView)findViewById(R.id.tv_version);
+        versionText = findViewById(R.id.tv_version);
 
         updateButton = findViewById(R.id.btn_update);
         websiteButton = findViewById(R.id.btn_website);

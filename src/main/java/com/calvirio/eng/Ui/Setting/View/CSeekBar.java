@@ -49,13 +49,13 @@ public class CSeekBar extends LinearLayout
     {
         super.onFinishInflate();
 
-        this.seekBar = (SeekBar)findViewById(R.id.seekbar);
-        this.pinSeekBar = (SeekBar)findViewById(R.id.seek_pin);
-        this.textSeekBar = (SeekBar)findViewById(R.id.seek_text);
+        this.seekBar = findViewById(R.id.seekbar);
+        this.pinSeekBar = findViewById(R.id.seek_pin);
+        this.textSeekBar = findViewById(R.id.seek_text);
 
-        this.progressValue1 = (TextView)findViewById(R.id.tv_progress_value_1);
-        this.progressValue2 = (TextView)findViewById(R.id.tv_progress_value_2);
-        this.progressValue3 = (TextView)findViewById(R.id.tv_progress_value_3);
+        this.progressValue1 = findViewById(R.id.tv_progress_value_1);
+        this.progressValue2 = findViewById(R.id.tv_progress_value_2);
+        this.progressValue3 = findViewById(R.id.tv_progress_value_3);
     }
 
 
@@ -78,7 +78,7 @@ public class CSeekBar extends LinearLayout
      */
     private Drawable createThumbDrawable(int value)
     {
-        TextView tvProgress = (TextView)this.thumbView.findViewById(R.id.tvProgress);
+        TextView tvProgress = this.thumbView.findViewById(R.id.tvProgress);
         tvProgress.setText("" + value);
 
         // UNSPECIFIED lets the thumb take its natural size. That size must be nonzero, because a

@@ -61,10 +61,10 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.favorite_edit_layout);
 
-        topLayout = (RelativeLayout)findViewById(R.id.layout_topbar);
+        topLayout = findViewById(R.id.layout_topbar);
 
-        closeButton = (ImageView)findViewById(R.id.btn_close);
-        submitButton = (Button)findViewById(R.id.btn_submit);
+        closeButton = findViewById(R.id.btn_close);
+        submitButton = findViewById(R.id.btn_submit);
 
         closeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
 
         // Title
-        titleText = (TextView)findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
 
         String titleString;
 
@@ -124,7 +124,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        LinearLayout parentLayout = (LinearLayout)findViewById(R.id.layout_categroy);
+        LinearLayout parentLayout = findViewById(R.id.layout_categroy);
 
         int checkCount = 0;
         int count = parentLayout.getChildCount();
@@ -186,7 +186,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
         // count.
         ArrayList<String> favoriteList = new ArrayList<>();
 
-        LinearLayout parentLayout = (LinearLayout)findViewById(R.id.layout_categroy);
+        LinearLayout parentLayout = findViewById(R.id.layout_categroy);
 
         int checkCount = 0;
         int count = parentLayout.getChildCount();
@@ -314,7 +314,7 @@ public class FavoriteEditActivity extends BaseActivity implements View.OnClickLi
 
     private void restoreCategoryChecks()
     {
-        LinearLayout parentLayout = (LinearLayout)findViewById(R.id.layout_categroy);
+        LinearLayout parentLayout = findViewById(R.id.layout_categroy);
 
         // select category
         String favoriteString = AppPreferences.getInstance().getFavoriteCategories();

@@ -284,13 +284,13 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         jobButton = findViewById(R.id.btn_job);
         langSeButton = findViewById(R.id.btn_lang_se);
 
-        ageText = (TextView) findViewById(R.id.tv_age);
+        ageText = findViewById(R.id.tv_age);
         countryButton = findViewById(R.id.btn_country);
-        countryText = (TextView) findViewById(R.id.tv_country);
+        countryText = findViewById(R.id.tv_country);
 
-        jobText = (TextView) findViewById(R.id.tv_job);
-        langSeText = (TextView) findViewById(R.id.tv_lang_se);
-        saveButton = (TextView) findViewById(R.id.btn_save);
+        jobText = findViewById(R.id.tv_job);
+        langSeText = findViewById(R.id.tv_lang_se);
+        saveButton = findViewById(R.id.btn_save);
         
         // Built once per onCreate, so the newest option is the year at the moment the screen is
         // created.

@@ -246,10 +246,10 @@ public class HorizontalLayoutView extends LinearLayout implements View.OnClickLi
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        countView = (TextView) findViewById(R.id.tv_item_count);
-        firstImageView = (ImageView) findViewById(R.id.iv_item_1);
-        secondImageView = (ImageView) findViewById(R.id.iv_item_2);
-        thirdImageView = (ImageView) findViewById(R.id.iv_item_3);
-        fourthImageView = (ImageView) findViewById(R.id.iv_item_4);
+        countView = findViewById(R.id.tv_item_count);
+        firstImageView = findViewById(R.id.iv_item_1);
+        secondImageView = findViewById(R.id.iv_item_2);
+        thirdImageView = findViewById(R.id.iv_item_3);
+        fourthImageView = findViewById(R.id.iv_item_4);
     }
 }

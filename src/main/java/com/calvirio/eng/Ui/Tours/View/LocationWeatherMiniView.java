@@ -84,8 +84,8 @@ public class LocationWeatherMiniView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        weatherText = (TextView) findViewById(R.id.weather);
-        locationText = (TextView) findViewById(R.id.tv_location);
+        weatherText = findViewById(R.id.weather);
+        locationText = findViewById(R.id.tv_location);
     }
 
     /**

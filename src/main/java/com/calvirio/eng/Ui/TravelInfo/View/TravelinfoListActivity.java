@@ -221,13 +221,13 @@ public class TravelinfoListActivity extends BaseActivity implements TopBar.TopBa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommend_list_layout);
 
-        topBar = (TopBar) findViewById(R.id.topbar);
+        topBar = findViewById(R.id.topbar);
         topBar.setOnTopBarListener(this);
         topBar.setTintColor(Color.BLACK);
         topBar.setTopbarMode(1);
-        resultList = (RecyclerView) findViewById(R.id.list);
+        resultList = findViewById(R.id.list);
 
-        spinner = (BetterSpinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         spinner.setLongClickable(false);
         spinner.setOnDropDownChangeListener(this);
 
