@@ -375,9 +375,9 @@ public class Goodbye extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // -1 is RESULT_OK. Request 1602 is the permission screen from loadOnTripData, so recent
-        // photos load once access is granted.
-        if (requestCode == 1602 && -1 == resultCode) {
+        // Request 1602 is the permission screen from loadOnTripData, so recent photos load once
+        // access is granted.
+        if (requestCode == 1602 && RESULT_OK == resultCode) {
             ArrayList<String> contentUrls = PhotoUtil.getRecentPhotos(activity);
             adapter.addUrls(contentUrls);
         }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -361,10 +362,9 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
         break;
       case 0:
         AnalyticsTracker.getInstance().logEvent(this, "menu_recommended");
-        // Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE with a null name, so the whole stack,
-        // root included, is cleared before the recommended list replaces it. This is the only item
-        // that resets the stack instead of adding on top.
-        getSupportFragmentManager().popBackStackImmediate(null, 1);
+        // With a null name the whole stack, root included, is cleared before the recommended list
+        // replaces it. This is the only item that resets the stack instead of adding on top.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_frame, RecommendListFragment.newInstance("", "", "", ""))
                 .addToBackStack("Recommend")
@@ -482,14 +482,14 @@ public class MainActivity extends BaseActivity implements DrawerStateListener, D
 
   /**
    * Request codes 3548, 3549 and 3550 match the checkpoint, welcome and goodbye screens started in
-   * onNewIntent; each opens MyTrip on RESULT_OK, the first with argument 2.
+   * onNewIntent; each opens MyTrip on RESULT_OK, the first in MODE_CHECK_POINT.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
     Logger.debug("TEST_LOG", "MainActivity onActivityResult");
     if (requestCode == 3548 && resultCode == RESULT_OK) {
       getSupportFragmentManager().beginTransaction()
-              .add(R.id.main_frame, MyTripFragment.newInstance(2))
+              .add(R.id.main_frame, MyTripFragment.newInstance(MyTripFragment.MODE_CHECK_POINT))
               .addToBackStack("MyTrip")
               .commitAllowingStateLoss();
     } else if (requestCode == 3549 && resultCode == RESULT_OK) {

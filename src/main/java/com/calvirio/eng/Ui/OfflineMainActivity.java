@@ -137,7 +137,7 @@ public class OfflineMainActivity extends BaseActivity implements DrawerControlle
 				// Uses add, not replace, so the current fragment stays underneath and back returns
 				// to it.
 				getSupportFragmentManager().beginTransaction()
-						.add(R.id.main_frame, MyTripFragment.newInstance(1))
+						.add(R.id.main_frame, MyTripFragment.newInstance(MyTripFragment.MODE_OFFLINE))
 						.addToBackStack("MyTrip")
 						.commitAllowingStateLoss();
 				break;

@@ -815,9 +815,9 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onSessionChanged(int sessionState) {
-            if (sessionState == 0) {
+            if (sessionState == TwitterLogin.SESSION_OPENED) {
                 loginWithTwitter();
-            } else if (sessionState == 1) {
+            } else if (sessionState == TwitterLogin.SESSION_CANCELED) {
                 AppPreferences.getInstance().setSnsType("");
                 AppPreferences.getInstance().setMemberNo("");
                 loadingDialog.hide();

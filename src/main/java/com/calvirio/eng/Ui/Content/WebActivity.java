@@ -697,13 +697,13 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		}
 
 		@Override
-		public void onSessionChanged(int type)
+		public void onSessionChanged(int sessionState)
 		{
-			if(type == 0)
+			if(sessionState == TwitterLogin.SESSION_OPENED)
 			{
 				loginWithTwitter();
 			}
-			else if(type == 1)
+			else if(sessionState == TwitterLogin.SESSION_CANCELED)
 			{
 				AppPreferences.getInstance().setSnsType("");
 				AppPreferences.getInstance().setSnsId("");
