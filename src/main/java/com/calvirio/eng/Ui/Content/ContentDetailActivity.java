@@ -291,7 +291,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_error_report:
                 findViewById(R.id.layout_report).setVisibility(View.VISIBLE);
-                scrollView.postDelayed(() -> scrollToTop(), 100);
+                scrollView.postDelayed(() -> scrollToBottom(), 100);
                 AnalyticsTracker.getInstance().logEvent(this, "db_errorReport");
                 break;
 
@@ -308,7 +308,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void scrollToTop() {
+    private void scrollToBottom() {
         scrollView.fullScroll(View.FOCUS_DOWN);
     }
 

@@ -58,10 +58,10 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
      */
     private int page = 1;
     /**
-     * loading permits one scroll-triggered load. It is cleared when that load starts and set again
-     * only by a successful response.
+     * canLoadMore permits one scroll-triggered load. It is cleared when that load starts and set
+     * again only by a successful response.
      */
-    private boolean loading = true;
+    private boolean canLoadMore = true;
     private boolean hasMore = true;
 
     @Override
@@ -97,10 +97,10 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
                     totalItemCount = layoutManager.getItemCount();
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
-                    if (loading && (visibleCount + firstVisiblePosition) >= totalItemCount) {
+                    if (canLoadMore && (visibleCount + firstVisiblePosition) >= totalItemCount) {
                         // Cleared before the hasMore check, so after the last page further
                         // scrolling does nothing. Only the tab buttons call loadEvents directly.
-                        loading = false;
+                        canLoadMore = false;
                         if (hasMore) {
                             loadEvents(adapter.getMode());
                         }
@@ -195,7 +195,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
             public void onResponse(@NonNull Call<EventV2Data> call, @NonNull Response<EventV2Data> response) {
                 progress.dismiss();
                 if (response.isSuccessful() && "Y".equals(response.body().result)) {
-                    loading = true;
+                    canLoadMore = true;
                     // Taken before addItems so the insert notification covers exactly the new
                     // rows. For example, 10 existing plus 10 new inserts at index 10 with count
                     // 10.
@@ -223,7 +223,7 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
                     DialogUtils.showConfirmDialog(activity, "", getString(R.string.network_error),
                             getString(R.string.finish), getString(R.string.retry), this::goBack, () -> retry(call));
                 } else {
-                    // With no items loaded, it shows the empty view and leaves loading false.
+                    // With no items loaded, it shows the empty view and leaves canLoadMore false.
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }

@@ -343,15 +343,15 @@ public class PopupWebActivity extends BaseActivity {
         return activity.activity;
     }
 
-    public static void requestGpsToPage(PopupWebActivity activity, Boolean decoded) {
-        activity.sendGpsToPage(decoded);
+    public static void requestGpsToPage(PopupWebActivity activity, Boolean encrypted) {
+        activity.sendGpsToPage(encrypted);
     }
 
     public static WebViewClient getWebViewClient(PopupWebActivity activity) {
         return activity.webViewClient;
     }
 
-    public final void sendGpsToPage(Boolean decoded) {
+    public final void sendGpsToPage(Boolean encrypted) {
         runOnUiThread(() -> loading.show());
         LocationTracker.getInstance().requestCurrentLocation(activity, new Handler(Looper.getMainLooper()){
             @Override
@@ -359,7 +359,7 @@ public class PopupWebActivity extends BaseActivity {
                 super.handleMessage(msg);
                 loading.hide();
                 String lastLocation = "";
-                if(decoded){
+                if(encrypted){
                     lastLocation = AppPreferences.getInstance().getEncryptedLocation();
                 }else{
                     lastLocation = AppPreferences.getInstance().getLocation();

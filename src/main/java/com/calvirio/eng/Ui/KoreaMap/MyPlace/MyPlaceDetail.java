@@ -320,19 +320,19 @@ public class MyPlaceDetail extends BaseActivity implements View.OnClickListener 
             case R.id.target_name:
                 // Opens the owner's place list. REORDER_TO_FRONT brings an existing list instance
                 // forward rather than stacking a new one, and this screen then closes.
-                Intent meIntent = new Intent(this, MyPlaceList.class);
-                meIntent.putExtra("targetMemberNo", place.memberNo);
-                meIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(meIntent);
+                Intent ownerListIntent = new Intent(this, MyPlaceList.class);
+                ownerListIntent.putExtra("targetMemberNo", place.memberNo);
+                ownerListIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(ownerListIntent);
                 finish();
                 break;
 
             case R.id.target_me:
                 // Same as the owner link above, but opens the signed-in member's own list.
-                Intent nameIntent = new Intent(this, MyPlaceList.class);
-                nameIntent.putExtra("targetMemberNo", AppPreferences.getInstance().getMemberNo());
-                nameIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivity(nameIntent);
+                Intent myListIntent = new Intent(this, MyPlaceList.class);
+                myListIntent.putExtra("targetMemberNo", AppPreferences.getInstance().getMemberNo());
+                myListIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                startActivity(myListIntent);
                 finish();
                 break;
 

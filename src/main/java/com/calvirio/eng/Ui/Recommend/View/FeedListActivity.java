@@ -49,7 +49,7 @@ public class FeedListActivity extends BaseActivity {
      * True means the next page may be requested. The scroll listener clears it when it fires, and
      * only a "Y" response sets it again.
      */
-    private boolean isLoading = true;
+    private boolean canLoadMore = true;
     private int pageNumber = 1;
 
     private void onBackClick(View v) {
@@ -72,10 +72,10 @@ public class FeedListActivity extends BaseActivity {
                     public void onResponse(Call<FeedListData> call, Response<FeedListData> response) {
                         loadingIndicator.hide();
 
-                        // A non-"Y" result only hides the indicator. isLoading then stays as it
+                        // A non-"Y" result only hides the indicator. canLoadMore then stays as it
                         // was, so after a paging request no further pages are asked for.
                         if (response.body() != null && "Y".equals(response.body().result)) {
-                            isLoading = true;
+                            canLoadMore = true;
                             // The start is taken before adding, so the inserted range covers only
                             // the new items. E.g. 50 existing plus 50 new notifies positions 50 to
                             // 99.
@@ -150,8 +150,8 @@ public class FeedListActivity extends BaseActivity {
                     // Fires when the last visible item reaches the end. E.g. 9 children from
                     // position 41 of 50 gives 50 >= 50, so page 2 is requested. pageNumber
                     // advances only when more items exist.
-                    if (isLoading && (visibleItemCount + firstVisiblePosition) >= totalItemCount) {
-                        isLoading = false;
+                    if (canLoadMore && (visibleItemCount + firstVisiblePosition) >= totalItemCount) {
+                        canLoadMore = false;
                         if (hasMoreItems) {
                             loadFeeds(++pageNumber);
                         }
