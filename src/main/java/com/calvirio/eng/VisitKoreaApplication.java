@@ -42,7 +42,7 @@ public class VisitKoreaApplication extends Application implements AppForegroundT
     }
 
     /** The application context, for code that runs outside any screen. */
-    public static Context c() {
+    public static Context context() {
         return instance;
     }
 

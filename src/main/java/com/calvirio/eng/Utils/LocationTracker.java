@@ -249,7 +249,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
     public void refreshLocationState() {
         // Runs on every return to the foreground: stores the permission state, tells the listener,
         // uploads the setting, and starts or stops the service.
-        boolean isPermissionGranted = hasLocationPermission(VisitKoreaApplication.c());
+        boolean isPermissionGranted = hasLocationPermission(VisitKoreaApplication.context());
         setLocationPermission(isPermissionGranted);
         if (listener != null) {
             listener.onLocationPermissionChanged(isPermissionGranted);
@@ -295,7 +295,7 @@ public class LocationTracker   implements AppLifecycleObserver.LifecycleListener
             }
         });
 
-        updateTrackingService(VisitKoreaApplication.c());
+        updateTrackingService(VisitKoreaApplication.context());
     }
 
 

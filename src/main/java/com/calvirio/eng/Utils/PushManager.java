@@ -44,7 +44,7 @@ public class PushManager implements AppLifecycleObserver.LifecycleListener {
     public PushManager() {registerLifecycle();}
 
     private void  registerLifecycle(){
-        // Runs inside the constructor, so VisitKoreaApplication.c() must already return a Context
+        // Runs inside the constructor, so VisitKoreaApplication.context() must already return a Context
         // when getInstance is first called.
         if(hasNotificationPermission() == false ){
             savePushFlag(false);
@@ -70,7 +70,7 @@ public class PushManager implements AppLifecycleObserver.LifecycleListener {
      */
     public  boolean hasNotificationPermission() {
 
-        Context context = VisitKoreaApplication.c();
+        Context context = VisitKoreaApplication.context();
 
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
@@ -187,7 +187,7 @@ public class PushManager implements AppLifecycleObserver.LifecycleListener {
             @Override
             public void run() {
 
-                Context context = VisitKoreaApplication.c();
+                Context context = VisitKoreaApplication.context();
 
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("device_id", InstallationId.getInstallationId(context.getApplicationContext()));

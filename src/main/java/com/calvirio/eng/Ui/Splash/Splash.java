@@ -314,11 +314,11 @@ public class Splash extends BaseActivity {
                     .into(new SimpleTarget() {
 
                         @Override
-                        public void onResourceReady(Object resource, Transition glideAnimation) {
-                            saveIntroImage((File) resource, glideAnimation);
+                        public void onResourceReady(Object resource, Transition transition) {
+                            saveIntroImage((File) resource, transition);
                         }
 
-                        public void saveIntroImage(File resource, Transition glideAnimation) {
+                        public void saveIntroImage(File resource, Transition transition) {
                             String fileName;
                             File targetFile;
 
@@ -329,7 +329,7 @@ public class Splash extends BaseActivity {
                                 // The file name is the last path segment, so "img/intro/a.png"
                                 // gives "a.png". With no slash, lastIndexOf gives -1 and the whole
                                 // string is used.
-                                targetFile = new File(VisitKoreaApplication.c().getFilesDir() + File.separator + "VISIT" + File.separator + fileName);
+                                targetFile = new File(VisitKoreaApplication.context().getFilesDir() + File.separator + "VISIT" + File.separator + fileName);
                             } catch (Exception e) {
                                 // Resetting the timestamp to 0 makes any positive server timestamp
                                 // count as newer, so the download is tried again next launch.
@@ -343,7 +343,7 @@ public class Splash extends BaseActivity {
                                 parentFile.mkdirs();
 
                                 // 미디어 스캔 제외를 위한 .nomedia 생성 처리
-                                File mediaFile = new File(VisitKoreaApplication.c().getFilesDir() + File.separator + "VISIT" + File.separator + ".nomedia");
+                                File mediaFile = new File(VisitKoreaApplication.context().getFilesDir() + File.separator + "VISIT" + File.separator + ".nomedia");
                                 mediaFile.mkdirs();
 
                                 // FileOutputStream truncates an existing file, so a stale image

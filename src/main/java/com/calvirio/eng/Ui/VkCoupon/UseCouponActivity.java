@@ -135,12 +135,12 @@ public class UseCouponActivity extends BaseActivity {
 	}
 
 	private void showBarcode(String orgValue) {
-		BarcodeEncoder multiFormatWriter = new BarcodeEncoder();
+		BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
 		Bitmap bitmap = null;
 		try {
 			// The size is 450x150 dp converted to pixels. On WriterException the bitmap stays null
 			// and the barcode view is left unchanged.
-			bitmap = multiFormatWriter.encodeBitmap(orgValue,
+			bitmap = barcodeEncoder.encodeBitmap(orgValue,
 					BarcodeFormat.CODE_128,
 					ViewUtils.dpToPx(450),
 					ViewUtils.dpToPx(150));

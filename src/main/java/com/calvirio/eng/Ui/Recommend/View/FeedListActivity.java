@@ -165,7 +165,7 @@ public class FeedListActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // When o() on RootBeer returns true, the rooted message is shown; otherwise an emulator
+        // When RootBeer.isRooted() returns true, the rooted message is shown; otherwise an emulator
         // gets its own message. The activity keeps running, and the check repeats on every resume.
         if (new RootBeer(this).isRooted()) {
             DialogUtils.showMessage(this, R.string.rooted_message);

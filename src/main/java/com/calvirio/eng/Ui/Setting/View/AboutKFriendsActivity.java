@@ -45,7 +45,7 @@ public class AboutKFriendsActivity extends BaseActivity implements View.OnClickL
     {
         RootBeer rootBeer = new RootBeer(this);
 
-        // The rooted message is shown when o() returns true. The emulator check runs only
+        // The rooted message is shown when RootBeer.isRooted() returns true. The emulator check runs only
         // otherwise, so at most one dialog appears per resume.
         if (rootBeer.isRooted())
         {

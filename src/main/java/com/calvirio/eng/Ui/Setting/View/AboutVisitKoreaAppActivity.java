@@ -81,7 +81,7 @@ public class AboutVisitKoreaAppActivity extends BaseActivity implements View.OnC
     {
         RootBeer rootBeer = new RootBeer(this);
 
-        // Same order as the other screens: o() first, and the emulator message only when it
+        // Same order as the other screens: RootBeer.isRooted() first, and the emulator message only when it
         // returns false.
         if (rootBeer.isRooted())
         {

@@ -175,10 +175,10 @@ public class MyVkRewardUse extends BaseActivity {
      * image view keeps whatever background it already had.
      */
     public final void drawBarcode(String code) {
-        BarcodeEncoder writer = new BarcodeEncoder();
+        BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
         Bitmap bitmap = null;
         try {
-            bitmap = writer.encodeBitmap(code, BarcodeFormat.CODE_128, ViewUtils.dpToPx(450), ViewUtils.dpToPx(150));
+            bitmap = barcodeEncoder.encodeBitmap(code, BarcodeFormat.CODE_128, ViewUtils.dpToPx(450), ViewUtils.dpToPx(150));
         } catch (WriterException e) {
             e.printStackTrace();
         }
