@@ -151,11 +151,11 @@ public class MapFindRouteView extends BaseActivity implements TopBar.TopBarListe
 
     private void loadRoute() {
         progress.show();
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
-        headers.put("lang", getResources().getString(R.string.language));
-        RequestHelper.addCommonParams(this, headers);
-        EventApiService.getService().getSubwayMarks(headers).enqueue(new Callback<SubwayMarkData>() {
+        params.put("lang", getResources().getString(R.string.language));
+        RequestHelper.addCommonParams(this, params);
+        EventApiService.getService().getSubwayMarks(params).enqueue(new Callback<SubwayMarkData>() {
             @Override
             public void onFailure(Call<SubwayMarkData> call, Throwable t) {
                 progress.hide();

@@ -123,13 +123,12 @@ public class MapSearch extends BaseActivity implements TopBar.TopBarListener, Ke
         // progress indicator is hidden.
         contentAdapter.clear();
 
-        Map<String, String> headers = new LinkedHashMap<>();
-        // Search parameters travel in the headers map, and member_no is sent only when a member
-        // number is stored.
+        Map<String, String> params = new LinkedHashMap<>();
+        // member_no is sent only when a member number is stored.
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getMemberNo())) {
-            headers.put("member_no", AppPreferences.getInstance().getMemberNo());
+            params.put("member_no", AppPreferences.getInstance().getMemberNo());
         }
-        headers.put("keyword", keyword);
+        params.put("keyword", keyword);
         // If either coordinate is exactly 0, both are replaced. The fields keep the stored values,
         // so later searches reuse them.
         if (mapX == .0f || mapY == .0f) {
@@ -137,12 +136,12 @@ public class MapSearch extends BaseActivity implements TopBar.TopBarListener, Ke
             mapY = (float) AppPreferences.getInstance().getMapY();
         }
 
-        headers.put("mapx", String.valueOf(mapX));
-        headers.put("mapy", String.valueOf(mapY));
-        headers.put("radius", String.valueOf(radius));
-        headers.put("lang", getString(R.string.language));
-        RequestHelper.addCommonParams(this, headers);
-        ApiClient.getSearchService().getSearchResult(headers).enqueue(new Callback<MapSearchData>() {
+        params.put("mapx", String.valueOf(mapX));
+        params.put("mapy", String.valueOf(mapY));
+        params.put("radius", String.valueOf(radius));
+        params.put("lang", getString(R.string.language));
+        RequestHelper.addCommonParams(this, params);
+        ApiClient.getSearchService().getSearchResult(params).enqueue(new Callback<MapSearchData>() {
             @Override
             public void onFailure(Call<MapSearchData> call, Throwable t) {
                 progress.hide();

@@ -86,17 +86,17 @@ public class PhotoGalleryInfo extends BaseActivity {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
             // A photo without a title falls back to the gallery name.
-            if(!TextUtils.isEmpty(photoList.get(i).photoTitle)){
+            if(!TextUtils.isEmpty(photoList.get(position).photoTitle)){
 
-                topBar.setTitle(photoList.get(i).photoTitle);
+                topBar.setTitle(photoList.get(position).photoTitle);
 
             } else {
 
@@ -108,7 +108,7 @@ public class PhotoGalleryInfo extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

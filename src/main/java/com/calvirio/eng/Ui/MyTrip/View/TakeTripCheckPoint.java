@@ -159,18 +159,18 @@ public class TakeTripCheckPoint extends BaseActivity implements View.OnClickList
             TextView subTitle = findViewById(R.id.sub_title);
 
             ImageView icon = findViewById(R.id.icon_woman);
-            ImageView shdwIcon = findViewById(R.id.icon_woman_shdw);
+            ImageView shadowIcon = findViewById(R.id.icon_woman_shdw);
 
-            anim.view.motion.chain.AnimationStep animationLoggedIn = anim.view.motion.chain.ViewAnimation.animate(icon, shdwIcon);
-            animationLoggedIn.translate(ViewUtils.dpToPx(120), 0f);
+            anim.view.motion.chain.AnimationStep womanStep = anim.view.motion.chain.ViewAnimation.animate(icon, shadowIcon);
+            womanStep.translate(ViewUtils.dpToPx(120), 0f);
 
-            anim.view.motion.chain.AnimationStep animationLoggedIn2 = animationLoggedIn.animation().animateViews(title, subTitle);
-            animationLoggedIn2.translate(-ViewUtils.dpToPx(20), 0f);
-            animationLoggedIn2.alpha(0.2f, 1f);
+            anim.view.motion.chain.AnimationStep titleStep = womanStep.animation().animateViews(title, subTitle);
+            titleStep.translate(-ViewUtils.dpToPx(20), 0f);
+            titleStep.alpha(0.2f, 1f);
 
-            anim.view.motion.chain.ViewAnimation animatorSet = animationLoggedIn2.animation();
-            animatorSet.setDuration(1000L);
-            animatorSet.start();
+            anim.view.motion.chain.ViewAnimation animation = titleStep.animation();
+            animation.setDuration(1000L);
+            animation.start();
         } catch (Exception exception) {
             return;
         }
