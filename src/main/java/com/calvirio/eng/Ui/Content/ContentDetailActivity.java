@@ -1199,7 +1199,6 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
                 logAction(2);
             } else {
-                File f = new File(getFilesDir() + File.separator + contentId);
                 if (isWithin(getFilesDir(), contentId)) {
                     CouponHelper.deleteContent(ContentDetailActivity.this, contentId);
                 }

@@ -540,8 +540,6 @@ public class ToursDetail extends BaseActivity implements HorizontalLayoutView.It
             public void onResponse(Call<ToursDetailData> call, Response<ToursDetailData> response) {
                 loadingHelper.dismiss();
 
-                ToursDetailData tmpData = response.body();
-
                 tourData = response.body();
                 if (tourData == null) {
                     onFailure(call, new Throwable());

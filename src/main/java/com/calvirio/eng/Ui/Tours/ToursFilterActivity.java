@@ -70,8 +70,7 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
             return null;
         }
 
-        String[] tempArr = deepLink.split(":");
-        return tempArr;
+        return deepLink.split(":");
     }
 
     class TourLocationClient extends WebViewClient {
@@ -93,7 +92,6 @@ public class ToursFilterActivity extends BaseActivity implements TopBar.TopBarLi
                 return true;
             }
 
-            String param = params[1];
             // The sixth part of the link holds the selected location code.
             String code = params[5];
 
