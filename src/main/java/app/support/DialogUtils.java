@@ -276,7 +276,7 @@ public abstract class DialogUtils {
   }
 
   public static void showConfirmDialog(final Activity act, final String title, final String msg,
-      final String textPostiveButton, final String textNegativeButton,
+      final String textPositiveButton, final String textNegativeButton,
       final Action callback_for_positive_button_click,
       final Action callback_for_negative_button_click) {
     act.runOnUiThread(new Runnable() {
@@ -294,7 +294,7 @@ public abstract class DialogUtils {
           builder.setTitle(title);
         }
         builder.setMessage(msg);
-        builder.setPositiveButton(textPostiveButton, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(textPositiveButton, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int id) {
             resetActive();

@@ -20,12 +20,12 @@ public abstract class HtmlUtils {
         : Html.fromHtml(text);
   }
 
-  public static void setColoredText(TextView textView, String color, String text1, String text2) {
+  public static void setColoredText(TextView textView, String color, String label, String value) {
     String textHtml = "<font color=" + color + ">"
-        + text1
+        + label
         + "</font>"
         + " "
-        + text2;
+        + value;
     textView.setText(fromHtml(textHtml));
   }
 }

@@ -41,7 +41,7 @@ public class PermissionHandler {
             AppPreferences.getInstance().setUserPermissionAgree("Y");
 
             boolean isDeniedPermission;
-            boolean iExistCategoryLocationPermission = false;
+            boolean hasLocationResult = false;
             boolean fineLocationGranted = false;
             boolean coarseLocationGranted = false;
             // The arrays can be empty when the request was interrupted. Then no location setting
@@ -56,12 +56,12 @@ public class PermissionHandler {
                     NotificationSettings.getInstance().save();
                 }
                 else if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)){
-                    iExistCategoryLocationPermission = true;
+                    hasLocationResult = true;
                     // 위치정보 동의 처리
                     fineLocationGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 }
                 else if (Manifest.permission.ACCESS_COARSE_LOCATION.equals(permission)){
-                    iExistCategoryLocationPermission = true;
+                    hasLocationResult = true;
                     // 위치정보 동의 처리
                     coarseLocationGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 }
@@ -69,7 +69,7 @@ public class PermissionHandler {
 
             // Location settings change only when a location permission was in this result.
             // Granting either fine or coarse counts as agreed.
-            if (iExistCategoryLocationPermission){
+            if (hasLocationResult){
                 LocationSettings.getInstance().setLocationAgreed(fineLocationGranted || coarseLocationGranted);
                 LocationSettings.getInstance().setLocationPermitted(fineLocationGranted || coarseLocationGranted);
             }

@@ -66,8 +66,8 @@ public class FcmService extends FirebaseMessagingService {
         String title = data.get("title");
         String message = data.get("body");
         String type = data.get("type");
-        String content_id = data.get("content_id");
-        String content_type_id = data.get("content_type");
+        String contentId = data.get("content_id");
+        String contentTypeId = data.get("content_type");
 
         //task가 실행중 state
         boolean runningState = false;
@@ -95,8 +95,8 @@ public class FcmService extends FirebaseMessagingService {
 
         intent.putExtra("push", true);
         intent.putExtra("type", type);
-        intent.putExtra("content_id", content_id);
-        intent.putExtra("content_type_id", content_type_id);
+        intent.putExtra("content_id", contentId);
+        intent.putExtra("content_type_id", contentTypeId);
 
         // Request code 0 with FLAG_ONE_SHOT: this pending intent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this /* Context */, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

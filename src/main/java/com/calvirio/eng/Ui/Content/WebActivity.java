@@ -611,10 +611,10 @@ public class WebActivity extends BaseActivity implements TopBar.TopBarListener
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-			builder.setMessage(message).setPositiveButton(R.string.ok, (d, w1) ->
+			builder.setMessage(message).setPositiveButton(R.string.ok, (dialog, which) ->
 			{
 				result.confirm();
-			}).setNegativeButton(R.string.cancel, (d, w2) ->
+			}).setNegativeButton(R.string.cancel, (dialog, which) ->
 			{
 				result.cancel();
 			}).setCancelable(false).create().show();
