@@ -28,6 +28,7 @@ import com.calvirio.eng.Ui.Setting.View.PersonalInformationActivity;
 import com.calvirio.eng.Ui.Splash.Splash;
 import com.calvirio.eng.Utils.DeviceTestKit;
 import com.calvirio.eng.Utils.GpsWorker;
+import com.calvirio.eng.api.service.ServiceFactory;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -77,6 +78,9 @@ public class SettingScreensTest {
         View settings = main.getSupportFragmentManager().findFragmentById(R.id.main_frame).requireView();
         TextView version = settings.findViewById(R.id.tv_version);
         waitFor(() -> version.getText().toString().endsWith("5.0.5 → 5.0.10"));
+        // the stored settings have loaded before the toggles change them
+        waitFor(() -> ServiceFactory.client(ServiceFactory.DEFAULT_TIMEOUT_SECONDS).dispatcher().runningCallsCount() == 0);
+        idle(0);
 
         // push off and location on: kept, sent for the member, and the location sampler runs
         settings.findViewById(R.id.tb_push).performClick();
