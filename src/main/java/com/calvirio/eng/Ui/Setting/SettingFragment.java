@@ -200,15 +200,8 @@ public class SettingFragment extends BaseFragment implements TopBar.TopBarListen
             setChecked(pushSwitch, kept);
             return;
         }
-        AppPreferences.getInstance().setLocationEnabled(kept);
+        applyLocation(context, kept);
         setChecked(locationSwitch, kept);
-        if (kept) {
-            AddressUtils.getInstance().startLocationUpdates(context);
-            GpsWorker.schedule(context);
-        } else {
-            AddressUtils.getInstance().stopLocationUpdates();
-            GpsWorker.cancel(context);
-        }
     }
 
     private void checkVersion() {
@@ -235,15 +228,20 @@ public class SettingFragment extends BaseFragment implements TopBar.TopBarListen
     }
 
     private void setLocation(boolean enabled) {
+        applyLocation(requireContext(), enabled);
+        uploadSetting("location", enabled);
+    }
+
+    /** Keeps the location setting and starts or stops the location updates and sampler with it. */
+    private static void applyLocation(Context context, boolean enabled) {
         AppPreferences.getInstance().setLocationEnabled(enabled);
         if (enabled) {
-            AddressUtils.getInstance().startLocationUpdates(requireContext());
-            GpsWorker.schedule(requireContext());
+            AddressUtils.getInstance().startLocationUpdates(context);
+            GpsWorker.schedule(context);
         } else {
             AddressUtils.getInstance().stopLocationUpdates();
-            GpsWorker.cancel(requireContext());
+            GpsWorker.cancel(context);
         }
-        uploadSetting("location", enabled);
     }
 
     @Override
