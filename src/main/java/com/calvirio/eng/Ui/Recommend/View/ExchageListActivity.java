@@ -434,7 +434,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                     // two-decimal rounding of "%,.2f".
                     selectedRate = Float.valueOf(amount2.getText()
                             .toString()
-                            .replaceAll(",", "")) / (currency.split(" ").length > 1 ? 100f : 1f);
+                            .replaceAll(",", "")) / quotedUnits(currency);
                     // Side 1 shows this nation, so the rate is computed from it.
                     selectedIndex1 = nations.indexOf(nation);
                     nation1Name.setText(nation.nationEng
@@ -484,7 +484,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                     amount2.setText(String.format("%,.2f", Float.valueOf(nation.exchangeAmt)));
                     selectedRate = Float.valueOf(amount2.getText()
                             .toString()
-                            .replaceAll(",", "")) / (currency.split(" ").length > 1 ? 100f : 1f);
+                            .replaceAll(",", "")) / quotedUnits(currency);
                     // Side 1 shows this nation, so the rate is computed from it.
                     selectedIndex1 = nations.indexOf(nation);
                     shouldSaved = true;
@@ -536,7 +536,7 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
                         amount2.setText(String.format("%,.2f", Float.valueOf(nation.exchangeAmt)));
                         selectedRate = Float.valueOf(amount2.getText()
                                 .toString()
-                                .replaceAll(",", "")) / (currency.split(" ").length > 1 ? 100f : 1f);
+                                .replaceAll(",", "")) / quotedUnits(currency);
                         // Side 1 shows this nation, so the rate is computed from it.
                         selectedIndex1 = nations.indexOf(nation);
                         nation1Name.setText(
@@ -620,6 +620,11 @@ public class ExchageListActivity  extends BaseActivity implements View.OnClickLi
         rtnList.addAll(etcList);
 
         return rtnList;
+    }
+
+    /** Units with a space, like "JPY 100", are quoted per 100 units; the others per unit. */
+    private static float quotedUnits(String currencyUnit) {
+        return currencyUnit.split(" ").length > 1 ? 100f : 1f;
     }
 
     // 100 단위 통화는 1 단위 기준으로 환산하여 환율 계산
