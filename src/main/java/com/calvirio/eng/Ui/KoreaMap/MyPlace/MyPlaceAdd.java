@@ -317,9 +317,7 @@ public class MyPlaceAdd extends BaseActivity implements TopBar.TopBarListener, V
                         return;
                     }
                 }
-                progress.hide();
-                Toast.makeText(MyPlaceAdd.this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-                finishWithResult(place.placeId);
+                onFailure(call, new Throwable());
             }
         });
     }
