@@ -57,6 +57,8 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
      * page is the next page number to request. loadEvents sends it, then advances it.
      */
     private int page = 1;
+    /** The latest page request; an answer to an earlier one, sent before a tab tap, is dropped. */
+    private Call<EventV2Data> eventsCall;
     /**
      * canLoadMore permits one scroll-triggered load. It is cleared when that load starts and set
      * again only by a successful response.
@@ -181,9 +183,13 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
             return;
         }
         RequestHelper.addCommonParams(EventActivity.this, params);
-        EventApiService.getInstance().getEvents(params).enqueue(new Callback<EventV2Data>() {
+        eventsCall = EventApiService.getInstance().getEvents(params);
+        eventsCall.enqueue(new Callback<EventV2Data>() {
             @Override
             public void onFailure(@NonNull Call<EventV2Data> call, @NonNull Throwable error) {
+                if (call != eventsCall) {
+                    return;
+                }
                 progress.dismiss();
                 // "Finish" goes back; "Retry" resends the same failed request, including the same
                 // page number.
@@ -193,6 +199,9 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
 
             @Override
             public void onResponse(@NonNull Call<EventV2Data> call, @NonNull Response<EventV2Data> response) {
+                if (call != eventsCall) {
+                    return;
+                }
                 progress.dismiss();
                 if (response.isSuccessful() && "Y".equals(response.body().result)) {
                     canLoadMore = true;
@@ -237,7 +246,8 @@ public class EventActivity extends BaseActivity implements TopBar.TopBarListener
                 progress.show();
                 // A Retrofit Call can run only once, so a clone is enqueued. Reusing this callback
                 // keeps the response handling identical.
-                call.clone().enqueue(this);
+                eventsCall = call.clone();
+                eventsCall.enqueue(this);
             }
 
             private void goBack() {

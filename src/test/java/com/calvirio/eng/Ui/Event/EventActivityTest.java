@@ -83,6 +83,17 @@ public class EventActivityTest extends ScreenTest {
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aTabTappedWhilePagesLoadShowsOnlyItsOwnLatestPage() {
+        EventActivity a = open(EventActivity.class, new Intent());
+        a.findViewById(R.id.btn_event_complete_list).performClick();
+        a.findViewById(R.id.btn_event_complete_list).performClick();
+        waitForNetwork();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertEquals(50, list.getAdapter().getItemCount());
+        assertEquals(List.of("Weekly K-culture quiz #60"), titles(list, 1));
+    }
+
     private static List<String> titles(RecyclerView list, int count) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < count; i++) {
