@@ -136,7 +136,7 @@ public class NamaneWebActivity extends BaseActivity {
                     }else{
                         url = "intent://viewer#Intent;scheme=visitkoreaeng;action=android.intent.action.VIEW;category=android.intent.category.BROWSABLE;package=com.calvirio.en;end";
                     }
-                    webViewClient.shouldOverrideUrlLoading(view,url);
+                    startActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
                 } catch (ArrayIndexOutOfBoundsException e) {
                     webViewClient.shouldOverrideUrlLoading(view,deeplink[0]);
                 }

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,6 +65,10 @@ public class NamaneCardTest {
         assertTrue(AppPreferences.getInstance().isNamaneAgreed());
         NamaneWebActivity web = s.untilTop(NamaneWebActivity.class);
         assertEquals(hub.joinUrl, shadowOf(web.webView).getLastLoadedUrl());
+        // a link the page opens in a new window, carrying content ids, goes to the viewer
+        web.chromeClient.onCreateWindow(linkTo("javascript:openWin('https://m.app.example/detail?cid=126508&ctypeid=12')"), false, true, null);
+        Intent viewer = shadowOf(web).getNextStartedActivity();
+        assertEquals("visitkoreaeng://viewer?contentId=126508&contentTypeId=12", viewer.getDataString());
         // the page's cancel button calls the app's bridge: still not joined
         bridge(web).joinCancel();
         s.untilTop(VkRewardMain.class);
@@ -209,6 +217,21 @@ public class NamaneCardTest {
         s.type(R.id.editExpiry, card[1]);
         s.type(R.id.editCvc, card[2]);
         s.click(R.id.btnConfirm);
+    }
+
+    /** A web view whose focused link is the given address. */
+    private WebView linkTo(String url) {
+        return new WebView(s.top()) {
+            @Override
+            public Handler getHandler() {
+                return new Handler(Looper.getMainLooper());
+            }
+
+            @Override
+            public void requestFocusNodeHref(Message href) {
+                href.getData().putString("url", url);
+            }
+        };
     }
 
     private static NamaneWebActivity.JoinInterface bridge(NamaneWebActivity web) {
