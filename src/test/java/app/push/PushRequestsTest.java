@@ -44,9 +44,9 @@ public class PushRequestsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         AppConfig.instance.setBaseUrl(previousBaseUrl);
-        server.stop();
+        server.stopAfterCalls();
     }
 
     @Test

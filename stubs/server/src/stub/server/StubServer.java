@@ -94,6 +94,22 @@ public final class StubServer {
         workers.shutdownNow();
     }
 
+    /**
+     * Stops at a test's end, once the app's calls still on their way are answered and handled on
+     * the main thread, so that none of them lands in the next test's start.
+     */
+    public void stopAfterCalls() throws InterruptedException {
+        okhttp3.Dispatcher calls = com.calvirio.eng.api.service.ServiceFactory.client(
+                com.calvirio.eng.api.service.ServiceFactory.DEFAULT_TIMEOUT_SECONDS).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        stop();
+    }
+
     /** What the app reported of one kind, oldest first, as JSON objects of the fields it sent. */
     public List<JsonObject> reports(String kind) {
         synchronized (store) {

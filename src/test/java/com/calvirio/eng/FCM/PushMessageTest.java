@@ -56,8 +56,8 @@ public class PushMessageTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        server.stopAfterCalls();
     }
 
     private static RemoteMessage message(String... pairs) {

@@ -81,10 +81,10 @@ public class LocationTrackingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         setForeground(false);
         TimeZone.setDefault(zone);
-        server.stop();
+        server.stopAfterCalls();
     }
 
     @Test

@@ -45,8 +45,8 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        server.stopAfterCalls();
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -90,8 +90,8 @@ public abstract class MapTripScreenTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        server.stopAfterCalls();
     }
 
     /** MainActivity with its home shown, as after the start. */

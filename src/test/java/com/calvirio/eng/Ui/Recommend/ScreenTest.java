@@ -85,8 +85,8 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        server.stopAfterCalls();
     }
 
     /** The device's last fix and what the geocoder answers for it (country KR, the given province). */

@@ -58,8 +58,8 @@ public class SettingScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        server.stopAfterCalls();
     }
 
     private static void grantLocation() {
