@@ -99,6 +99,12 @@ public final class StubServer {
      * the main thread, so that none of them lands in the next test's start.
      */
     public void stopAfterCalls() throws InterruptedException {
+        awaitCalls();
+        stop();
+    }
+
+    /** Waits until the app's calls on their way are answered and handled on the main thread. */
+    public void awaitCalls() throws InterruptedException {
         okhttp3.Dispatcher calls = com.calvirio.eng.api.service.ServiceFactory.client(
                 com.calvirio.eng.api.service.ServiceFactory.DEFAULT_TIMEOUT_SECONDS).dispatcher();
         long end = System.currentTimeMillis() + 10_000;
@@ -107,7 +113,6 @@ public final class StubServer {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
-        stop();
     }
 
     /** What the app reported of one kind, oldest first, as JSON objects of the fields it sent. */

@@ -79,6 +79,8 @@ public class NamaneCardTest {
         s.untilTop(NamaneAgreeActivity.class);
         s.click(R.id.btnConfirm);
         web = s.untilTop(NamaneWebActivity.class);
+        // the hub checked the membership again when the consent screen closed; that answer comes first
+        s.server.awaitCalls();
         try (InputStream page = new URL(shadowOf(web.webView).getLastLoadedUrl()).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("Welcome to Namane"));
         }
