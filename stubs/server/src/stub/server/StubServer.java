@@ -98,19 +98,23 @@ public final class StubServer {
      * Stops at a test's end, once the app's calls still on their way are answered and handled on
      * the main thread, so that none of them lands in the next test's start.
      */
-    public void stopAfterCalls() throws InterruptedException {
+    public void stopAfterCalls() {
         awaitCalls();
         stop();
     }
 
     /** Waits until the app's calls on their way are answered and handled on the main thread. */
-    public void awaitCalls() throws InterruptedException {
+    public void awaitCalls() {
         okhttp3.Dispatcher calls = com.calvirio.eng.api.service.ServiceFactory.client(
                 com.calvirio.eng.api.service.ServiceFactory.DEFAULT_TIMEOUT_SECONDS).dispatcher();
         long end = System.currentTimeMillis() + 10_000;
         for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
             quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
-            Thread.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
     }

@@ -81,7 +81,8 @@ public class MainActivityTest extends ScreenTest {
         return next == null ? "" : next.getComponent().getClassName();
     }
 
-    private static void drainStarted() {
+    private void drainStarted() {
+        server.awaitCalls();
         pass(500);
         while (nextStarted() != null) {
             // the launch notices
@@ -291,6 +292,7 @@ public class MainActivityTest extends ScreenTest {
                 assertEquals("Seoul Station", opened.getStringExtra("START"));
                 assertEquals(3, opened.getIntExtra("IDX", -1));
             }
+            drainStarted();
         }
     }
 }

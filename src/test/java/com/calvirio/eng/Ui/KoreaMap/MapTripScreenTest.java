@@ -100,7 +100,8 @@ public abstract class MapTripScreenTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         main = mainController.get();
         waitFor(() -> fragment() instanceof RecommendFragment);
-        nextStarted();
+        server.awaitCalls();
+        nextStarted(); // the launch notice
         return main;
     }
 

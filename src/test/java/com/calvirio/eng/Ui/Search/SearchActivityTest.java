@@ -91,10 +91,11 @@ public class SearchActivityTest extends ScreenTest {
         assertTrue(search.isFinishing());
     }
 
-    private static void search(SearchActivity search, String keyword) {
+    private void search(SearchActivity search, String keyword) {
         SearchEditText box = search.findViewById(R.id.search);
         box.setText(keyword);
         box.submit();
+        server.awaitCalls();
         step();
     }
 

@@ -32,6 +32,7 @@ public class CouponsTest {
     @Test
     public void couponMenuFromTheDrawer() {
         MainActivity main = s.open(MainActivity.class);
+        s.server.awaitCalls();
         s.until("home", () -> {
             if (s.top() instanceof NoticeActivity) {
                 s.click(R.id.btn_close); // the launch notices, read and closed
