@@ -44,7 +44,7 @@ public class PushRequestsTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         AppConfig.instance.setBaseUrl(previousBaseUrl);
         server.stopAfterCalls();
     }

@@ -56,7 +56,7 @@ public class PushMessageTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stopAfterCalls();
     }
 

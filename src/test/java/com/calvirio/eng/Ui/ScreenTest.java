@@ -69,7 +69,7 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stopAfterCalls();
     }
 

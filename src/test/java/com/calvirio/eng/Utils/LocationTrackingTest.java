@@ -81,7 +81,7 @@ public class LocationTrackingTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         setForeground(false);
         TimeZone.setDefault(zone);
         server.stopAfterCalls();

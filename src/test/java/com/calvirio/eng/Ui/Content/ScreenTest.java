@@ -45,7 +45,7 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stopAfterCalls();
     }
 

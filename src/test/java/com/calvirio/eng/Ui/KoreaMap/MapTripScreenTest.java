@@ -90,7 +90,7 @@ public abstract class MapTripScreenTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stopAfterCalls();
     }
 

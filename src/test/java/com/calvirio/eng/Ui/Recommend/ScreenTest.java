@@ -85,7 +85,7 @@ public abstract class ScreenTest {
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         server.stopAfterCalls();
     }
 

@@ -58,7 +58,7 @@ public class SettingScreensTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stopAfterCalls();
     }
 
